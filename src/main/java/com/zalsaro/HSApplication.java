@@ -135,7 +135,7 @@ public class HSApplication extends MultiDexApplication {
         // This local channel is only passed to analytics and is not stored in the static channel
         // field.
         String channel = PackerNg.getMarket(this, "oppo");
-        MobclickAgent.UMAnalyticsConfig mobConfig = new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.a(this),
+        MobclickAgent.UMAnalyticsConfig mobConfig = new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this),
                 channel, MobclickAgent.EScenarioType.E_UM_NORMAL, true);
         MobclickAgent.startWithConfigure(mobConfig);
     }
@@ -341,7 +341,7 @@ public class HSApplication extends MultiDexApplication {
      */
     public static void setAllDownloaded(boolean allDownloaded) {
         HSApplication.allDownloaded = allDownloaded;
-        EventBus.getDefault().c(new AllDownLoadEvent(allDownloaded));
+        EventBus.getDefault().post(new AllDownLoadEvent(allDownloaded));
     }
 
     public static String getSerialNumber() {
@@ -349,7 +349,7 @@ public class HSApplication extends MultiDexApplication {
     }
 
     public static void setApiHost(boolean isDev) {
-        apiPath = "://api.learnapp.example/v4/";
+        apiPath = "://" + System.getProperty("api.host", "api.learnapp.example") + "/v4/";
         apiUrl = httpProtocol + apiPath;
     }
 
@@ -382,7 +382,7 @@ public class HSApplication extends MultiDexApplication {
     public static void clearUserInfo() {
         if (User.clearUserInfo(getPrefsEditor())) {
             reloadUser();
-            EventBus.getDefault().c(new LoginEvent(2));
+            EventBus.getDefault().post(new LoginEvent(2));
             registerPush();
             getAppContext().sendBroadcast(new Intent("com.zalsaro.user_info_change"));
         }
@@ -484,7 +484,7 @@ public class HSApplication extends MultiDexApplication {
     /**
      * The hashed id is computed once and then reused for the rest of the process.
      */
-    public static String getDeviceId() {
+    public static String getHashedDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Utils.md5(SystemUtils.getDeviceId(getAppContext()), 16);
         }
@@ -532,6 +532,7 @@ public class HSApplication extends MultiDexApplication {
         screenHeight = metrics.heightPixels;
         initDeviceInfo();
         initVideoManager();
+        splashWrapper = new SplashWrapper(this);
 
         application = this;
     }
@@ -576,5 +577,48 @@ public class HSApplication extends MultiDexApplication {
 
     public static int getScreenHeight() {
         return screenHeight;
+    }
+
+    public static Application getInstance() {
+        return application;
+    }
+
+    public static User getUserInfo() {
+        return getCurrentUser();
+    }
+
+    public static String getAppDir() {
+        return getStorageDir();
+    }
+
+    public static String getDataPath() {
+        return getStorageDir() + "data" + File.separator;
+    }
+
+    public static String getDownloadDir() {
+        return getDataPath();
+    }
+
+    public static DownloadService.DownloadBinder getDownloadManager() {
+        return downloadBinder;
+    }
+
+    public static Map<String, DownloadRequest> getDownloadingTasks() {
+        return getDownloadRequests();
+    }
+
+    public static void startDownloadTask(String downloadUrl) {
+        startWordDownload(downloadUrl);
+    }
+
+    /**
+     * Cancels the word download and unbinds, so the next startDownloadTask binds a new service.
+     */
+    public static void stopDownloadTask() {
+        if (wordDownloadBinder != null) {
+            wordDownloadBinder.cancel();
+            wordDownloadBinder = null;
+            unbindWordService();
+        }
     }
 }

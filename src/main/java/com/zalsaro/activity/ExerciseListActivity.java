@@ -106,14 +106,14 @@ public class ExerciseListActivity extends CommonListActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("ExerciseListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("ExerciseListActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("ExerciseListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("ExerciseListActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -157,7 +157,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
             @Override
             public void onItemClick(View view, int position, String action, String actionUrl) {
                 if (!TextUtils.isEmpty(action)) {
-                    Utils.openRouteNoFlags(LeftTabActivity.this, actionUrl, action);
+                    Utils.openRouteNoFlags(LeftTabActivity.this, action, actionUrl);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
                 } else {
                     spanCount = (leftItems.get(position)).getColumns();
                 }
-                gridLayoutManager.a(spanCount);
+                gridLayoutManager.setSpanCount(spanCount);
                 //刷新适配器
                 leftAdapter.setSelectedPosition(position);
                 selectedIndex = position;
@@ -204,14 +204,14 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("LeftTabActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("LeftTabActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("LeftTabActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("LeftTabActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -74,14 +74,14 @@ public class MarkListActivity extends CommonActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MarkListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MarkListActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MarkListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("MarkListActivity");
+        MobclickAgent.onResume(this);
     }
 }

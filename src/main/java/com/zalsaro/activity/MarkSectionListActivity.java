@@ -89,14 +89,14 @@ public class MarkSectionListActivity extends CommonListActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MarkSectionListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MarkSectionListActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MarkSectionListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("MarkSectionListActivity");
+        MobclickAgent.onResume(this);
     }
 }

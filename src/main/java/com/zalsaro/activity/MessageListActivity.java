@@ -47,15 +47,15 @@ public class MessageListActivity extends CommonPagerActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MessageListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("MessageListActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MessageListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("MessageListActivity");
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -106,10 +106,10 @@ public class MessagePostActivity extends CommonUploadActivity implements HttpHel
         titleEdit.setText(title);
 
         if (TextUtils.isEmpty(title))
-            titleEdit.setText(DraftCache.a(draftPrefix + "title"));
+            titleEdit.setText(DraftCache.get(draftPrefix + "title"));
 
         contentEdit = (EditText) findViewById(R.id.content);
-        contentEdit.setText(DraftCache.a(draftPrefix + "content"));
+        contentEdit.setText(DraftCache.get(draftPrefix + "content"));
 
         // Focus moves to the content only when a title is already filled in.
         if (titleEdit.getText().length() > 0)
@@ -164,8 +164,8 @@ public class MessagePostActivity extends CommonUploadActivity implements HttpHel
 
         // Runs on every stop, including after a successful send when both fields were just
         // cleared.
-        DraftCache.a(draftPrefix + "title", titleEdit.getText().toString());
-        DraftCache.a(draftPrefix + "content", contentEdit.getText().toString());
+        DraftCache.put(draftPrefix + "title", titleEdit.getText().toString());
+        DraftCache.put(draftPrefix + "content", contentEdit.getText().toString());
     }
 
 }

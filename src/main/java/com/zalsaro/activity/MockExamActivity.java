@@ -109,8 +109,8 @@ public class MockExamActivity extends CommonActivity implements HttpHelper.HttpL
     }
 
     @Override
-    public void loadData(boolean refresh) {
-        super.loadData(refresh);
+    public void setLoading(boolean refresh) {
+        super.setLoading(refresh);
 
         if (refresh) {
             urlHelper.putParam("", 0);

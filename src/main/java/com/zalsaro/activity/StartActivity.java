@@ -134,7 +134,7 @@ public class StartActivity extends CommonActivity {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
-                .b(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
 
@@ -157,7 +157,7 @@ public class StartActivity extends CommonActivity {
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     android.Manifest.permission.READ_PHONE_STATE,
                                     android.Manifest.permission.ACCESS_FINE_LOCATION)
-                                    .b(new Action1<Boolean>() {
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean granted) {
 
@@ -343,14 +343,14 @@ public class StartActivity extends CommonActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("StartActivity"); //统计页面
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("StartActivity"); //统计页面
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("StartActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("StartActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -53,14 +53,14 @@ public class SurveyListActivity extends CommonPagerActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("SurveyListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("SurveyListActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("SurveyListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("SurveyListActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -237,14 +237,14 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("SurveyViewActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("SurveyViewActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("SurveyViewActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("SurveyViewActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -57,8 +57,8 @@ public class OptionSelectContentAdapter extends RecyclerView.Adapter {
         if(cate != null){
             holder.contentView.setText(cate.getName());
             // A cate in the map always gets light_black text and a black border. The unselected
-            // style depends on ThemePref.b(context).
-            if (ThemePref.b(context)) {
+            // style depends on ThemePref.isDayMode(context).
+            if (ThemePref.isDayMode(context)) {
                 holder.contentView.setTextColor(selectedMap.containsKey(cate.getUid()) ? context.getResources().getColor(R.color.light_black) : context.getResources().getColor(R.color.button_bg_blue_normal));
                 holder.contentView.setBackground(selectedMap.containsKey(cate.getUid()) ? context.getResources().getDrawable(R.drawable.bg_black_border_normal) : context.getResources().getDrawable(R.drawable.blue_border_normal));
             } else {
@@ -81,7 +81,7 @@ public class OptionSelectContentAdapter extends RecyclerView.Adapter {
                         selectedMap.remove(cate.getUid());
                         listener.onOptionDeselected(cate);
                     }
-                    if (ThemePref.b(context)) {
+                    if (ThemePref.isDayMode(context)) {
                         holder.contentView.setTextColor(selectedMap.containsKey(cate.getUid()) ? context.getResources().getColor(R.color.light_black) : context.getResources().getColor(R.color.button_bg_blue_normal));
                         holder.contentView.setBackground(selectedMap.containsKey(cate.getUid()) ? context.getResources().getDrawable(R.drawable.bg_black_border_normal) : context.getResources().getDrawable(R.drawable.blue_border_normal));
                     } else {

@@ -65,7 +65,7 @@ public class WordOptionVideoAdapter extends RecyclerView.Adapter {
                 public void customize(RequestBuilder<Drawable> build) {
                     // The height is set only once the image has loaded, from the view's width at
                     // that moment.
-                    build.a(new RequestListener<Drawable>() {
+                    build.listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false keeps Glide's default failure handling.

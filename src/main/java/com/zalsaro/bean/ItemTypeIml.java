@@ -3,7 +3,7 @@ package com.zalsaro.bean;
 import com.zalsaro.entity.ItemType;
 import com.zalsaro.network.JsonObject;
 
-public class ItemTypeIml implements ItemType {
+public class ItemTypeIml<T> implements ItemType {
 
     private String type;
 

@@ -85,7 +85,7 @@ public class ApkDownloadListener implements DownloadListener {
      */
     @Override
     public void onCancel(int what) {
-        Logger.b("Cancel");
+        Logger.e("Cancel");
     }
 
     /**
@@ -94,7 +94,7 @@ public class ApkDownloadListener implements DownloadListener {
      */
     @Override
     public void onDownloadError(int what, Exception exception) {
-        Logger.b("DownloadError");
+        Logger.e("DownloadError");
         // The context is never reassigned after construction, so this check only matters if null
         // was passed in.
         if (context!=null) {

@@ -108,7 +108,7 @@ public abstract class BaseListFragment extends CommonLazyLoadFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bindViews(view);
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -160,7 +160,7 @@ public abstract class BaseListFragment extends CommonLazyLoadFragment
         // are set again.
         lazyEnabled = false;
         dataLoaded = false;
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -296,7 +296,7 @@ public abstract class BaseListFragment extends CommonLazyLoadFragment
 
     protected void initRecyclerView() {
         mRvContentList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        mRvContentList.a(createItemDecoration());
+        mRvContentList.addItemDecoration(createItemDecoration());
         mRvContentList.setHasFixedSize(true);
         mRvContentList.setItemViewCacheSize(10);
         mRvContentList.setDrawingCacheEnabled(true);
@@ -304,7 +304,7 @@ public abstract class BaseListFragment extends CommonLazyLoadFragment
         mRvContentList.setAdapter(createAdapter());
         // A one-element array lets the anonymous listener change the flag.
         final boolean[] lastFling = {false};
-        mRvContentList.a(new RecyclerView.OnScrollListener() {
+        mRvContentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Idle or dragging clears the memory cache and arms the flag. The next settle

@@ -31,21 +31,21 @@ public class BaseListFragment_ViewBinding implements Unbinder {
     public BaseListFragment_ViewBinding(final BaseListFragment target, View source) {
         this.target = target;
 
-        target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-        target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-        target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-        target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-        target.mBaseTitle = Utils.a(source, R.id.layout_base_title, "field 'mBaseTitle'");
-        target.mFlHeadContainer = Utils.a(source, R.id.fl_head_container, "field 'mFlHeadContainer'", FrameLayout.class);
-        target.mRvContentList = Utils.a(source, R.id.rv_content_list, "field 'mRvContentList'", RecyclerView.class);
-        View view = Utils.a(source, R.id.iv_base_fload, "field 'mIvBaseFloat' and method 'floatBaseClick'");
-        target.mIvBaseFloat = Utils.b(view, R.id.iv_base_fload, "field 'mIvBaseFloat'", ImageView.class);
+        target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+        target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+        target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+        target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+        target.mBaseTitle = Utils.findRequiredView(source, R.id.layout_base_title, "field 'mBaseTitle'");
+        target.mFlHeadContainer = Utils.findRequiredViewAsType(source, R.id.fl_head_container, "field 'mFlHeadContainer'", FrameLayout.class);
+        target.mRvContentList = Utils.findRequiredViewAsType(source, R.id.rv_content_list, "field 'mRvContentList'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_base_fload, "field 'mIvBaseFloat' and method 'floatBaseClick'");
+        target.mIvBaseFloat = Utils.castView(view, R.id.iv_base_fload, "field 'mIvBaseFloat'", ImageView.class);
         // Kept so unbind can remove the click listener.
         floatView = view;
         // The debounced listener passes taps on the float image to floatBaseClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.floatBaseClick(v);
             }
         });

@@ -127,7 +127,7 @@ public abstract class BaseRecyclerListActivity extends CommonActivity
         super.onCreate(savedInstanceState);
         // initPage uses the bound views, so binding has to come first.
         unbinder = ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initPage();
     }
 
@@ -137,7 +137,7 @@ public abstract class BaseRecyclerListActivity extends CommonActivity
         if (unbinder != null) {
             unbinder.unbind();
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected abstract void initData();
@@ -259,7 +259,7 @@ public abstract class BaseRecyclerListActivity extends CommonActivity
 
     protected void initRecyclerView() {
         mRvContentList.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        mRvContentList.a(createItemDecoration());
+        mRvContentList.addItemDecoration(createItemDecoration());
         mRvContentList.setAdapter(createAdapter());
     }
 

@@ -77,7 +77,7 @@ public abstract class CommonActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobclickAgent.a(true);
+        MobclickAgent.enableEncrypt(true);
         setContentView(getLayoutId());
         // The weak reference is the sign that onDestroy uses to cancel this page's queued HTTP
         // requests.
@@ -511,6 +511,10 @@ public abstract class CommonActivity extends FragmentActivity {
         return activity;
     }
 
+    public Context getContext() {
+        return getHostContext();
+    }
+
     public LayoutInflater getInflater() {
         return inflater;
     }
@@ -567,6 +571,10 @@ public abstract class CommonActivity extends FragmentActivity {
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
         }
+    }
+
+    public void hideLoading() {
+        hideAllLoading();
     }
 
     public void hideAllLoading() {

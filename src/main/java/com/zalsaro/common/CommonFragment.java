@@ -38,7 +38,7 @@ public class CommonFragment extends Fragment {
      * Set in both onAttach overloads and returned by getContext() and getHostActivity(), so those
      * return null before the fragment is attached.
      */
-    private Activity activity;
+    protected Activity activity;
 
     private ImageView menuMore;
     private ImageView menuImage;
@@ -61,6 +61,10 @@ public class CommonFragment extends Fragment {
     //设置TextView背景样式
     public void setSolidBg(TextView textView, int resourceId, String color, boolean invert) {
         Utils.setSolidBackgroundByHex(getHostActivity(), textView, resourceId, color, invert);
+    }
+
+    public void setTextStyled(TextView textView, int resourceId, String color, boolean invert) {
+        setSolidBg(textView, resourceId, color, invert);
     }
 
     /**
@@ -256,6 +260,16 @@ public class CommonFragment extends Fragment {
         return activity;
     }
 
+    public Context getHostContext() {
+        return getHostActivity();
+    }
+
+    /**
+     * Pages that show several items override this to show the one at position.
+     */
+    public void goToItem(int position) {
+    }
+
     public LayoutInflater getInflater() {
         return inflater;
     }
@@ -346,6 +360,14 @@ public class CommonFragment extends Fragment {
                 progress.dismiss();
             }
         }
+    }
+
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    public void showLoading() {
+        showProgress();
     }
 
     /**

@@ -92,6 +92,13 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
         requestData(false);
     }
 
+    /**
+     * With scrollToEnd the list scrolls to the last row once the page is appended.
+     */
+    public void loadMore(boolean scrollToEnd) {
+        requestData(scrollToEnd);
+    }
+
     @SuppressWarnings("unchecked")
     public void onResponse(JsonObject result) {
     }
@@ -314,7 +321,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
         }
     }
 
-    private boolean handleLoadFailure(int m) {
+    protected boolean handleLoadFailure(int m) {
         if (m == 999) {
             setFooterState(1);
             return true;

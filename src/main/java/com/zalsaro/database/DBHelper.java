@@ -17,11 +17,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Lazily creates one shared helper on the context from HSApplication.p().
+     * Lazily creates one shared helper on the context from HSApplication.getAppContext().
      */
     public static DBHelper getInstance() {
         if (instance == null) {
-            instance = new DBHelper(HSApplication.p());
+            instance = new DBHelper(HSApplication.getAppContext());
         }
         return instance;
     }

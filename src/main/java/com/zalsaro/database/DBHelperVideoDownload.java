@@ -37,7 +37,7 @@ public class DBHelperVideoDownload extends SQLiteOpenHelper {
         // The method is already synchronized, so only one helper is ever created.
         if (instance == null) {
             synchronized (DBHelperVideoDownload.class) {
-                instance = new DBHelperVideoDownload(HSApplication.p());
+                instance = new DBHelperVideoDownload(HSApplication.getAppContext());
             }
         }
         return instance;
@@ -68,7 +68,7 @@ public class DBHelperVideoDownload extends SQLiteOpenHelper {
                 + "videoSize varchar(20) not null default '0',"
                 + "downloadState varchar(5) not null default 1,"
                 + "file_key varchar(32) not null default '0')");   //创建下载列表table
-        Logger.b("create database");
+        Logger.e("create database");
     }
 
     /**
@@ -101,7 +101,7 @@ public class DBHelperVideoDownload extends SQLiteOpenHelper {
             // exactly one column fewer than the new one.
             db.execSQL("INSERT INTO " + TABLENAME + " SELECT *,' ' FROM temp_" + TABLENAME);
             db.execSQL("DROP TABLE temp_" + TABLENAME);   //删除临时表
-            Logger.b("update database");
+            Logger.e("update database");
         }
     }
 

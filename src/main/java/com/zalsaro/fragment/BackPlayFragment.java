@@ -83,7 +83,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
                 JsonObject data = new JsonObject();
                 data.put("video_id",videoId);
                 data.put("select",TextUtils.isEmpty(isJump) || TextUtils.equals("0",isJump) ? true : false);
-                EventBus.a().c(new CommenEvent<JsonObject>(6,data));
+                EventBus.getDefault().post(new CommenEvent<JsonObject>(6,data));
                 CustomToast.show(json.get("msg"));
                 hideLoading();
             }
@@ -114,7 +114,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         DividerItemDecoration decoration = new DividerItemDecoration(getHostContext(),
                 DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.divider_rv_line));
-        mRvBackPlayList.a(decoration);
+        mRvBackPlayList.addItemDecoration(decoration);
         adapter = new BackPlayAdapter(R.layout.item_back_play);
         mRvBackPlayList.setAdapter(adapter);
         adapter.bindToRecyclerView(mRvBackPlayList);
@@ -163,7 +163,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
                 // on entities matching adapter order.
                 CommenEvent<List<VideoEntity>> event = new CommenEvent<>(3,entities);
                 event.setPosition(position);
-                EventBus.a().c(event);
+                EventBus.getDefault().post(event);
             }
         });
     }
@@ -320,7 +320,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_back_play, container, false);
         binder = ButterKnife.bind(this, rootView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         return rootView;
     }
@@ -329,7 +329,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         binder.unbind();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Resetting both flags makes a recreated view load its first page again.
         dataLoaded = false;
         lazyEnabled = true;

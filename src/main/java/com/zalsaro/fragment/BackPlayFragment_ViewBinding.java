@@ -18,8 +18,8 @@ public class BackPlayFragment_ViewBinding implements Unbinder {
   public BackPlayFragment_ViewBinding(BackPlayFragment target, View source) {
     this.target = target;
 
-    target.mRvBackPlayList = Utils.a(source, R.id.rv_back_play_list, "field 'mRvBackPlayList'", RecyclerView.class);
-    target.mSwipeContainer = Utils.a(source, R.id.swipe_container, "field 'mSwipeContainer'", SwipeRefreshLayout.class);
+    target.mRvBackPlayList = Utils.findRequiredViewAsType(source, R.id.rv_back_play_list, "field 'mRvBackPlayList'", RecyclerView.class);
+    target.mSwipeContainer = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeContainer'", SwipeRefreshLayout.class);
   }
 
   @Override

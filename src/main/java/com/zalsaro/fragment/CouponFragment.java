@@ -53,7 +53,7 @@ public class CouponFragment extends CommonLazyLoadFragment {
         adapter.bindToRecyclerView(mRvCouponView);
         adapter.disableLoadMoreIfNotFullPage();
         mRvCouponView.setAdapter(adapter);
-        mRvCouponView.c();
+        mRvCouponView.clearOnScrollListeners();
         //为列表添加空view
         adapter.setEmptyView(R.layout.view_empty_page);
 

@@ -26,15 +26,15 @@ public class CourseCatalogFragment_ViewBinding implements Unbinder {
   public CourseCatalogFragment_ViewBinding(final CourseCatalogFragment target, View source) {
     this.target = target;
 
-    target.mSwipeLayout = Utils.a(source, R.id.swipe_container, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
-    target.mEmptyView = Utils.a(source, R.id.empty_view, "field 'mEmptyView'");
-    target.mPageContainer = Utils.a(source, R.id.ll_page_container, "field 'mPageContainer'", LinearLayout.class);
-    target.mPageTitle = Utils.a(source, R.id.tv_page_title, "field 'mPageTitle'", TextView.class);
-    target.mSpinner = Utils.a(source, R.id.spinner_page_container, "field 'mSpinner'", Spinner.class);
-    target.mCourseListView = Utils.a(source, R.id.clv_detail_container, "field 'mCourseListView'", ListView.class);
-    target.mseachVideo = Utils.a(source, R.id.seach_video, "field 'mseachVideo'", EditText.class);
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
+    target.mEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+    target.mPageContainer = Utils.findRequiredViewAsType(source, R.id.ll_page_container, "field 'mPageContainer'", LinearLayout.class);
+    target.mPageTitle = Utils.findRequiredViewAsType(source, R.id.tv_page_title, "field 'mPageTitle'", TextView.class);
+    target.mSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_page_container, "field 'mSpinner'", Spinner.class);
+    target.mCourseListView = Utils.findRequiredViewAsType(source, R.id.clv_detail_container, "field 'mCourseListView'", ListView.class);
+    target.mseachVideo = Utils.findRequiredViewAsType(source, R.id.seach_video, "field 'mseachVideo'", EditText.class);
     View view;
-    view = Utils.a(source, R.id.seach_but, "method 'seachvideo'");
+    view = Utils.findRequiredView(source, R.id.seach_but, "method 'seachvideo'");
     seachButton = view;
     // Debounced, so repeated taps in quick succession start only one search.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -91,7 +91,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         if (dataLoaded && lazyEnabled && userVisible) {
             initUrl();
             lazyEnabled = false;
-            Logger.b("Course Data Fragment Lazy Load");
+            Logger.e("Course Data Fragment Lazy Load");
         }
     }
 

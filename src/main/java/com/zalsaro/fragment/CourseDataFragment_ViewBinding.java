@@ -18,11 +18,11 @@ public class CourseDataFragment_ViewBinding implements Unbinder {
   public CourseDataFragment_ViewBinding(CourseDataFragment target, View source) {
     this.target = target;
 
-    target.mSwipeLayout = Utils.a(source, R.id.swipe_container, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
-    target.mEmptyView = Utils.a(source, R.id.empty_view, "field 'mEmptyView'");
-    target.mContentView = Utils.a(source, R.id.content_view, "field 'mContentView'");
-    target.mFavorListLayout = Utils.a(source, R.id.ll_recommend_course, "field 'mFavorListLayout'");
-    target.mFavorListView = Utils.a(source, R.id.clv_favor_container, "field 'mFavorListView'", CustomListView.class);
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
+    target.mEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+    target.mContentView = Utils.findRequiredView(source, R.id.content_view, "field 'mContentView'");
+    target.mFavorListLayout = Utils.findRequiredView(source, R.id.ll_recommend_course, "field 'mFavorListLayout'");
+    target.mFavorListView = Utils.findRequiredViewAsType(source, R.id.clv_favor_container, "field 'mFavorListView'", CustomListView.class);
   }
 
   /**

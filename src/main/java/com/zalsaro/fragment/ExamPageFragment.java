@@ -233,7 +233,7 @@ public class ExamPageFragment extends TakePhotoFragment implements
                 // Question type 3 posts the same event here and when the upload is cleared in
                 // resetUploadState.
                 if (pageInfo.getQuestionType() == 3){
-                    EventBus.a().c(new CommenEvent<>(34));
+                    EventBus.getDefault().post(new CommenEvent<>(34));
                 }
                 hideProgress();
                 // The local file is shown and previewed as a non-remote image. This replaces the
@@ -330,7 +330,7 @@ public class ExamPageFragment extends TakePhotoFragment implements
                         closeImage.setVisibility(View.GONE);
                         pageInfo.setHasSolute(false).setCommitImgAttachName("").setCommitImgPath("");
                         if (pageInfo.getQuestionType() == 3){
-                            EventBus.a().c(new CommenEvent<>(34));
+                            EventBus.getDefault().post(new CommenEvent<>(34));
                         }
                         ExamPageData examPageData = new ExamPageData();
                         examPageData.setPageId(pageInfo.getQuestionId());

@@ -26,13 +26,13 @@ public class ExamPageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvExamExample = Utils.a(source, R.id.iv_exam_example, "field 'mIvExamExample'", ImageView.class);
-    target.mLlExamExample = Utils.a(source, R.id.ll_exam_example, "field 'mLlExamExample'", LinearLayout.class);
-    target.mLlCorrectArea = Utils.a(source, R.id.ll_correct_area, "field 'mLlCorrectArea'", LinearLayout.class);
-    target.mTvCurQuesScore = Utils.a(source, R.id.tv_cur_ques_score, "field 'mTvCurQuesScore'", TextView.class);
+    target.mIvExamExample = Utils.findRequiredViewAsType(source, R.id.iv_exam_example, "field 'mIvExamExample'", ImageView.class);
+    target.mLlExamExample = Utils.findRequiredViewAsType(source, R.id.ll_exam_example, "field 'mLlExamExample'", LinearLayout.class);
+    target.mLlCorrectArea = Utils.findRequiredViewAsType(source, R.id.ll_correct_area, "field 'mLlCorrectArea'", LinearLayout.class);
+    target.mTvCurQuesScore = Utils.findRequiredViewAsType(source, R.id.tv_cur_ques_score, "field 'mTvCurQuesScore'", TextView.class);
     // One view serves as both the mIvCorrectPic field and the onViewClicked target.
-    view = Utils.a(source, R.id.iv_correct_pic, "field 'mIvCorrectPic' and method 'onViewClicked'");
-    target.mIvCorrectPic = Utils.b(view, R.id.iv_correct_pic, "field 'mIvCorrectPic'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_correct_pic, "field 'mIvCorrectPic' and method 'onViewClicked'");
+    target.mIvCorrectPic = Utils.castView(view, R.id.iv_correct_pic, "field 'mIvCorrectPic'", ImageView.class);
     viewCorrectPic = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class ExamPageFragment_ViewBinding implements Unbinder {
       }
     });
     // ll_fallback is kept only as a click target; there is no field for it.
-    view = Utils.a(source, R.id.ll_fallback, "method 'fallback'");
+    view = Utils.findRequiredView(source, R.id.ll_fallback, "method 'fallback'");
     viewFallback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -107,7 +107,7 @@ public class FullImageFragment extends CommonFragment{
 			if(!hasLargeImage){
 				imageUrl=imageUrls;
 			}
-			String fileName=Md5FileNameGenerator.a().a(imageUrl);
+			String fileName=Md5FileNameGenerator.getInstance().generate(imageUrl);
 			
 			final File file=new File(com.zalsaro.util.Utils.getCachePath(),fileName);
 			// A cached large image is shown directly and no download is queued.

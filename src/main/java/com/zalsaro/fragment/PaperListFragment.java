@@ -55,7 +55,7 @@ public class PaperListFragment extends BaseListFragment {
     protected void initData() {
         ((BaseRvNoTypeAdapter) adapter).setTyped(false);
         // With pull-to-refresh off, new rows arrive only through load-more on the same url.
-        refreshLayout.setEnabled(false);
+        swipeRefresh.setEnabled(false);
     }
 
     @Override

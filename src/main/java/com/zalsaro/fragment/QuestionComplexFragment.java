@@ -106,6 +106,13 @@ public class QuestionComplexFragment extends CommonFragment implements View.OnTo
         this.contentAdapter = contentAdapter;
     }
 
+    /**
+     * Blanks are numbered 0, 1, 2 in the text, the same order as the sub-question pages.
+     */
+    public void onBlankClick(int index) {
+        goToItem(index);
+    }
+
     @Override
     public void goToItem(int position) {
         if (viewPager == null)

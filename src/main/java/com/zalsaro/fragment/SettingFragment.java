@@ -266,13 +266,13 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
             mRlMineLogined.setVisibility(HSApplication.isLoggedIn() ? View.VISIBLE : View.GONE);
             mTvMineLogin.setVisibility(HSApplication.isLoggedIn() ? View.GONE : View.VISIBLE);
 
-            // HSApplication.getUser() must be non-null even when logged out, because the header
+            // HSApplication.getCurrentUser() must be non-null even when logged out, because the header
             // texts are filled in either state.
-            String nick = HSApplication.getUser().getNickName();
+            String nick = HSApplication.getCurrentUser().getNickName();
             nickName.setVisibility(TextUtils.isEmpty(nick) ? View.GONE : View.VISIBLE);
             nickName.setText(nick);
 
-            String profile = HSApplication.getUser().getAvatar();
+            String profile = HSApplication.getCurrentUser().getAvatar();
             if (TextUtils.isEmpty(profile)) {
                 avatar.setImageResource(R.drawable.default_profile);
             } else {
@@ -281,12 +281,12 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
 
             // For example, school "A" with no major set shows "A-未设置目标专业".
             mTvMineSchool.setText(String.format("%s-%s",
-                    TextUtils.isEmpty(HSApplication.getUser().getmGoalSchool()) ?
+                    TextUtils.isEmpty(HSApplication.getCurrentUser().getmGoalSchool()) ?
                             "未设置目标院校" :
-                            HSApplication.getUser().getmGoalSchool(),
-                    TextUtils.isEmpty(HSApplication.getUser().getMajorName()) ?
+                            HSApplication.getCurrentUser().getmGoalSchool(),
+                    TextUtils.isEmpty(HSApplication.getCurrentUser().getMajorName()) ?
                             "未设置目标专业" :
-                            HSApplication.getUser().getMajorName()));
+                            HSApplication.getCurrentUser().getMajorName()));
 
             if (HSApplication.isLoggedIn()) {
                 SettingItem orderSettingItem = new SettingItem(R.drawable.ic_mine_order, R.string.setting_item_order, null, false, new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         super.onCreate(savedInstanceState);
         // Created here so onCreateView can load it on every view creation.
         activityUrl = new UrlHelper("user/activity");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         super.onDestroy();
         // Pairs with the EventBus call in onCreate, so it spans the whole fragment life rather
         // than the view's.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -503,14 +503,14 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("SettingFragment");
+        MobclickAgent.onPageEnd("SettingFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         setTitleResource(R.string.fragment_title_setting);
-        MobclickAgent.a("SettingFragment");
+        MobclickAgent.onPageStart("SettingFragment");
     }
 
     @Override
@@ -518,7 +518,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         super.setUserVisibleHint(isVisibleToUser);
         // Fetches only when the tab becomes visible while a user is logged in.
         if (isVisibleToUser && HSApplication.isLoggedIn()) {
-            Logger.a("loadCacheData");
+            Logger.d("loadCacheData");
             setRefreshing(false);
         }
     }

@@ -25,11 +25,11 @@ public class SettingFragment_ViewBinding implements Unbinder {
     public SettingFragment_ViewBinding(SettingFragment target, View source) {
         this.target = target;
 
-        target.tvActivity = Utils.a(source, R.id.tv_activity, "field 'tvActivity'", TextView.class);
+        target.tvActivity = Utils.findRequiredViewAsType(source, R.id.tv_activity, "field 'tvActivity'", TextView.class);
         // Coupon, school and login are both fields and click targets. Each view is kept in a field
         // so that unbind can detach its listener.
-        couponView = Utils.a(source, R.id.ll_mine_coupon, "field 'mLlMineCoupon' and method 'viewClick'");
-        target.mLlMineCoupon = Utils.b(couponView, R.id.ll_mine_coupon, "field 'mLlMineCoupon'", LinearLayout.class);
+        couponView = Utils.findRequiredView(source, R.id.ll_mine_coupon, "field 'mLlMineCoupon' and method 'viewClick'");
+        target.mLlMineCoupon = Utils.castView(couponView, R.id.ll_mine_coupon, "field 'mLlMineCoupon'", LinearLayout.class);
         // The debouncing listener keeps rapid repeat taps from each calling viewClick.
         couponView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,54 +37,54 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.viewClick(clickedView);
             }
         });
-        schoolView = Utils.a(source, R.id.tv_mine_school, "field 'mTvMineSchool' and method 'viewClick'");
-        target.mTvMineSchool = Utils.b(schoolView, R.id.tv_mine_school, "field 'mTvMineSchool'", TextView.class);
+        schoolView = Utils.findRequiredView(source, R.id.tv_mine_school, "field 'mTvMineSchool' and method 'viewClick'");
+        target.mTvMineSchool = Utils.castView(schoolView, R.id.tv_mine_school, "field 'mTvMineSchool'", TextView.class);
         schoolView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.viewClick(clickedView);
             }
         });
-        target.mIvMineClass = Utils.a(source, R.id.iv_mine_class, "field 'mIvMineClass'", ImageView.class);
-        target.mRlMineLogined = Utils.a(source, R.id.rl_mine_logined_area, "field 'mRlMineLogined'", RelativeLayout.class);
-        loginView = Utils.a(source, R.id.tv_mine_login, "field 'mTvMineLogin' and method 'viewClick'");
-        target.mTvMineLogin = Utils.b(loginView, R.id.tv_mine_login, "field 'mTvMineLogin'", TextView.class);
+        target.mIvMineClass = Utils.findRequiredViewAsType(source, R.id.iv_mine_class, "field 'mIvMineClass'", ImageView.class);
+        target.mRlMineLogined = Utils.findRequiredViewAsType(source, R.id.rl_mine_logined_area, "field 'mRlMineLogined'", RelativeLayout.class);
+        loginView = Utils.findRequiredView(source, R.id.tv_mine_login, "field 'mTvMineLogin' and method 'viewClick'");
+        target.mTvMineLogin = Utils.castView(loginView, R.id.tv_mine_login, "field 'mTvMineLogin'", TextView.class);
         loginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.viewClick(clickedView);
             }
         });
-        target.mTvMineScore = Utils.a(source, R.id.tv_mine_score, "field 'mTvMineScore'", TextView.class);
-        target.mTvMineQuestionNum = Utils.a(source, R.id.tv_mine_question_num, "field 'mTvMineQuestionNum'", TextView.class);
-        target.mTvMineNoteNum = Utils.a(source, R.id.tv_mine_note_num, "field 'mTvMineNoteNum'", TextView.class);
-        target.mTvMineCollectNum = Utils.a(source, R.id.tv_mine_collect_num, "field 'mTvMineCollectNum'", TextView.class);
-        target.mTvMineCouponNum = Utils.a(source, R.id.tv_mine_coupon_num, "field 'mTvMineCouponNum'", TextView.class);
-        target.mIvIndicator = Utils.a(source, R.id.iv_setting_indicator, "field 'mIvIndicator'", ImageView.class);
+        target.mTvMineScore = Utils.findRequiredViewAsType(source, R.id.tv_mine_score, "field 'mTvMineScore'", TextView.class);
+        target.mTvMineQuestionNum = Utils.findRequiredViewAsType(source, R.id.tv_mine_question_num, "field 'mTvMineQuestionNum'", TextView.class);
+        target.mTvMineNoteNum = Utils.findRequiredViewAsType(source, R.id.tv_mine_note_num, "field 'mTvMineNoteNum'", TextView.class);
+        target.mTvMineCollectNum = Utils.findRequiredViewAsType(source, R.id.tv_mine_collect_num, "field 'mTvMineCollectNum'", TextView.class);
+        target.mTvMineCouponNum = Utils.findRequiredViewAsType(source, R.id.tv_mine_coupon_num, "field 'mTvMineCouponNum'", TextView.class);
+        target.mIvIndicator = Utils.findRequiredViewAsType(source, R.id.iv_setting_indicator, "field 'mIvIndicator'", ImageView.class);
         // Collect, note, question and the settings icon are click-only, so no fragment field is
         // set for them.
-        collectView = Utils.a(source, R.id.ll_mine_collect, "method 'viewClick'");
+        collectView = Utils.findRequiredView(source, R.id.ll_mine_collect, "method 'viewClick'");
         collectView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.viewClick(clickedView);
             }
         });
-        noteView = Utils.a(source, R.id.ll_mine_note, "method 'viewClick'");
+        noteView = Utils.findRequiredView(source, R.id.ll_mine_note, "method 'viewClick'");
         noteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.viewClick(clickedView);
             }
         });
-        questionView = Utils.a(source, R.id.ll_mine_question, "method 'viewClick'");
+        questionView = Utils.findRequiredView(source, R.id.ll_mine_question, "method 'viewClick'");
         questionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.viewClick(clickedView);
             }
         });
-        settingIconView = Utils.a(source, R.id.iv_mine_setting_icon, "method 'viewClick'");
+        settingIconView = Utils.findRequiredView(source, R.id.iv_mine_setting_icon, "method 'viewClick'");
         settingIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

@@ -59,12 +59,12 @@ public class StudyFragment extends CommonPagerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("StudyFragment");
+        MobclickAgent.onPageEnd("StudyFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("StudyFragment");
+        MobclickAgent.onPageStart("StudyFragment");
     }
 }

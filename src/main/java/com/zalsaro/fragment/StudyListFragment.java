@@ -26,12 +26,12 @@ public class StudyListFragment extends BaseListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("StudyListFragment");
+        MobclickAgent.onPageEnd("StudyListFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("StudyListFragment");
+        MobclickAgent.onPageStart("StudyListFragment");
     }
 }

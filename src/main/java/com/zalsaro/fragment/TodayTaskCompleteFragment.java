@@ -116,7 +116,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
             // Any other code, including 1 from upload, is handled as the backup reply. It marks
             // the backup done and carries the current date-time in a BackupEvent.
             backupDone = true;
-            EventBus.getDefault().c(new BackupEvent(Utils.getCurrentDateTime()));
+            EventBus.getDefault().post(new BackupEvent(Utils.getCurrentDateTime()));
         }
     }
 
@@ -209,7 +209,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
                     // nothing.
                     if (!loading && !backupDone) {
                         loading = true;
-                        Observable.a(new Observable.OnSubscribe<String>() {
+                        Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 // Selects every word of the repo with killed, viewed or marked
@@ -249,18 +249,18 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
                                 subscriber.onCompleted();
 
                             }
-                        }).b(Schedulers.io()).a(new Action0() {
+                        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 showProgress();
                             }
-                        }).b(new Action0() {
+                        }).doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 hideProgress();
                             }
-                        }).a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 

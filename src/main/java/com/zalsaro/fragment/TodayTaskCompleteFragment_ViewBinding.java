@@ -26,30 +26,30 @@ public class TodayTaskCompleteFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.image = Utils.a(source, R.id.image, "field 'image'", ImageView.class);
-        target.word = Utils.a(source, R.id.word, "field 'word'", TextView.class);
-        target.linearLayout = Utils.a(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.word = Utils.findRequiredViewAsType(source, R.id.word, "field 'word'", TextView.class);
+        target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
         // The share button's field and click handler come from one view. The handler forwards to
         // onViewClicked, which switches on the view id.
-        view = Utils.a(source, R.id.bt_share, "field 'btShare' and method 'onViewClicked'");
-        target.btShare = Utils.b(view, R.id.bt_share, "field 'btShare'", Button.class);
+        view = Utils.findRequiredView(source, R.id.bt_share, "field 'btShare' and method 'onViewClicked'");
+        target.btShare = Utils.castView(view, R.id.bt_share, "field 'btShare'", Button.class);
         // Kept so unbind can remove the listener later.
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.tvBack = Utils.a(source, R.id.tv_back, "field 'tvBack'", TextView.class);
-        target.parent = Utils.a(source, R.id.parent, "field 'parent'", LinearLayout.class);
-        view = Utils.a(source, R.id.bt_back, "field 'btBack' and method 'onViewClicked'");
-        target.btBack = Utils.b(view, R.id.bt_back, "field 'btBack'", Button.class);
+        target.tvBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tvBack'", TextView.class);
+        target.parent = Utils.findRequiredViewAsType(source, R.id.parent, "field 'parent'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.bt_back, "field 'btBack' and method 'onViewClicked'");
+        target.btBack = Utils.castView(view, R.id.bt_back, "field 'btBack'", Button.class);
         // Kept for the same reason as shareView.
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -81,7 +81,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
                 state.put("select", (TextUtils.isEmpty(is_jump) || TextUtils.equals("0", is_jump)));
                 // Type 7 carries video_id and select. refreshProgress here handles only types 5
                 // and 6.
-                EventBus.getDefault().c(new CommenEvent<>(7, state));
+                EventBus.getDefault().post(new CommenEvent<>(7, state));
                 CustomToast.show(jo.get("msg"));
                 // hideProgress is also called in both other callbacks, so every path ends the
                 // progress display.
@@ -114,7 +114,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
         RecyclerView.ItemDecoration decoration = new DividerItemDecoration(getHostActivity(), LinearLayoutManager.VERTICAL);
         Drawable decorationDrawable = getResources().getDrawable(R.drawable.divider_rv_line);
         ((DividerItemDecoration) decoration).setDrawable(decorationDrawable);
-        mRvTodayTaskList.a(decoration);
+        mRvTodayTaskList.addItemDecoration(decoration);
         // Must come before setEmptyView(int), which inflates the layout against the bound
         // RecyclerView.
         adapter.bindToRecyclerView(mRvTodayTaskList);
@@ -145,12 +145,12 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Marks the clicked video as learning, then sends type 3 with the whole videoList
                 // and the position. The event goes out even when the item is null.
-                JsonObject variable = ((TodayTaskAdapter) adapter).getItem(position);
+                JsonObject variable = (JsonObject) ((TodayTaskAdapter) adapter).getItem(position);
                 if (variable != null)
                     TodayTaskFragment.this.adapter.setLearningVideo(variable.get("video_id"));
                 CommenEvent<List<VideoEntity>> commenEvent = new CommenEvent<>(3, videoList);
                 commenEvent.setPosition(position);
-                EventBus.getDefault().c(commenEvent);
+                EventBus.getDefault().post(commenEvent);
             }
         });
     }
@@ -267,7 +267,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_today_task, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setupRecycler();
         return rootView;
     }
@@ -276,7 +276,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

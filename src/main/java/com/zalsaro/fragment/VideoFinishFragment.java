@@ -167,12 +167,12 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
             dbHelper = DBHelperVideoDownload.getInstance();
         }
         Cursor cursor = dbHelper.queryCourses();
-        Logger.b("cursor getCount == " + cursor.getCount());
+        Logger.e("cursor getCount == " + cursor.getCount());
         while (cursor != null && cursor.moveToNext()) {
             CourseEntity entity = new CourseEntity();
             entity.setCourseId(cursor.getString(cursor.getColumnIndex("courseId")));
             entity.setCourseImage(cursor.getString(cursor.getColumnIndex("courseImage")));
-            Logger.b("course name == " + cursor.getString(cursor.getColumnIndex("courseName")));
+            Logger.e("course name == " + cursor.getString(cursor.getColumnIndex("courseName")));
             entity.setCourseName(cursor.getString(cursor.getColumnIndex("courseName")));
             entity.setTeacherName(cursor.getString(cursor.getColumnIndex("courseTeacherName")));
             // Every reload puts each row back to unselected and out of edit mode.

@@ -191,7 +191,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                 @Override
                 public void customize(RequestBuilder<Drawable> builder) {
                     ColorFilterTransformation transformation = new ColorFilterTransformation(getHostActivity(), Color.parseColor("#66000000"));
-                    builder.a(new RequestOptions().i().a(transformation));
+                    builder.apply(new RequestOptions().dontAnimate().transform(transformation));
 
                 }
             });
@@ -232,7 +232,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
             // Pull-to-refresh is turned off once options arrive, so it is only available until the
             // first successful load.
             mSwipeLayout.setEnabled(false);
-            mTabLayout.c();
+            mTabLayout.removeAllTabs();
             for (int i = 0; i < wordOptions.size(); i++) {
                 WordOptionFragment fragment = new WordOptionFragment();
                 Bundle bundle = new Bundle();
@@ -260,11 +260,11 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
     private void initTabsAndPager() {
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         if (ThemePref.isDayMode(getHostActivity())) {
-            mTabLayout.a(getResources().getColor(R.color.text_color_333333),
+            mTabLayout.setTabTextColors(getResources().getColor(R.color.text_color_333333),
                     getResources().getColor(R.color.color_05c0fd));
             mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_05c0fd));
         } else {
-            mTabLayout.a(getResources().getColor(R.color.color_4e525c),
+            mTabLayout.setTabTextColors(getResources().getColor(R.color.color_4e525c),
                     getResources().getColor(R.color.color_405a7e));
             mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_405a7e));
         }
@@ -348,9 +348,9 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         word.update(word.getId());
 
         if (word.getMarked() == 0) {
-            EventBus.a().d(new CommenEvent<>(22));
+            EventBus.getDefault().postSticky(new CommenEvent<>(22));
         } else {
-            EventBus.a().d(new CommenEvent<>(21));
+            EventBus.getDefault().postSticky(new CommenEvent<>(21));
         }
 
         if (!ThemePref.isDayMode(getHostActivity())) {
@@ -443,7 +443,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_word_detail, container, false);
-        unbinder = ButterKnife.a(this, inflate);
+        unbinder = ButterKnife.bind(this, inflate);
         // A page that was already playing before recreation gets shouldAutoPlay false, so the
         // restored load does not replay the audio.
         if (savedInstanceState != null) {
@@ -453,7 +453,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         }
         // Registered here and unregistered in onDestroyView, so subscription follows the view's
         // lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initTabsAndPager();
 
@@ -471,8 +471,8 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         lazyEnabled = true;
 
         HttpQueueHelper.getInstance().cancelBySign(urlHelper.getAbsoluteUrl());
-        EventBus.a().b(this);
-        unbinder.a();
+        EventBus.getDefault().unregister(this);
+        unbinder.unbind();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                     public void onFinish(int rowsAffected) {
                         if (rowsAffected > 0) {
                             // 传递刷新事件
-                            EventBus.a().c(new DefaultNullEvent());
+                            EventBus.getDefault().post(new DefaultNullEvent());
                         } else {
                             CustomToast.show("操作失败");
                         }

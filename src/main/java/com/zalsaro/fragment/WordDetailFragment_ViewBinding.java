@@ -40,98 +40,98 @@ public class WordDetailFragment_ViewBinding implements Unbinder {
   public WordDetailFragment_ViewBinding(final WordDetailFragment target, View source) {
     this.target = target;
 
-    target.tvWord = Utils.a(source, R.id.tv_word, "field 'tvWord'", TextView.class);
-    target.tvSymbol = Utils.a(source, R.id.tv_symbol, "field 'tvSymbol'", TextView.class);
+    target.tvWord = Utils.findRequiredViewAsType(source, R.id.tv_word, "field 'tvWord'", TextView.class);
+    target.tvSymbol = Utils.findRequiredViewAsType(source, R.id.tv_symbol, "field 'tvSymbol'", TextView.class);
     View view;
     // One lookup serves both the field and the click handler. Every handler forwards the clicked
     // view, so the fragment tells the actions apart by view id.
-    view = Utils.a(source, R.id.iv_broadcast, "field 'ivBroadcast' and method 'onViewClicked'");
-    target.ivBroadcast = Utils.b(view, R.id.iv_broadcast, "field 'ivBroadcast'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_broadcast, "field 'ivBroadcast' and method 'onViewClicked'");
+    target.ivBroadcast = Utils.castView(view, R.id.iv_broadcast, "field 'ivBroadcast'", ImageView.class);
     broadcastView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.ll = Utils.a(source, R.id.ll, "field 'll'", LinearLayout.class);
-    target.tvMean = Utils.a(source, R.id.tv_mean, "field 'tvMean'", TextView.class);
-    target.ivImage = Utils.a(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
-    target.divider = Utils.a(source, R.id.divider, "field 'divider'");
-    target.tvAd = Utils.a(source, R.id.tv_ad, "field 'tvAd'", TextView.class);
-    view = Utils.a(source, R.id.ll_ad, "field 'llAd' and method 'onViewClicked'");
-    target.llAd = Utils.b(view, R.id.ll_ad, "field 'llAd'", LinearLayout.class);
+    target.ll = Utils.findRequiredViewAsType(source, R.id.ll, "field 'll'", LinearLayout.class);
+    target.tvMean = Utils.findRequiredViewAsType(source, R.id.tv_mean, "field 'tvMean'", TextView.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+    target.tvAd = Utils.findRequiredViewAsType(source, R.id.tv_ad, "field 'tvAd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_ad, "field 'llAd' and method 'onViewClicked'");
+    target.llAd = Utils.castView(view, R.id.ll_ad, "field 'llAd'", LinearLayout.class);
     adView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mTabLayout = Utils.a(source, R.id.tb_category_tab, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.a(source, R.id.vp_word_option_content, "field 'mViewPager'", ViewPager.class);
-    view = Utils.a(source, R.id.ll_bottom_setting, "field 'llBottomSetting' and method 'onViewClicked'");
-    target.llBottomSetting = Utils.b(view, R.id.ll_bottom_setting, "field 'llBottomSetting'", LinearLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tb_category_tab, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_word_option_content, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.ll_bottom_setting, "field 'llBottomSetting' and method 'onViewClicked'");
+    target.llBottomSetting = Utils.castView(view, R.id.ll_bottom_setting, "field 'llBottomSetting'", LinearLayout.class);
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.ll_bottom_share, "field 'llBottomShare' and method 'onViewClicked'");
-    target.llBottomShare = Utils.b(view, R.id.ll_bottom_share, "field 'llBottomShare'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_bottom_share, "field 'llBottomShare' and method 'onViewClicked'");
+    target.llBottomShare = Utils.castView(view, R.id.ll_bottom_share, "field 'llBottomShare'", LinearLayout.class);
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.ll_bottom_report_err, "field 'llBottomReportErr' and method 'onViewClicked'");
-    target.llBottomReportErr = Utils.b(view, R.id.ll_bottom_report_err, "field 'llBottomReportErr'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_bottom_report_err, "field 'llBottomReportErr' and method 'onViewClicked'");
+    target.llBottomReportErr = Utils.castView(view, R.id.ll_bottom_report_err, "field 'llBottomReportErr'", LinearLayout.class);
     reportErrView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.ivBottomMark = Utils.a(source, R.id.iv_bottom_mark, "field 'ivBottomMark'", ImageView.class);
-    view = Utils.a(source, R.id.ll_bottom_mark, "field 'llBottomMark' and method 'onViewClicked'");
-    target.llBottomMark = Utils.b(view, R.id.ll_bottom_mark, "field 'llBottomMark'", LinearLayout.class);
+    target.ivBottomMark = Utils.findRequiredViewAsType(source, R.id.iv_bottom_mark, "field 'ivBottomMark'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ll_bottom_mark, "field 'llBottomMark' and method 'onViewClicked'");
+    target.llBottomMark = Utils.castView(view, R.id.ll_bottom_mark, "field 'llBottomMark'", LinearLayout.class);
     markView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.tv_comments, "field 'tvComments' and method 'onViewClicked'");
-    target.tvComments = Utils.b(view, R.id.tv_comments, "field 'tvComments'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_comments, "field 'tvComments' and method 'onViewClicked'");
+    target.tvComments = Utils.castView(view, R.id.tv_comments, "field 'tvComments'", LinearLayout.class);
     commentsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.iv_kill, "field 'ivKillWord' and method 'onViewClicked'");
-    target.ivKillWord = Utils.b(view, R.id.iv_kill, "field 'ivKillWord'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_kill, "field 'ivKillWord' and method 'onViewClicked'");
+    target.ivKillWord = Utils.castView(view, R.id.iv_kill, "field 'ivKillWord'", ImageView.class);
     killView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.mSwipeLayout = Utils.a(source, R.id.swipe_container, "field 'mSwipeLayout'", CustomSwipeRefreshLayout.class);
-    target.mTvWordAnswerNum = Utils.a(source, R.id.tv_word_answer_num, "field 'mTvWordAnswerNum'", TextView.class);
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeLayout'", CustomSwipeRefreshLayout.class);
+    target.mTvWordAnswerNum = Utils.findRequiredViewAsType(source, R.id.tv_word_answer_num, "field 'mTvWordAnswerNum'", TextView.class);
 
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     WordDetailFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

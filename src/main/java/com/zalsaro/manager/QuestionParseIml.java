@@ -406,16 +406,16 @@ public class QuestionParseIml extends BaseComplexTextAdapter {
     public void startParse() {
         //开启一个异步操作
         Observable.just("")//
-                .b(Schedulers.io())//
-                .a(new Action0() {
+                .subscribeOn(Schedulers.io())//
+                .doOnSubscribe(new Action0() {
 
                     @Override
                     public void call() {
                         parseContent(false);
                     }
                 })//
-                .b(Schedulers.io())//
-                .a(AndroidSchedulers.mainThread())//
+                .subscribeOn(Schedulers.io())//
+                .observeOn(AndroidSchedulers.mainThread())//
                 .subscribe(new Action1<String>() {
 
                     @Override

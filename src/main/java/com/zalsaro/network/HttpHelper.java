@@ -232,6 +232,10 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
         sendRequest(what, request, this);
     }
 
+    public void startRequest(UrlHelper urlHelper, HttpListener listener) {
+        request(urlHelper, listener);
+    }
+
     public void uploadFile(UrlHelper urlHelper, String filePath, HttpListener listener) {
         this.urlHelper = urlHelper;
         this.listener = listener;
@@ -429,11 +433,27 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
      * onResultWithCache suppresses the default state handling and failure toasts.
      */
     public interface HttpListener {
-        void onResult(JsonObject json, int what);
+        /**
+         * onSuccess and onFail are the same callbacks under other names: implementors override
+         * one name of each pair.
+         */
+        default void onResult(JsonObject json, int what) {
+            onSuccess(json, what);
+        }
+
+        default void onSuccess(JsonObject json, int what) {
+            onResult(json, what);
+        }
 
         boolean onFinished(int what);
 
-        boolean onResultWithCache(JsonObject json, int what, boolean isCache);
+        default boolean onResultWithCache(JsonObject json, int what, boolean isCache) {
+            return onFail(json, what, isCache);
+        }
+
+        default boolean onFail(JsonObject json, int what, boolean isCache) {
+            return onResultWithCache(json, what, isCache);
+        }
     }
 
     public interface UploadListener {

@@ -126,6 +126,26 @@ public class UrlHelper {
         putParam(key, value ? 1 : 0);
     }
 
+    public void addParam(String key, String value) {
+        putParam(key, value);
+    }
+
+    public void addParam(String key, int value) {
+        putParam(key, value);
+    }
+
+    public void addIntParam(String key, int value) {
+        putParam(key, value);
+    }
+
+    public void addBooleanParam(String key, boolean value) {
+        putParam(key, value);
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
     public void putAllParams(Map<String, String> map) {
         if (map != null) {
             params.putAll(map);
@@ -140,7 +160,7 @@ public class UrlHelper {
         Map<String, String> map = new HashMap<>(params);
         map.put("app_name", "hsyy");
         map.put("device", "android");
-        map.put("device_id", HSApplication.getDeviceId());
+        map.put("device_id", HSApplication.getHashedDeviceId());
         map.put("stamp", Utils.toSafeString(System.currentTimeMillis()));
         map.put("app_ver", HSApplication.getVersionName());
         map.put("sys_ver", Build.VERSION.RELEASE);

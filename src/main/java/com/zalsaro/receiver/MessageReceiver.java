@@ -243,7 +243,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     String deviceId = json.getString("device_id");
                     // Logout applies only to a logged-in user on a different device whose user id
                     // equals "user_id". Any other logout message is silent.
-                    if (!TextUtils.isEmpty(deviceId) && !deviceId.equals(HSApplication.getDeviceId()) && HSApplication.isLoggedIn()
+                    if (!TextUtils.isEmpty(deviceId) && !deviceId.equals(HSApplication.getHashedDeviceId()) && HSApplication.isLoggedIn()
                             && HSApplication.getCurrentUser().getUserId().equals(json.get("user_id")) ) {
                         HSApplication.clearUserInfo();
 

@@ -102,12 +102,12 @@ public class DownLoadWordService extends Service {
         @Override
         public void onCancel(int what) {
             // 下载被取消了。
-            EventBus.a().c(new OnCancelEvent(what));
+            EventBus.getDefault().post(new OnCancelEvent(what));
         }
 
         @Override
         public void onDownloadError(int what, Exception exception) {
-            Logger.b(exception.toString());
+            Logger.e(exception.toString());
             String message = getString(R.string.download_error);
             String subMsg;
             if (exception instanceof ServerError) {
@@ -131,26 +131,26 @@ public class DownLoadWordService extends Service {
             // chosen above. Any exception not matched falls back to download_error_un.
             message = String.format(Locale.getDefault(), message, subMsg);
             CustomToast.show(message);
-            EventBus.a().c(new OnDownloadErrorEvent(what, exception));
+            EventBus.getDefault().post(new OnDownloadErrorEvent(what, exception));
         }
 
         @Override
         public void onFinish(int what, String filePath) {
             // 文件下载完成了。
-            EventBus.a().c(new OnFinishEvent(what, filePath));
+            EventBus.getDefault().post(new OnFinishEvent(what, filePath));
         }
 
         @Override
         public void onProgress(int what, int progress, long fileCount) {
             // 更新下载进度。
-            EventBus.a().c(new OnProgressEvent(what, progress, fileCount, fileSize));
+            EventBus.getDefault().post(new OnProgressEvent(what, progress, fileCount, fileSize));
         }
 
         @Override
         public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
             // 刚开始下载。
             this.fileSize = allCount;
-            EventBus.a().c(new OnStartEvent(what, isResume, rangeSize, responseHeaders, allCount));
+            EventBus.getDefault().post(new OnStartEvent(what, isResume, rangeSize, responseHeaders, allCount));
         }
     }
 }

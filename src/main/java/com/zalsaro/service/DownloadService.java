@@ -69,12 +69,12 @@ public class DownloadService extends Service {
             event.setAction("on_start");
             event.setTasks(taskNames);
             event.setData(new OnStartEvent(what, isResume, rangeSize, responseHeaders, allCount));
-            EventBus.a().d(event);
+            EventBus.getDefault().postSticky(event);
         }
 
         @Override
         public void onDownloadError(int what, Exception exception) {
-            Logger.b(exception.toString());
+            Logger.e(exception.toString());
             String message = getString(R.string.download_error);
             String subMsg;
             if (exception instanceof ServerError) {
@@ -102,7 +102,7 @@ public class DownloadService extends Service {
             event.setAction("on_error");
             event.setTasks(taskNames);
             event.setData(new OnDownloadErrorEvent(what, exception));
-            EventBus.a().d(event);
+            EventBus.getDefault().postSticky(event);
         }
 
         @Override
@@ -116,13 +116,13 @@ public class DownloadService extends Service {
                 event.setAction("on_progress");
                 event.setTasks(taskNames);
                 event.setData(new OnProgressEvent(what, progress, fileCount));
-                EventBus.a().d(event);
+                EventBus.getDefault().postSticky(event);
             }
         }
 
         @Override
         public void onFinish(int what, String filePath) {
-            Logger.a("local video path  ==> " + filePath, new Object[0]);
+            Logger.d("local video path  ==> " + filePath, new Object[0]);
             CustomToast.show("下载完成！");
             dbHelper.markDownloadComplete(taskNames.get(what));
             // Finish and cancel both pass the title to cancelDownload, the same call pauseTask
@@ -133,7 +133,7 @@ public class DownloadService extends Service {
             event.setAction("on_finish");
             event.setTasks(taskNames);
             event.setData(new OnFinishEvent(what, filePath));
-            EventBus.a().d(event);
+            EventBus.getDefault().postSticky(event);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class DownloadService extends Service {
             event.setAction("on_cancel");
             event.setTasks(taskNames);
             event.setData(new OnCancelEvent(what));
-            EventBus.a().d(event);
+            EventBus.getDefault().postSticky(event);
         }
     };
 
@@ -235,6 +235,13 @@ public class DownloadService extends Service {
             HttpQueueHelper.getInstance(1).cancelDownload(taskName);
             dbHelper.resumeDownload(taskName);
             CustomToast.show("暂停下载");
+        }
+
+        /**
+         * Called for a downloading or waiting row, so it pauses like pauseTask.
+         */
+        public void toggleTask(String taskName) {
+            pauseTask(taskName);
         }
     }
 }

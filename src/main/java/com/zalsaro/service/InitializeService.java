@@ -61,9 +61,9 @@ public class InitializeService extends IntentService {
     }
 
     private void initLogger() {
-        Logger.a("ZALSARO")
-                .a(LogLevel.FULL)
-                .a(3);
+        Logger.init("ZALSARO")
+                .logLevel(LogLevel.FULL)
+                .methodCount(3);
     }
 
     private void initCrashHandler() {
@@ -77,16 +77,16 @@ public class InitializeService extends IntentService {
     }
 
     private void initAnalytics() {
-        MobclickAgent.a(getApplicationContext(),
+        MobclickAgent.setScenarioType(getApplicationContext(),
                 MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.b(false);
-        MobclickAgent.a(true);
-        MobclickAgent.c(true);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.enableEncrypt(true);
+        MobclickAgent.setDebugMode(true);
     }
 
     private void initGallery() {
         ThemeConfig theme = new ThemeConfig.Builder()
-                .a();
+                .build();
         FunctionConfig functionConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)

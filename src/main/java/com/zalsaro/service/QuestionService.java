@@ -45,7 +45,7 @@ public class QuestionService extends IntentService {
             return;
         }
         backupRunning = true;
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 Cursor cursor = QuestionAnswerDBHelper.getInstance(QuestionService.this)
@@ -90,9 +90,9 @@ public class QuestionService extends IntentService {
                 subscriber.onNext(data);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -110,7 +110,7 @@ public class QuestionService extends IntentService {
                         if (TextUtils.equals(data, "[]")) {
                             JsonObject json = new JsonObject();
                             json.put("msg", "当前没有做题记录，无需备份！");
-                            EventBus.a().c(new BackupEvent(-1, json));
+                            EventBus.getDefault().post(new BackupEvent(-1, json));
                         } else {
                             UrlHelper helper = new UrlHelper("question/backup");
                             HttpHelper httpHelper = new HttpHelper(QuestionService.this);
@@ -118,7 +118,7 @@ public class QuestionService extends IntentService {
                             httpHelper.request(helper, new HttpHelper.HttpListener() {
                                 @Override
                                 public void onResult(JsonObject content, int what) {
-                                    EventBus.a().c(new BackupEvent(0, content));
+                                    EventBus.getDefault().post(new BackupEvent(0, content));
                                 }
 
                                 @Override
@@ -129,7 +129,7 @@ public class QuestionService extends IntentService {
 
                                 @Override
                                 public boolean onResultWithCache(JsonObject content, int what, boolean cache) {
-                                    EventBus.a().c(new BackupEvent(-1, content));
+                                    EventBus.getDefault().post(new BackupEvent(-1, content));
                                     return false;
                                 }
                             });
@@ -155,7 +155,7 @@ public class QuestionService extends IntentService {
         httpHelper.request(helper, new HttpHelper.HttpListener() {
             @Override
             public boolean onResultWithCache(JsonObject content, int what, boolean cache) {
-                EventBus.a().c(new RestoreEvent(-1, ""));
+                EventBus.getDefault().post(new RestoreEvent(-1, ""));
                 return false;
             }
 
@@ -165,12 +165,12 @@ public class QuestionService extends IntentService {
                 // mode a non-empty list is only reported as code 1, and nothing is written.
                 final List list = content.getList("data");
                 if (list == null || list.size() <= 0) {
-                    EventBus.a().c(new RestoreEvent(-1, "您还没有备份记录！"));
+                    EventBus.getDefault().post(new RestoreEvent(-1, "您还没有备份记录！"));
                 } else {
                     if (check) {
-                        EventBus.a().c(new RestoreEvent(1, ""));
+                        EventBus.getDefault().post(new RestoreEvent(1, ""));
                     } else {
-                        Observable.a(new Observable.OnSubscribe<Integer>() {
+                        Observable.create(new Observable.OnSubscribe<Integer>() {
                             @Override
                             public void call(Subscriber<? super Integer> subscriber) {
                                 // Local answers are cleared before the first insert. An exception
@@ -208,9 +208,9 @@ public class QuestionService extends IntentService {
                                 subscriber.onNext(list.size());
                                 subscriber.onCompleted();
                             }
-                        }).b(Schedulers.io())
-                                .a(AndroidSchedulers.a())
-                                .b(new Subscriber<Integer>() {
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<Integer>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -218,14 +218,14 @@ public class QuestionService extends IntentService {
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        EventBus.a()
-                                                .c(new RestoreEvent(-1, "数据恢复失败！"));
+                                        EventBus.getDefault()
+                                                .post(new RestoreEvent(-1, "数据恢复失败！"));
                                     }
 
                                     @Override
                                     public void onNext(Integer integer) {
-                                        EventBus.a()
-                                                .c(new RestoreEvent(0, "成功恢复" + integer + "条数据"));
+                                        EventBus.getDefault()
+                                                .post(new RestoreEvent(0, "成功恢复" + integer + "条数据"));
                                     }
                                 });
                     }

@@ -37,6 +37,10 @@ public class SystemUtils {
         return deviceId + macAddr;
     }
 
+    public static String getDeviceId(Context context) {
+        return getUniqueId(context);
+    }
+
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);

@@ -698,8 +698,8 @@ public class UIResolveItem {
         // stages 角标
         String error = json.get("stages");
         // The corner tag is shown only when stages is non-empty.
-        errorView.a(error);
-        errorView.a(Utils.getColorRes(R.color.color_f23030));
+        errorView.setSlantedText(error);
+        errorView.setSlantedColor(Utils.getColorRes(R.color.color_f23030));
         if (TextUtils.isEmpty(error)) {
             errorView.setVisibility(View.GONE);
         } else {
@@ -1642,7 +1642,7 @@ public class UIResolveItem {
         int spanCount = 3;
         final GridLayoutManager manager = new GridLayoutManager(context, spanCount);
         picsView.setLayoutManager(manager);
-        manager.d(true);
+        manager.setAutoMeasureEnabled(true);
         picsView.setLayoutManager(manager);
         picsView.setHasFixedSize(true);
         picsView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -1954,9 +1954,9 @@ public class UIResolveItem {
                     // -1 is RecyclerView's NO_POSITION, meaning the holder is no longer in the
                     // adapter; the scroll is skipped then.
                     if (position != -1) {
-                        listView.d(position);
+                        listView.scrollToPosition(position);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
-                        layoutManager.b(position, 0);
+                        layoutManager.scrollToPositionWithOffset(position, 0);
                     }
                 }
             }
@@ -2062,9 +2062,9 @@ public class UIResolveItem {
                     // Scrolls only while the holder still has a real adapter position; -1 means it
                     // has none.
                     if (position != -1) {
-                        listView.d(position);
+                        listView.scrollToPosition(position);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
-                        layoutManager.b(position, 0);
+                        layoutManager.scrollToPositionWithOffset(position, 0);
                     }
                 }
             }
@@ -2091,11 +2091,11 @@ public class UIResolveItem {
         int spanCount = items.size() > 2 ? 3 : 2;
         GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
         if (items.size() == 1) {
-            layoutManager.a(1);
+            layoutManager.setSpanCount(1);
         }
         middleHolder.setLayoutManager(layoutManager);
         DividerGridItemDecoration divider = new DividerGridItemDecoration(R.drawable.divider_rv_line);
-        middleHolder.w();
+        middleHolder.invalidateItemDecorations();
         middleHolder.addItemDecoration(divider);
         // 中间的文字数据
         BaseQuickAdapter adapter = new BaseQuickAdapter(R.layout.item_showtype_texts, items) {

@@ -1766,7 +1766,7 @@ public class Utils {
                     final ArrayList<String> imageUrls = splitImageUrls(jsonData.get("images"));
                     mRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
                     mRecyclerView.setHasFixedSize(true);
-                    mRecyclerView.a(new RecyclerView.ItemDecoration() {
+                    mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             super.getItemOffsets(outRect, view, parent, state);
@@ -1837,7 +1837,7 @@ public class Utils {
                         dpToPx(context, 10), dpToPx(context, 5));
                 RecyclerView recyclerViewCross = new RecyclerView(context);
                 recyclerViewCross.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                recyclerViewCross.a(new RecyclerView.ItemDecoration() {
+                recyclerViewCross.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
@@ -2159,12 +2159,12 @@ public class Utils {
                 List<JsonObject> textList = jsonData.getList("data_list");
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, textList.size() > 2 ? 3 : 2);
                 if (textList.size() == 1) {
-                    gridLayoutManager.a(1);
+                    gridLayoutManager.setSpanCount(1);
                 }
                 mRecyclerView.setLayoutManager(gridLayoutManager);
                 DividerGridItemDecoration dividerGridItemDecoration = new DividerGridItemDecoration(R.drawable.divider_rv_line);
-                mRecyclerView.w();
-                mRecyclerView.a(dividerGridItemDecoration);
+                mRecyclerView.invalidateItemDecorations();
+                mRecyclerView.addItemDecoration(dividerGridItemDecoration);
                 mRecyclerView.setAdapter(new BaseQuickAdapter(R.layout.item_showtype_texts, textList) {
                     @Override
                     protected void convert(BaseViewHolder helper, Object o) {
@@ -3542,30 +3542,30 @@ public class Utils {
             public void run() {
                 if (isSingleSuffix) {
                     File primaryFile = new File(Utils.getPrimaryTempDir() + Utils.addHsSuffix(videoId));
-                    Logger.b("primaryVideoCache.path  ==  " + primaryFile.getPath());
+                    Logger.e("primaryVideoCache.path  ==  " + primaryFile.getPath());
                     if (primaryFile.exists()) {
                         primaryFile.delete();
-                        Logger.b("primaryVideoCache   delete");
+                        Logger.e("primaryVideoCache   delete");
                     }
                     File secondaryFile = new File(Utils.getSecondaryTempDir() + Utils.addHsSuffix(videoId));
-                    Logger.b("secondaryVideoCache.path  ==  " + secondaryFile.getPath());
+                    Logger.e("secondaryVideoCache.path  ==  " + secondaryFile.getPath());
                     if (secondaryFile.exists()) {
                         secondaryFile.delete();
-                        Logger.b("secondaryVideoCache   delete");
+                        Logger.e("secondaryVideoCache   delete");
                     }
                     PrefHelper.remove(videoId);
                 } else {
                     File primaryFile = new File(Utils.getPrimaryTempDir() + Utils.addDoubleHsSuffix(videoId));
-                    Logger.b("primaryVideoCache.path  ==  " + primaryFile.getPath());
+                    Logger.e("primaryVideoCache.path  ==  " + primaryFile.getPath());
                     if (primaryFile.exists()) {
                         primaryFile.delete();
-                        Logger.b("primaryVideoCache   delete");
+                        Logger.e("primaryVideoCache   delete");
                     }
                     File secondaryFile = new File(Utils.getSecondaryTempDir() + Utils.addDoubleHsSuffix(videoId));
-                    Logger.b("secondaryVideoCache.path  ==  " + secondaryFile.getPath());
+                    Logger.e("secondaryVideoCache.path  ==  " + secondaryFile.getPath());
                     if (secondaryFile.exists()) {
                         secondaryFile.delete();
-                        Logger.b("secondaryVideoCache   delete");
+                        Logger.e("secondaryVideoCache   delete");
                     }
                 }
             }
@@ -4123,5 +4123,176 @@ public class Utils {
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    /*
+     * The names below are the ones callers use for members above.
+     */
+
+    public static Bitmap getSmallBitmap(String filePath) {
+        return decodeSmallBitmap(filePath);
+    }
+
+    public static Bitmap decodeBitmap(String filePath, int minSideLength, int maxWidth, int maxHeight) {
+        return decodeSampledBitmap(filePath, minSideLength, maxWidth, maxHeight);
+    }
+
+    public static Bitmap decodeScaledBitmap(String filePath, int minSideLength, int maxWidth, int maxHeight) {
+        return decodeSampledBitmap(filePath, minSideLength, maxWidth, maxHeight);
+    }
+
+    public static Bitmap loadScaledBitmap(String filePath, int minSideLength, int maxWidth, int maxHeight) {
+        return decodeSampledBitmap(filePath, minSideLength, maxWidth, maxHeight);
+    }
+
+    public static String md5(String value, int length) {
+        return md5Prefix(value, length);
+    }
+
+    public static ArrayList<String> getStorageInfo(Context context) {
+        return getStorageSizes(context);
+    }
+
+    public static int getColor(int colorId) {
+        return getColorRes(colorId);
+    }
+
+    public static boolean isNewerThanAppVersion(String version) {
+        return isNewerVersion(version);
+    }
+
+    public static void deleteVideo(String videoId, boolean isSingleSuffix) {
+        deleteVideoCache(videoId, isSingleSuffix);
+    }
+
+    public static void downloadApkDefault(Context context, String url, String version, boolean listenerFlag) {
+        downloadApk(context, url, version, listenerFlag);
+    }
+
+    public static List<String> splitByDelimiter(String str) {
+        return splitByDoubleBar(str);
+    }
+
+    public static String getLargeImageUrl(String url) {
+        return getLargeImagePath(url);
+    }
+
+    public static String getFullUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String getImageUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String buildImageUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String unzipFile(String zipPath, String destDir) {
+        return unzip(zipPath, destDir);
+    }
+
+    public static void unzipLatexFiles(File zipFile, String destDir) {
+        unzipLatex(zipFile, destDir);
+    }
+
+    public static void unzipImageFiles(File zipFile, String destDir) {
+        unzipLatexArchive(zipFile, destDir);
+    }
+
+    public static int dip2px(Context context, int dipSize) {
+        return dpToPx(context, dipSize);
+    }
+
+    /**
+     * Seconds timestamp to yyyy-MM-dd HH:mm:ss.
+     */
+    public static String formatDate(String timestamp) {
+        return formatTimestamp(timestamp);
+    }
+
+    public static String formatTimeAgo(String time) {
+        return getRelativeTime(time);
+    }
+
+    public static String formatTimeSpan(int duration) {
+        return formatDuration(duration);
+    }
+
+    public static int toInt(Object st) {
+        return parseIntSafe(st);
+    }
+
+    public static String toText(Object st) {
+        return toSafeString(st);
+    }
+
+    public static String getAppTempDir() {
+        return getTempDir();
+    }
+
+    /**
+     * Latex images are unzipped into the images directory under their own names (see
+     * unzipLatex), so a name needs no change to find its file there.
+     */
+    public static String getCachePath() {
+        return getImagesDir();
+    }
+
+    public static String encodeFileName(String name) {
+        return name;
+    }
+
+    public static boolean isValidUrl(String url) {
+        return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    public static void doAction(Context context, String action, String actionUrl) {
+        openRouteNoFlags(context, action, actionUrl);
+    }
+
+    public static void handleAction(Context context, String action, String actionUrl) {
+        openRouteNoFlags(context, action, actionUrl);
+    }
+
+    public static void openRouteSimple(Context context, String action, String actionUrl) {
+        openRouteNoFlags(context, action, actionUrl);
+    }
+
+    public static void openAction(Context context, String action, String actionUrl, Bundle bundle, JsonObject jsonData) {
+        openRoute(context, action, actionUrl, bundle, jsonData);
+    }
+
+    public static void shareContent(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
+    }
+
+    public static void share(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
+    }
+
+    public static void showShare(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
+    }
+
+    public static void showShareDialog(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
+    }
+
+    public static void showShareWindow(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
+    }
+
+    public static void shareWithView(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
+    }
+
+    public static void shareCourseContent(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
+    }
+
+    public static void handleItemResult(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
+        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
     }
 }

@@ -30,4 +30,8 @@ public class ViewUtils {
         lastClickTime = time;
         return isFastClick;
     }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
 }

@@ -136,6 +136,10 @@ public class CustomDialog extends Dialog {
             this.gravity = gravity;
             return this;
         }
+
+        public CustomDialog.Builder setMessageGravity(int gravity) {
+            return setGravity(gravity);
+        }
         public CustomDialog.Builder setNegativeButton(int text, OnClickListener listener) {
            return   setNegativeButton(context.getResources().getString(text),listener);
         }

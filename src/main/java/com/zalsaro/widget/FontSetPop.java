@@ -33,12 +33,12 @@ public class FontSetPop extends BasePop implements CustomSeekBar.ResponseOnTouch
     }
 
     @Override
-    public Animation getAnimation() {
+    public Animation initShowAnim() {
         return null;
     }
 
     @Override
-    public View createTitleView() {
+    public View getHeaderView() {
         return null;
     }
 

@@ -155,6 +155,28 @@ public class ImageTextView extends LinearLayout {
         updateState();
     }
 
+    public void setupWithTextSize(int normalIconRes, String normalText, int normalColorRes, int style, int textSize) {
+        setup(normalIconRes, normalText, normalColorRes, style, textSize);
+    }
+
+    /**
+     * Like setup, but inflates the layout only on the first call, so the content can be changed
+     * later.
+     */
+    public void setContent(int normalIconRes, String normalText, int normalColorRes, int style, int textSize) {
+        setNormalState(normalIconRes, normalText, normalColorRes);
+        this.style = style;
+        this.textSize = textSize;
+        if (icon == null) {
+            initViews();
+        }
+        updateState();
+    }
+
+    public void setFocusedContent(int focusedIconRes, String focusedText, int focusedColorRes) {
+        setFocusedState(focusedIconRes, focusedText, focusedColorRes);
+    }
+
     public void setFocused(boolean focused) {
         this.focused = focused;
         updateState();

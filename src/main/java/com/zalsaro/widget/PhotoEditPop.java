@@ -86,15 +86,15 @@ public class PhotoEditPop extends BasePop implements View.OnClickListener {
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
-                        super.c(drawable);
+                    public void onLoadFailed(Drawable drawable) {
+                        super.onLoadFailed(drawable);
                         progressBar.setVisibility(View.GONE);
                         CustomToast.show("加载失败", Gravity.CENTER);
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onDestroy() {
+                        super.onDestroy();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -108,7 +108,7 @@ public class PhotoEditPop extends BasePop implements View.OnClickListener {
     }
 
     @Override
-    public Animation createAnimation() {
+    public Animation initShowAnim() {
         return null;
     }
 
@@ -134,7 +134,7 @@ public class PhotoEditPop extends BasePop implements View.OnClickListener {
     }
 
     @Override
-    public View createBackgroundView() {
+    public View getHeaderView() {
         return null;
     }
 
@@ -147,15 +147,15 @@ public class PhotoEditPop extends BasePop implements View.OnClickListener {
         photoView.setScale(1.0f);
         if (file != null) {
             // 在io线程中按旋转角度重新解码图片
-            Observable.a(new Observable.OnSubscribe<Bitmap>() {
+            Observable.create(new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
                     subscriber.onNext(com.valrilin.gallery.utils.Utils.getRotatedBitmap(file.getAbsolutePath(), degree,
                             HSApplication.getScreenWidth(), HSApplication.getScreenHeight()));
                 }
-            }).b(Schedulers.io())
-                    .a(AndroidSchedulers.a())
-                    .b(new Action1<Bitmap>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
                             // The field is replaced with the rotated bitmap, so a save passes on

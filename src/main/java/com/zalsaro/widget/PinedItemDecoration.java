@@ -37,8 +37,8 @@ public class PinedItemDecoration extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // Only BaseRvNoTypeAdapter can report section items, and an empty list has no first child
         // to use.
         if (!(parent.getAdapter() instanceof BaseRvNoTypeAdapter) || parent.getChildCount() <= 0) {
@@ -46,7 +46,7 @@ public class PinedItemDecoration extends RecyclerView.ItemDecoration {
         }
         View child = parent.getChildAt(0);
         BaseRvNoTypeAdapter tmp = ((BaseRvNoTypeAdapter) parent.getAdapter());
-        int position = findHeaderPosition(parent.f(child), tmp); // 第一个可见item所属分组的position
+        int position = findHeaderPosition(parent.getChildAdapterPosition(child), tmp); // 第一个可见item所属分组的position
         headerPosition = position;
 
         if (headerPosition != -1) {
@@ -62,7 +62,7 @@ public class PinedItemDecoration extends RecyclerView.ItemDecoration {
 
             // 下一个分组顶到悬挂item时，将其向上推
             for (int i = 0; i < parent.getChildCount(); i++) {
-                if (tmp.isSectionItem(parent.f(parent.getChildAt(i)))) {
+                if (tmp.isSectionItem(parent.getChildAdapterPosition(parent.getChildAt(i)))) {
                     int nextViewTop = parent.getChildAt(i).getTop();
                     int currentHeaderBottom = v.getHeight();
                     // Only a section item whose top lies inside the header's height pushes it.

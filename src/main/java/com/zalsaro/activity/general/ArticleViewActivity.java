@@ -109,17 +109,17 @@ public class ArticleViewActivity extends CommonActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("ArticleViewActivity");
+		MobclickAgent.onPageEnd("ArticleViewActivity");
 
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a("ArticleViewActivity");
+		MobclickAgent.onPageStart("ArticleViewActivity");
 
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	public boolean onResultWithCache(JsonObject result, int requestId,

@@ -227,7 +227,7 @@ public class ByStagesActivity extends CommonActivity {
 			@Override
 			public void onResult(JsonObject result, int requestId) {
 				// 分期申请成功
-				EventBus.getDefault().c(new CommenEvent<>(19, result.get("action_url")));
+				EventBus.getDefault().post(new CommenEvent<>(19, result.get("action_url")));
 				ByStagesActivity.this.finish();
 			}
 

@@ -204,16 +204,16 @@ public class CommentPostActivity extends CommonUploadActivity implements
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("CommentPostActivity");
+		MobclickAgent.onPageEnd("CommentPostActivity");
 
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a("CommentPostActivity");
+		MobclickAgent.onPageStart("CommentPostActivity");
 
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	public void onStop() {

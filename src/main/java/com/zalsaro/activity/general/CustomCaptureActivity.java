@@ -66,7 +66,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
      * 处理二维码解析结果
      */
     private void handleScanResult(String scanResult) {
-        Logger.a("code  result  ==" + scanResult);
+        Logger.d("code  result  ==" + scanResult);
 
         if (TextUtils.isEmpty(scanResult)) {
             CustomToast.show("图片解析失败");
@@ -88,7 +88,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                 String code = scanResult.substring(scanResult.indexOf("#") + 1);
                 String result = Encrypter.decrypt("YOUR_16_CHAR_KEY", code);
 
-                Logger.b("code == " + result);
+                Logger.e("code == " + result);
 
                 if (!TextUtils.isEmpty(result)) {
                     UrlHelper urlHelper2 = new UrlHelper("qrcode/scan");
@@ -252,15 +252,15 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("CustomCaptureActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("CustomCaptureActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("CustomCaptureActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("CustomCaptureActivity");
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -28,7 +28,7 @@ public class EmptyActivity extends Activity implements HttpHelper.HttpListener {
         String msg = content.get("msg");
         EmptyEventWithResult event = new EmptyEventWithResult(content);
         event.setPosition(itemPosition);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
         if (!TextUtils.isEmpty(msg)) {
             CustomToast.show(msg);
         }
@@ -59,7 +59,7 @@ public class EmptyActivity extends Activity implements HttpHelper.HttpListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
 
@@ -83,6 +83,6 @@ public class EmptyActivity extends Activity implements HttpHelper.HttpListener {
     protected void onDestroy() {
         super.onDestroy();
         HttpQueueHelper.getInstance().cancelBySign(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -29,7 +29,7 @@ public class ErrorDialogActivity extends Activity {
                     .setCancelable(false)
                     .setMessage(msg);
             EmptyEventWithResult event = new EmptyEventWithResult(jsonObject);
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
             final JsonObject yesObject = jsonObject.getJsonObject("yes");
             if (yesObject != null) {
                 builder.setPositiveButton(yesObject.get("title"), new DialogInterface.OnClickListener() {

@@ -20,12 +20,12 @@ public class FileDownloadActivity_ViewBinding implements Unbinder {
     public FileDownloadActivity_ViewBinding(final FileDownloadActivity target, View source) {
         this.target = target;
 
-        target.tvFileName = Utils.a(source, R.id.tv_file_name, "field 'tvFileName'", TextView.class);
-        target.tvDownloadDescription = Utils.a(source, R.id.tv_download_description, "field 'tvDownloadDescription'", TextView.class);
-        target.tvFileDescription = Utils.a(source, R.id.tv_file_description, "field 'tvFileDescription'", TextView.class);
-        target.tvDownloadTypeDescription = Utils.a(source, R.id.tv_download_type_description, "field 'tvDownloadTypeDescription'", TextView.class);
-        View view = Utils.a(source, R.id.bt_download, "field 'btDownload' and method 'onViewClicked'");
-        target.btDownload = Utils.b(view, R.id.bt_download, "field 'btDownload'", TextView.class);
+        target.tvFileName = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'tvFileName'", TextView.class);
+        target.tvDownloadDescription = Utils.findRequiredViewAsType(source, R.id.tv_download_description, "field 'tvDownloadDescription'", TextView.class);
+        target.tvFileDescription = Utils.findRequiredViewAsType(source, R.id.tv_file_description, "field 'tvFileDescription'", TextView.class);
+        target.tvDownloadTypeDescription = Utils.findRequiredViewAsType(source, R.id.tv_download_type_description, "field 'tvDownloadTypeDescription'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.bt_download, "field 'btDownload' and method 'onViewClicked'");
+        target.btDownload = Utils.castView(view, R.id.bt_download, "field 'btDownload'", TextView.class);
         downloadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,8 +33,8 @@ public class FileDownloadActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view);
             }
         });
-        View view1 = Utils.a(source, R.id.bt_share, "field 'btShare' and method 'onViewClicked'");
-        target.btShare = Utils.b(view1, R.id.bt_share, "field 'btShare'", TextView.class);
+        View view1 = Utils.findRequiredView(source, R.id.bt_share, "field 'btShare' and method 'onViewClicked'");
+        target.btShare = Utils.castView(view1, R.id.bt_share, "field 'btShare'", TextView.class);
         shareView = view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,8 +42,8 @@ public class FileDownloadActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view);
             }
         });
-        View view2 = Utils.a(source, R.id.bt_copy, "field 'btCopy' and method 'onViewClicked'");
-        target.btCopy = Utils.b(view2, R.id.bt_copy, "field 'btCopy'", TextView.class);
+        View view2 = Utils.findRequiredView(source, R.id.bt_copy, "field 'btCopy' and method 'onViewClicked'");
+        target.btCopy = Utils.castView(view2, R.id.bt_copy, "field 'btCopy'", TextView.class);
         copyView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class FileDownloadActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view);
             }
         });
-        target.mParentView = Utils.a(source, R.id.ll_parent_view, "field 'mParentView'", LinearLayout.class);
+        target.mParentView = Utils.findRequiredViewAsType(source, R.id.ll_parent_view, "field 'mParentView'", LinearLayout.class);
     }
 
     @Override

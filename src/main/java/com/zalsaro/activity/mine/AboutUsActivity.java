@@ -198,14 +198,14 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("AboutUsActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("AboutUsActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("AboutUsActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("AboutUsActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -196,9 +196,9 @@ public class AccountPwdSetActivity extends CommonActivity {
         mTvAccountGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Observable.a(1)
-                        .e(1800L, TimeUnit.MILLISECONDS)
-                        .b(new Action1<Integer>() {
+                Observable.just(1)
+                        .delay(1800L, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Integer>() {
                             @Override
                             public void call(Integer integer) {
                                 requestSmsCode("", 0);
@@ -238,7 +238,7 @@ public class AccountPwdSetActivity extends CommonActivity {
                         // stays.
                         if (HSApplication.isLoggedIn()) {
                             CustomToast.show("设置成功");
-                            EventBus.a().c(new CommenEvent<>(20));
+                            EventBus.getDefault().post(new CommenEvent<>(20));
                             finish();
                         } else {
                             startActivity(new Intent(getHostContext(), LoginActivity.class));

@@ -17,16 +17,16 @@ public class AccountPwdSetActivity_ViewBinding implements Unbinder {
   public AccountPwdSetActivity_ViewBinding(AccountPwdSetActivity target, View source) {
     this.target = target;
 
-    target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-    target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-    target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-    target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-    target.mTvAccountPhoneNum = Utils.a(source, R.id.tv_account_phone_num, "field 'mTvAccountPhoneNum'", TextView.class);
-    target.mEtAccountPwd = Utils.a(source, R.id.et_account_pwd, "field 'mEtAccountPwd'", EditText.class);
-    target.mEtAccountPwdRe = Utils.a(source, R.id.et_account_pwd_re, "field 'mEtAccountPwdRe'", EditText.class);
-    target.mEtAccountCode = Utils.a(source, R.id.et_account_code, "field 'mEtAccountCode'", EditText.class);
-    target.mTvAccountGetCode = Utils.a(source, R.id.tv_account_get_code, "field 'mTvAccountGetCode'", TextView.class);
-    target.mBtnAccountSetPwd = Utils.a(source, R.id.btn_account_set_pwd, "field 'mBtnAccountSetPwd'", Button.class);
+    target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+    target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+    target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+    target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+    target.mTvAccountPhoneNum = Utils.findRequiredViewAsType(source, R.id.tv_account_phone_num, "field 'mTvAccountPhoneNum'", TextView.class);
+    target.mEtAccountPwd = Utils.findRequiredViewAsType(source, R.id.et_account_pwd, "field 'mEtAccountPwd'", EditText.class);
+    target.mEtAccountPwdRe = Utils.findRequiredViewAsType(source, R.id.et_account_pwd_re, "field 'mEtAccountPwdRe'", EditText.class);
+    target.mEtAccountCode = Utils.findRequiredViewAsType(source, R.id.et_account_code, "field 'mEtAccountCode'", EditText.class);
+    target.mTvAccountGetCode = Utils.findRequiredViewAsType(source, R.id.tv_account_get_code, "field 'mTvAccountGetCode'", TextView.class);
+    target.mBtnAccountSetPwd = Utils.findRequiredViewAsType(source, R.id.btn_account_set_pwd, "field 'mBtnAccountSetPwd'", Button.class);
   }
 
   @Override

@@ -157,7 +157,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
                 +item.get("user_tel"));
         intent.putExtra("address",item.get("address"));
         setResult(9, intent);
-        EventBus.getDefault().c(new AddressEvent(item.get("uid")));
+        EventBus.getDefault().post(new AddressEvent(item.get("uid")));
         finish();
     }
 

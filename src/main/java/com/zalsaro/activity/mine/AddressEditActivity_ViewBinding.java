@@ -19,10 +19,10 @@ public class AddressEditActivity_ViewBinding implements Unbinder {
     public AddressEditActivity_ViewBinding(AddressEditActivity target, View source) {
         this.target = target;
 
-        target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-        target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-        target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-        target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+        target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+        target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+        target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+        target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class AdmissionTicketActivity extends CommonActivity {
     }
 
     private void initList() {
-        mRvAdmissionTicketContainer.c();
+        mRvAdmissionTicketContainer.clearOnScrollListeners();
         mRvAdmissionTicketContainer.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new AdmissionTicketAdapter(R.layout.item_admission_ticket);
         adapter.bindToRecyclerView(mRvAdmissionTicketContainer);

@@ -21,12 +21,12 @@ public class AdmissionTicketActivity_ViewBinding implements Unbinder {
     public AdmissionTicketActivity_ViewBinding(AdmissionTicketActivity target, View source) {
         this.target = target;
 
-        target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-        target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-        target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-        target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-        target.mRvAdmissionTicketContainer = Utils.a(source, R.id.rv_admission_ticket_container, "field 'mRvAdmissionTicketContainer'", RecyclerView.class);
-        target.mSrlMineAdmission = Utils.a(source, R.id.srl_mine_admission, "field 'mSrlMineAdmission'", SwipeRefreshLayout.class);
+        target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+        target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+        target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+        target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+        target.mRvAdmissionTicketContainer = Utils.findRequiredViewAsType(source, R.id.rv_admission_ticket_container, "field 'mRvAdmissionTicketContainer'", RecyclerView.class);
+        target.mSrlMineAdmission = Utils.findRequiredViewAsType(source, R.id.srl_mine_admission, "field 'mSrlMineAdmission'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
         mBtnMineAdmissionInfoSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Observable.just(1).e(1000, TimeUnit.MILLISECONDS).b(new Action1<Integer>() {
+                Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Integer>() {
 
                     @Override
                     public void call(Integer args) {

@@ -22,15 +22,15 @@ public class AdmissionTicketInfoActivity_ViewBinding implements Unbinder {
   public AdmissionTicketInfoActivity_ViewBinding(AdmissionTicketInfoActivity target, View source) {
     this.target = target;
 
-    target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-    target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-    target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-    target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-    target.mTvMineAdmissionInfoYear = Utils.a(source, R.id.tv_mine_admission_info_year, "field 'mTvMineAdmissionInfoYear'", TextView.class);
-    target.mEtMineAdmissionInfoId = Utils.a(source, R.id.et_mine_admission_info_id, "field 'mEtMineAdmissionInfoId'", EditText.class);
-    target.mEtMineAdmissionInfoName = Utils.a(source, R.id.et_mine_admission_info_name, "field 'mEtMineAdmissionInfoName'", EditText.class);
-    target.mBtnMineAdmissionInfoSure = Utils.a(source, R.id.btn_mine_admission_info_sure, "field 'mBtnMineAdmissionInfoSure'", Button.class);
-    target.mRlMineAdmissionInfoSelectYear = Utils.a(source, R.id.rl_mine_admission_info_select_year, "field 'mRlMineAdmissionInfoSelectYear'", RelativeLayout.class);
+    target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+    target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+    target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+    target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+    target.mTvMineAdmissionInfoYear = Utils.findRequiredViewAsType(source, R.id.tv_mine_admission_info_year, "field 'mTvMineAdmissionInfoYear'", TextView.class);
+    target.mEtMineAdmissionInfoId = Utils.findRequiredViewAsType(source, R.id.et_mine_admission_info_id, "field 'mEtMineAdmissionInfoId'", EditText.class);
+    target.mEtMineAdmissionInfoName = Utils.findRequiredViewAsType(source, R.id.et_mine_admission_info_name, "field 'mEtMineAdmissionInfoName'", EditText.class);
+    target.mBtnMineAdmissionInfoSure = Utils.findRequiredViewAsType(source, R.id.btn_mine_admission_info_sure, "field 'mBtnMineAdmissionInfoSure'", Button.class);
+    target.mRlMineAdmissionInfoSelectYear = Utils.findRequiredViewAsType(source, R.id.rl_mine_admission_info_select_year, "field 'mRlMineAdmissionInfoSelectYear'", RelativeLayout.class);
   }
 
   /**

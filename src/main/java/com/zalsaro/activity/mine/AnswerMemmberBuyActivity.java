@@ -125,12 +125,12 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 		// first cardList. If "head" is missing, cardList stays null and the next response tries
 		// again.
 		if (cardList == null) {
-			mTlAnswerTab.a();
-			mTlAnswerTab.c();
+			mTlAnswerTab.clearOnTabSelectedListeners();
+			mTlAnswerTab.removeAllTabs();
 			cardList = json.getList("head");
 			if (cardList != null) {
 				for (JsonObject card : cardList) {
-					mTlAnswerTab.a(mTlAnswerTab.b().a(card.get("card_name")));
+					mTlAnswerTab.addTab(mTlAnswerTab.newTab().setText(card.get("card_name")));
 				}
 			}
 		}
@@ -170,14 +170,14 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 				// Only the first tab with a matching type is considered. It is skipped when it is
 				// already the stored selectedTab, which starts at 0.
 				if (TextUtils.equals(cardList.get(i).get("card_type"), cardType) && selectedTab != i) {
-					TabLayout.Tab tab = mTlAnswerTab.a(i);
+					TabLayout.Tab tab = mTlAnswerTab.getTabAt(i);
 					if (tab != null) {
-						tab.e();
+						tab.select();
 					}
 					break;
 				}
 			}
-			mTlAnswerTab.a(tabListener);
+			mTlAnswerTab.addOnTabSelectedListener(tabListener);
 
 			CharSequence cardInfo = dataJson.getHtml("card_info");
 			mTvAnswerExplain.setText(cardInfo);
@@ -231,7 +231,7 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		unbinder = ButterKnife.bind(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		initTitleBar();
 		initTabs();
 		readIntent();
@@ -243,21 +243,21 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 		if (unbinder != null) {
 			unbinder.unbind();
 		}
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b(AnswerMemmberBuyActivity.class.getSimpleName());
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd(AnswerMemmberBuyActivity.class.getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.a(AnswerMemmberBuyActivity.class.getSimpleName());
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart(AnswerMemmberBuyActivity.class.getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 
 	private void readIntent() {
@@ -275,13 +275,13 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 	private void initTabs() {
 		mTlAnswerTab.setSelectedTabIndicatorColor(Utils.getColorRes(R.color.color_05c0fd));
 		mTlAnswerTab.setTabMode(TabLayout.MODE_SCROLLABLE);
-		mTlAnswerTab.a(Utils.getColorRes(R.color.color_999999), Utils.getColorRes(R.color.text_color_333333));
+		mTlAnswerTab.setTabTextColors(Utils.getColorRes(R.color.color_999999), Utils.getColorRes(R.color.text_color_333333));
 		// Tab indices match cardList order because tabs are added by looping over cardList. The
 		// chosen card_id stays on urlHelper for all later reloads.
 		tabListener = new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
-				selectedTab = tab.c();
+			public void onTabSelected(TabLayout.Tab tab) {
+				selectedTab = tab.getPosition();
 				if (cardList != null) {
 					JsonObject json = cardList.get(selectedTab);
 					if (json != null) {
@@ -292,19 +292,19 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 		};
 
 		// Prices are laid out in two columns.
 		mRvAnswerPrice.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-		mRvAnswerPrice.a(new RecyclerView.ItemDecoration() {
+		mRvAnswerPrice.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				super.getItemOffsets(outRect, view, parent, state);

@@ -19,20 +19,20 @@ public class AnswerMemmberBuyActivity_ViewBinding implements Unbinder {
   public AnswerMemmberBuyActivity_ViewBinding(AnswerMemmberBuyActivity target, View source) {
     this.target = target;
 
-    target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-    target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-    target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-    target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-    target.mTlAnswerTab = Utils.a(source, R.id.tl_answer_tab, "field 'mTlAnswerTab'", TabLayout.class);
-    target.mRivAnswerCard = Utils.a(source, R.id.riv_answer_card, "field 'mRivAnswerCard'", RoundedImageView.class);
-    target.mTvAnswerCardTitle = Utils.a(source, R.id.tv_answer_card_title, "field 'mTvAnswerCardTitle'", TextView.class);
-    target.mTvAnswerCardDayCount = Utils.a(source, R.id.tv_answer_card_day_count, "field 'mTvAnswerCardDayCount'", TextView.class);
-    target.mTvAnswerCardCount = Utils.a(source, R.id.tv_answer_card_count, "field 'mTvAnswerCardCount'", TextView.class);
-    target.mRvAnswerPrice = Utils.a(source, R.id.rv_answer_price, "field 'mRvAnswerPrice'", RecyclerView.class);
-    target.mTvAnswerExplain = Utils.a(source, R.id.tv_answer_explain, "field 'mTvAnswerExplain'", TextView.class);
-    target.mTvAnswerPriceText = Utils.a(source, R.id.tv_answer_price_text, "field 'mTvAnswerPriceText'", TextView.class);
-    target.mTvAnswerMemmberPrice = Utils.a(source, R.id.tv_answer_memmber_price, "field 'mTvAnswerMemmberPrice'", TextView.class);
-    target.mBtnAnswerPay = Utils.a(source, R.id.btn_answer_pay, "field 'mBtnAnswerPay'", Button.class);
+    target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+    target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+    target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+    target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+    target.mTlAnswerTab = Utils.findRequiredViewAsType(source, R.id.tl_answer_tab, "field 'mTlAnswerTab'", TabLayout.class);
+    target.mRivAnswerCard = Utils.findRequiredViewAsType(source, R.id.riv_answer_card, "field 'mRivAnswerCard'", RoundedImageView.class);
+    target.mTvAnswerCardTitle = Utils.findRequiredViewAsType(source, R.id.tv_answer_card_title, "field 'mTvAnswerCardTitle'", TextView.class);
+    target.mTvAnswerCardDayCount = Utils.findRequiredViewAsType(source, R.id.tv_answer_card_day_count, "field 'mTvAnswerCardDayCount'", TextView.class);
+    target.mTvAnswerCardCount = Utils.findRequiredViewAsType(source, R.id.tv_answer_card_count, "field 'mTvAnswerCardCount'", TextView.class);
+    target.mRvAnswerPrice = Utils.findRequiredViewAsType(source, R.id.rv_answer_price, "field 'mRvAnswerPrice'", RecyclerView.class);
+    target.mTvAnswerExplain = Utils.findRequiredViewAsType(source, R.id.tv_answer_explain, "field 'mTvAnswerExplain'", TextView.class);
+    target.mTvAnswerPriceText = Utils.findRequiredViewAsType(source, R.id.tv_answer_price_text, "field 'mTvAnswerPriceText'", TextView.class);
+    target.mTvAnswerMemmberPrice = Utils.findRequiredViewAsType(source, R.id.tv_answer_memmber_price, "field 'mTvAnswerMemmberPrice'", TextView.class);
+    target.mBtnAnswerPay = Utils.findRequiredViewAsType(source, R.id.btn_answer_pay, "field 'mBtnAnswerPay'", Button.class);
   }
 
   /**

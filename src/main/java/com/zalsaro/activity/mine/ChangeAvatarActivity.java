@@ -269,14 +269,14 @@ public class ChangeAvatarActivity extends CommonActivity implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("ChangeAvatarActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("ChangeAvatarActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("ChangeAvatarActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("ChangeAvatarActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -57,14 +57,14 @@ public class CorrectResultActivity extends BaseRecyclerListActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b("CorrectResultActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("CorrectResultActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("CorrectResultActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("CorrectResultActivity");
+        MobclickAgent.onResume(this);
     }
 }

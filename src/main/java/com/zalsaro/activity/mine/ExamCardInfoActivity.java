@@ -54,7 +54,7 @@ public class ExamCardInfoActivity extends CommonActivity {
                 // Same condition as goBack: the code-33 event is built only when cardInfo is
                 // present, whether the screen is left through this icon or through goBack.
                 if (cardInfo != null) {
-                    EventBus.getDefault().c(new CommenEvent<>(33));
+                    EventBus.getDefault().post(new CommenEvent<>(33));
                 }
                 finish();
             }
@@ -98,7 +98,7 @@ public class ExamCardInfoActivity extends CommonActivity {
     @Override
     public void goBack() {
         if (cardInfo != null) {
-            EventBus.getDefault().c(new CommenEvent<>(33));
+            EventBus.getDefault().post(new CommenEvent<>(33));
         }
         super.goBack();
     }

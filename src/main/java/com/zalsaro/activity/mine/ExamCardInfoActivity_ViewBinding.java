@@ -19,11 +19,11 @@ public class ExamCardInfoActivity_ViewBinding implements Unbinder {
   public ExamCardInfoActivity_ViewBinding(ExamCardInfoActivity target, View source) {
     this.target = target;
 
-    target.mLlContainerCard = Utils.a(source, R.id.ll_container_card, "field 'mLlContainerCard'", LinearLayout.class);
-    target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-    target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-    target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-    target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+    target.mLlContainerCard = Utils.findRequiredViewAsType(source, R.id.ll_container_card, "field 'mLlContainerCard'", LinearLayout.class);
+    target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+    target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+    target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+    target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
   }
 
   @Override

@@ -151,10 +151,10 @@ public class ExamLevelActivity extends CommonActivity implements HttpHelper.Http
         mRvBoardList.setNestedScrollingEnabled(true);
         // Draws a thin divider 30px in from each side under every attached child except the first.
         // When scrolled to the top that first child is the header.
-        mRvBoardList.a(new RecyclerView.ItemDecoration() {
+        mRvBoardList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
                 int childCount = parent.getChildCount();
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p.setStrokeWidth(0.2f);

@@ -22,17 +22,17 @@ public class ExamLevelActivity_ViewBinding implements Unbinder {
     public ExamLevelActivity_ViewBinding(ExamLevelActivity target, View source) {
         this.target = target;
 
-        target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-        target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-        target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-        target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-        target.commonTitle = Utils.a(source, R.id.common_title_center, "field 'commonTitle'");
-        target.mRvBoardList = Utils.a(source, R.id.rv_board_list, "field 'mRvBoardList'", RecyclerView.class);
-        target.mTvMineLevelExam = Utils.a(source, R.id.tv_mine_level_exam, "field 'mTvMineLevelExam'", TextView.class);
-        target.mCivMineIconExam = Utils.a(source, R.id.civ_mine_icon_exam, "field 'mCivMineIconExam'", CircleImageView.class);
-        target.mTvMineExamName = Utils.a(source, R.id.tv_mine_exam_name, "field 'mTvMineExamName'", TextView.class);
-        target.mLlMineRank = Utils.a(source, R.id.ll_mine_rank, "field 'mLlMineRank'", LinearLayout.class);
-        target.mTvMineExamScore = Utils.a(source, R.id.tv_mine_exam_score, "field 'mTvMineExamScore'", TextView.class);
+        target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+        target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+        target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+        target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+        target.commonTitle = Utils.findRequiredView(source, R.id.common_title_center, "field 'commonTitle'");
+        target.mRvBoardList = Utils.findRequiredViewAsType(source, R.id.rv_board_list, "field 'mRvBoardList'", RecyclerView.class);
+        target.mTvMineLevelExam = Utils.findRequiredViewAsType(source, R.id.tv_mine_level_exam, "field 'mTvMineLevelExam'", TextView.class);
+        target.mCivMineIconExam = Utils.findRequiredViewAsType(source, R.id.civ_mine_icon_exam, "field 'mCivMineIconExam'", CircleImageView.class);
+        target.mTvMineExamName = Utils.findRequiredViewAsType(source, R.id.tv_mine_exam_name, "field 'mTvMineExamName'", TextView.class);
+        target.mLlMineRank = Utils.findRequiredViewAsType(source, R.id.ll_mine_rank, "field 'mLlMineRank'", LinearLayout.class);
+        target.mTvMineExamScore = Utils.findRequiredViewAsType(source, R.id.tv_mine_exam_score, "field 'mTvMineExamScore'", TextView.class);
     }
 
 

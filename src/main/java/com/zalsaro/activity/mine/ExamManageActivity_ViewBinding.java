@@ -30,28 +30,28 @@ public class ExamManageActivity_ViewBinding implements Unbinder {
     public ExamManageActivity_ViewBinding(final ExamManageActivity target, View source) {
         this.target = target;
 
-        target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-        target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-        target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-        target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-        target.mTvExamTitle = Utils.a(source, R.id.tv_exam_title, "field 'mTvExamTitle'", TextView.class);
-        target.mTvPaperPubTime = Utils.a(source, R.id.tv_paper_pub_time, "field 'mTvPaperPubTime'", TextView.class);
-        target.mTvAnwserPubTime = Utils.a(source, R.id.tv_anwser_pub_time, "field 'mTvAnwserPubTime'", TextView.class);
-        target.mTvExamAnnounce = Utils.a(source, R.id.tv_exam_announce, "field 'mTvExamAnnounce'", TextView.class);
-        target.mTvAnswerCardTitle = Utils.a(source, R.id.tv_answer_card_title, "field 'mTvAnswerCardTitle'", TextView.class);
-        target.mTvAnswerCardFormat = Utils.a(source, R.id.tv_answer_card_format, "field 'mTvAnswerCardFormat'", TextView.class);
-        target.mTvAnswerCardSize = Utils.a(source, R.id.tv_answer_card_size, "field 'mTvAnswerCardSize'", TextView.class);
-        target.mRpbAnswerAnalysis = Utils.a(source, R.id.pb_download_file_analysis, "field 'mRpbAnswerAnalysis'", RingProgressButton.class);
-        target.mTvAnswerAnalysisTitle = Utils.a(source, R.id.tv_answer_analysis_title, "field 'mTvAnswerAnalysisTitle'", TextView.class);
-        target.mTvAnswerAnalysisFormat = Utils.a(source, R.id.tv_answer_analysis_format, "field 'mTvAnswerAnalysisFormat'", TextView.class);
-        target.mTvAnswerAnalysisSize = Utils.a(source, R.id.tv_answer_analysis_size, "field 'mTvAnswerAnalysisSize'", TextView.class);
-        target.mRlAnswerAnalyArea = Utils.a(source, R.id.rl_answer_analy_area, "field 'mRlAnswerAnalyArea'", RelativeLayout.class);
-        target.mRpbAnswerAnalysisDownload = Utils.a(source, R.id.pb_download_file, "field 'mRpbAnswerAnalysisDownload'", RingProgressButton.class);
-        target.mTvCorrectState = Utils.a(source, R.id.tv_correct_state, "field 'mTvCorrectState'", TextView.class);
-        target.mLlMineAnswer = Utils.a(source, R.id.ll_mine_answer, "field 'mLlMineAnswer'", LinearLayout.class);
+        target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+        target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+        target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+        target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+        target.mTvExamTitle = Utils.findRequiredViewAsType(source, R.id.tv_exam_title, "field 'mTvExamTitle'", TextView.class);
+        target.mTvPaperPubTime = Utils.findRequiredViewAsType(source, R.id.tv_paper_pub_time, "field 'mTvPaperPubTime'", TextView.class);
+        target.mTvAnwserPubTime = Utils.findRequiredViewAsType(source, R.id.tv_anwser_pub_time, "field 'mTvAnwserPubTime'", TextView.class);
+        target.mTvExamAnnounce = Utils.findRequiredViewAsType(source, R.id.tv_exam_announce, "field 'mTvExamAnnounce'", TextView.class);
+        target.mTvAnswerCardTitle = Utils.findRequiredViewAsType(source, R.id.tv_answer_card_title, "field 'mTvAnswerCardTitle'", TextView.class);
+        target.mTvAnswerCardFormat = Utils.findRequiredViewAsType(source, R.id.tv_answer_card_format, "field 'mTvAnswerCardFormat'", TextView.class);
+        target.mTvAnswerCardSize = Utils.findRequiredViewAsType(source, R.id.tv_answer_card_size, "field 'mTvAnswerCardSize'", TextView.class);
+        target.mRpbAnswerAnalysis = Utils.findRequiredViewAsType(source, R.id.pb_download_file_analysis, "field 'mRpbAnswerAnalysis'", RingProgressButton.class);
+        target.mTvAnswerAnalysisTitle = Utils.findRequiredViewAsType(source, R.id.tv_answer_analysis_title, "field 'mTvAnswerAnalysisTitle'", TextView.class);
+        target.mTvAnswerAnalysisFormat = Utils.findRequiredViewAsType(source, R.id.tv_answer_analysis_format, "field 'mTvAnswerAnalysisFormat'", TextView.class);
+        target.mTvAnswerAnalysisSize = Utils.findRequiredViewAsType(source, R.id.tv_answer_analysis_size, "field 'mTvAnswerAnalysisSize'", TextView.class);
+        target.mRlAnswerAnalyArea = Utils.findRequiredViewAsType(source, R.id.rl_answer_analy_area, "field 'mRlAnswerAnalyArea'", RelativeLayout.class);
+        target.mRpbAnswerAnalysisDownload = Utils.findRequiredViewAsType(source, R.id.pb_download_file, "field 'mRpbAnswerAnalysisDownload'", RingProgressButton.class);
+        target.mTvCorrectState = Utils.findRequiredViewAsType(source, R.id.tv_correct_state, "field 'mTvCorrectState'", TextView.class);
+        target.mLlMineAnswer = Utils.findRequiredViewAsType(source, R.id.ll_mine_answer, "field 'mLlMineAnswer'", LinearLayout.class);
         // The same view object backs both the field and the click handler.
-        View view = Utils.a(source, R.id.ll_correct_area, "field 'mLlCorrectArea' and method 'toCorrectDetail'");
-        target.mLlCorrectArea = Utils.b(view, R.id.ll_correct_area, "field 'mLlCorrectArea'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.ll_correct_area, "field 'mLlCorrectArea' and method 'toCorrectDetail'");
+        target.mLlCorrectArea = Utils.castView(view, R.id.ll_correct_area, "field 'mLlCorrectArea'", LinearLayout.class);
         correctAreaView = view;
         // DebouncingOnClickListener drops a click that follows another too quickly, so a double
         // tap calls toCorrectDetail once.
@@ -63,8 +63,8 @@ public class ExamManageActivity_ViewBinding implements Unbinder {
                 target.toCorrectDetail(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_answer_post, "field 'mTvAnswerPost' and method 'answerPost'");
-        target.mTvAnswerPost = Utils.b(view, R.id.tv_answer_post, "field 'mTvAnswerPost'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_answer_post, "field 'mTvAnswerPost' and method 'answerPost'");
+        target.mTvAnswerPost = Utils.castView(view, R.id.tv_answer_post, "field 'mTvAnswerPost'", TextView.class);
         answerPostView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,10 +72,10 @@ public class ExamManageActivity_ViewBinding implements Unbinder {
                 target.answerPost(clickedView);
             }
         });
-        target.mTvAnwserCommitTime = Utils.a(source, R.id.tv_anwser_commit_time, "field 'mTvAnwserCommitTime'", TextView.class);
-        target.mIvCloseNotice = Utils.a(source, R.id.iv_close_notice, "field 'mIvCloseNotice'", ImageView.class);
-        target.mTvExamStatus = Utils.a(source, R.id.tv_exam_status, "field 'mTvExamStatus'", TextView.class);
-        target.mLlNoticceArea = Utils.a(source, R.id.ll_noticce_area, "field 'mLlNoticceArea'", LinearLayout.class);
+        target.mTvAnwserCommitTime = Utils.findRequiredViewAsType(source, R.id.tv_anwser_commit_time, "field 'mTvAnwserCommitTime'", TextView.class);
+        target.mIvCloseNotice = Utils.findRequiredViewAsType(source, R.id.iv_close_notice, "field 'mIvCloseNotice'", ImageView.class);
+        target.mTvExamStatus = Utils.findRequiredViewAsType(source, R.id.tv_exam_status, "field 'mTvExamStatus'", TextView.class);
+        target.mLlNoticceArea = Utils.findRequiredViewAsType(source, R.id.ll_noticce_area, "field 'mLlNoticceArea'", LinearLayout.class);
     }
 
 

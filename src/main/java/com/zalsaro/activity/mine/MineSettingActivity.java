@@ -55,7 +55,7 @@ public class MineSettingActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         unbinder = ButterKnife.bind(this);
         // Paired with the matching call in onDestroy, which runs after super.onDestroy().
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setupTitleBar();
         setupSettingItems();
@@ -64,7 +64,7 @@ public class MineSettingActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // After this the bound view fields are null. A second unbind() throws
         // IllegalStateException.
         unbinder.unbind();
@@ -211,7 +211,7 @@ public class MineSettingActivity extends CommonActivity {
         // nothing.
         switch (view.getId()) {
             case R.id.tv_setting_quit:
-                MobclickAgent.a();
+                MobclickAgent.onProfileSignOff();
                 showLogoutDialog();
                 break;
         }

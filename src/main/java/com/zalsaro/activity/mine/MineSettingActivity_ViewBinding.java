@@ -23,14 +23,14 @@ public class MineSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-    target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-    target.mLlMineSettings = Utils.a(source, R.id.ll_mine_settings, "field 'mLlMineSettings'", LinearLayout.class);
-    target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-    target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+    target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+    target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+    target.mLlMineSettings = Utils.findRequiredViewAsType(source, R.id.ll_mine_settings, "field 'mLlMineSettings'", LinearLayout.class);
+    target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+    target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
     // The quit view is kept in a field so unbind() can detach its click listener.
-    view = Utils.a(source, R.id.tv_setting_quit, "field 'mTvSettingQuit' and method 'clickView'");
-    target.mTvSettingQuit = Utils.b(view, R.id.tv_setting_quit, "field 'mTvSettingQuit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_setting_quit, "field 'mTvSettingQuit' and method 'clickView'");
+    target.mTvSettingQuit = Utils.castView(view, R.id.tv_setting_quit, "field 'mTvSettingQuit'", TextView.class);
     viewSettingQuit = view;
     // DebouncingOnClickListener drops rapid repeat taps, so the logout dialog is not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -67,15 +67,15 @@ public class NetworkSettingActivity extends CommonActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("NetworkSettingActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("NetworkSettingActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("NetworkSettingActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("NetworkSettingActivity");
+        MobclickAgent.onResume(this);
     }
 
 }

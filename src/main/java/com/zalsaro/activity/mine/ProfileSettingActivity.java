@@ -196,15 +196,15 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("ProfileSettingActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("ProfileSettingActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("ProfileSettingActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("ProfileSettingActivity");
+        MobclickAgent.onResume(this);
     }
 
 }

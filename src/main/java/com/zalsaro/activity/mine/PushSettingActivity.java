@@ -84,15 +84,15 @@ public class PushSettingActivity extends CommonActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("PushSettingActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("PushSettingActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("PushSettingActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("PushSettingActivity");
+        MobclickAgent.onResume(this);
     }
 
     private WiperSwitch topicReplySwitch;

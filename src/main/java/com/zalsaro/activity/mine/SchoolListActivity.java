@@ -88,15 +88,15 @@ public class SchoolListActivity extends CommonListActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("SchoolListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("SchoolListActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("SchoolListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("SchoolListActivity");
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -180,15 +180,15 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
                     //答题数量
                     if (examPages != null) {
 
-                        Observable.a(examPages)
-                                .b(new Func1<ExamPageInfo, Boolean>() {
+                        Observable.from(examPages)
+                                .filter(new Func1<ExamPageInfo, Boolean>() {
                                     @Override
                                     public Boolean call(ExamPageInfo examPageInfo) {
                                         return examPageInfo.isHasSolute();
                                     }
                                 })
-                                .b()
-                                .b(new Action1<Integer>() {
+                                .count()
+                                .subscribe(new Action1<Integer>() {
                                     @Override
                                     public void call(Integer integer) {
                                         tvStatusExam.setText(String.valueOf("共" + examPages.size() + "题，已答" + integer + "题"));
@@ -250,10 +250,10 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
         // equals its pageIndex.
         List<ExamPageData> pageDatas = DataSupport.where("paperid=?", paperId).find(ExamPageData.class);
         if (pageDatas != null && pageDatas.size() > 0) {
-            Observable.a(pageDatas).a(new Action1<ExamPageData>() {
+            Observable.from(pageDatas).forEach(new Action1<ExamPageData>() {
                 @Override
                 public void call(final ExamPageData pageData) {
-                    Observable.a(examPages).b(
+                    Observable.from(examPages).filter(
                             new Func1<ExamPageInfo, Boolean>() {
                                 @Override
                                 public Boolean call(ExamPageInfo examPageInfo) {
@@ -263,7 +263,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
                                             && pageData.getHasSolute() == 1;
                                 }
                             }
-                    ).b(
+                    ).subscribe(
                             new Action1<ExamPageInfo>() {
                                 @Override
                                 public void call(ExamPageInfo examPageInfo) {
@@ -281,8 +281,8 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
             });
 
             //初始化上次退出页面
-            Observable.a(pageDatas)
-                    .b(new Func1<ExamPageData, Boolean>() {
+            Observable.from(pageDatas)
+                    .filter(new Func1<ExamPageData, Boolean>() {
                         @Override
                         public Boolean call(ExamPageData examPageData) {
                             // Only rows carrying a quit page id are used to reopen the page left
@@ -290,15 +290,15 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
                             return !TextUtils.isEmpty(examPageData.getQuitPageId());
                         }
                     })
-                    .d(new Func1<ExamPageData, String>() {
+                    .map(new Func1<ExamPageData, String>() {
                         @Override
                         public String call(ExamPageData examPageData) {
                             //转换为文本id
                             return examPageData.getQuitPageId();
                         }
                     })
-                    .d()
-                    .b(
+                    .distinct()
+                    .subscribe(
                             new Action1<String>() {
                                 @Override
                                 public void call(String s) {
@@ -531,7 +531,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
                         examPages.add(examPageInfo);
                         QuestionParseIml questionParseIml = new QuestionParseIml();
                         questionParseIml.setJsonData(subject, getActivity(), examPageInfo);
-                        questionParseIml.bindFragment(examPageFragment).setResultListener(questionParseIml);
+                        questionParseIml.setResultListener(examPageFragment).setAdapter(questionParseIml);
                         fragments.add(examPageFragment);
                     }
                 }
@@ -633,14 +633,14 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
             }
         } else if (commenEvent.getType() == 34) {
             //拿到解析图片那一页
-            Observable.a(examPages).b(new Func1<ExamPageInfo, Boolean>() {
+            Observable.from(examPages).filter(new Func1<ExamPageInfo, Boolean>() {
                 @Override
                 public Boolean call(ExamPageInfo examPageInfo) {
                     // This selects the photo page(s); their attachment is then copied to every
                     // type-3 page.
                     return examPageInfo.getQuestionType() == 3 && examPageInfo.getLastFillIndex() > 0;
                 }
-            }).b(new Action1<ExamPageInfo>() {
+            }).subscribe(new Action1<ExamPageInfo>() {
                 @Override
                 public void call(ExamPageInfo examPageInfo) {
                     for (ExamPageInfo innerPageInfo : examPages) {
@@ -736,7 +736,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
         super.onCreate(savedInstanceState);
         unbinder = ButterKnife.bind(this);
         //注册事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         initData();
         initViewPager();
@@ -753,11 +753,11 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
         if (examCard != null) {
             examCard.unbind();
         }
-        EventBus.a().c(new CommenEvent<Integer>(35));
+        EventBus.getDefault().post(new CommenEvent<Integer>(35));
         if (unbinder != null) {
             unbinder.unbind();
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -21,11 +21,11 @@ public class ExamActivity_ViewBinding implements Unbinder {
   public ExamActivity_ViewBinding(ExamActivity target, View source) {
     this.target = target;
 
-    target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-    target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-    target.mVpExamSwiper = Utils.a(source, R.id.vp_exam_swiper, "field 'mVpExamSwiper'", ViewPager.class);
-    target.mItvExamCard = Utils.a(source, R.id.itv_exam_card, "field 'mItvExamCard'", ImageTextView.class);
-    target.mItvExamTime = Utils.a(source, R.id.itv_exam_time, "field 'mItvExamTime'", ImageTextView.class);
+    target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+    target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+    target.mVpExamSwiper = Utils.findRequiredViewAsType(source, R.id.vp_exam_swiper, "field 'mVpExamSwiper'", ViewPager.class);
+    target.mItvExamCard = Utils.findRequiredViewAsType(source, R.id.itv_exam_card, "field 'mItvExamCard'", ImageTextView.class);
+    target.mItvExamTime = Utils.findRequiredViewAsType(source, R.id.itv_exam_time, "field 'mItvExamTime'", ImageTextView.class);
   }
 
   @Override

@@ -23,19 +23,19 @@ public class StartExamActivity_ViewBinding implements Unbinder {
   public StartExamActivity_ViewBinding(StartExamActivity target, View source) {
     this.target = target;
 
-    target.mIvBackCommon = Utils.a(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
-    target.mTvTitleCommon = Utils.a(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
-    target.mTvMenuText = Utils.a(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
-    target.mIvMenuCommonTitle = Utils.a(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-    target.mTvExamStartName = Utils.a(source, R.id.tv_exam_start_name, "field 'mTvExamStartName'", TextView.class);
-    target.mTvExamQuesCount = Utils.a(source, R.id.tv_exam_ques_count, "field 'mTvExamQuesCount'", TextView.class);
-    target.mTvExamQuesText = Utils.a(source, R.id.tv_exam_ques_text, "field 'mTvExamQuesText'", TextView.class);
-    target.mTvExamTime = Utils.a(source, R.id.tv_exam_time, "field 'mTvExamTime'", TextView.class);
-    target.mTvExamTimeUnit = Utils.a(source, R.id.tv_exam_time_unit, "field 'mTvExamTimeUnit'", TextView.class);
+    target.mIvBackCommon = Utils.findRequiredViewAsType(source, R.id.iv_back_common, "field 'mIvBackCommon'", ImageView.class);
+    target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
+    target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
+    target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
+    target.mTvExamStartName = Utils.findRequiredViewAsType(source, R.id.tv_exam_start_name, "field 'mTvExamStartName'", TextView.class);
+    target.mTvExamQuesCount = Utils.findRequiredViewAsType(source, R.id.tv_exam_ques_count, "field 'mTvExamQuesCount'", TextView.class);
+    target.mTvExamQuesText = Utils.findRequiredViewAsType(source, R.id.tv_exam_ques_text, "field 'mTvExamQuesText'", TextView.class);
+    target.mTvExamTime = Utils.findRequiredViewAsType(source, R.id.tv_exam_time, "field 'mTvExamTime'", TextView.class);
+    target.mTvExamTimeUnit = Utils.findRequiredViewAsType(source, R.id.tv_exam_time_unit, "field 'mTvExamTimeUnit'", TextView.class);
     // mTvStartExam is bound as a Button, so the field must accept a Button.
-    target.mTvStartExam = Utils.a(source, R.id.tv_start_exam, "field 'mTvStartExam'", Button.class);
-    target.mTvExamDownloadPdf = Utils.a(source, R.id.tv_exam_download_pdf, "field 'mTvExamDownloadPdf'", TextView.class);
-    target.mTvExplainExam = Utils.a(source, R.id.tv_explain_exam, "field 'mTvExplainExam'", TextView.class);
+    target.mTvStartExam = Utils.findRequiredViewAsType(source, R.id.tv_start_exam, "field 'mTvStartExam'", Button.class);
+    target.mTvExamDownloadPdf = Utils.findRequiredViewAsType(source, R.id.tv_exam_download_pdf, "field 'mTvExamDownloadPdf'", TextView.class);
+    target.mTvExplainExam = Utils.findRequiredViewAsType(source, R.id.tv_explain_exam, "field 'mTvExplainExam'", TextView.class);
   }
 
   @Override

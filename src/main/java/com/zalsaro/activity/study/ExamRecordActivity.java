@@ -37,7 +37,7 @@ public class ExamRecordActivity extends BaseRecyclerListActivity {
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class ExamRecordActivity extends BaseRecyclerListActivity {
     }
 
     @Override
-    protected String getDefineType() {
+    protected String getNoTypeTag() {
         return "define_type_exam_record";
     }
 }

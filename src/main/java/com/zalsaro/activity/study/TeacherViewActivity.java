@@ -196,14 +196,14 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
   public void onPause() {
     super.onPause();
     // The same page name is passed here and in onResume.
-    MobclickAgent.b("TeacherViewActivity");
-    MobclickAgent.a(this);
+    MobclickAgent.onPageEnd("TeacherViewActivity");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.a("TeacherViewActivity");
-    MobclickAgent.b(this);
+    MobclickAgent.onPageStart("TeacherViewActivity");
+    MobclickAgent.onResume(this);
   }
 }

@@ -78,14 +78,14 @@ public class TeamTeacherActivity extends BaseRecyclerListActivity {
   public void onPause() {
     super.onPause();
     // Reports under "TeamDetailActivity" in both onPause and onResume.
-    MobclickAgent.b("TeamDetailActivity");
-    MobclickAgent.a(this);
+    MobclickAgent.onPageEnd("TeamDetailActivity");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.a("TeamDetailActivity");
-    MobclickAgent.b(this);
+    MobclickAgent.onPageStart("TeamDetailActivity");
+    MobclickAgent.onResume(this);
   }
 }

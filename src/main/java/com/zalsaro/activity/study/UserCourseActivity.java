@@ -34,9 +34,9 @@ public class UserCourseActivity extends CommonActivity {
 
     // Tabs, titles and fragments share indices 0 to 2; the three lists must stay in the same
     // order.
-    indicator.a(indicator.b().a(strings.get(0)));
-    indicator.a(indicator.b().a(strings.get(1)));
-    indicator.a(indicator.b().a(strings.get(2)));
+    indicator.addTab(indicator.newTab().setText(strings.get(0)));
+    indicator.addTab(indicator.newTab().setText(strings.get(1)));
+    indicator.addTab(indicator.newTab().setText(strings.get(2)));
 
     ViewPager viewPager = (ViewPager) findViewById(R.id.vp_fragment_container);
 
@@ -82,14 +82,14 @@ public class UserCourseActivity extends CommonActivity {
   @Override
   public void onPause() {
     super.onPause();
-    MobclickAgent.b("UserCourseActivity");
-    MobclickAgent.a(this);
+    MobclickAgent.onPageEnd("UserCourseActivity");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.a("UserCourseActivity");
-    MobclickAgent.b(this);
+    MobclickAgent.onPageStart("UserCourseActivity");
+    MobclickAgent.onResume(this);
   }
 }

@@ -27,11 +27,11 @@ public class AppImageLoader {
      * Clears the in-memory image cache through Glide; on-disk files are untouched.
      */
     public static void clearMemoryCache(Context context) {
-        Glide.b(context).b();
+        Glide.get(context).clearMemory();
     }
 
     public static void clearDiskCache(Context context) {
-        Glide.b(context).a();
+        Glide.get(context).clearDiskCache();
     }
 
     /**
@@ -41,7 +41,7 @@ public class AppImageLoader {
         // A null context or an empty url returns before any request starts, so simpleTarget never
         // gets a callback.
         if (context == null || TextUtils.isEmpty(url)) return;
-        Glide.b(context).a(url).b(simpleTarget);
+        Glide.with(context).load(url).downloadOnly(simpleTarget);
     }
 
     /*
@@ -49,7 +49,7 @@ public class AppImageLoader {
      */
     public static void loadFile(Context context, ImageView imageView, File file) {
         if (context == null) return;
-        Glide.b(context).a(file).a(imageView);
+        Glide.with(context).load(file).into(imageView);
     }
 
     /*
@@ -58,8 +58,8 @@ public class AppImageLoader {
     public static void loadFileWithPlaceholder(Context context, ImageView imageView, File file, int placeholdId) {
         if (context == null)
             return;
-        RequestOptions options = new RequestOptions().a(placeholdId);
-        Glide.b(context).a(file).a(options).a(imageView);
+        RequestOptions options = new RequestOptions().placeholder(placeholdId);
+        Glide.with(context).load(file).apply(options).into(imageView);
     }
 
     /**
@@ -69,12 +69,12 @@ public class AppImageLoader {
         if (context == null) return;
         // The callback receives the builder after the file and placeholder are set and before it
         // is bound to imageView, so anything it adds applies to this load.
-        RequestOptions options = new RequestOptions().a(placeholdId);
-        RequestBuilder<Bitmap> requestBuilder = Glide.b(context).f().a(file).a(options);
+        RequestOptions options = new RequestOptions().placeholder(placeholdId);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(file).apply(options);
         if (onCustomImageBitmap != null) {
             onCustomImageBitmap.customize(requestBuilder);
         }
-        requestBuilder.a(imageView);
+        requestBuilder.into(imageView);
     }
 
     /**
@@ -101,11 +101,11 @@ public class AppImageLoader {
             return;
         }
         // If neither check passes, no request is made and the view shows no_image_mode instead.
-        if (Utils.o() || HSApplication.w()) {
-            RequestOptions options = new RequestOptions().i().a(placeholdId).b(errorId);
+        if (Utils.isWifiConnected() || HSApplication.isOnlyWifiImage()) {
+            RequestOptions options = new RequestOptions().dontAnimate().placeholder(placeholdId).error(errorId);
             // Any non-null obj is accepted; it is turned into a string with toString and passed
-            // through Utils.j before loading.
-            Glide.b(context).a(Utils.j(obj.toString())).a(options).a(imageView);
+            // through Utils.resolveUrl before loading.
+            Glide.with(context).load(Utils.resolveUrl(obj.toString())).apply(options).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.no_image_mode);
         }
@@ -118,13 +118,13 @@ public class AppImageLoader {
         }
         // Same gate as loadImageWithPlaceholderAndError; onCustomImage is called only when a
         // request is actually built.
-        if (Utils.o() || HSApplication.w()) {
-            RequestOptions options = new RequestOptions().i();
-            RequestBuilder<Drawable> requestBuilder = Glide.b(context).a(Utils.j(obj.toString())).a(options);
+        if (Utils.isWifiConnected() || HSApplication.isOnlyWifiImage()) {
+            RequestOptions options = new RequestOptions().dontAnimate();
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Utils.resolveUrl(obj.toString())).apply(options);
             if (onCustomImage != null) {
                 onCustomImage.customize(requestBuilder);
             }
-            requestBuilder.a(imageView);
+            requestBuilder.into(imageView);
         } else {
             imageView.setImageResource(R.drawable.no_image_mode);
         }
@@ -138,17 +138,17 @@ public class AppImageLoader {
         // A missing listener aborts the load, because the result would have nowhere to go.
         if (context == null || TextUtils.isEmpty(url) || onGetBitmap == null)
             return;
-        Glide.b(context).f()
-            .a(url).a(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap()
+            .load(url).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 onGetBitmap.onBitmapLoaded(bitmap);
             }
 
             @Override
-            public void c(Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 onGetBitmap.onDrawableLoaded(errorDrawable);
             }
         });
@@ -163,7 +163,7 @@ public class AppImageLoader {
             AppImageLoader.downloadFile(context, url, new SimpleTarget<File>() {
 
                 @Override
-                public void a(File resource, Transition<? super File> transition) {
+                public void onResourceReady(File resource, Transition<? super File> transition) {
                     // This path sets the file URI directly, so no placeholder and no no_image_mode
                     // check apply.
                     imageView.setImageURI(Uri.fromFile(resource));
@@ -182,7 +182,7 @@ public class AppImageLoader {
         // used by the other loaders.
         if (fragment == null)
             return;
-        Glide.a(fragment).a(obj).a(imageView);
+        Glide.with(fragment).load(obj).into(imageView);
     }
 
     /**
@@ -206,6 +206,30 @@ public class AppImageLoader {
      */
     public static void loadImageWithPlaceholderAndError(ImageView imageView, Object obj, int placeholdId, int errorId) {
         loadImageWithPlaceholderAndError(imageView.getContext(), imageView, obj, placeholdId, errorId);
+    }
+
+    public static void loadImage(ImageView imageView, Object obj, int placeholdId) {
+        loadImageWithPlaceholder(imageView, obj, placeholdId);
+    }
+
+    public static void loadImage(Context context, ImageView imageView, Object obj, int placeholdId, int errorId) {
+        loadImageWithPlaceholderAndError(context, imageView, obj, placeholdId, errorId);
+    }
+
+    public static void loadImageWithContext(Context context, ImageView imageView, Object obj, int placeholdId) {
+        loadImageWithPlaceholder(context, imageView, obj, placeholdId);
+    }
+
+    public static void displayImage(ImageView imageView, Object obj, int placeholdId) {
+        loadImageWithPlaceholder(imageView, obj, placeholdId);
+    }
+
+    public static void displayImage(Context context, ImageView imageView, Object obj) {
+        loadImage(context, imageView, obj);
+    }
+
+    public static void loadCustomImage(Context context, ImageView imageView, Object obj, OnCustomImage onCustomImage) {
+        loadImageCustomized(context, imageView, obj, onCustomImage);
     }
 
     /**

@@ -92,7 +92,7 @@ public class DownloadWordsActivity extends CommonActivity {
 	private void unzipDictionary(final String zipPath) {
 		importing = true;
 
-		Observable.a(new Observable.OnSubscribe<Boolean>() {
+		Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(Subscriber<? super Boolean> subscriber) {
 				String unzipPath = Utils.unzipFile(zipPath, HSApplication.getDataPath() + File.separator + "dict");
@@ -103,9 +103,9 @@ public class DownloadWordsActivity extends CommonActivity {
 					subscriber.onCompleted();
 				}
 			}
-		}).b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Subscriber<Boolean>() {
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Boolean>() {
 					@Override
 					public void onCompleted() {
 
@@ -133,7 +133,7 @@ public class DownloadWordsActivity extends CommonActivity {
 	 */
 	private void importDatabase(final String dbPath) {
 		tvProgress.setText("正在导入词库，请稍后...");
-		Observable.a(new Observable.OnSubscribe<Void>() {
+		Observable.create(new Observable.OnSubscribe<Void>() {
 			@Override
 			public void call(Subscriber<? super Void> subscriber) {
 				SQLiteDatabase database = null;
@@ -184,9 +184,9 @@ public class DownloadWordsActivity extends CommonActivity {
 					if (cursor != null) cursor.close();
 				}
 			}
-		}).b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Subscriber<Void>() {
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Void>() {
 					@Override
 					public void onCompleted() {
 						// Success sets RESULT_OK before finishing, so the caller can tell a
@@ -288,13 +288,13 @@ public class DownloadWordsActivity extends CommonActivity {
 		ButterKnife.bind(this);
 		initPageTitle();
 		checkWifiBeforeDownload();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -24,21 +24,21 @@ public class DownloadWordsActivity_ViewBinding implements Unbinder {
 	public DownloadWordsActivity_ViewBinding(DownloadWordsActivity target, View source) {
 		this.target = target;
 
-		target.backImage = Utils.a(source, R.id.back_image, "field 'backImage'", ImageView.class);
-		target.pageTitle = Utils.a(source, R.id.page_title, "field 'pageTitle'", TextView.class);
-		target.menuText = Utils.a(source, R.id.menu_text, "field 'menuText'", TextView.class);
-		target.menuImage = Utils.a(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
-		target.menuMore = Utils.a(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
-		target.noticeText = Utils.a(source, R.id.notice_text, "field 'noticeText'", TextView.class);
-		target.noticeDel = Utils.a(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
-		target.noticeLayout = Utils.a(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
-		target.topBar = Utils.a(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
-		target.tvProgress = Utils.a(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
-		target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-		target.imageView = Utils.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
+		target.backImage = Utils.findRequiredViewAsType(source, R.id.back_image, "field 'backImage'", ImageView.class);
+		target.pageTitle = Utils.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
+		target.menuText = Utils.findRequiredViewAsType(source, R.id.menu_text, "field 'menuText'", TextView.class);
+		target.menuImage = Utils.findRequiredViewAsType(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
+		target.menuMore = Utils.findRequiredViewAsType(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
+		target.noticeText = Utils.findRequiredViewAsType(source, R.id.notice_text, "field 'noticeText'", TextView.class);
+		target.noticeDel = Utils.findRequiredViewAsType(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
+		target.noticeLayout = Utils.findRequiredViewAsType(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
+		target.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
+		target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+		target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
 		View view;
 		view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-		target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+		target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
 		// The cancel view is kept so that unbind can remove its click listener.
 		cancelView = view;
 		// DebouncingOnClickListener drops rapid repeat clicks, so a double tap cannot start and

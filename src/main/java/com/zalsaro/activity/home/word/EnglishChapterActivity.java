@@ -92,7 +92,7 @@ public class EnglishChapterActivity extends BaseRecyclerListActivity {
 		adapter.setEmptyView(R.layout.view_empty_page);
 		// The local queries run on the io scheduler. The built list reaches the adapter on the
 		// main thread, where the progress is dismissed.
-		Observable.a(new Observable.OnSubscribe<List<ItemType>>() {
+		Observable.create(new Observable.OnSubscribe<List<ItemType>>() {
 			@Override
 			public void call(Subscriber<? super List<ItemType>> subscriber) {
 
@@ -102,15 +102,15 @@ public class EnglishChapterActivity extends BaseRecyclerListActivity {
 
 			}
 		})
-				.b(Schedulers.io())
-				.a(new Action0() {
+				.subscribeOn(Schedulers.io())
+				.doOnSubscribe(new Action0() {
 					@Override
 					public void call() {
 						showProgress(false);
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action1<List<ItemType>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<List<ItemType>>() {
 					@Override
 					public void call(List<ItemType> chapterItemTypes) {
 						dismissProgress();

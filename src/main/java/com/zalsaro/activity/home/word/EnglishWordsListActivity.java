@@ -145,7 +145,7 @@ public class EnglishWordsListActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-        subscriptions.a();
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 
@@ -176,8 +176,8 @@ public class EnglishWordsListActivity extends CommonActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showProgress(false);
-                                Observable.a("word")
-                                        .a(new Action0() {
+                                Observable.just("word")
+                                        .doOnSubscribe(new Action0() {
                                             @Override
                                             public void call() {
                                                 // The four progress flags are reset to "0" for every
@@ -196,9 +196,9 @@ public class EnglishWordsListActivity extends CommonActivity {
                                                 PrefHelper.putInt("word_table_is_delete", 1);//标记表被清空了
                                             }
                                         })
-                                        .b(Schedulers.io())
-                                        .a(AndroidSchedulers.a())
-                                        .b(new Action1<String>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<String>() {
                                             @Override
                                             public void call(String s) {
                                                 dismissProgress();
@@ -249,7 +249,7 @@ public class EnglishWordsListActivity extends CommonActivity {
 
             @Override
             public void onFinish(int what, final String filePath) {
-                Subscription subscription = Observable.a(new Observable.OnSubscribe<Object>() {
+                Subscription subscription = Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
                         // A missing bean or a missing list both end in the same "下载失败" error.
@@ -268,9 +268,9 @@ public class EnglishWordsListActivity extends CommonActivity {
                             subscriber.onError(new Throwable("下载失败"));
                         }
                     }
-                }).b(Schedulers.io())
-                        .a(AndroidSchedulers.a())
-                        .b(new Action1<Object>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 dismissProgress();
@@ -289,7 +289,7 @@ public class EnglishWordsListActivity extends CommonActivity {
                             }
                         });
                 // The subscription is kept in subscriptions, the object onDestroy acts on.
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class EnglishWordsListActivity extends CommonActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new WordTypeListAdapter(getHostContext());
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         //关闭 item 动画
         recyclerView.setItemAnimator(null);
 

@@ -75,7 +75,7 @@ public class OptionSelectActivity extends CommonActivity {
         confirmButton = (Button) findViewById(R.id.btn_set_option_config);
         recyclerView = (RecyclerView) findViewById(R.id.rv_option_select);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -97,7 +97,7 @@ public class OptionSelectActivity extends CommonActivity {
                     String spExcept = TextUtils.join(",",adapter.getSelectedKeys());
                     PrefHelper.putString("word_option_except",spExcept);
                     //发送扩展项设置事件
-                    EventBus.a().c(new OptionSettingEvent(spExcept));
+                    EventBus.getDefault().post(new OptionSettingEvent(spExcept));
                 }
                 finish();
             }

@@ -185,24 +185,24 @@ public class SearchWordActivity extends CommonActivity implements
 
         // Typed keywords are passed with a 400 ms time argument and a non-empty filter. They are
         // then written to urlHelper and reloaded with setLoading(false).
-        searchSubject.c(400, TimeUnit.MILLISECONDS).b(new Func1<String, Boolean>() {
+        searchSubject.debounce(400, TimeUnit.MILLISECONDS).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return !TextUtils.isEmpty(s);
             }
-        }).a(AndroidSchedulers.mainThread())
-                .e(new Func1<String, Observable<?>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .switchMap(new Func1<String, Observable<?>>() {
                     @Override
                     public Observable<?> call(String keyword) {
                         urlHelper.putParam("keyword", keyword);
-                        return Observable.a(new Observable.OnSubscribe<Object>() {
+                        return Observable.create(new Observable.OnSubscribe<Object>() {
                             @Override
                             public void call(Subscriber<? super Object> subscriber) {
                                 setLoading(false);
                             }
                         });
                     }
-                }).b(new Action1<Object>() {
+                }).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
@@ -361,7 +361,7 @@ public class SearchWordActivity extends CommonActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Views must be found before parseIntent runs, because it writes the hint into searchView.
         setupRecyclerView();
 
@@ -370,21 +370,21 @@ public class SearchWordActivity extends CommonActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(SearchWordActivity.class.getSimpleName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(SearchWordActivity.class.getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(SearchWordActivity.class.getSimpleName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(SearchWordActivity.class.getSimpleName());
+        MobclickAgent.onResume(this);
     }
 }

@@ -165,7 +165,7 @@ public class SetupPlanActivity extends CommonActivity {
      */
     private void loadWordCount() {
         tvKill.setText(RememberActivity.lastKillText);
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int total = 0;
@@ -182,17 +182,17 @@ public class SetupPlanActivity extends CommonActivity {
                 subscriber.onNext(total);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showLoading();
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action0() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 hideAllLoading();
             }
-        }).b(new Subscriber<Integer>() {
+        }).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 

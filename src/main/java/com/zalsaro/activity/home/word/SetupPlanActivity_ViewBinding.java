@@ -29,20 +29,20 @@ public class SetupPlanActivity_ViewBinding implements Unbinder {
   public SetupPlanActivity_ViewBinding(final SetupPlanActivity target, View source) {
     this.target = target;
 
-    target.backImage = Utils.a(source, R.id.back_image, "field 'backImage'", ImageView.class);
-    target.pageTitle = Utils.a(source, R.id.page_title, "field 'pageTitle'", TextView.class);
-    target.menuText = Utils.a(source, R.id.menu_text, "field 'menuText'", TextView.class);
-    target.menuImage = Utils.a(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
-    target.menuMore = Utils.a(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
-    target.noticeText = Utils.a(source, R.id.notice_text, "field 'noticeText'", TextView.class);
-    target.noticeDel = Utils.a(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
-    target.noticeLayout = Utils.a(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
-    target.topBar = Utils.a(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
-    target.tvWordCount = Utils.a(source, R.id.tv_word_count, "field 'tvWordCount'", TextView.class);
-    target.tvKillWords = Utils.a(source, R.id.tv_kill_words, "field 'tvKillWords'", TextView.class);
+    target.backImage = Utils.findRequiredViewAsType(source, R.id.back_image, "field 'backImage'", ImageView.class);
+    target.pageTitle = Utils.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
+    target.menuText = Utils.findRequiredViewAsType(source, R.id.menu_text, "field 'menuText'", TextView.class);
+    target.menuImage = Utils.findRequiredViewAsType(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
+    target.menuMore = Utils.findRequiredViewAsType(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
+    target.noticeText = Utils.findRequiredViewAsType(source, R.id.notice_text, "field 'noticeText'", TextView.class);
+    target.noticeDel = Utils.findRequiredViewAsType(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
+    target.noticeLayout = Utils.findRequiredViewAsType(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
+    target.tvWordCount = Utils.findRequiredViewAsType(source, R.id.tv_word_count, "field 'tvWordCount'", TextView.class);
+    target.tvKillWords = Utils.findRequiredViewAsType(source, R.id.tv_kill_words, "field 'tvKillWords'", TextView.class);
     View view;
-    view = Utils.a(source, R.id.tv_kill, "field 'tvKill' and method 'onViewClicked'");
-    target.tvKill = Utils.b(view, R.id.tv_kill, "field 'tvKill'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_kill, "field 'tvKill' and method 'onViewClicked'");
+    target.tvKill = Utils.castView(view, R.id.tv_kill, "field 'tvKill'", TextView.class);
     killView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,10 +50,10 @@ public class SetupPlanActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.wheelPicker = Utils.a(source, R.id.wheel_picker, "field 'wheelPicker'", WheelPickerView.class);
-    target.tvDays = Utils.a(source, R.id.tv_days, "field 'tvDays'", TextView.class);
-    view = Utils.a(source, R.id.button_ok, "field 'buttonOk' and method 'onViewClicked'");
-    target.buttonOk = Utils.b(view, R.id.button_ok, "field 'buttonOk'", Button.class);
+    target.wheelPicker = Utils.findRequiredViewAsType(source, R.id.wheel_picker, "field 'wheelPicker'", WheelPickerView.class);
+    target.tvDays = Utils.findRequiredViewAsType(source, R.id.tv_days, "field 'tvDays'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onViewClicked'");
+    target.buttonOk = Utils.castView(view, R.id.button_ok, "field 'buttonOk'", Button.class);
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -387,7 +387,7 @@ public class WordErrorPageActivity extends CommonActivity {
         buttons = new ArrayList<>();
         adapter.setNewData(null);
         adapter.setEmptyView(R.layout.view_loading_page);
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 if (type.equals("all_not_book")){
@@ -402,12 +402,12 @@ public class WordErrorPageActivity extends CommonActivity {
                     subscriber.onNext(wordLists);
                 }
             }
-        }).b(Schedulers.io()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showProgress(false);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 
             @Override
             public void call(Object o) {

@@ -184,7 +184,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
             public void onFinish(int what, final String content) {
                 // Parsing and database writes happen inside this OnSubscribe rather than directly
                 // in the download callback.
-                Observable.a(new Observable.OnSubscribe<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         WordListDataBean wordListDataBean = GsonUtils.fromJson(content, WordListDataBean.class);
@@ -212,7 +212,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                             subscriber.onError(new Throwable("同步失败"));
                         }
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         dismissProgress();
@@ -274,7 +274,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
 
                                     @Override
                                     public void onFinish(int what, final String s) {
-                                        Observable.a(new Observable.OnSubscribe<Integer>() {
+                                        Observable.create(new Observable.OnSubscribe<Integer>() {
                                             @Override
                                             public void call(Subscriber<? super Integer> subscriber) {
                                                 WordData wordData = GsonUtils.fromJson(s, WordData.class);
@@ -309,7 +309,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                                                     subscriber.onError(new Throwable("恢复失败"));
                                                 }
                                             }
-                                        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+                                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                                             @Override
                                             public void call(Integer i) {
                                                 CustomToast.show("恢复数据" + i + "条");
@@ -349,7 +349,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
     }
 
     private void backupWords() {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // Only words with killed, viewed or marked equal to "1" are sent. Untouched words
@@ -391,12 +391,12 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showProgress(false);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 // Called after onNext has handed the data to the upload. onResult with code 1
@@ -442,7 +442,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
         // goBack and onBackPressed both finish with the same CommenEvent(23) call, so listeners
         // get it whichever way the user leaves.
         super.goBack();
-        EventBus.a().c(new CommenEvent<>(23));
+        EventBus.getDefault().post(new CommenEvent<>(23));
     }
 
     /**
@@ -468,7 +468,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.a().c(new CommenEvent<>(23));
+        EventBus.getDefault().post(new CommenEvent<>(23));
     }
 
     @Override

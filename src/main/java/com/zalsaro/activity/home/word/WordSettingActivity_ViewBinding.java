@@ -21,21 +21,21 @@ public class WordSettingActivity_ViewBinding implements Unbinder {
     public WordSettingActivity_ViewBinding(WordSettingActivity target, View source) {
         this.target = target;
 
-        target.backImage = Utils.a(source, R.id.back_image, "field 'backImage'", ImageView.class);
-        target.pageTitle = Utils.a(source, R.id.page_title, "field 'pageTitle'", TextView.class);
-        target.menuText = Utils.a(source, R.id.menu_text, "field 'menuText'", TextView.class);
-        target.menuImage = Utils.a(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
-        target.menuMore = Utils.a(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
-        target.noticeText = Utils.a(source, R.id.notice_text, "field 'noticeText'", TextView.class);
-        target.noticeDel = Utils.a(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
-        target.noticeLayout = Utils.a(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
-        target.topBar = Utils.a(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
-        target.switchButton = Utils.a(source, R.id.switchButton, "field 'switchButton'", SwitchButton.class);
+        target.backImage = Utils.findRequiredViewAsType(source, R.id.back_image, "field 'backImage'", ImageView.class);
+        target.pageTitle = Utils.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
+        target.menuText = Utils.findRequiredViewAsType(source, R.id.menu_text, "field 'menuText'", TextView.class);
+        target.menuImage = Utils.findRequiredViewAsType(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
+        target.menuMore = Utils.findRequiredViewAsType(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
+        target.noticeText = Utils.findRequiredViewAsType(source, R.id.notice_text, "field 'noticeText'", TextView.class);
+        target.noticeDel = Utils.findRequiredViewAsType(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
+        target.noticeLayout = Utils.findRequiredViewAsType(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
+        target.switchButton = Utils.findRequiredViewAsType(source, R.id.switchButton, "field 'switchButton'", SwitchButton.class);
         View view;
         // ll_backup and ll_recovery are both fields and click targets, so each view is looked up
         // once and used for both. ll_sync only gets a click handler.
-        view = Utils.a(source, R.id.ll_backup, "field 'llBackup' and method 'onViewClicked'");
-        target.llBackup = Utils.b(view, R.id.ll_backup, "field 'llBackup'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_backup, "field 'llBackup' and method 'onViewClicked'");
+        target.llBackup = Utils.castView(view, R.id.ll_backup, "field 'llBackup'", LinearLayout.class);
         backupView = view;
         // ButterKnife's debouncing listener ignores rapid repeat clicks, so a double tap opens one
         // dialog.
@@ -45,8 +45,8 @@ public class WordSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.a(source, R.id.ll_recovery, "field 'llRecovery' and method 'onViewClicked'");
-        target.llRecovery = Utils.b(view, R.id.ll_recovery, "field 'llRecovery'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_recovery, "field 'llRecovery' and method 'onViewClicked'");
+        target.llRecovery = Utils.castView(view, R.id.ll_recovery, "field 'llRecovery'", LinearLayout.class);
         recoveryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class WordSettingActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.a(source, R.id.ll_sync, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_sync, "method 'onViewClicked'");
         syncView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

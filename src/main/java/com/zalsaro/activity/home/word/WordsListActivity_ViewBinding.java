@@ -18,17 +18,17 @@ public class WordsListActivity_ViewBinding implements Unbinder {
     public WordsListActivity_ViewBinding(WordsListActivity target, View source) {
         this.target = target;
 
-        target.backImage = Utils.a(source, R.id.back_image, "field 'backImage'", ImageView.class);
-        target.pageTitle = Utils.a(source, R.id.page_title, "field 'pageTitle'", TextView.class);
-        target.menuText = Utils.a(source, R.id.menu_text, "field 'menuText'", TextView.class);
-        target.menuImage = Utils.a(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
-        target.menuMore = Utils.a(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
-        target.noticeText = Utils.a(source, R.id.notice_text, "field 'noticeText'", TextView.class);
-        target.noticeDel = Utils.a(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
-        target.noticeLayout = Utils.a(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
-        target.topBar = Utils.a(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
-        target.tabLayout = Utils.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = Utils.a(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.backImage = Utils.findRequiredViewAsType(source, R.id.back_image, "field 'backImage'", ImageView.class);
+        target.pageTitle = Utils.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
+        target.menuText = Utils.findRequiredViewAsType(source, R.id.menu_text, "field 'menuText'", TextView.class);
+        target.menuImage = Utils.findRequiredViewAsType(source, R.id.menu_image, "field 'menuImage'", ImageView.class);
+        target.menuMore = Utils.findRequiredViewAsType(source, R.id.menu_more, "field 'menuMore'", ImageView.class);
+        target.noticeText = Utils.findRequiredViewAsType(source, R.id.notice_text, "field 'noticeText'", TextView.class);
+        target.noticeDel = Utils.findRequiredViewAsType(source, R.id.notice_del, "field 'noticeDel'", TextView.class);
+        target.noticeLayout = Utils.findRequiredViewAsType(source, R.id.notice_layout, "field 'noticeLayout'", LinearLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", LinearLayout.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class CouponActivity extends CommonActivity {
         // set indicator color
         mTbCouponTab.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_05c0fd));
         // Tab TabLayout 联动
-        mTbCouponTab.a(new TabLayout.ViewPagerOnTabSelectedListener(mVpCoupon));
+        mTbCouponTab.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mVpCoupon));
     }
 
     @Override

@@ -77,14 +77,14 @@ public class ChapterSettingActivity extends CommonActivity {
         ButterKnife.bind(this);
         // Paired with the call in onDestroy. The handlers below receive events only between the
         // two.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setTitle("资料设置");
         // The checked state is set before the listener is attached, so restoring it does not
         // trigger a recreate.
         switchButton.setChecked(ThemePref.isNightMode(this));
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton button, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton button, boolean isChecked) {
                 ThemePref.setThemeMode(ChapterSettingActivity.this.getHostContext(), isChecked ? 1 : 0);
                 // Stored inverted: true means day mode, with the switch off.
                 PrefHelper.putBoolean("night_or_day", !isChecked);
@@ -104,7 +104,7 @@ public class ChapterSettingActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

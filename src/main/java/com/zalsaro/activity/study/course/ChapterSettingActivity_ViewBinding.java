@@ -11,7 +11,7 @@ import com.zalsaro.R;
 import com.suke.widget.SwitchButton;
 
 /**
- * Binds the activity's views and click handlers. a() undoes every binding.
+ * Binds the activity's views and click handlers. unbind() undoes every binding.
  */
 public class ChapterSettingActivity_ViewBinding implements Unbinder {
     private ChapterSettingActivity target;
@@ -21,30 +21,30 @@ public class ChapterSettingActivity_ViewBinding implements Unbinder {
     public ChapterSettingActivity_ViewBinding(ChapterSettingActivity target, View view) {
         this.target = target;
         // The same view serves as both the llBackup field and a click target. It is kept
-        // separately so its listener can be removed in a().
-        View view2 = Utils.a(view, R.id.ll_backup, "field 'llBackup' and method 'onViewClicked'");
-        target.llBackup = Utils.b(view2, R.id.ll_backup, "field 'llBackup'", LinearLayout.class);
+        // separately so its listener can be removed in unbind().
+        View view2 = Utils.findRequiredView(view, R.id.ll_backup, "field 'llBackup' and method 'onViewClicked'");
+        target.llBackup = Utils.castView(view2, R.id.ll_backup, "field 'llBackup'", LinearLayout.class);
         this.backupClickView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        view2 = Utils.a(view, R.id.ll_recovery, "field 'llRecovery' and method 'onViewClicked'");
-        target.llRecovery = Utils.b(view2, R.id.ll_recovery, "field 'llRecovery'", LinearLayout.class);
+        view2 = Utils.findRequiredView(view, R.id.ll_recovery, "field 'llRecovery' and method 'onViewClicked'");
+        target.llRecovery = Utils.castView(view2, R.id.ll_recovery, "field 'llRecovery'", LinearLayout.class);
         this.recoveryClickView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.switchButton = Utils.a(view, R.id.switch_image, "field 'switchButton'", SwitchButton.class);
+        target.switchButton = Utils.findRequiredViewAsType(view, R.id.switch_image, "field 'switchButton'", SwitchButton.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         ChapterSettingActivity t = this.target;
         // Unbinding twice throws, because target is nulled on the first call.
         if (t == null) {

@@ -650,9 +650,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         }
 
         startPlayback();
-        countdownSubscription = Observable.a(0L, 1000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Long>() {
+        countdownSubscription = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         long duration = mVideoView.getDuration();
@@ -677,7 +677,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         if (compositeSubscription == null) {
             compositeSubscription = new CompositeSubscription();
         }
-        compositeSubscription.a(countdownSubscription);
+        compositeSubscription.add(countdownSubscription);
     }
 
     /**
@@ -758,9 +758,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         }
         if (!TextUtils.isEmpty(localPath)) {
             startPlayback();
-            suffixCountdownSubscription = Observable.a(0L, 1000L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<Long>() {
+            suffixCountdownSubscription = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             long duration = mVideoView.getDuration();
@@ -780,7 +780,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             if (compositeSubscription == null) {
                 compositeSubscription = new CompositeSubscription();
             }
-            compositeSubscription.a(suffixCountdownSubscription);
+            compositeSubscription.add(suffixCountdownSubscription);
         } else {
             CustomToast.show(getString(R.string.videopath_null_toast));
         }
@@ -874,7 +874,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // Views must be bound before initViews, which uses bound fields such as mVideoView and
         // mTeacherContact.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         courseUrl = getIntent().getStringExtra("url");
 
         UrlHelper urlHelper = new UrlHelper(courseUrl);
@@ -888,7 +888,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         mVideoView.onDestroy();
         if(!TextUtils.isEmpty(PrefHelper.getString3("key_video_play_time"))){
             videoTitle = currentVideo.getItemName();
@@ -898,7 +898,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // On leaving the page, the sync service is started with item "0".
         startService(intent);
         if (compositeSubscription != null) {
-            compositeSubscription.a();
+            compositeSubscription.unsubscribe();
             compositeSubscription = null;
         }
     }
@@ -979,16 +979,16 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // The pager is detached and the tabs rebuilt on every load. Without this, repeated loads
         // would add duplicate tabs and fragments.
         mTabLayout.setupWithViewPager(null);
-        mTabLayout.c();
+        mTabLayout.removeAllTabs();
         fragments.clear();
         tabTitles.clear();
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabTitles.add("课程介绍");
         tabTitles.add("听课中心");
         tabTitles.add("相关资料");
-        mTabLayout.a(mTabLayout.newTab().a(tabTitles.get(0)));
-        mTabLayout.a(mTabLayout.newTab().a(tabTitles.get(1)));
-        mTabLayout.a(mTabLayout.newTab().a(tabTitles.get(2)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(tabTitles.get(0)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(tabTitles.get(1)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(tabTitles.get(2)));
         fragments.add(CourseDetailFragment.newInstance(courseId));
         catalogFragment = CourseCatalogFragment.newInstance(courseId);
         catalogFragment.setPlayListener(playVideoListener);

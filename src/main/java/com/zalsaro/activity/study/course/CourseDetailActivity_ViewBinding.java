@@ -15,7 +15,7 @@ import com.zalsaro.widget.PriceView;
 
 /**
  * Binds CourseDetailActivity's views and click handlers. Each clickable view is also kept in its
- * own field here so that a() can detach its listener.
+ * own field here so that unbind() can detach its listener.
  */
 public class CourseDetailActivity_ViewBinding implements Unbinder {
     private CourseDetailActivity target;
@@ -29,84 +29,84 @@ public class CourseDetailActivity_ViewBinding implements Unbinder {
 
     public CourseDetailActivity_ViewBinding(CourseDetailActivity target, View view) {
         this.target = target;
-        target.mVideoView = Utils.a(view, R.id.ijk_video_view, "field 'mVideoView'", IjkPlayerView.class);
+        target.mVideoView = Utils.findRequiredViewAsType(view, R.id.ijk_video_view, "field 'mVideoView'", IjkPlayerView.class);
         // mAddCart is both a bound field and the toAddCart click target. Both refer to the same
         // view.
-        View tV = Utils.a(view, R.id.tv_add_cart, "field 'mAddCart' and method 'toAddCart'");
+        View tV = Utils.findRequiredView(view, R.id.tv_add_cart, "field 'mAddCart' and method 'toAddCart'");
         target.mAddCart = tV;
         this.addCartClickView = tV;
         // Clicks go through ButterKnife's debouncing listener, so rapid repeated taps are filtered
         // before reaching toAddCart.
         tV.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.toAddCart();
             }
         });
-        target.mBottomPriceView = Utils.a(view, R.id.rl_price_view, "field 'mBottomPriceView'");
-        target.mBottomCartView = Utils.a(view, R.id.rl_shop_cart_view, "field 'mBottomCartView'");
-        target.mGroupBuyArea = Utils.a(view, R.id.ll_for_group_buy, "field 'mGroupBuyArea'");
-        target.mTeacherContact = Utils.a(view, R.id.ll_teacher_contact, "field 'mTeacherContact'", LinearLayout.class);
-        target.mllSingleBuy = Utils.a(view, R.id.ll_single_buy, "field 'mllSingleBuy'", LinearLayout.class);
-        target.mllGroupBuy = Utils.a(view, R.id.ll_group_buy, "field 'mllGroupBuy'", LinearLayout.class);
-        target.mTvSingleBuyPrice = Utils.a(view, R.id.tv_single_buy_price, "field 'mTvSingleBuyPrice'", TextView.class);
-        target.mTvGroupBuyPrice = Utils.a(view, R.id.tv_group_buy_price, "field 'mTvGroupBuyPrice'", TextView.class);
-        target.mTvSingleBuyText = Utils.a(view, R.id.tv_single_text, "field 'mTvSingleBuyText'", TextView.class);
-        target.mTvGroupBuyText = Utils.a(view, R.id.tv_group_text, "field 'mTvGroupBuyText'", TextView.class);
-        target.mBottomOriginPrice = Utils.a(view, R.id.pv_origin_price, "field 'mBottomOriginPrice'", PriceView.class);
-        target.mBottomPriceTV = Utils.a(view, R.id.tv_course_price, "field 'mBottomPriceTV'", TextView.class);
-        tV = Utils.a(view, R.id.iv_share_outside, "field 'mShareButton' and method 'shareEvent'");
+        target.mBottomPriceView = Utils.findRequiredView(view, R.id.rl_price_view, "field 'mBottomPriceView'");
+        target.mBottomCartView = Utils.findRequiredView(view, R.id.rl_shop_cart_view, "field 'mBottomCartView'");
+        target.mGroupBuyArea = Utils.findRequiredView(view, R.id.ll_for_group_buy, "field 'mGroupBuyArea'");
+        target.mTeacherContact = Utils.findRequiredViewAsType(view, R.id.ll_teacher_contact, "field 'mTeacherContact'", LinearLayout.class);
+        target.mllSingleBuy = Utils.findRequiredViewAsType(view, R.id.ll_single_buy, "field 'mllSingleBuy'", LinearLayout.class);
+        target.mllGroupBuy = Utils.findRequiredViewAsType(view, R.id.ll_group_buy, "field 'mllGroupBuy'", LinearLayout.class);
+        target.mTvSingleBuyPrice = Utils.findRequiredViewAsType(view, R.id.tv_single_buy_price, "field 'mTvSingleBuyPrice'", TextView.class);
+        target.mTvGroupBuyPrice = Utils.findRequiredViewAsType(view, R.id.tv_group_buy_price, "field 'mTvGroupBuyPrice'", TextView.class);
+        target.mTvSingleBuyText = Utils.findRequiredViewAsType(view, R.id.tv_single_text, "field 'mTvSingleBuyText'", TextView.class);
+        target.mTvGroupBuyText = Utils.findRequiredViewAsType(view, R.id.tv_group_text, "field 'mTvGroupBuyText'", TextView.class);
+        target.mBottomOriginPrice = Utils.findRequiredViewAsType(view, R.id.pv_origin_price, "field 'mBottomOriginPrice'", PriceView.class);
+        target.mBottomPriceTV = Utils.findRequiredViewAsType(view, R.id.tv_course_price, "field 'mBottomPriceTV'", TextView.class);
+        tV = Utils.findRequiredView(view, R.id.iv_share_outside, "field 'mShareButton' and method 'shareEvent'");
         target.mShareButton = tV;
         this.shareClickView = tV;
         tV.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.shareEvent();
             }
         });
-        tV = Utils.a(view, R.id.tv_video_on, "field 'video_On' and method 'videoOnEvent'");
+        tV = Utils.findRequiredView(view, R.id.tv_video_on, "field 'video_On' and method 'videoOnEvent'");
         // video_On is the same view found for the click handler, typed as ImageView. video_next
         // below follows the same pattern.
-        target.video_On = Utils.b(tV, R.id.tv_video_on, "field 'video_On'", ImageView.class);
+        target.video_On = Utils.castView(tV, R.id.tv_video_on, "field 'video_On'", ImageView.class);
         this.videoOnClickView = tV;
         tV.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.videoOnEvent();
             }
         });
-        tV = Utils.a(view, R.id.tv_video_next, "field 'video_next' and method 'nextEvent'");
-        target.video_next = Utils.b(tV, R.id.tv_video_next, "field 'video_next'", ImageView.class);
+        tV = Utils.findRequiredView(view, R.id.tv_video_next, "field 'video_next' and method 'nextEvent'");
+        target.video_next = Utils.castView(tV, R.id.tv_video_next, "field 'video_next'", ImageView.class);
         this.videoNextClickView = tV;
         tV.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.nextEvent();
             }
         });
-        // Replay, shop cart and back are bound only to click methods, with no activity field. a()
+        // Replay, shop cart and back are bound only to click methods, with no activity field. unbind()
         // therefore clears just their listeners.
-        tV = Utils.a(view, R.id.tv_notice_replay, "method 'replayEvent'");
+        tV = Utils.findRequiredView(view, R.id.tv_notice_replay, "method 'replayEvent'");
         this.replayClickView = tV;
         tV.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.replayEvent();
             }
         });
-        tV = Utils.a(view, R.id.ll_shop_cart, "method 'toShopCartEvent'");
+        tV = Utils.findRequiredView(view, R.id.ll_shop_cart, "method 'toShopCartEvent'");
         this.shopCartClickView = tV;
         tV.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.toShopCartEvent();
             }
         });
-        tV = Utils.a(view, R.id.iv_back_outside, "method 'exitEvent'");
+        tV = Utils.findRequiredView(view, R.id.iv_back_outside, "method 'exitEvent'");
         this.backClickView = tV;
         tV.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.exitEvent();
             }
         });
@@ -117,7 +117,7 @@ public class CourseDetailActivity_ViewBinding implements Unbinder {
      * the activity no longer holds the views, then detaches each stored click listener.
      */
     @Override
-    public void a() {
+    public void unbind() {
         CourseDetailActivity t = this.target;
         if (t == null) {
             throw new IllegalStateException("Bindings already cleared.");

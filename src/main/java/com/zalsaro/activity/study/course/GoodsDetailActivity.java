@@ -882,15 +882,15 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("GoodsDetailActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("GoodsDetailActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("GoodsDetailActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("GoodsDetailActivity");
+        MobclickAgent.onResume(this);
     }
 
 

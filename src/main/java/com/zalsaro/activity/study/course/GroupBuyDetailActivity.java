@@ -379,8 +379,8 @@ public class GroupBuyDetailActivity extends CommonActivity {
 
     private void initHotList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostContext());
-        linearLayoutManager.c(true);
-        linearLayoutManager.d(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         mRvCourseHotList.setLayoutManager(linearLayoutManager);
         mRvCourseHotList.setHasFixedSize(true);
         mRvCourseHotList.setNestedScrollingEnabled(false); // 不嵌套滑动

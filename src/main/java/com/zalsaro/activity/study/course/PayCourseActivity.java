@@ -247,7 +247,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
         } else if (optionCode == 7) {
             // Posted before the state check, so it goes out whatever the state; a state other than
             // 0 or 1 leaves this page open.
-            EventBus.a().d(new DefaultNullEvent());
+            EventBus.getDefault().postSticky(new DefaultNullEvent());
             if (json.getInt("state") == 0) {
                 CustomToast.show("购买成功");
                 startActivity(new Intent(this, PaySuccessActivity.class));//成功购买
@@ -893,7 +893,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
 
         setTitle("填写订单");
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Views must be found before loadOrder, since onResult and onFinished use them.
         bindViews();
 
@@ -917,7 +917,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
             butterKnifeUnbinder.unbind();
         }
         // Unregisters the subscriber registered in onCreate.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void parseUrlParams() {
@@ -959,15 +959,15 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("PayCourseActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("PayCourseActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("PayCourseActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("PayCourseActivity");
+        MobclickAgent.onResume(this);
     }
 
     /**

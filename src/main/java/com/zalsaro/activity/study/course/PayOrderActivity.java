@@ -99,6 +99,8 @@ public class PayOrderActivity extends CommonActivity implements HttpHelper.HttpL
   TextView tvGoodsTotalPrice;
   @BindView(R.id.tv_goods_notice)
   TextView tvGoodsNotice;
+  @BindView(R.id.tv_notice)
+  TextView tvNotice;
   @BindView(R.id.btn_to_pay)
   Button btnToPay;
   private Unbinder unbinder;

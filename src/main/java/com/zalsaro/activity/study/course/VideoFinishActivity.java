@@ -102,7 +102,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 videoEntity.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
                 videoEntity.setItemName(cursor.getString(cursor.getColumnIndex("videoName")));
 
-                Logger.b("video image == " + cursor.getString(cursor.getColumnIndex("videoImage")));
+                Logger.e("video image == " + cursor.getString(cursor.getColumnIndex("videoImage")));
 
                 videoEntity.setItemImage(cursor.getString(cursor.getColumnIndex("videoImage")));
                 videoEntity.setPosition(cursor.getLong(cursor.getColumnIndex("videoSize")));

@@ -108,7 +108,7 @@ public class VideoPlayActivity extends CommonActivity {
         mVideoView.setIsAdVideo(0);
         mVideoView.setIsLive(0);
         mVideoView.setHasBuy(true);
-        Logger.a("The playing video path ==> " + videoUrl + ".", new Object[0]);
+        Logger.d("The playing video path ==> " + videoUrl + ".", new Object[0]);
 
         Map<String, String> headers = new HashMap<>();
 

@@ -166,7 +166,7 @@ public class StudySettingActivity extends CommonActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, final View view, int position) {
-                SectionBean sectionBean = ((StudySettingAdapter) adapter).getItem(position);
+                SectionBean sectionBean = (SectionBean) ((StudySettingAdapter) adapter).getItem(position);
                 if (sectionBean == null) return;
                 final JsonObject schedule = sectionBean.t;
                 if (schedule == null) return;

@@ -1,0 +1,1339 @@
+// Stand-in for the app's API server: the endpoints whose answer depends on what the user did.
+// Paths without a handler here answer from the seeded pages of stubs/api-data.json.
+package apistub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+final class Routes {
+    private final ApiServer api;
+
+    private Routes(ApiServer api) {
+        this.api = api;
+    }
+
+    static void register(ApiServer api) {
+        Routes r = new Routes(api);
+        api.route("user/login", r::login);
+        api.route("user/info", r::userForm);
+        api.route("user/setting", r::userSetting);
+        api.route("user/activity", r::userActivity);
+        api.route("user/userInfo", r::otherUser);
+        api.route("user/changeAvatar", r::changeAvatar);
+        api.route("file/upload", r::upload);
+        api.route("topic/list", r::topicList);
+        api.route("topic/view", r::topicView);
+        api.route("topic/post", r::topicPost);
+        api.route("topic/info", req -> new JsonObject());
+        api.route("topic/reply", r::topicReply);
+        api.route("topic/likeTopic", req -> r.like(req, "topics", "topic_id"));
+        api.route("topic/likeReply", req -> r.like(req, "topic_replies", "reply_id"));
+        api.route("topic/mark", req -> r.mark(req, "topics", "topic_id"));
+        api.route("topic/deleteTopic", r::deleteTopic);
+        api.route("topic/deleteReply", req -> r.deleteReply(req, "topic_replies", "topic_id"));
+        api.route("news/list", r::newsList);
+        api.route("news/view", r::newsView);
+        api.route("news/mark", req -> r.mark(req, "news", "news_id"));
+        api.route("news/reply", r::newsReply);
+        api.route("news/replyList", r::newsReplyList);
+        api.route("news/likeReply", req -> r.like(req, "news_replies", "reply_id"));
+        api.route("news/deleteReply", req -> r.deleteReply(req, "news_replies", "news_id"));
+        api.route("appraise/view", r::appraiseView);
+        api.route("appraise/paper", r::appraisePaper);
+        api.route("appraise/submitAnswer", r::submitAnswer);
+        api.route("appraise/myAppraise", r::myAppraise);
+        api.route("dict/repos", r::dictRepos);
+        api.route("dict/downRepo", r::downRepo);
+        api.route("dict/wordList", r::wordList);
+        api.route("dict/view", r::dictView);
+        api.route("dict/wordDetail", r::wordDetail);
+        api.route("dict/searchWord", r::searchWord);
+        api.route("dict/backup", r::dictBackup);
+        api.route("dict/restore", r::dictRestore);
+        api.route("course/detail", r::courseDetail);
+        api.route("course/video", r::courseVideo);
+        api.route("course/mycourse", r::myCourse);
+        api.route("message/list", r::messageList);
+        api.route("message/view", r::messageView);
+        api.route("message/post", r::messagePost);
+        api.route("address/list", r::addressList);
+        api.route("address/setDefault", r::addressDefault);
+        api.route("address/delete", r::addressDelete);
+        api.route("user/addressList", r::shippingList);
+        api.route("user/addressEdit", r::addressEdit);
+        api.route("user/addressProvinces", r::provinces);
+    }
+
+    // ---- helpers ----
+
+    private JsonArray all(String key) {
+        return api.data.getAsJsonArray(key);
+    }
+
+    private JsonObject find(String key, String field, String value) {
+        for (JsonElement element : all(key)) {
+            if (ApiServer.str(element.getAsJsonObject(), field).equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String nextId(String key, String field) {
+        int max = 0;
+        for (JsonElement element : all(key)) {
+            String id = ApiServer.str(element.getAsJsonObject(), field);
+            if (id.matches("\\d+")) {
+                max = Math.max(max, Integer.parseInt(id));
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    private static boolean on(ApiServer.Req req, String key) {
+        return "1".equals(req.param(key)) || "true".equals(req.param(key));
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static JsonObject ok(String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msg", msg);
+        return answer;
+    }
+
+    private static JsonObject needLogin() {
+        return ApiServer.fail(2, "请先登录");
+    }
+
+    /** The items newest first, a page of them after last_id, with last_data. */
+    private static JsonObject page(List<JsonObject> items, ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : items) {
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", ApiServer.pageOf(list, req.param("last_id")));
+        answer.addProperty("last_data", ApiServer.isLastPage(list, req.param("last_id")));
+        return answer;
+    }
+
+    private static boolean has(JsonObject item, String key, String userId) {
+        return userId != null && item.getAsJsonArray(key).toString().contains("\"" + userId + "\"");
+    }
+
+    /** Adds or removes the user in the item's id list; true when it changed. */
+    private static boolean set(JsonObject item, String key, String userId, boolean value) {
+        JsonArray ids = item.getAsJsonArray(key);
+        for (int i = 0; i < ids.size(); i++) {
+            if (ids.get(i).getAsString().equals(userId)) {
+                if (!value) {
+                    ids.remove(i);
+                }
+                return !value;
+            }
+        }
+        if (value) {
+            ids.add(userId);
+        }
+        return value;
+    }
+
+    private static String uid(JsonObject user) {
+        return user == null ? null : ApiServer.str(user, "user_id");
+    }
+
+    /** The user fields the client stores (User.saveUserInfo), with the token. */
+    private static JsonObject userFields(JsonObject user) {
+        JsonObject answer = user.deepCopy();
+        answer.remove("password");
+        answer.remove("courses");
+        return answer;
+    }
+
+    /** Adds the author's name, avatar and level fields the list rows read. */
+    private void author(JsonObject view, String userId) {
+        JsonObject user = find("users", "user_id", userId);
+        view.addProperty("pub_user", userId);
+        view.addProperty("nick_name", user == null ? "管理员" : ApiServer.str(user, "nick_name"));
+        view.addProperty("avatar", user == null ? "" : ApiServer.str(user, "avatar"));
+        view.addProperty("college", user == null ? "" : ApiServer.str(user, "college"));
+        view.addProperty("gender", user == null ? 0 : user.get("gender").getAsInt());
+        view.addProperty("level_color", "#666666");
+        view.addProperty("user_url", "user/userInfo?user_id=" + userId);
+    }
+
+    private static String time(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(seconds * 1000));
+    }
+
+    // ---- users ----
+
+    private JsonObject login(ApiServer.Req req) {
+        for (JsonElement element : all("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (req.param("phone").equals(ApiServer.str(user, "user_tel"))) {
+                if (!req.param("password").equals(ApiServer.str(user, "password"))) {
+                    return ApiServer.fail(1, "密码错误");
+                }
+                user.addProperty("token", UUID.randomUUID().toString());
+                JsonObject answer = userFields(user);
+                answer.addProperty("msg", "登录成功");
+                return answer;
+            }
+        }
+        return ApiServer.fail(1, "用户不存在");
+    }
+
+    /** The profile form (CollectorFragment): one row per field, saved through user/setting. */
+    private JsonObject userForm(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray items = new JsonArray();
+        items.add(formItem("nick_name", "昵称", "text", ApiServer.str(req.user, "nick_name")));
+        JsonObject gender = formItem("gender", "性别", "radio", ApiServer.str(req.user, "gender"));
+        gender.add("options", options("男", "1", "女", "2"));
+        items.add(gender);
+        JsonObject year = formItem("exam_year", "考试年份", "radio", ApiServer.str(req.user, "exam_year"));
+        year.add("options", options("2026", "2026", "2027", "2027", "2028", "2028"));
+        items.add(year);
+        items.add(formItem("college", "本科院校", "text", ApiServer.str(req.user, "college")));
+        items.add(formItem("major", "本科专业", "text", ApiServer.str(req.user, "major")));
+        JsonObject submit = new JsonObject();
+        submit.addProperty("title", "保存");
+        submit.addProperty("action_url", "user/setting");
+        JsonObject answer = new JsonObject();
+        answer.add("list", items);
+        answer.add("submit", submit);
+        return answer;
+    }
+
+    private static JsonObject formItem(String name, String title, String showType, String value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", name);
+        item.addProperty("title", title);
+        item.addProperty("show_type", showType);
+        item.addProperty("value", value);
+        item.addProperty("place_holder", "请填写" + title);
+        item.addProperty("max_length", 20);
+        return item;
+    }
+
+    private static JsonArray options(String... textValues) {
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < textValues.length; i += 2) {
+            JsonObject option = new JsonObject();
+            option.addProperty("text", textValues[i]);
+            option.addProperty("value", textValues[i + 1]);
+            options.add(option);
+        }
+        return options;
+    }
+
+    private JsonObject userSetting(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        for (String key : Arrays.asList("nick_name", "college", "major", "goal_major", "goal_school")) {
+            if (req.params.containsKey(key)) {
+                req.user.addProperty(key, req.param(key));
+            }
+        }
+        for (String key : Arrays.asList("gender", "exam_year")) {
+            if (req.param(key).matches("\\d+")) {
+                req.user.addProperty(key, Integer.parseInt(req.param(key)));
+            }
+        }
+        if (ApiServer.str(req.user, "nick_name").isEmpty()) {
+            return ApiServer.fail(1, "请填写昵称");
+        }
+        JsonObject answer = userFields(req.user);
+        answer.addProperty("save", true);
+        answer.addProperty("msg", "保存成功");
+        return answer;
+    }
+
+    /** The "mine" page header: unread messages and the user's counts. */
+    private JsonObject userActivity(ApiServer.Req req) {
+        JsonObject answer = new JsonObject();
+        String me = uid(req.user);
+        boolean unread = false;
+        for (JsonElement element : all("messages")) {
+            JsonObject message = element.getAsJsonObject();
+            unread |= ApiServer.str(message, "user_read").equals(me) && !message.get("is_read").getAsBoolean();
+        }
+        answer.addProperty("has_message", unread);
+        answer.addProperty("is_teacher", false);
+        if (me != null) {
+            int topics = 0;
+            int replies = 0;
+            int marks = 0;
+            for (JsonElement element : all("topics")) {
+                topics += ApiServer.str(element.getAsJsonObject(), "pub_user").equals(me) ? 1 : 0;
+                marks += has(element.getAsJsonObject(), "mark_users", me) ? 1 : 0;
+            }
+            for (JsonElement element : all("news")) {
+                marks += has(element.getAsJsonObject(), "mark_users", me) ? 1 : 0;
+            }
+            for (JsonElement element : all("topic_replies")) {
+                replies += ApiServer.str(element.getAsJsonObject(), "pub_user").equals(me) ? 1 : 0;
+            }
+            int coupons = 0;
+            for (JsonElement element : all("coupons")) {
+                coupons += ApiServer.str(element.getAsJsonObject(), "user_id").equals(me) ? 1 : 0;
+            }
+            JsonObject counts = new JsonObject();
+            counts.addProperty("topic_count", String.valueOf(topics));
+            counts.addProperty("reply_count", String.valueOf(replies));
+            counts.addProperty("coupon_count", String.valueOf(coupons));
+            counts.addProperty("collect_count", String.valueOf(marks));
+            answer.add("head_count", counts);
+            JsonObject score = new JsonObject();
+            score.addProperty("title", "积分 " + ApiServer.str(req.user, "score"));
+            answer.add("score", score);
+        }
+        return answer;
+    }
+
+    private JsonObject otherUser(ApiServer.Req req) {
+        JsonObject user = find("users", "user_id", req.param("user_id"));
+        if (user == null) {
+            return ApiServer.fail(1, "用户不存在");
+        }
+        JsonObject answer = new JsonObject();
+        for (String key : Arrays.asList("user_id", "nick_name", "avatar", "college", "exam_year")) {
+            answer.add(key, user.get(key));
+        }
+        answer.addProperty("title", ApiServer.str(user, "nick_name") + "的主页");
+        JsonObject posts = new JsonObject();
+        posts.addProperty("title", "TA的帖子");
+        posts.addProperty("action", "search_list");
+        posts.addProperty("action_url", "topic/list?user_id=" + ApiServer.str(user, "user_id"));
+        JsonArray list = new JsonArray();
+        list.add(posts);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonObject upload(ApiServer.Req req) {
+        byte[] file = req.files.get("file");
+        if (file == null) {
+            return ApiServer.fail(1, "没有文件");
+        }
+        JsonObject answer = ok("上传成功");
+        answer.addProperty("file_name", api.saveUpload(file, ".jpg"));
+        return answer;
+    }
+
+    private JsonObject changeAvatar(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        String avatar = req.param("file_name");
+        if (avatar.isEmpty()) {
+            JsonObject chosen = find2(api.data.getAsJsonObject("pages").getAsJsonObject("user/defaultAvatar")
+                    .getAsJsonArray("list"), "name", req.param("default_name"));
+            if (chosen == null) {
+                return ApiServer.fail(1, "请选择头像");
+            }
+            avatar = ApiServer.str(chosen, "image");
+        }
+        req.user.addProperty("avatar", avatar);
+        JsonObject answer = userFields(req.user);
+        answer.addProperty("msg", "头像已更新");
+        return answer;
+    }
+
+    private static JsonObject find2(JsonArray items, String field, String value) {
+        for (JsonElement element : items) {
+            if (ApiServer.str(element.getAsJsonObject(), field).equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---- topics ----
+
+    private int count(String key, String field, String value) {
+        int n = 0;
+        for (JsonElement element : all(key)) {
+            n += ApiServer.str(element.getAsJsonObject(), field).equals(value) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private JsonObject topicItem(JsonObject topic, String me) {
+        String id = ApiServer.str(topic, "uid");
+        JsonObject item = new JsonObject();
+        item.addProperty("uid", id);
+        item.addProperty("show_type", "list_topic");
+        item.addProperty("title", ApiServer.str(topic, "title"));
+        item.addProperty("content", ApiServer.str(topic, "content"));
+        item.addProperty("images", ApiServer.str(topic, "images"));
+        author(item, ApiServer.str(topic, "pub_user"));
+        long last = topic.get("pub_time").getAsLong();
+        for (JsonElement element : all("topic_replies")) {
+            if (ApiServer.str(element.getAsJsonObject(), "topic_id").equals(id)) {
+                last = Math.max(last, element.getAsJsonObject().get("pub_time").getAsLong());
+            }
+        }
+        item.addProperty("last_time", String.valueOf(last));
+        item.addProperty("show_pub_time", time(topic.get("pub_time").getAsLong()));
+        item.addProperty("reply_count", count("topic_replies", "topic_id", id));
+        item.addProperty("like_count", topic.getAsJsonArray("like_users").size());
+        item.addProperty("is_liked", has(topic, "like_users", me));
+        item.addProperty("is_marked", has(topic, "mark_users", me));
+        item.addProperty("action", "topic_detail");
+        item.addProperty("action_url", "topic/view?topic_id=" + id);
+        item.addProperty("reply_url", "topic/reply?topic_id=" + id);
+        return item;
+    }
+
+    private JsonObject topicList(ApiServer.Req req) {
+        String me = uid(req.user);
+        if (me == null && (on(req, "my_mark") || on(req, "my_pub") || on(req, "my_reply"))) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("topics")) {
+            JsonObject topic = element.getAsJsonObject();
+            String id = ApiServer.str(topic, "uid");
+            boolean replied = false;
+            for (JsonElement reply : all("topic_replies")) {
+                replied |= ApiServer.str(reply.getAsJsonObject(), "topic_id").equals(id)
+                        && ApiServer.str(reply.getAsJsonObject(), "pub_user").equals(me);
+            }
+            if ((req.param("board_id").isEmpty() || req.param("board_id").equals(ApiServer.str(topic, "board_id")))
+                    && (req.param("user_id").isEmpty() || req.param("user_id").equals(ApiServer.str(topic, "pub_user")))
+                    && (!on(req, "my_mark") || has(topic, "mark_users", me))
+                    && (!on(req, "my_pub") || ApiServer.str(topic, "pub_user").equals(me))
+                    && (!on(req, "my_reply") || replied)) {
+                items.add(topicItem(topic, me));
+            }
+        }
+        Collections.reverse(items);
+        JsonObject answer = page(items, req);
+        if (!req.param("board_id").isEmpty()) {
+            JsonObject post = new JsonObject();
+            post.addProperty("url", "topic/post?board_id=" + req.param("board_id"));
+            post.addProperty("message", "发布新帖");
+            answer.add("post_info", post);
+        }
+        return answer;
+    }
+
+    private JsonObject topicView(ApiServer.Req req) {
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        if (topic == null) {
+            return ApiServer.fail(1, "帖子不存在或已删除");
+        }
+        String me = uid(req.user);
+        JsonObject answer = topicItem(topic, me);
+        answer.remove("show_type");
+        answer.addProperty("is_notify", has(topic, "mark_users", me));
+        answer.addProperty("can_edit", ApiServer.str(topic, "pub_user").equals(me));
+        answer.addProperty("is_admin", false);
+        answer.addProperty("is_locked", false);
+        JsonObject board = find("boards", "board_id", ApiServer.str(topic, "board_id"));
+        answer.addProperty("board_name", board == null ? "" : ApiServer.str(board, "title"));
+        List<JsonObject> replies = replies("topic_replies", "topic_id", req.param("topic_id"), me);
+        if (!req.param("only_user").isEmpty()) {
+            replies.removeIf(reply -> !ApiServer.str(reply, "pub_user").equals(req.param("only_user")));
+        }
+        if (on(req, "reverse")) {
+            Collections.reverse(replies);
+        }
+        JsonObject list = page(replies, req);
+        answer.add("list", list.get("list"));
+        answer.add("last_data", list.get("last_data"));
+        return answer;
+    }
+
+    /** The replies to one topic or news item, oldest first, as the rows read them. */
+    private List<JsonObject> replies(String key, String parentField, String parentId, String me) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all(key)) {
+            JsonObject reply = element.getAsJsonObject();
+            if (!ApiServer.str(reply, parentField).equals(parentId)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("uid", ApiServer.str(reply, "uid"));
+            item.addProperty("content", ApiServer.str(reply, "content"));
+            item.addProperty("images", ApiServer.str(reply, "images"));
+            item.addProperty("refer_text", ApiServer.str(reply, "refer_text"));
+            item.addProperty("show_pub_time", time(reply.get("pub_time").getAsLong()));
+            item.addProperty("like_count", reply.getAsJsonArray("like_users").size());
+            item.addProperty("is_liked", has(reply, "like_users", me));
+            author(item, ApiServer.str(reply, "pub_user"));
+            items.add(item);
+        }
+        return items;
+    }
+
+    private JsonObject topicPost(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (req.param("title").trim().isEmpty() || req.param("content").trim().isEmpty()) {
+            return ApiServer.fail(1, "标题和内容不能为空");
+        }
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        if (topic == null) {
+            if (find("boards", "board_id", req.param("board_id")) == null) {
+                JsonObject answer = ApiServer.fail(102, "请先选择版面");
+                answer.addProperty("action_url", "board/search");
+                return answer;
+            }
+            topic = new JsonObject();
+            topic.addProperty("uid", nextId("topics", "uid"));
+            topic.addProperty("board_id", req.param("board_id"));
+            topic.addProperty("pub_user", uid(req.user));
+            topic.addProperty("pub_time", now());
+            topic.add("like_users", new JsonArray());
+            topic.add("mark_users", new JsonArray());
+            all("topics").add(topic);
+        } else if (!ApiServer.str(topic, "pub_user").equals(uid(req.user))) {
+            return ApiServer.fail(1, "只能编辑自己的帖子");
+        }
+        topic.addProperty("title", req.param("title"));
+        topic.addProperty("content", req.param("content"));
+        topic.addProperty("images", req.param("images").replaceAll("\\|\\|$", ""));
+        JsonObject answer = ok("发布成功");
+        answer.addProperty("topic_id", ApiServer.str(topic, "uid"));
+        return answer;
+    }
+
+    private JsonObject addReply(ApiServer.Req req, String key, String parentField, String parentId) {
+        if (req.param("content").trim().isEmpty()) {
+            return ApiServer.fail(1, "回复内容不能为空");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("uid", nextId(key, "uid"));
+        reply.addProperty(parentField, parentId);
+        reply.addProperty("pub_user", uid(req.user));
+        reply.addProperty("content", req.param("content"));
+        reply.addProperty("images", req.param("images").replaceAll("\\|\\|$", ""));
+        JsonObject referred = find(key, "uid", req.param("reply_id"));
+        if (referred != null) {
+            JsonObject referUser = find("users", "user_id", ApiServer.str(referred, "pub_user"));
+            reply.addProperty("refer_text", "回复 " + (referUser == null ? "" : ApiServer.str(referUser, "nick_name"))
+                    + "：" + ApiServer.str(referred, "content"));
+        }
+        reply.addProperty("pub_time", now());
+        reply.add("like_users", new JsonArray());
+        all(key).add(reply);
+        JsonObject answer = ok("回复成功");
+        answer.addProperty("reply_count", count(key, parentField, parentId));
+        return answer;
+    }
+
+    private JsonObject topicReply(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (find("topics", "uid", req.param("topic_id")) == null) {
+            return ApiServer.fail(1, "帖子不存在或已删除");
+        }
+        return addReply(req, "topic_replies", "topic_id", req.param("topic_id"));
+    }
+
+    private JsonObject like(ApiServer.Req req, String key, String idParam) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject item = find(key, "uid", req.param(idParam));
+        if (item == null) {
+            return ApiServer.fail(1, "内容不存在");
+        }
+        boolean value = on(req, "value");
+        set(item, "like_users", uid(req.user), value);
+        JsonObject answer = ok(value ? "已点赞" : "已取消点赞");
+        answer.addProperty("like_count", item.getAsJsonArray("like_users").size());
+        return answer;
+    }
+
+    private JsonObject mark(ApiServer.Req req, String key, String idParam) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject item = find(key, "uid", req.param(idParam));
+        if (item == null) {
+            return ApiServer.fail(1, "内容不存在");
+        }
+        boolean value = on(req, "value");
+        set(item, "mark_users", uid(req.user), value);
+        return ok(value ? "收藏成功" : "已取消收藏");
+    }
+
+    private JsonObject deleteTopic(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        if (topic == null || !ApiServer.str(topic, "pub_user").equals(uid(req.user))) {
+            return ApiServer.fail(1, "只能删除自己的帖子");
+        }
+        all("topics").remove(topic);
+        return ok("删除成功");
+    }
+
+    private JsonObject deleteReply(ApiServer.Req req, String key, String parentField) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject reply = find(key, "uid", req.param("reply_id"));
+        if (reply == null || !ApiServer.str(reply, "pub_user").equals(uid(req.user))) {
+            return ApiServer.fail(1, "只能删除自己的回复");
+        }
+        all(key).remove(reply);
+        JsonObject answer = ok("删除成功");
+        answer.addProperty("reply_count", count(key, parentField, ApiServer.str(reply, parentField)));
+        return answer;
+    }
+
+    // ---- news ----
+
+    private JsonObject newsItem(JsonObject news) {
+        String id = ApiServer.str(news, "uid");
+        JsonObject item = new JsonObject();
+        item.addProperty("uid", id);
+        item.addProperty("show_type", "list_news");
+        item.addProperty("title", ApiServer.str(news, "title"));
+        item.addProperty("summary", ApiServer.str(news, "summary"));
+        item.addProperty("image", ApiServer.str(news, "image"));
+        item.addProperty("reply_count", count("news_replies", "news_id", id));
+        item.addProperty("action", "news_detail");
+        item.addProperty("action_url", "news/view?news_id=" + id);
+        item.addProperty("reply_url", "news/reply?news_id=" + id);
+        return item;
+    }
+
+    private JsonObject newsList(ApiServer.Req req) {
+        String me = uid(req.user);
+        if (me == null && on(req, "my_mark")) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("news")) {
+            JsonObject news = element.getAsJsonObject();
+            if ((req.param("board_id").isEmpty() || req.param("board_id").equals(ApiServer.str(news, "board_id")))
+                    && (!on(req, "my_mark") || has(news, "mark_users", me))) {
+                items.add(newsItem(news));
+            }
+        }
+        Collections.reverse(items);
+        return page(items, req);
+    }
+
+    private JsonObject newsView(ApiServer.Req req) {
+        JsonObject news = find("news", "uid", req.param("news_id"));
+        if (news == null) {
+            return ApiServer.fail(1, "资讯不存在");
+        }
+        JsonObject answer = new JsonObject();
+        for (String key : Arrays.asList("uid", "title", "author", "pub_time", "content", "image")) {
+            answer.add(key, news.get(key));
+        }
+        answer.addProperty("reply_count", count("news_replies", "news_id", req.param("news_id")));
+        answer.addProperty("is_marked", has(news, "mark_users", uid(req.user)));
+        answer.addProperty("share_title", ApiServer.str(news, "title"));
+        answer.addProperty("share_url", api.getBaseUrl() + "news/view?news_id=" + req.param("news_id"));
+        answer.addProperty("relate", "相关推荐");
+        JsonArray relate = new JsonArray();
+        for (JsonElement element : all("news")) {
+            JsonObject other = element.getAsJsonObject();
+            if (other != news && ApiServer.str(other, "board_id").equals(ApiServer.str(news, "board_id")) && relate.size() < 3) {
+                JsonObject item = newsItem(other);
+                item.addProperty("color", "#333333");
+                relate.add(item);
+            }
+        }
+        answer.add("list", relate);
+        return answer;
+    }
+
+    private JsonObject newsReply(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (find("news", "uid", req.param("news_id")) == null) {
+            return ApiServer.fail(1, "资讯不存在");
+        }
+        return addReply(req, "news_replies", "news_id", req.param("news_id"));
+    }
+
+    private JsonObject newsReplyList(ApiServer.Req req) {
+        JsonObject news = find("news", "uid", req.param("news_id"));
+        if (news == null) {
+            return ApiServer.fail(1, "资讯不存在");
+        }
+        List<JsonObject> replies = replies("news_replies", "news_id", req.param("news_id"), uid(req.user));
+        Collections.reverse(replies);
+        JsonObject answer = page(replies, req);
+        answer.add("title", news.get("title"));
+        answer.add("author", news.get("author"));
+        answer.addProperty("is_admin", false);
+        answer.addProperty("reply_count", replies.size());
+        return answer;
+    }
+
+    // ---- exams ----
+
+    private JsonObject appraiseView(ApiServer.Req req) {
+        JsonObject paper = find("appraises", "appraise_id", req.param("appraise_id"));
+        if (paper == null) {
+            return ApiServer.fail(1, "测评不存在");
+        }
+        JsonObject info = new JsonObject();
+        info.add("appraise_name", paper.get("appraise_name"));
+        info.addProperty("appraise_time", paper.get("appraise_time").getAsInt() / 60 + "分钟");
+        info.addProperty("question_number", questions(paper).size() + "题");
+        info.add("appraise_desc", paper.get("appraise_desc"));
+        info.addProperty("action", "appraiseList");
+        info.addProperty("action_url", "appraise/paper?appraise_id=" + req.param("appraise_id"));
+        JsonObject answer = new JsonObject();
+        answer.add("list", info);
+        return answer;
+    }
+
+    private static List<JsonObject> questions(JsonObject paper) {
+        List<JsonObject> questions = new ArrayList<>();
+        for (JsonElement node : paper.getAsJsonArray("nodes")) {
+            if (node.getAsJsonObject().get("node_type").getAsInt() == 1) {
+                questions.add(node.getAsJsonObject().getAsJsonObject("question"));
+            }
+        }
+        return questions;
+    }
+
+    /** Letters of a choice answer in order, e.g. "ca" gives "AC". */
+    private static String letters(String answer) {
+        char[] chars = answer.toUpperCase().replaceAll("[^A-Z]", "").toCharArray();
+        Arrays.sort(chars);
+        return new String(chars);
+    }
+
+    /** The paper; once the user has submitted it, with the right answers and the result. */
+    private JsonObject appraisePaper(ApiServer.Req req) {
+        JsonObject paper = find("appraises", "appraise_id", req.param("appraise_id"));
+        if (paper == null) {
+            return ApiServer.fail(1, "测评不存在");
+        }
+        JsonObject result = result(paper, uid(req.user));
+        JsonArray nodes = new JsonArray();
+        for (JsonElement element : paper.getAsJsonArray("nodes")) {
+            JsonObject node = element.getAsJsonObject();
+            JsonObject question = node.getAsJsonObject("question").deepCopy();
+            if (result == null) {
+                question.remove("answer");
+                question.remove("analysis");
+            } else if (node.get("node_type").getAsInt() == 1) {
+                String mine = ApiServer.str(result.getAsJsonObject("answers"), ApiServer.str(question, "uid"));
+                boolean right = letters(mine).equals(ApiServer.str(question, "answer"));
+                question.addProperty("my_answer", mine);
+                question.addProperty("subject_status", right ? 1 : 0);
+                question.addProperty("correct_answer", ApiServer.str(question, "answer"));
+                question.addProperty("correct_score", right ? question.get("score").getAsInt() : 0);
+            }
+            JsonObject item = new JsonObject();
+            item.add("uid", node.get("uid"));
+            item.add("node_type", node.get("node_type"));
+            JsonArray list = new JsonArray();
+            list.add(question);
+            item.add("list", list);
+            nodes.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("appraise_id", paper.get("appraise_id"));
+        answer.add("title", paper.get("appraise_name"));
+        answer.add("appraise_time", paper.get("appraise_time"));
+        answer.addProperty("total_num", questions(paper).size());
+        answer.add("list", nodes);
+        if (result != null) {
+            answer.add("correct_result", correctResult(paper, result));
+        }
+        return answer;
+    }
+
+    private static JsonObject result(JsonObject paper, String userId) {
+        JsonObject results = paper.getAsJsonObject("results");
+        return userId == null || results == null ? null : results.getAsJsonObject(userId);
+    }
+
+    /** Scores the stored answers against the right ones. */
+    private JsonObject correctResult(JsonObject paper, JsonObject result) {
+        int total = 0;
+        int full = 0;
+        int single = 0;
+        int multi = 0;
+        for (JsonObject question : questions(paper)) {
+            int score = question.get("score").getAsInt();
+            full += score;
+            String mine = ApiServer.str(result.getAsJsonObject("answers"), ApiServer.str(question, "uid"));
+            if (letters(mine).equals(ApiServer.str(question, "answer"))) {
+                total += score;
+                if (question.get("question_type").getAsInt() == 1) {
+                    multi += score;
+                } else {
+                    single += score;
+                }
+            }
+        }
+        JsonObject correct = new JsonObject();
+        correct.addProperty("correct_status", 2);
+        correct.add("appraise_name", paper.get("appraise_name"));
+        long used = result.get("used_time").getAsLong();
+        correct.addProperty("my_appraise_time", used / 60 + "分" + used % 60 + "秒");
+        correct.addProperty("total_score", String.valueOf(total));
+        int beaten = 0;
+        int others = 0;
+        for (java.util.Map.Entry<String, JsonElement> entry : paper.getAsJsonObject("results").entrySet()) {
+            if (entry.getValue() != result) {
+                others++;
+                beaten += entry.getValue().getAsJsonObject().get("total").getAsInt() < total ? 1 : 0;
+            }
+        }
+        correct.addProperty("defeat_num", (others == 0 ? 100 : beaten * 100 / others) + "%");
+        correct.addProperty("advice", total == full ? "全部正确，继续保持！" : "还有错题，建议查看解析后再复习一遍。");
+        JsonArray scores = new JsonArray();
+        scores.add(scoreItem("单选题", single));
+        scores.add(scoreItem("多选题", multi));
+        correct.add("score_list", scores);
+        result.addProperty("total", total);
+        return correct;
+    }
+
+    private static JsonObject scoreItem(String title, int score) {
+        JsonObject item = new JsonObject();
+        item.addProperty("title", title);
+        item.addProperty("score", String.valueOf(score));
+        return item;
+    }
+
+    private JsonObject submitAnswer(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject paper = find("appraises", "appraise_id", req.param("appraise_id"));
+        if (paper == null) {
+            return ApiServer.fail(1, "测评不存在");
+        }
+        JsonObject answers = new JsonObject();
+        if (!req.param("data").isEmpty()) {
+            for (JsonElement element : new JsonParser().parse(req.param("data")).getAsJsonArray()) {
+                JsonObject item = element.getAsJsonObject();
+                answers.addProperty(ApiServer.str(item, "uid"), ApiServer.str(item, "answer"));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("answers", answers);
+        long left = req.param("appraise_time").matches("\\d+") ? Long.parseLong(req.param("appraise_time")) : 0;
+        result.addProperty("used_time", Math.max(0, paper.get("appraise_time").getAsLong() - left));
+        if (!paper.has("results")) {
+            paper.add("results", new JsonObject());
+        }
+        paper.getAsJsonObject("results").add(uid(req.user), result);
+        JsonObject correct = correctResult(paper, result);
+        JsonObject answer = ok("交卷成功，得分 " + ApiServer.str(correct, "total_score"));
+        answer.add("correct_result", correct);
+        return answer;
+    }
+
+    private JsonObject myAppraise(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray exams = new JsonArray();
+        for (JsonElement element : all("appraises")) {
+            JsonObject paper = element.getAsJsonObject();
+            JsonObject result = result(paper, uid(req.user));
+            JsonObject exam = new JsonObject();
+            exam.add("appraise_name", paper.get("appraise_name"));
+            exam.addProperty("exam_status", result == null ? "未测评" : "已完成，得分 " + ApiServer.str(result, "total"));
+            exam.addProperty("test_num", paper.has("results") ? paper.getAsJsonObject("results").size() : 0);
+            exam.addProperty("action", "exam");
+            exam.addProperty("action_url", "appraise/view?appraise_id=" + ApiServer.str(paper, "appraise_id"));
+            exams.add(exam);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("title", "免费测评");
+        group.add("list", exams);
+        JsonObject answer = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(group);
+        answer.add("list", list);
+        return answer;
+    }
+
+    // ---- words ----
+
+    private JsonObject dictRepos(ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("repos")) {
+            JsonObject repo = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            for (String key : Arrays.asList("uid", "name", "summary", "cover", "is_book")) {
+                item.add(key, repo.get(key));
+            }
+            item.addProperty("url", "dict/downRepo?uid=" + ApiServer.str(repo, "uid"));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The repo's words as the client stores them (HS_dict_word rows). */
+    private JsonObject downRepo(ApiServer.Req req) {
+        JsonObject repo = find("repos", "uid", req.param("uid"));
+        if (repo == null) {
+            return ApiServer.fail(1, "词库不存在");
+        }
+        JsonArray words = new JsonArray();
+        for (JsonElement element : repo.getAsJsonArray("words")) {
+            JsonObject word = element.getAsJsonObject().deepCopy();
+            word.addProperty("repo_id", req.param("uid"));
+            word.addProperty("dictionary", ApiServer.str(repo, "name"));
+            words.add(word);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", words);
+        return answer;
+    }
+
+    private JsonObject wordList(ApiServer.Req req) {
+        JsonObject repo = find("repos", "uid", req.param("repo_id"));
+        if (repo == null) {
+            return ApiServer.fail(1, "词库不存在");
+        }
+        JsonObject info = new JsonObject();
+        info.add("name", repo.get("name"));
+        info.add("summary", repo.get("summary"));
+        info.add("cover", repo.get("cover"));
+        info.addProperty("word_count", String.valueOf(repo.getAsJsonArray("words").size()));
+        JsonObject answer = new JsonObject();
+        answer.add("info", info);
+        answer.add("list", repo.get("chapters"));
+        return answer;
+    }
+
+    private JsonObject backup(String userId, String repoId) {
+        JsonObject backups = api.data.getAsJsonObject("word_backups");
+        if (backups == null) {
+            backups = new JsonObject();
+            api.data.add("word_backups", backups);
+        }
+        return backups.getAsJsonObject(userId + "/" + repoId);
+    }
+
+    private JsonObject dictView(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (find("repos", "uid", req.param("repo_id")) == null) {
+            return ApiServer.fail(1, "词库不存在");
+        }
+        JsonObject saved = backup(uid(req.user), req.param("repo_id"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("kill_text", "已斩");
+        answer.addProperty("backup_time", saved == null ? "" : time(saved.get("time").getAsLong()));
+        answer.addProperty("is_sync", "0");
+        return answer;
+    }
+
+    private JsonObject wordDetail(ApiServer.Req req) {
+        for (JsonElement repo : all("repos")) {
+            JsonObject word = find2(repo.getAsJsonObject().getAsJsonArray("words"), "word", req.param("word"));
+            if (word != null) {
+                JsonObject answer = new JsonObject();
+                answer.add("word", word.get("word"));
+                answer.add("symbol", word.get("symbol"));
+                answer.add("mean", word.get("mean"));
+                answer.addProperty("reply_count", "0");
+                answer.add("list", new JsonArray());
+                return answer;
+            }
+        }
+        return ApiServer.fail(1, "没有找到该单词");
+    }
+
+    private JsonObject searchWord(ApiServer.Req req) {
+        String keyword = req.param("keyword").trim().toLowerCase();
+        JsonArray list = new JsonArray();
+        for (JsonElement repo : all("repos")) {
+            if (!req.param("repo_id").isEmpty() && !req.param("repo_id").equals(ApiServer.str(repo.getAsJsonObject(), "uid"))) {
+                continue;
+            }
+            for (JsonElement element : repo.getAsJsonObject().getAsJsonArray("words")) {
+                JsonObject word = element.getAsJsonObject();
+                if (!keyword.isEmpty() && ApiServer.str(word, "word").startsWith(keyword)) {
+                    JsonObject item = new JsonObject();
+                    item.add("word", word.get("word"));
+                    item.add("summary", word.get("mean"));
+                    list.add(item);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("hint", list.size() == 0 ? "没有找到相关单词" : "");
+        return answer;
+    }
+
+    private JsonObject dictBackup(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject saved = new JsonObject();
+        saved.add("data", new JsonParser().parse(req.param("data").isEmpty() ? "[]" : req.param("data")));
+        saved.addProperty("time", now());
+        backup(uid(req.user), req.param("repo_id"));
+        api.data.getAsJsonObject("word_backups").add(uid(req.user) + "/" + req.param("repo_id"), saved);
+        return ok("备份成功");
+    }
+
+    /** The backed-up word rows, downloaded as a file: {data:[...]}. */
+    private JsonObject dictRestore(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject saved = backup(uid(req.user), req.param("repo_id"));
+        if (saved == null) {
+            return ApiServer.fail(1, "没有备份数据");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", saved.get("data"));
+        return answer;
+    }
+
+    // ---- courses ----
+
+    private boolean owns(JsonObject user, JsonObject course) {
+        return course.get("is_free").getAsInt() == 1
+                || user != null && user.getAsJsonArray("courses").toString().contains("\"" + ApiServer.str(course, "uid") + "\"");
+    }
+
+    private JsonObject courseItem(JsonObject course) {
+        JsonObject item = new JsonObject();
+        item.addProperty("uid", ApiServer.str(course, "uid"));
+        item.addProperty("show_type", "list_course");
+        for (String key : Arrays.asList("name", "image", "team_name", "show_price", "summary")) {
+            item.add(key, course.get(key));
+        }
+        item.addProperty("contain", course.getAsJsonArray("videos").size() + "个视频");
+        item.addProperty("action", "course_detail");
+        item.addProperty("action_url", "course/detail?course_id=" + ApiServer.str(course, "uid"));
+        return item;
+    }
+
+    private JsonObject courseDetail(ApiServer.Req req) {
+        JsonObject course = find("courses", "uid", req.param("course_id"));
+        if (course == null) {
+            return ApiServer.fail(1, "课程不存在");
+        }
+        JsonObject answer = courseItem(course);
+        answer.addProperty("is_buy", owns(req.user, course));
+        answer.addProperty("price", course.get("price").getAsInt());
+        return answer;
+    }
+
+    /** The course's videos; a paid course the user does not own plays only its audition part. */
+    private JsonObject courseVideo(ApiServer.Req req) {
+        JsonObject course = find("courses", "uid", req.param("course_id"));
+        if (course == null) {
+            return ApiServer.fail(1, "课程不存在");
+        }
+        boolean owned = owns(req.user, course);
+        JsonArray list = new JsonArray();
+        for (JsonElement element : course.getAsJsonArray("videos")) {
+            JsonObject video = element.getAsJsonObject();
+            boolean audition = video.has("audition_time");
+            JsonObject item = new JsonObject();
+            item.add("video_id", video.get("video_id"));
+            item.add("name", video.get("name"));
+            item.addProperty("image", ApiServer.str(course, "image"));
+            JsonObject url = new JsonObject();
+            url.addProperty("url", owned || audition ? ApiServer.str(video, "url") : "");
+            item.add("normal_url", url);
+            item.addProperty("audition_time", owned || !audition ? 0 : video.get("audition_time").getAsInt());
+            item.addProperty("message", owned ? "" : audition ? "可试看" : "购买后观看");
+            if (!owned) {
+                item.addProperty("action", "purchase");
+                item.addProperty("action_url", "course/detail?course_id=" + ApiServer.str(course, "uid"));
+            }
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("uid", course.get("uid"));
+        answer.add("course_id", course.get("uid"));
+        answer.add("name", course.get("name"));
+        answer.add("image", course.get("image"));
+        answer.add("team_name", course.get("team_name"));
+        answer.addProperty("total_page", 1);
+        answer.addProperty("total_count", list.size());
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonObject myCourse(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("courses")) {
+            JsonObject course = element.getAsJsonObject();
+            if (req.user.getAsJsonArray("courses").toString().contains("\"" + ApiServer.str(course, "uid") + "\"")) {
+                items.add(courseItem(course));
+            }
+        }
+        return page(items, req);
+    }
+
+    // ---- messages ----
+
+    private JsonObject messageItem(JsonObject message, String otherUser) {
+        JsonObject item = new JsonObject();
+        for (String key : Arrays.asList("uid", "title", "content", "edit_time", "is_read")) {
+            item.add(key, message.get(key));
+        }
+        author(item, otherUser);
+        item.addProperty("user_id", otherUser);
+        item.addProperty("action", "message_detail");
+        item.addProperty("action_url", "message/view?message_id=" + ApiServer.str(message, "uid"));
+        return item;
+    }
+
+    private JsonObject messageList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        boolean sent = "send".equals(req.param("type"));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("messages")) {
+            JsonObject message = element.getAsJsonObject();
+            if (ApiServer.str(message, sent ? "user_id" : "user_read").equals(uid(req.user))) {
+                JsonObject item = messageItem(message, ApiServer.str(message, sent ? "user_read" : "user_id"));
+                if (sent) {
+                    item.addProperty("is_read", true);
+                }
+                items.add(item);
+            }
+        }
+        Collections.reverse(items);
+        return page(items, req);
+    }
+
+    private JsonObject messageView(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject message = find("messages", "uid", req.param("message_id"));
+        String me = uid(req.user);
+        if (message == null || !me.equals(ApiServer.str(message, "user_read")) && !me.equals(ApiServer.str(message, "user_id"))) {
+            return ApiServer.fail(1, "消息不存在");
+        }
+        boolean received = me.equals(ApiServer.str(message, "user_read"));
+        if (received) {
+            message.addProperty("is_read", true);
+        }
+        return messageItem(message, ApiServer.str(message, received ? "user_id" : "user_read"));
+    }
+
+    private JsonObject messagePost(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (find("users", "user_id", req.param("user_read")) == null) {
+            return ApiServer.fail(1, "收信人不存在");
+        }
+        if (req.param("content").trim().isEmpty()) {
+            return ApiServer.fail(1, "内容不能为空");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("uid", nextId("messages", "uid"));
+        message.addProperty("user_id", uid(req.user));
+        message.addProperty("user_read", req.param("user_read"));
+        message.addProperty("title", req.param("title"));
+        message.addProperty("content", req.param("content"));
+        message.addProperty("edit_time", now());
+        message.addProperty("is_read", false);
+        all("messages").add(message);
+        return ok("发送成功");
+    }
+
+    // ---- addresses ----
+
+    private List<JsonObject> addresses(JsonObject user) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("addresses")) {
+            if (ApiServer.str(element.getAsJsonObject(), "user_id").equals(uid(user))) {
+                items.add(element.getAsJsonObject());
+            }
+        }
+        return items;
+    }
+
+    private static JsonObject menu(String title, String action, String actionUrl) {
+        JsonObject menu = new JsonObject();
+        menu.addProperty("title", title);
+        menu.addProperty("action", action);
+        menu.addProperty("action_url", actionUrl);
+        return menu;
+    }
+
+    private JsonObject addressList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject address : addresses(req.user)) {
+            JsonObject item = new JsonObject();
+            item.add("uid", address.get("uid"));
+            item.add("true_name", address.get("addressName"));
+            item.add("user_tel", address.get("addressTel"));
+            item.addProperty("address", ApiServer.str(address, "addressSelect") + " " + ApiServer.str(address, "addressDetail"));
+            item.add("is_default", address.get("is_default"));
+            item.add("menu", menu("编辑", "address_manage", "user/addressList"));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("last_data", true);
+        answer.add("menu", menu("管理", "address_manage", "user/addressList"));
+        return answer;
+    }
+
+    private JsonObject ownAddress(ApiServer.Req req, String idParam) {
+        JsonObject address = find("addresses", "uid", req.param(idParam));
+        return address != null && ApiServer.str(address, "user_id").equals(uid(req.user)) ? address : null;
+    }
+
+    private void makeDefault(JsonObject user, JsonObject chosen) {
+        for (JsonObject address : addresses(user)) {
+            address.addProperty("is_default", address == chosen);
+        }
+    }
+
+    private JsonObject addressDefault(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject address = ownAddress(req, "address_id");
+        if (address == null) {
+            return ApiServer.fail(1, "地址不存在");
+        }
+        makeDefault(req.user, address);
+        return ok("已设为默认地址");
+    }
+
+    private JsonObject addressDelete(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject address = ownAddress(req, "address_id");
+        if (address == null) {
+            return ApiServer.fail(1, "地址不存在");
+        }
+        all("addresses").remove(address);
+        return ok("删除成功");
+    }
+
+    private JsonObject shippingList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject address : addresses(req.user)) {
+            list.add(address);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("limit", 5);
+        answer.addProperty("isCheck", false);
+        return answer;
+    }
+
+    /** type 1 adds, 2 changes, 3 deletes; the fields come as one JSON string in data. */
+    private JsonObject addressEdit(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        String type = req.param("type");
+        JsonObject address = ownAddress(req, "uid");
+        if ("3".equals(type) || "2".equals(type)) {
+            if (address == null) {
+                return ApiServer.fail(1, "地址不存在");
+            }
+            if ("3".equals(type)) {
+                all("addresses").remove(address);
+                return ok("删除成功");
+            }
+        } else {
+            if (addresses(req.user).size() >= 5) {
+                return ApiServer.fail(1, "最多保存5个地址");
+            }
+            address = new JsonObject();
+            address.addProperty("uid", nextId("addresses", "uid"));
+            address.addProperty("user_id", uid(req.user));
+            all("addresses").add(address);
+        }
+        JsonObject fields = new JsonParser().parse(req.param("data").isEmpty() ? "{}" : req.param("data")).getAsJsonObject();
+        for (String key : Arrays.asList("addressName", "addressTel", "addressSelect", "addressDetail", "provinceId", "cityId", "countyId")) {
+            if (fields.has(key)) {
+                address.add(key, fields.get(key));
+            }
+        }
+        address.addProperty("is_default", false);
+        if (ApiServer.str(fields, "is_default").equals("1") || addresses(req.user).size() == 1) {
+            makeDefault(req.user, address);
+        }
+        JsonObject answer = ok("保存成功");
+        answer.add("uid", address.get("uid"));
+        return answer;
+    }
+
+    /** Provinces; a province's cities (provinceId); a city's counties (cityId). */
+    private JsonObject provinces(ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("regions")) {
+            JsonObject province = element.getAsJsonObject();
+            if (req.param("provinceId").isEmpty() && req.param("cityId").isEmpty()) {
+                list.add(region(province, "provinceId"));
+            }
+            for (JsonElement cityElement : province.getAsJsonArray("cities")) {
+                JsonObject city = cityElement.getAsJsonObject();
+                if (req.param("provinceId").equals(ApiServer.str(province, "provinceId")) && req.param("cityId").isEmpty()) {
+                    list.add(region(city, "cityId"));
+                }
+                if (req.param("cityId").equals(ApiServer.str(city, "cityId"))) {
+                    for (JsonElement county : city.getAsJsonArray("counties")) {
+                        list.add(county);
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject region(JsonObject region, String idKey) {
+        JsonObject item = new JsonObject();
+        item.add(idKey, region.get(idKey));
+        item.add("value", region.get("value"));
+        return item;
+    }
+}
