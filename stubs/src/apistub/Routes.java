@@ -61,6 +61,32 @@ final class Routes {
         api.route("course/detail", r::courseDetail);
         api.route("course/video", r::courseVideo);
         api.route("course/mycourse", r::myCourse);
+        api.route("ordersnew/confirm", r::orderConfirm);
+        api.route("ordersnew/create", r::orderCreate);
+        api.route("ordersnew/view", r::orderView);
+        api.route("ordersnew/ordersPayTo", r::orderPayTo);
+        api.route("orders/query", r::orderQuery);
+        api.route("ordersnew/list", r::orderList);
+        api.route("ordersnew/detail", r::orderDetail);
+        api.route("ordersnew/delete", r::orderDelete);
+        api.route("coupon/mycoupon", r::myCoupons);
+        api.route("share/shareInfo", r::shareInfo);
+        api.route("video/like", r::videoLike);
+        api.route("suggest/post", r::suggestPost);
+        api.route("suggest/list", r::suggestList);
+        api.route("suggest/view", r::suggestView);
+        api.route("suggest/reply", r::suggestReply);
+        api.route("system/report", req -> ok(""));
+        api.route("board/tabs", req -> "1".equals(req.param("type"))
+                ? r.tabs(req, "news_boards", "board_id", "news/list?board_id=")
+                : r.tabs(req, "boards", "board_id", "topic/list?board_id="));
+        api.route("board/select", req -> "1".equals(req.param("type"))
+                ? r.select(req, "news_boards", "board_id", "board", "boards")
+                : r.select(req, "boards", "board_id", "board", "boards"));
+        api.route("board/search", req -> r.search(req, "1".equals(req.param("type")) ? "news_boards" : "boards", "board_id", "board"));
+        api.route("subject/tabs", req -> r.tabs(req, "subjects", "subject_id", "material/list?subject_id="));
+        api.route("subject/select", req -> r.select(req, "subjects", "subject_id", "subject", "option"));
+        api.route("subject/search", req -> r.search(req, "subjects", "subject_id", "subject"));
         api.route("message/list", r::messageList);
         api.route("message/view", r::messageView);
         api.route("message/post", r::messagePost);
@@ -245,6 +271,9 @@ final class Routes {
         if (req.user == null) {
             return needLogin();
         }
+        if (req.params.containsKey("nick_name") && req.param("nick_name").trim().isEmpty()) {
+            return ApiServer.fail(1, "请填写昵称");
+        }
         for (String key : Arrays.asList("nick_name", "college", "major", "goal_major", "goal_school")) {
             if (req.params.containsKey(key)) {
                 req.user.addProperty(key, req.param(key));
@@ -254,9 +283,6 @@ final class Routes {
             if (req.param(key).matches("\\d+")) {
                 req.user.addProperty(key, Integer.parseInt(req.param(key)));
             }
-        }
-        if (ApiServer.str(req.user, "nick_name").isEmpty()) {
-            return ApiServer.fail(1, "请填写昵称");
         }
         JsonObject answer = userFields(req.user);
         answer.addProperty("save", true);
@@ -362,6 +388,105 @@ final class Routes {
             }
         }
         return null;
+    }
+
+    // ---- the boards and subjects a user follows ----
+
+    /** The user's chosen rows of a catalog, in the user's order; the whole catalog before any choice. */
+    private List<JsonObject> chosen(JsonObject user, String catalog, String idField) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray picks = user == null ? null : user.getAsJsonArray("chosen_" + catalog);
+        if (picks == null) {
+            for (JsonElement element : all(catalog)) {
+                rows.add(element.getAsJsonObject());
+            }
+            return rows;
+        }
+        for (JsonElement pick : picks) {
+            JsonObject row = find(catalog, idField, ApiServer.str(pick.getAsJsonObject(), idField));
+            if (row != null) {
+                row = row.deepCopy();
+                row.addProperty("alias", ApiServer.str(pick.getAsJsonObject(), "alias"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Tabs of the followed boards or subjects, each opening its list. */
+    private JsonObject tabs(ApiServer.Req req, String catalog, String idField, String urlPrefix) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : chosen(req.user, catalog, idField)) {
+            JsonObject tab = new JsonObject();
+            String alias = ApiServer.str(row, "alias");
+            tab.addProperty("title", alias.isEmpty() ? ApiServer.str(row, "title") : alias);
+            tab.addProperty("url", urlPrefix + ApiServer.str(row, idField));
+            list.add(tab);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("item_index", 0);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject catalogRow(JsonObject row, String idField, String nameField) {
+        JsonObject item = new JsonObject();
+        item.add(idField, row.get(idField));
+        item.add(nameField, row.get("title"));
+        item.addProperty("code", ApiServer.str(row, "code"));
+        item.addProperty("alias", ApiServer.str(row, "alias"));
+        return item;
+    }
+
+    /** Without list: the followed rows and the ones on offer. With list (JSON rows): saves the choice. */
+    private JsonObject select(ApiServer.Req req, String catalog, String idField, String nameField, String offerKey) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (req.params.containsKey("list")) {
+            JsonArray picks = new JsonArray();
+            for (JsonElement element : new JsonParser().parse(req.param("list")).getAsJsonArray()) {
+                if (find(catalog, idField, ApiServer.str(element.getAsJsonObject(), idField)) != null) {
+                    picks.add(element);
+                }
+            }
+            req.user.add("chosen_" + catalog, picks);
+            return ok("保存成功");
+        }
+        JsonArray selected = new JsonArray();
+        List<String> ids = new ArrayList<>();
+        for (JsonObject row : chosen(req.user, catalog, idField)) {
+            selected.add(catalogRow(row, idField, nameField));
+            ids.add(ApiServer.str(row, idField));
+        }
+        JsonArray offer = new JsonArray();
+        for (JsonElement element : all(catalog)) {
+            if (!ids.contains(ApiServer.str(element.getAsJsonObject(), idField))) {
+                offer.add(catalogRow(element.getAsJsonObject(), idField, nameField));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", selected);
+        answer.add(offerKey, offer);
+        answer.addProperty("has_more", offer.size() > 0);
+        return answer;
+    }
+
+    private JsonObject search(ApiServer.Req req, String catalog, String idField, String nameField) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all(catalog)) {
+            JsonObject row = element.getAsJsonObject();
+            if (ApiServer.str(row, "title").contains(req.param("keyword").trim())) {
+                JsonObject item = catalogRow(row, idField, nameField);
+                item.add("uid", row.get(idField));
+                item.add("title", row.get("title"));
+                list.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("last_data", true);
+        return answer;
     }
 
     // ---- topics ----
@@ -1039,14 +1164,20 @@ final class Routes {
         return item;
     }
 
+    /** The course page: its first video and the buy button, which goes to the order confirmation. */
     private JsonObject courseDetail(ApiServer.Req req) {
         JsonObject course = find("courses", "uid", req.param("course_id"));
         if (course == null) {
             return ApiServer.fail(1, "课程不存在");
         }
+        boolean owned = owns(req.user, course);
         JsonObject answer = courseItem(course);
-        answer.addProperty("is_buy", owns(req.user, course));
-        answer.addProperty("price", course.get("price").getAsInt());
+        answer.addProperty("has_buy", owned);
+        answer.addProperty("can_buy", !owned);
+        answer.addProperty("order_text", course.get("is_free").getAsInt() == 1 ? "免费领取" : "立即购买");
+        answer.addProperty("action", "purchase");
+        answer.addProperty("action_url", "orders/confirm?course_id=" + ApiServer.str(course, "uid"));
+        answer.add("video", courseVideo(req).getAsJsonArray("list").get(0));
         return answer;
     }
 
@@ -1100,6 +1231,378 @@ final class Routes {
             }
         }
         return page(items, req);
+    }
+
+    // ---- orders (created unpaid; nothing here ever marks one paid) ----
+
+    private JsonObject orderConfirm(ApiServer.Req req) {
+        JsonObject course = find("courses", "uid", req.param("course_id"));
+        if (course == null) {
+            return ApiServer.fail(1, "商品不存在");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("uid", course.get("uid"));
+        answer.add("name", course.get("name"));
+        answer.add("image", course.get("image"));
+        answer.add("price", course.get("price"));
+        answer.add("total_price", course.get("price"));
+        answer.add("show_price", course.get("show_price"));
+        answer.add("show_total_price", course.get("show_price"));
+        JsonObject stat = new JsonObject();
+        stat.addProperty("title", "商品金额");
+        stat.add("show_price", course.get("show_price"));
+        JsonArray stats = new JsonArray();
+        stats.add(stat);
+        answer.add("order_stats", stats);
+        return answer;
+    }
+
+    /** A free course is added to the user's courses; a paid one gets an unpaid order. */
+    private JsonObject orderCreate(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject course = find("courses", "uid", req.param("course_id"));
+        if (course == null) {
+            return ApiServer.fail(1, "商品不存在");
+        }
+        if (owns(req.user, course) && course.get("is_free").getAsInt() == 0) {
+            return ApiServer.fail(1, "您已购买过该课程");
+        }
+        if (course.get("is_free").getAsInt() == 1) {
+            set(req.user, "courses", ApiServer.str(course, "uid"), true);
+            JsonObject answer = ok("领取成功");
+            answer.addProperty("action", "my_course");
+            answer.addProperty("action_url", "course/mycourse");
+            return answer;
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", nextId("orders", "uid"));
+        order.addProperty("user_id", uid(req.user));
+        order.add("course_id", course.get("uid"));
+        order.add("price", course.get("price"));
+        order.addProperty("create_time", now());
+        order.addProperty("pay_status", 0);
+        all("orders").add(order);
+        JsonObject answer = ok("订单已创建");
+        answer.add("order_id", order.get("uid"));
+        answer.addProperty("hint", "请尽快完成支付");
+        answer.addProperty("action", "ordersPay");
+        answer.addProperty("action_url", "ordersnew/view?order_id=" + ApiServer.str(order, "uid"));
+        return answer;
+    }
+
+    private JsonObject ownOrder(ApiServer.Req req) {
+        JsonObject order = find("orders", "uid", req.param("order_id"));
+        return order != null && ApiServer.str(order, "user_id").equals(uid(req.user)) ? order : null;
+    }
+
+    private JsonObject orderView(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject order = ownOrder(req);
+        if (order == null) {
+            return ApiServer.fail(1, "订单不存在");
+        }
+        JsonObject course = find("courses", "uid", ApiServer.str(order, "course_id"));
+        JsonObject answer = new JsonObject();
+        answer.add("order_id", order.get("uid"));
+        answer.add("title", course.get("name"));
+        answer.add("image", course.get("image"));
+        answer.add("total_price", order.get("price"));
+        answer.addProperty("show_total_price", "¥" + ApiServer.str(order, "price"));
+        answer.addProperty("show_order_money", "¥" + ApiServer.str(order, "price"));
+        answer.addProperty("balance", 0);
+        answer.addProperty("show_balance", "¥0.00");
+        answer.addProperty("use_balance", false);
+        answer.addProperty("set_pwd", false);
+        JsonObject alipay = new JsonObject();
+        alipay.addProperty("pay_type", "alipay");
+        alipay.addProperty("title", "支付宝");
+        alipay.addProperty("message", "推荐使用");
+        JsonArray methods = new JsonArray();
+        methods.add(alipay);
+        answer.add("list", methods);
+        return answer;
+    }
+
+    /** The payment request handed to the payment app; the order itself stays unpaid. */
+    private JsonObject orderPayTo(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject order = ownOrder(req);
+        if (order == null) {
+            return ApiServer.fail(1, "订单不存在");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("orderString", "out_trade_no=" + ApiServer.str(order, "uid") + "&total_amount=" + ApiServer.str(order, "price"));
+        return answer;
+    }
+
+    private JsonObject orderQuery(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject order = ownOrder(req);
+        if (order == null) {
+            return ApiServer.fail(1, "订单不存在");
+        }
+        JsonObject answer = ok("订单未支付");
+        answer.addProperty("action", "order_detail");
+        answer.addProperty("action_url", "ordersnew/detail?order_id=" + ApiServer.str(order, "uid"));
+        return answer;
+    }
+
+    private JsonObject orderItem(JsonObject order) {
+        JsonObject course = find("courses", "uid", ApiServer.str(order, "course_id"));
+        JsonObject item = new JsonObject();
+        item.add("uid", order.get("uid"));
+        item.addProperty("show_type", "list_order");
+        item.add("name", course.get("name"));
+        item.add("image", course.get("image"));
+        item.addProperty("money", "¥" + ApiServer.str(order, "price"));
+        item.addProperty("pay_status", "<font color='#f23030'>待支付</font>");
+        item.addProperty("action", "order_detail");
+        item.addProperty("action_url", "ordersnew/detail?order_id=" + ApiServer.str(order, "uid"));
+        return item;
+    }
+
+    private JsonObject orderList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("orders")) {
+            if (ApiServer.str(element.getAsJsonObject(), "user_id").equals(uid(req.user))) {
+                items.add(orderItem(element.getAsJsonObject()));
+            }
+        }
+        Collections.reverse(items);
+        return page(items, req);
+    }
+
+    private JsonObject orderDetail(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject order = ownOrder(req);
+        if (order == null) {
+            return ApiServer.fail(1, "订单不存在");
+        }
+        JsonObject answer = orderItem(order);
+        answer.add("order_id", order.get("uid"));
+        answer.addProperty("price", "¥" + ApiServer.str(order, "price"));
+        answer.addProperty("pay_status", "0");
+        answer.addProperty("pay_status_title", "删除订单");
+        answer.addProperty("enable_del", true);
+        JsonArray list = new JsonArray();
+        list.add(menu2("订单编号", ApiServer.str(order, "uid")));
+        list.add(menu2("下单时间", time(order.get("create_time").getAsLong())));
+        list.add(menu2("支付状态", "待支付"));
+        answer.add("list", list);
+        JsonObject pay = menu("去支付", "ordersPay", "ordersnew/view?order_id=" + ApiServer.str(order, "uid"));
+        answer.add("right", pay);
+        return answer;
+    }
+
+    private static JsonObject menu2(String title, String name) {
+        JsonObject item = new JsonObject();
+        item.addProperty("title", title);
+        item.addProperty("name", name);
+        return item;
+    }
+
+    private JsonObject orderDelete(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject order = ownOrder(req);
+        if (order == null) {
+            return ApiServer.fail(1, "订单不存在");
+        }
+        all("orders").remove(order);
+        return ok("订单已删除");
+    }
+
+    private static JsonObject text(String text) {
+        JsonObject item = new JsonObject();
+        item.addProperty("text", text);
+        return item;
+    }
+
+    private JsonObject myCoupons(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (ApiServer.str(coupon, "user_id").equals(uid(req.user))) {
+                JsonObject item = new JsonObject();
+                item.add("uid", coupon.get("uid"));
+                item.add("text", text(ApiServer.str(coupon, "title")));
+                item.add("value", text("¥" + ApiServer.str(coupon, "money")));
+                item.add("condition", text("全场通用"));
+                item.add("dead_line", text("有效期至 " + time(coupon.get("end_time").getAsLong()).substring(0, 10)));
+                items.add(item);
+            }
+        }
+        JsonObject answer = page(items, req);
+        answer.add("introduce", text("优惠券可在下单时使用"));
+        return answer;
+    }
+
+    /** What the share sheet shows for the item named by the parameters. */
+    private JsonObject shareInfo(ApiServer.Req req) {
+        String title = "学习社区";
+        String url = api.getBaseUrl() + "config/aboutUs";
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        JsonObject news = find("news", "uid", req.param("news_id"));
+        JsonObject course = find("courses", "uid", req.param("course_id"));
+        if (topic != null) {
+            title = ApiServer.str(topic, "title");
+            url = api.getBaseUrl() + "topic/view?topic_id=" + req.param("topic_id");
+        } else if (news != null) {
+            title = ApiServer.str(news, "title");
+            url = api.getBaseUrl() + "news/view?news_id=" + req.param("news_id");
+        } else if (course != null) {
+            title = ApiServer.str(course, "name");
+            url = api.getBaseUrl() + "course/detail?course_id=" + req.param("course_id");
+        } else if (!req.param("word").isEmpty()) {
+            title = "我在背单词：" + req.param("word");
+        } else if (!req.param("dict_words").isEmpty()) {
+            title = "我已坚持背单词" + req.param("dict_days") + "天，共" + req.param("dict_words") + "个";
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("share_title", title);
+        answer.addProperty("share_text", title);
+        answer.addProperty("share_image", "");
+        answer.addProperty("share_url", url);
+        return answer;
+    }
+
+    private JsonObject videoLike(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        for (JsonElement course : all("courses")) {
+            JsonObject video = find2(course.getAsJsonObject().getAsJsonArray("videos"), "video_id", req.param("video_id"));
+            if (video != null) {
+                if (!video.has("like_users")) {
+                    video.add("like_users", new JsonArray());
+                }
+                boolean value = "1".equals(req.param("value"));
+                set(video, "like_users", uid(req.user), value);
+                JsonObject answer = ok(value ? "已点赞" : "已取消");
+                answer.addProperty("like_count", video.getAsJsonArray("like_users").size());
+                return answer;
+            }
+        }
+        return ApiServer.fail(1, "视频不存在");
+    }
+
+    // ---- feedback ----
+
+    private JsonObject suggestPost(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (req.param("content").trim().isEmpty()) {
+            return ApiServer.fail(1, "请填写反馈内容");
+        }
+        JsonObject suggest = new JsonObject();
+        suggest.addProperty("uid", nextId("suggests", "uid"));
+        suggest.addProperty("user_id", uid(req.user));
+        suggest.addProperty("type", req.param("type"));
+        suggest.addProperty("dict_word", req.param("dict_word"));
+        suggest.addProperty("content", req.param("content"));
+        suggest.addProperty("images", req.param("images").replaceAll("\\|\\|$", ""));
+        suggest.addProperty("edit_time", now());
+        suggest.add("replies", new JsonArray());
+        all("suggests").add(suggest);
+        return ok("感谢反馈，我们会尽快处理");
+    }
+
+    private JsonObject suggestList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("suggests")) {
+            JsonObject suggest = element.getAsJsonObject();
+            if (ApiServer.str(suggest, "user_id").equals(uid(req.user))) {
+                JsonObject item = new JsonObject();
+                for (String key : Arrays.asList("uid", "content", "images", "edit_time")) {
+                    item.add(key, suggest.get(key));
+                }
+                item.addProperty("show_type", "suggest_list");
+                item.addProperty("action", "suggest_detail");
+                item.addProperty("action_url", "suggest/view?suggest_id=" + ApiServer.str(suggest, "uid"));
+                items.add(item);
+            }
+        }
+        Collections.reverse(items);
+        return page(items, req);
+    }
+
+    private JsonObject ownSuggest(ApiServer.Req req) {
+        JsonObject suggest = find("suggests", "uid", req.param("suggest_id"));
+        return suggest != null && ApiServer.str(suggest, "user_id").equals(uid(req.user)) ? suggest : null;
+    }
+
+    /** The feedback and the replies to it, oldest first. */
+    private JsonObject suggestView(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject suggest = ownSuggest(req);
+        if (suggest == null) {
+            return ApiServer.fail(1, "反馈不存在");
+        }
+        List<JsonObject> items = new ArrayList<>();
+        items.add(suggest);
+        for (JsonElement reply : suggest.getAsJsonArray("replies")) {
+            items.add(reply.getAsJsonObject());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject post : items) {
+            JsonObject item = new JsonObject();
+            for (String key : Arrays.asList("content", "images", "edit_time")) {
+                item.add(key, post.get(key));
+            }
+            author(item, ApiServer.str(post, "user_id"));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("last_data", true);
+        answer.addProperty("reply_url", "suggest/reply?suggest_id=" + ApiServer.str(suggest, "uid"));
+        answer.addProperty("is_locked", false);
+        return answer;
+    }
+
+    private JsonObject suggestReply(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject suggest = ownSuggest(req);
+        if (suggest == null) {
+            return ApiServer.fail(1, "反馈不存在");
+        }
+        if (req.param("content").trim().isEmpty()) {
+            return ApiServer.fail(1, "回复内容不能为空");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("user_id", uid(req.user));
+        reply.addProperty("content", req.param("content"));
+        reply.addProperty("images", req.param("images").replaceAll("\\|\\|$", ""));
+        reply.addProperty("edit_time", now());
+        suggest.getAsJsonArray("replies").add(reply);
+        JsonObject answer = ok("回复成功");
+        answer.addProperty("reply_count", suggest.getAsJsonArray("replies").size());
+        return answer;
     }
 
     // ---- messages ----

@@ -21,6 +21,8 @@ import com.zalsaro.widget.CustomDialog;
  * caller through onCropFinished.
  */
 public class CameraActivity extends CommonActivity implements CameraFragment.OnCaptureListener, CaptureResultFragment.Callback {
+    private static final String TAG = "CameraActivity";
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_camera;
