@@ -87,6 +87,25 @@ final class Routes {
         api.route("subject/tabs", req -> r.tabs(req, "subjects", "subject_id", "material/list?subject_id="));
         api.route("subject/select", req -> r.select(req, "subjects", "subject_id", "subject", "option"));
         api.route("subject/search", req -> r.search(req, "subjects", "subject_id", "subject"));
+        api.route("user/checkinInfo", r::checkinInfo);
+        api.route("user/checkin", r::checkin);
+        api.route("score/list", r::scoreList);
+        api.route("daily/view", r::dailyView);
+        api.route("daily/sign", r::dailySign);
+        api.route("daily/signlist", r::dailySignList);
+        api.route("daily/likesign", req -> r.like(req, "daily_signs", "sign_id"));
+        api.route("video/record", r::videoRecord);
+        api.route("user/phoneCode", r::phoneCode);
+        api.route("user/checkCode", req -> r.checkCode(req) ? ok("验证成功") : ApiServer.fail(1, "验证码错误"));
+        api.route("account/paypwd", r::payPassword);
+        api.route("account/account", r::account);
+        api.route("share/post", req -> ok("分享成功"));
+        api.route("school/search", r::schoolSearch);
+        api.route("college/search", r::schoolSearch);
+        api.route("school/select", r::schoolSelect);
+        api.route("account/drawInfo", r::drawInfo);
+        api.route("account/payAccount", r::payAccount);
+        api.route("account/draw", r::draw);
         api.route("message/list", r::messageList);
         api.route("message/view", r::messageView);
         api.route("message/post", r::messagePost);
@@ -181,9 +200,11 @@ final class Routes {
 
     /** The user fields the client stores (User.saveUserInfo), with the token. */
     private static JsonObject userFields(JsonObject user) {
-        JsonObject answer = user.deepCopy();
-        answer.remove("password");
-        answer.remove("courses");
+        JsonObject answer = new JsonObject();
+        for (String key : Arrays.asList("user_id", "user_tel", "nick_name", "gender", "avatar", "token", "college",
+                "college_id", "goal_major", "major", "goal_school", "exam_year", "score", "major_name")) {
+            answer.add(key, user.get(key));
+        }
         return answer;
     }
 
@@ -368,12 +389,12 @@ final class Routes {
         }
         String avatar = req.param("file_name");
         if (avatar.isEmpty()) {
-            JsonObject chosen = find2(api.data.getAsJsonObject("pages").getAsJsonObject("user/defaultAvatar")
-                    .getAsJsonArray("list"), "name", req.param("default_name"));
+            JsonObject chosen = findIn(api.data.getAsJsonObject("pages").getAsJsonObject("user/defaultAvatar")
+                    .getAsJsonArray("list"), "file_name", req.param("default_name"));
             if (chosen == null) {
                 return ApiServer.fail(1, "请选择头像");
             }
-            avatar = ApiServer.str(chosen, "image");
+            avatar = ApiServer.str(chosen, "file_name");
         }
         req.user.addProperty("avatar", avatar);
         JsonObject answer = userFields(req.user);
@@ -381,7 +402,7 @@ final class Routes {
         return answer;
     }
 
-    private static JsonObject find2(JsonArray items, String field, String value) {
+    private static JsonObject findIn(JsonArray items, String field, String value) {
         for (JsonElement element : items) {
             if (ApiServer.str(element.getAsJsonObject(), field).equals(value)) {
                 return element.getAsJsonObject();
@@ -1081,7 +1102,7 @@ final class Routes {
 
     private JsonObject wordDetail(ApiServer.Req req) {
         for (JsonElement repo : all("repos")) {
-            JsonObject word = find2(repo.getAsJsonObject().getAsJsonArray("words"), "word", req.param("word"));
+            JsonObject word = findIn(repo.getAsJsonObject().getAsJsonArray("words"), "word", req.param("word"));
             if (word != null) {
                 JsonObject answer = new JsonObject();
                 answer.add("word", word.get("word"));
@@ -1398,16 +1419,16 @@ final class Routes {
         answer.addProperty("pay_status_title", "删除订单");
         answer.addProperty("enable_del", true);
         JsonArray list = new JsonArray();
-        list.add(menu2("订单编号", ApiServer.str(order, "uid")));
-        list.add(menu2("下单时间", time(order.get("create_time").getAsLong())));
-        list.add(menu2("支付状态", "待支付"));
+        list.add(titled("订单编号", ApiServer.str(order, "uid")));
+        list.add(titled("下单时间", time(order.get("create_time").getAsLong())));
+        list.add(titled("支付状态", "待支付"));
         answer.add("list", list);
         JsonObject pay = menu("去支付", "ordersPay", "ordersnew/view?order_id=" + ApiServer.str(order, "uid"));
         answer.add("right", pay);
         return answer;
     }
 
-    private static JsonObject menu2(String title, String name) {
+    private static JsonObject titled(String title, String name) {
         JsonObject item = new JsonObject();
         item.addProperty("title", title);
         item.addProperty("name", name);
@@ -1425,6 +1446,8 @@ final class Routes {
         all("orders").remove(order);
         return ok("订单已删除");
     }
+
+    // ---- coupons, sharing, video likes and watch records ----
 
     private static JsonObject text(String text) {
         JsonObject item = new JsonObject();
@@ -1488,7 +1511,7 @@ final class Routes {
             return needLogin();
         }
         for (JsonElement course : all("courses")) {
-            JsonObject video = find2(course.getAsJsonObject().getAsJsonArray("videos"), "video_id", req.param("video_id"));
+            JsonObject video = findIn(course.getAsJsonObject().getAsJsonArray("videos"), "video_id", req.param("video_id"));
             if (video != null) {
                 if (!video.has("like_users")) {
                     video.add("like_users", new JsonArray());
@@ -1501,6 +1524,358 @@ final class Routes {
             }
         }
         return ApiServer.fail(1, "视频不存在");
+    }
+
+    // ---- check-in, score and the daily exercise sign-in ----
+
+    private static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    private static JsonArray array(JsonObject object, String key) {
+        if (!object.has(key)) {
+            object.add(key, new JsonArray());
+        }
+        return object.getAsJsonArray(key);
+    }
+
+    /** The days of this month in a list of dates, e.g. "1", "5". */
+    private static List<String> daysThisMonth(List<String> dates) {
+        List<String> days = new ArrayList<>();
+        String month = today().substring(0, 8);
+        for (String date : dates) {
+            if (date.startsWith(month)) {
+                days.add(String.valueOf(Integer.parseInt(date.substring(8))));
+            }
+        }
+        return days;
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement element : array) {
+            list.add(element.getAsString());
+        }
+        return list;
+    }
+
+    private JsonObject checkinInfo(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<String> dates = strings(array(req.user, "checkins"));
+        JsonArray data = new JsonArray();
+        for (String day : daysThisMonth(dates)) {
+            data.add(day);
+        }
+        int running = 0;
+        java.time.LocalDate day = java.time.LocalDate.now();
+        if (!dates.contains(day.toString())) {
+            day = day.minusDays(1);
+        }
+        while (dates.contains(day.toString())) {
+            running++;
+            day = day.minusDays(1);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.addProperty("running", running);
+        answer.add("activity", menu(dates.contains(today()) ? "今日已签到" : "签到领积分", "self", "user/checkin"));
+        answer.add("score", menu("积分 " + ApiServer.str(req.user, "score"), "score", "score/list"));
+        return answer;
+    }
+
+    private void addScore(JsonObject user, int value, String content) {
+        user.addProperty("score", user.get("score").getAsInt() + value);
+        JsonObject log = new JsonObject();
+        JsonArray logs = array(user, "score_logs");
+        log.addProperty("uid", String.valueOf(logs.size() + 1));
+        log.addProperty("value", value);
+        log.addProperty("content", content);
+        log.addProperty("edit_time", now());
+        logs.add(log);
+    }
+
+    private JsonObject checkin(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray dates = array(req.user, "checkins");
+        if (strings(dates).contains(today())) {
+            return ApiServer.fail(1, "今天已经签到过了");
+        }
+        dates.add(today());
+        addScore(req.user, 5, "每日签到");
+        JsonObject answer = ok("签到成功，积分+5");
+        answer.addProperty("score", ApiServer.str(req.user, "score"));
+        answer.addProperty("checkin_score", "5");
+        answer.addProperty("money", "0");
+        return answer;
+    }
+
+    private JsonObject scoreList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> logs = new ArrayList<>();
+        for (JsonElement log : array(req.user, "score_logs")) {
+            logs.add(log.getAsJsonObject());
+        }
+        Collections.reverse(logs);
+        JsonObject answer = page(logs, req);
+        JsonObject head = new JsonObject();
+        head.addProperty("title", "我的积分");
+        head.addProperty("value", ApiServer.str(req.user, "score"));
+        head.addProperty("message", "每日签到可获得积分");
+        answer.add("head", head);
+        return answer;
+    }
+
+    /** Today's daily-exercise sign-ins in order; a sign's rank is its place in that order. */
+    private List<JsonObject> todaySigns() {
+        List<JsonObject> signs = new ArrayList<>();
+        for (JsonElement element : array(api.data, "daily_signs")) {
+            if (ApiServer.str(element.getAsJsonObject(), "day").equals(today())) {
+                signs.add(element.getAsJsonObject());
+            }
+        }
+        return signs;
+    }
+
+    private JsonObject mySign(String me) {
+        for (JsonObject sign : todaySigns()) {
+            if (ApiServer.str(sign, "user_id").equals(me)) {
+                return sign;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject dailyView(ApiServer.Req req) {
+        JsonObject answer = new JsonObject();
+        JsonObject sign = mySign(uid(req.user));
+        if (sign != null) {
+            answer.addProperty("rank", String.valueOf(todaySigns().indexOf(sign) + 1));
+            answer.addProperty("time", time(sign.get("time").getAsLong()).substring(11));
+        }
+        List<String> dates = new ArrayList<>();
+        for (JsonElement element : array(api.data, "daily_signs")) {
+            if (ApiServer.str(element.getAsJsonObject(), "user_id").equals(uid(req.user))) {
+                dates.add(ApiServer.str(element.getAsJsonObject(), "day"));
+            }
+        }
+        answer.addProperty("signin", String.join(",", daysThisMonth(dates)));
+        JsonObject exercise = new JsonObject();
+        exercise.addProperty("uid", "1");
+        exercise.addProperty("show_type", "list_material");
+        exercise.addProperty("title", "今日一练：考研英语词汇");
+        exercise.addProperty("summary", "3道题，约5分钟");
+        exercise.addProperty("action", "exam");
+        exercise.addProperty("action_url", "appraise/view?appraise_id=1");
+        JsonArray list = new JsonArray();
+        list.add(exercise);
+        answer.add("list", list);
+        answer.addProperty("last_data", true);
+        return answer;
+    }
+
+    private JsonObject dailySign(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (mySign(uid(req.user)) != null) {
+            return ApiServer.fail(1, "今天已经打卡了");
+        }
+        JsonObject sign = new JsonObject();
+        sign.addProperty("uid", String.valueOf(array(api.data, "daily_signs").size() + 1));
+        sign.addProperty("user_id", uid(req.user));
+        sign.addProperty("day", today());
+        sign.addProperty("time", now());
+        sign.add("like_users", new JsonArray());
+        array(api.data, "daily_signs").add(sign);
+        JsonObject answer = ok("打卡成功");
+        answer.addProperty("rank", String.valueOf(todaySigns().size()));
+        answer.addProperty("sign_time", time(now()).substring(11));
+        return answer;
+    }
+
+    private JsonObject dailySignList(ApiServer.Req req) {
+        List<JsonObject> items = new ArrayList<>();
+        List<JsonObject> signs = todaySigns();
+        for (JsonObject sign : signs) {
+            JsonObject item = new JsonObject();
+            item.add("uid", sign.get("uid"));
+            item.add("sign_id", sign.get("uid"));
+            author(item, ApiServer.str(sign, "user_id"));
+            item.addProperty("rank", signs.indexOf(sign) + 1);
+            item.addProperty("sign_time", time(sign.get("time").getAsLong()).substring(11));
+            item.addProperty("like_count", sign.getAsJsonArray("like_users").size());
+            item.addProperty("is_like", has(sign, "like_users", uid(req.user)));
+            items.add(item);
+        }
+        JsonObject answer = page(items, req);
+        JsonObject mine = mySign(uid(req.user));
+        answer.addProperty("rank", mine == null ? -1 : signs.indexOf(mine) + 1);
+        answer.addProperty("sign_time", mine == null ? "" : time(mine.get("time").getAsLong()).substring(11));
+        if (req.user != null) {
+            answer.add("nick_name", req.user.get("nick_name"));
+            answer.add("avatar", req.user.get("avatar"));
+        }
+        return answer;
+    }
+
+    /** Stores the user's watch records (JSON rows in data); code 0 tells the client to drop its copy. */
+    private JsonObject videoRecord(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        for (JsonElement row : new JsonParser().parse(req.param("data").isEmpty() ? "[]" : req.param("data")).getAsJsonArray()) {
+            array(req.user, "video_records").add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        return answer;
+    }
+
+    // ---- SMS codes and the payment password ----
+
+    /** Makes a code for the phone; with no SMS gateway here, the server prints it instead of texting it. */
+    private JsonObject phoneCode(ApiServer.Req req) {
+        if (find("users", "user_tel", req.param("phone")) == null) {
+            return ApiServer.fail(1, "该手机号未注册");
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        JsonObject sent = new JsonObject();
+        sent.addProperty("phone", req.param("phone"));
+        sent.addProperty("code", code);
+        array(api.data, "sms_codes").add(sent);
+        System.out.println("SMS to " + req.param("phone") + ": " + code);
+        return ok("验证码已发送");
+    }
+
+    /** True when the code is the last one sent to the phone. */
+    private boolean checkCode(ApiServer.Req req) {
+        String last = null;
+        for (JsonElement sent : array(api.data, "sms_codes")) {
+            if (ApiServer.str(sent.getAsJsonObject(), "phone").equals(req.param("phone"))) {
+                last = ApiServer.str(sent.getAsJsonObject(), "code");
+            }
+        }
+        return last != null && last.equals(req.param("code"));
+    }
+
+    private JsonObject payPassword(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (!checkCode(req)) {
+            return ApiServer.fail(1, "验证码错误");
+        }
+        if (!req.param("password").matches("\\d{6}")) {
+            return ApiServer.fail(1, "支付密码为6位数字");
+        }
+        if (!req.param("password").equals(req.param("repassword"))) {
+            return ApiServer.fail(1, "两次输入的密码不一致");
+        }
+        req.user.addProperty("pay_password", req.param("password"));
+        return ok("支付密码设置成功");
+    }
+
+    private JsonObject account(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject answer = api.seeded(req);
+        answer.getAsJsonObject("data").getAsJsonObject("set_pwd").addProperty("set_pwd", req.user.has("pay_password"));
+        return answer;
+    }
+
+    // ---- schools ----
+
+    private JsonObject schoolSearch(ApiServer.Req req) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("schools")) {
+            JsonObject school = element.getAsJsonObject();
+            if (ApiServer.str(school, "school").contains(req.param("keyword").trim())) {
+                JsonObject item = school.deepCopy();
+                item.add("title", school.get("school"));
+                items.add(item);
+            }
+        }
+        return page(items, req);
+    }
+
+    /** With list ([{school_id, priority}]) saves the goal schools; answers the chosen ones and the user. */
+    private JsonObject schoolSelect(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (req.params.containsKey("list")) {
+            JsonArray picks = new JsonArray();
+            for (JsonElement element : new JsonParser().parse(req.param("list")).getAsJsonArray()) {
+                if (find("schools", "uid", ApiServer.str(element.getAsJsonObject(), "school_id")) != null) {
+                    picks.add(ApiServer.str(element.getAsJsonObject(), "school_id"));
+                }
+            }
+            req.user.add("goal_schools", picks);
+        }
+        JsonArray list = new JsonArray();
+        List<String> names = new ArrayList<>();
+        for (JsonElement id : array(req.user, "goal_schools")) {
+            JsonObject school = find("schools", "uid", id.getAsString());
+            JsonObject item = new JsonObject();
+            item.add("uid", school.get("uid"));
+            item.add("name", school.get("school"));
+            item.addProperty("alias", "");
+            list.add(item);
+            names.add(ApiServer.str(school, "school"));
+        }
+        if (req.params.containsKey("list")) {
+            req.user.addProperty("goal_school", String.join("、", names));
+        }
+        JsonObject answer = userFields(req.user);
+        answer.add("list", list);
+        answer.addProperty("msg", req.params.containsKey("list") ? "目标院校已保存" : "");
+        return answer;
+    }
+
+    // ---- wallet (the balance stays 0: nothing is ever paid in) ----
+
+    private JsonObject drawInfo(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("account", ApiServer.str(req.user, "pay_account"));
+        data.addProperty("balance", "0.00");
+        data.addProperty("title", "可提现金额 ¥0.00");
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonObject payAccount(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (req.param("account").trim().isEmpty()) {
+            return ApiServer.fail(1, "请填写收款账号");
+        }
+        req.user.addProperty("pay_account", req.param("account").trim());
+        return ok("收款账号已保存");
+    }
+
+    private JsonObject draw(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (!req.user.has("pay_password")) {
+            return ApiServer.fail(1, "请先设置支付密码");
+        }
+        if (!req.param("password").equals(ApiServer.str(req.user, "pay_password"))) {
+            return ApiServer.fail(1, "支付密码错误");
+        }
+        return ApiServer.fail(1, "余额不足");
     }
 
     // ---- feedback ----

@@ -25,7 +25,7 @@ public class CoreConfig {
         themeConfig = builder.themeConfig;
         functionConfig = builder.functionConfig;
         animation = builder.animation;
-        takePhotoFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        takePhotoFolder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         editPhotoFolder = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "edit");
     }
 

@@ -157,16 +157,8 @@ public class LeftTabeEntity {
                 this.message = message;
             }
 
-            public String getValue1() {
-                return value1;
-            }
-
             public void setValue1(String value1) {
                 this.value1 = value1;
-            }
-
-            public String getValue2() {
-                return value2;
             }
 
             public void setValue2(String value2) {

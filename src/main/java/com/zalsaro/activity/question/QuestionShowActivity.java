@@ -106,6 +106,7 @@ public class QuestionShowActivity extends CommonActivity implements HttpHelper.H
         }
         questions = json.getList();
         boolean labelMode = getIntent().getIntExtra("index_mode", 0) == 1;
+        // Pages open in exercise mode: their choices can be answered.
         boolean exerciseMode = true;
         int zoomLevel = PrefHelper.getInt("key_question_zoom_level", 0);
         numbered.clear();

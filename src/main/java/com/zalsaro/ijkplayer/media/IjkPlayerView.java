@@ -123,7 +123,6 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
     private int mPlayMode;
 
     private ArrayList<String> mPlayList;
-    private int mPlayIndex;
 
     // Watch record (see VideoInfoManager): the video it belongs to and the running session.
     private String mVideoId;
@@ -253,7 +252,6 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mPlayListView.setVisibility(GONE);
-                mPlayIndex = position;
                 Activity activity = getActivity();
                 if (activity instanceof CallBackValue) {
                     ((CallBackValue) activity).onPlayIndex(position);
@@ -421,6 +419,7 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
      * Stops playback and goes back to the cover; the listeners and settings stay.
      */
     public void reset() {
+        coverImage.setVisibility(VISIBLE);
         mTargetPlaying = false;
         mPrepared = false;
         mCompleted = false;
@@ -651,8 +650,8 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
 
     public void setPlayList(ArrayList<String> playList, int index) {
         mPlayList = playList;
-        mPlayIndex = index;
         mPlayListView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, playList));
+        mPlayListView.setSelection(index);
         updateControls();
     }
 
