@@ -74,9 +74,10 @@ public class ApiServer {
         try (FileInputStream in = new FileInputStream(keyStoreFile)) {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(in, password);
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            // The JDK's own TLS, whatever provider the host (Robolectric) put first.
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             keys.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(keys.getKeyManagers(), null, null);
             return context;
         } catch (GeneralSecurityException e) {

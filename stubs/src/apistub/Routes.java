@@ -22,6 +22,7 @@ final class Routes {
 
     static void register(ApiServer api) {
         Routes r = new Routes(api);
+        api.route("main/home", r::home);
         api.route("user/login", r::login);
         api.route("user/info", r::userForm);
         api.route("user/setting", r::userSetting);
@@ -222,6 +223,35 @@ final class Routes {
 
     private static String time(long seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(seconds * 1000));
+    }
+
+    // ---- home ----
+
+    /** The seeded home page with the user's exam year, the days left to the exam and this week. */
+    private JsonObject home(ApiServer.Req req) {
+        JsonObject answer = api.seeded(req);
+        JsonObject head = answer.getAsJsonObject("head");
+        int year = req.user == null || req.user.get("exam_year").getAsInt() == 0 ? 2027 : req.user.get("exam_year").getAsInt();
+        head.addProperty("exam_year", String.valueOf(year));
+        // The exam for a year's intake is sat on the third weekend of the December before.
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate exam = java.time.LocalDate.of(year - 1, 12, 19);
+        JsonObject circular = new JsonObject();
+        circular.addProperty("title", "距考研还有(天)");
+        circular.addProperty("msg", String.valueOf(Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(today, exam))));
+        circular.addProperty("color", "#ff6600");
+        head.add("circular", circular);
+        JsonArray week = new JsonArray();
+        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        for (int i = 0; i < 7; i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("week", "一二三四五六日".substring(i, i + 1));
+            day.addProperty("day", String.valueOf(monday.plusDays(i).getDayOfMonth()));
+            day.addProperty("color", monday.plusDays(i).equals(today) ? "#ff6600" : "#999999");
+            week.add(day);
+        }
+        head.add("weekarray", week);
+        return answer;
     }
 
     // ---- users ----
@@ -580,8 +610,29 @@ final class Routes {
         return answer;
     }
 
+    /** The discussion of a word: a topic of its own, opened the first time someone views it. */
+    private JsonObject wordTopic(String word) {
+        JsonObject topic = find("topics", "word", word);
+        if (topic == null) {
+            topic = new JsonObject();
+            topic.addProperty("uid", nextId("topics", "uid"));
+            topic.addProperty("board_id", "");
+            topic.addProperty("word", word);
+            topic.addProperty("pub_user", "0");
+            topic.addProperty("title", "单词讨论：" + word);
+            topic.addProperty("content", "");
+            topic.addProperty("images", "");
+            topic.addProperty("pub_time", now());
+            topic.add("like_users", new JsonArray());
+            topic.add("mark_users", new JsonArray());
+            all("topics").add(topic);
+        }
+        return topic;
+    }
+
     private JsonObject topicView(ApiServer.Req req) {
-        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        JsonObject topic = req.param("topic_id").isEmpty() && !req.param("word").isEmpty()
+                ? wordTopic(req.param("word")) : find("topics", "uid", req.param("topic_id"));
         if (topic == null) {
             return ApiServer.fail(1, "帖子不存在或已删除");
         }
@@ -594,7 +645,7 @@ final class Routes {
         answer.addProperty("is_locked", false);
         JsonObject board = find("boards", "board_id", ApiServer.str(topic, "board_id"));
         answer.addProperty("board_name", board == null ? "" : ApiServer.str(board, "title"));
-        List<JsonObject> replies = replies("topic_replies", "topic_id", req.param("topic_id"), me);
+        List<JsonObject> replies = replies("topic_replies", "topic_id", ApiServer.str(topic, "uid"), me);
         if (!req.param("only_user").isEmpty()) {
             replies.removeIf(reply -> !ApiServer.str(reply, "pub_user").equals(req.param("only_user")));
         }
@@ -998,6 +1049,7 @@ final class Routes {
         return answer;
     }
 
+    /** The user's exams, grouped; each with its state and, once done, the score linking to the result. */
     private JsonObject myAppraise(ApiServer.Req req) {
         if (req.user == null) {
             return needLogin();
@@ -1006,16 +1058,21 @@ final class Routes {
         for (JsonElement element : all("appraises")) {
             JsonObject paper = element.getAsJsonObject();
             JsonObject result = result(paper, uid(req.user));
+            String id = ApiServer.str(paper, "appraise_id");
             JsonObject exam = new JsonObject();
             exam.add("appraise_name", paper.get("appraise_name"));
-            exam.addProperty("exam_status", result == null ? "未测评" : "已完成，得分 " + ApiServer.str(result, "total"));
-            exam.addProperty("test_num", paper.has("results") ? paper.getAsJsonObject("results").size() : 0);
+            exam.addProperty("exam_status", result == null ? 1 : 3);
+            exam.addProperty("exam_info", result == null ? "开始测评" : "已完成");
             exam.addProperty("action", "exam");
-            exam.addProperty("action_url", "appraise/view?appraise_id=" + ApiServer.str(paper, "appraise_id"));
+            exam.addProperty("action_url", "appraise/view?appraise_id=" + id);
+            if (result != null) {
+                exam.add("record", menu("得分 " + ApiServer.str(result, "total"), "appraiseList", "appraise/paper?appraise_id=" + id));
+            }
             exams.add(exam);
         }
         JsonObject group = new JsonObject();
-        group.addProperty("title", "免费测评");
+        group.addProperty("goods_name", "免费测评");
+        group.addProperty("test_num", exams.size());
         group.add("list", exams);
         JsonObject answer = new JsonObject();
         JsonArray list = new JsonArray();
@@ -1108,7 +1165,8 @@ final class Routes {
                 answer.add("word", word.get("word"));
                 answer.add("symbol", word.get("symbol"));
                 answer.add("mean", word.get("mean"));
-                answer.addProperty("reply_count", "0");
+                JsonObject topic = find("topics", "word", req.param("word"));
+                answer.addProperty("reply_count", String.valueOf(topic == null ? 0 : count("topic_replies", "topic_id", ApiServer.str(topic, "uid"))));
                 answer.add("list", new JsonArray());
                 return answer;
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalsaro.R;
 import com.zalsaro.common.CommonActivity;
+import com.zalsaro.common.CommonLazyLoadFragment;
 import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.fragment.MainFragment;
 import com.zalsaro.fragment.MaterialFragment;
@@ -100,6 +101,10 @@ public class MainActivity extends CommonActivity implements HttpHelper.HttpListe
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
+            if (fragments[index] instanceof CommonLazyLoadFragment) {
+                // 懒加载的页面只在可见时请求数据，它是建好就显示的
+                ((CommonLazyLoadFragment) fragments[index]).setUserVisible(true);
+            }
             transaction.add(R.id.main_content, fragments[index]);
         } else {
             transaction.show(fragments[index]);
