@@ -1,0 +1,76 @@
+package com.zalsaro;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run the app against the API stand-in on 127.0.0.1: the server starts once,
+ * and the app's api.host setting points at it before HSApplication is created.
+ */
+public abstract class ApiTest {
+    /** The stand-in's base URL, e.g. https://127.0.0.1:40000/v4/ */
+    protected static String apiBase;
+
+    /**
+     * Runs before Robolectric creates the application of the class's first test. The server runs
+     * in a JVM of its own: in this one, Robolectric's TLS provider comes first and its handshakes
+     * fail.
+     */
+    @BeforeClass
+    public static void startApi() throws IOException {
+        if (apiBase == null) {
+            Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                    System.getProperty("java.class.path"), "apistub.ApiServer", "0", "stubs/api-data.json")
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            apiBase = line.substring(line.indexOf("https://"));
+            System.setProperty("api.host", apiBase.substring("https://".length(), apiBase.indexOf("/v4/")));
+        }
+    }
+
+    /** Runs the main looper until the condition holds: requests answer on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether a shown TextView under root has exactly this text. */
+    protected static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
