@@ -51,6 +51,8 @@ final class Routes {
         api.route("appraise/paper", r::appraisePaper);
         api.route("appraise/submitAnswer", r::submitAnswer);
         api.route("appraise/myAppraise", r::myAppraise);
+        api.route("appraise/record", r::appraiseRecord);
+        api.route("appraise/rank", r::appraiseRank);
         api.route("dict/repos", r::dictRepos);
         api.route("dict/downRepo", r::downRepo);
         api.route("dict/wordList", r::wordList);
@@ -64,6 +66,7 @@ final class Routes {
         api.route("course/mycourse", r::myCourse);
         api.route("ordersnew/confirm", r::orderConfirm);
         api.route("ordersnew/create", r::orderCreate);
+        api.route("orders/create", r::cardOrder);
         api.route("ordersnew/view", r::orderView);
         api.route("ordersnew/ordersPayTo", r::orderPayTo);
         api.route("orders/query", r::orderQuery);
@@ -88,6 +91,10 @@ final class Routes {
         api.route("subject/tabs", req -> r.tabs(req, "subjects", "subject_id", "material/list?subject_id="));
         api.route("subject/select", req -> r.select(req, "subjects", "subject_id", "subject", "option"));
         api.route("subject/search", req -> r.search(req, "subjects", "subject_id", "subject"));
+        api.route("study/center", r::studyCenter);
+        api.route("study/week", r::studyWeek);
+        api.route("study/set", r::studySet);
+        api.route("study/setPost", r::studySetPost);
         api.route("user/checkinInfo", r::checkinInfo);
         api.route("user/checkin", r::checkin);
         api.route("score/list", r::scoreList);
@@ -96,8 +103,19 @@ final class Routes {
         api.route("daily/signlist", r::dailySignList);
         api.route("daily/likesign", req -> r.like(req, "daily_signs", "sign_id"));
         api.route("video/record", r::videoRecord);
+        api.route("course/playCode", r::playCode);
+        api.route("learn/view", r::learnView);
+        api.route("learn/detail", r::learnDetail);
+        api.route("learn/cancel", r::learnCancel);
+        api.route("learn/order", r::learnOrder);
+        api.route("learn/judgedetail", r::judgeDetail);
+        api.route("learn/judge", r::judge);
         api.route("user/phoneCode", r::phoneCode);
         api.route("user/checkCode", req -> r.checkCode(req) ? ok("验证成功") : ApiServer.fail(1, "验证码错误"));
+        api.route("user/register", r::registerUser);
+        api.route("user/resetPassword", req -> r.codeLogin(req, true));
+        api.route("user/quickLogin", req -> r.codeLogin(req, false));
+        api.route("user/changePhone", r::changePhone);
         api.route("account/paypwd", r::payPassword);
         api.route("account/account", r::account);
         api.route("share/post", req -> ok("分享成功"));
@@ -287,6 +305,17 @@ final class Routes {
         items.add(year);
         items.add(formItem("college", "本科院校", "text", ApiServer.str(req.user, "college")));
         items.add(formItem("major", "本科专业", "text", ApiServer.str(req.user, "major")));
+        // The row shows "display": the chosen option's text, or the value itself.
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject chosen = item.has("options") ? findIn(item.getAsJsonArray("options"), "value", ApiServer.str(item, "value")) : null;
+            item.addProperty("display", chosen == null ? ApiServer.str(item, "value") : ApiServer.str(chosen, "text"));
+            if (chosen == null && item.has("options")) {
+                // A choice not made yet (gender or year 0).
+                item.addProperty("value", "");
+                item.addProperty("display", "");
+            }
+        }
         JsonObject submit = new JsonObject();
         submit.addProperty("title", "保存");
         submit.addProperty("action_url", "user/setting");
@@ -1081,6 +1110,60 @@ final class Routes {
         return answer;
     }
 
+    /** The user's exam records: each paper with its score once submitted; the menu opens the first paper's ranking. */
+    private JsonObject appraiseRecord(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("appraises")) {
+            JsonObject paper = element.getAsJsonObject();
+            JsonObject result = result(paper, uid(req.user));
+            String id = ApiServer.str(paper, "appraise_id");
+            JsonObject item = new JsonObject();
+            item.add("appraise_name", paper.get("appraise_name"));
+            item.addProperty("exam_time", result == null ? "" : "用时" + result.get("used_time").getAsLong() / 60 + "分钟");
+            item.addProperty("exam_status", result == null ? "未完成" : "得分 " + ApiServer.str(result, "total"));
+            item.addProperty("action", result == null ? "exam" : "appraiseList");
+            item.addProperty("action_url", (result == null ? "appraise/view" : "appraise/paper") + "?appraise_id=" + id);
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.add("rankList", menu("排行榜", "rankList", "appraise/rank?appraise_id=" + ApiServer.str(all("appraises").get(0).getAsJsonObject(), "appraise_id")));
+        return answer;
+    }
+
+    /** The ranking of a paper by score, best first, with the user's own place. */
+    private JsonObject appraiseRank(ApiServer.Req req) {
+        JsonObject paper = find("appraises", "appraise_id", req.param("appraise_id"));
+        if (paper == null) {
+            return ApiServer.fail(1, "测评不存在");
+        }
+        List<java.util.Map.Entry<String, JsonElement>> results = new ArrayList<>();
+        if (paper.has("results")) {
+            results.addAll(paper.getAsJsonObject("results").entrySet());
+        }
+        results.sort((a, b) -> b.getValue().getAsJsonObject().get("total").getAsInt() - a.getValue().getAsJsonObject().get("total").getAsInt());
+        JsonArray list = new JsonArray();
+        JsonObject answer = new JsonObject();
+        for (java.util.Map.Entry<String, JsonElement> entry : results) {
+            JsonObject user = find("users", "user_id", entry.getKey());
+            JsonObject item = new JsonObject();
+            item.addProperty("rank", String.valueOf(list.size() + 1));
+            item.addProperty("avatar", ApiServer.str(user, "avatar"));
+            item.addProperty("nick_name", ApiServer.str(user, "nick_name"));
+            item.addProperty("score", ApiServer.str(entry.getValue().getAsJsonObject(), "total"));
+            list.add(item);
+            if (entry.getKey().equals(uid(req.user))) {
+                answer.add("myrank", item);
+            }
+        }
+        answer.add("list", list);
+        answer.addProperty("placeHolder", "虚位以待");
+        return answer;
+    }
+
     // ---- words ----
 
     private JsonObject dictRepos(ApiServer.Req req) {
@@ -1118,7 +1201,7 @@ final class Routes {
     }
 
     private JsonObject wordList(ApiServer.Req req) {
-        JsonObject repo = find("repos", "uid", req.param("repo_id"));
+        JsonObject repo = find("repos", "uid", req.param("uid"));
         if (repo == null) {
             return ApiServer.fail(1, "词库不存在");
         }
@@ -1185,8 +1268,11 @@ final class Routes {
                 JsonObject word = element.getAsJsonObject();
                 if (!keyword.isEmpty() && ApiServer.str(word, "word").startsWith(keyword)) {
                     JsonObject item = new JsonObject();
-                    item.add("word", word.get("word"));
-                    item.add("summary", word.get("mean"));
+                    item.add("title", word.get("word"));
+                    item.add("content", word.get("mean"));
+                    item.addProperty("action", "word_detail");
+                    item.addProperty("action_url", "dict/wordDetail?word=" + ApiServer.str(word, "word"));
+                    item.addProperty("show_type", "word");
                     list.add(item);
                 }
             }
@@ -1275,9 +1361,15 @@ final class Routes {
             item.add("video_id", video.get("video_id"));
             item.add("name", video.get("name"));
             item.addProperty("image", ApiServer.str(course, "image"));
+            if (video.has("size")) {
+                // A video the app can download: a generated file of that size, served under files/.
+                video.addProperty("url", api.saveUpload(new byte[video.remove("size").getAsInt()], ".mp4"));
+            }
             JsonObject url = new JsonObject();
             url.addProperty("url", owned || audition ? ApiServer.str(video, "url") : "");
+            url.add("file_key", video.get("video_id"));
             item.add("normal_url", url);
+            item.addProperty("is_download", owned);
             item.addProperty("audition_time", owned || !audition ? 0 : video.get("audition_time").getAsInt());
             item.addProperty("message", owned ? "" : audition ? "可试看" : "购买后观看");
             if (!owned) {
@@ -1341,6 +1433,9 @@ final class Routes {
         if (req.user == null) {
             return needLogin();
         }
+        if (on(req, "recharge") || on(req, "reward")) {
+            return rechargeOrder(req);
+        }
         JsonObject course = find("courses", "uid", req.param("course_id"));
         if (course == null) {
             return ApiServer.fail(1, "商品不存在");
@@ -1371,6 +1466,58 @@ final class Routes {
         return answer;
     }
 
+    /** A recharge (or a reward paid by recharge) of the amount: an unpaid order at the cashier. */
+    private JsonObject rechargeOrder(ApiServer.Req req) {
+        if (!req.param("amount").matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(req.param("amount")) <= 0) {
+            return ApiServer.fail(1, "请输入正确的金额");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", nextId("orders", "uid"));
+        order.addProperty("user_id", uid(req.user));
+        order.addProperty("name", on(req, "reward") ? "悬赏" : "账户充值");
+        order.addProperty("image", "");
+        order.addProperty("price", req.param("amount"));
+        order.addProperty("create_time", now());
+        order.addProperty("pay_status", 0);
+        all("orders").add(order);
+        JsonObject answer = ok("订单已创建");
+        answer.add("order_id", order.get("uid"));
+        answer.addProperty("action", "ordersPay");
+        answer.addProperty("action_url", "ordersnew/view?order_id=" + ApiServer.str(order, "uid")
+                + (on(req, "reward") ? "&reward=1" : ""));
+        return answer;
+    }
+
+    /** An answer-card order of the chosen price: unpaid, with the request for the payment app. */
+    private JsonObject cardOrder(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject card = null;
+        for (JsonElement element : api.data.getAsJsonObject("pages").getAsJsonObject("card/buy")
+                .getAsJsonObject("data").getAsJsonArray("list")) {
+            if (ApiServer.str(element.getAsJsonObject(), "price_id").equals(req.param("price_id"))) {
+                card = element.getAsJsonObject();
+            }
+        }
+        if (card == null) {
+            return ApiServer.fail(1, "请选择答疑卡");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", nextId("orders", "uid"));
+        order.addProperty("user_id", uid(req.user));
+        order.add("name", card.get("title"));
+        order.addProperty("image", "");
+        order.add("price", card.get("price"));
+        order.addProperty("create_time", now());
+        order.addProperty("pay_status", 0);
+        all("orders").add(order);
+        JsonObject answer = new JsonObject();
+        answer.add("order_id", order.get("uid"));
+        answer.addProperty("orderString", "out_trade_no=" + ApiServer.str(order, "uid") + "&total_amount=" + ApiServer.str(order, "price"));
+        return answer;
+    }
+
     private JsonObject ownOrder(ApiServer.Req req) {
         JsonObject order = find("orders", "uid", req.param("order_id"));
         return order != null && ApiServer.str(order, "user_id").equals(uid(req.user)) ? order : null;
@@ -1385,6 +1532,9 @@ final class Routes {
             return ApiServer.fail(1, "订单不存在");
         }
         JsonObject course = find("courses", "uid", ApiServer.str(order, "course_id"));
+        if (course == null) {
+            course = order;
+        }
         JsonObject answer = new JsonObject();
         answer.add("order_id", order.get("uid"));
         answer.add("title", course.get("name"));
@@ -1436,6 +1586,9 @@ final class Routes {
 
     private JsonObject orderItem(JsonObject order) {
         JsonObject course = find("courses", "uid", ApiServer.str(order, "course_id"));
+        if (course == null) {
+            course = order;
+        }
         JsonObject item = new JsonObject();
         item.add("uid", order.get("uid"));
         item.addProperty("show_type", "list_order");
@@ -1582,6 +1735,123 @@ final class Routes {
             }
         }
         return ApiServer.fail(1, "视频不存在");
+    }
+
+    // ---- study center: today's tasks, the week plan and the daily counts, from the user's courses ----
+
+    private List<JsonObject> ownCourses(JsonObject user) {
+        List<JsonObject> courses = new ArrayList<>();
+        for (JsonElement element : all("courses")) {
+            if (user != null && user.getAsJsonArray("courses").toString().contains("\"" + ApiServer.str(element.getAsJsonObject(), "uid") + "\"")) {
+                courses.add(element.getAsJsonObject());
+            }
+        }
+        return courses;
+    }
+
+    /** The number of videos a day the user set for the course (1 until set). */
+    private int dailyCount(JsonObject user, JsonObject course) {
+        JsonObject counts = user.has("study_counts") ? user.getAsJsonObject("study_counts") : new JsonObject();
+        String id = ApiServer.str(course, "uid");
+        return counts.has(id) ? counts.get(id).getAsInt() : 1;
+    }
+
+    private JsonObject studyTask(JsonObject user, JsonObject course, String summary) {
+        JsonObject task = new JsonObject();
+        task.add("name", course.get("name"));
+        task.add("title", course.get("name"));
+        task.add("image", course.get("image"));
+        task.addProperty("summary", summary);
+        task.addProperty("action", "course_center");
+        task.addProperty("action_url", "course/detail?course_id=" + ApiServer.str(course, "uid") + "&task_id=" + ApiServer.str(course, "uid"));
+        return task;
+    }
+
+    private JsonObject studyCenter(ApiServer.Req req) {
+        JsonArray all = new JsonArray();
+        JsonArray categories = new JsonArray();
+        for (JsonObject course : ownCourses(req.user)) {
+            JsonObject task = studyTask(req.user, course, "今日学习" + dailyCount(req.user, course) + "节");
+            all.add(task);
+            JsonObject category = new JsonObject();
+            category.add("title", course.get("name"));
+            category.add("data", new JsonArray());
+            category.getAsJsonArray("data").add(task);
+            categories.add(category);
+        }
+        JsonObject first = new JsonObject();
+        first.addProperty("title", "全部");
+        first.add("data", all);
+        JsonArray list = new JsonArray();
+        list.add(first);
+        list.addAll(categories);
+        JsonObject answer = new JsonObject();
+        answer.add("list", all.size() == 0 ? new JsonArray() : list);
+        answer.addProperty("page_title", "学习中心");
+        answer.addProperty("task_title", "今日共" + all.size() + "项任务");
+        answer.addProperty("sub_title", "今日任务");
+        JsonArray foot = new JsonArray();
+        foot.add(text("本周任务"));
+        foot.add(menu("我的课程", "my_course", "course/mycourse"));
+        foot.get(1).getAsJsonObject().addProperty("text", "我的课程");
+        foot.add(text("今日签到"));
+        answer.add("foot", foot);
+        return answer;
+    }
+
+    private JsonObject studyWeek(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray tasks = new JsonArray();
+        for (JsonObject course : ownCourses(req.user)) {
+            int daily = dailyCount(req.user, course);
+            tasks.add(studyTask(req.user, course, "每天" + daily + "节，本周共" + daily * 7 + "节"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("page_title", "本周学习计划");
+        answer.add("task_list", tasks);
+        return answer;
+    }
+
+    private JsonObject studySet(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject course : ownCourses(req.user)) {
+            JsonObject schedule = new JsonObject();
+            schedule.add("course_id", course.get("uid"));
+            schedule.add("image", course.get("image"));
+            schedule.addProperty("daily_count", dailyCount(req.user, course));
+            schedule.addProperty("total_count", course.getAsJsonArray("videos").size());
+            schedule.addProperty("title1", "共" + course.getAsJsonArray("videos").size() + "节");
+            schedule.addProperty("suggest", "建议每天学习1节");
+            JsonObject item = new JsonObject();
+            item.add("title", course.get("name"));
+            item.add("list", new JsonArray());
+            item.getAsJsonArray("list").add(schedule);
+            data.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.addProperty("remind", req.user.has("study_remind") ? req.user.get("study_remind").getAsString() : "1");
+        return answer;
+    }
+
+    private JsonObject studySetPost(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (!req.user.has("study_counts")) {
+            req.user.add("study_counts", new JsonObject());
+        }
+        for (JsonElement element : new JsonParser().parse(req.param("courses_set").isEmpty() ? "[]" : req.param("courses_set")).getAsJsonArray()) {
+            JsonObject set = element.getAsJsonObject();
+            req.user.getAsJsonObject("study_counts").addProperty(ApiServer.str(set, "course_id"), set.get("count").getAsInt());
+        }
+        req.user.addProperty("study_remind", on(req, "remind") ? "1" : "0");
+        return ok("设置成功");
     }
 
     // ---- check-in, score and the daily exercise sign-in ----
@@ -1795,12 +2065,142 @@ final class Routes {
         return answer;
     }
 
+    // ---- play codes and 1-on-1 tutoring ----
+
+    /** A code adds its course to the user's courses once; a code never unlocks a paid course. */
+    private JsonObject playCode(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject code = find("play_codes", "code", req.param("code").toUpperCase());
+        if (code == null || code.has("used_by")) {
+            return ApiServer.fail(1, code == null ? "兑换码无效" : "兑换码已被使用");
+        }
+        JsonObject course = find("courses", "uid", ApiServer.str(code, "course_id"));
+        if (course.get("is_free").getAsInt() != 1) {
+            return ApiServer.fail(1, "该课程需购买");
+        }
+        code.addProperty("used_by", uid(req.user));
+        set(req.user, "courses", ApiServer.str(course, "uid"), true);
+        JsonObject answer = courseItem(course);
+        answer.addProperty("msg", "领取成功");
+        answer.addProperty("video_count", course.getAsJsonArray("videos").size());
+        return answer;
+    }
+
+    private JsonObject ownLearn(ApiServer.Req req, String id) {
+        JsonObject learn = find("learns", "uid", id);
+        return learn != null && ApiServer.str(learn, "user_id").equals(uid(req.user)) ? learn : null;
+    }
+
+    /** The session of detail_id when it belongs to one of the user's plans. */
+    private JsonObject ownSession(ApiServer.Req req, String id) {
+        JsonObject session = find("learn_details", "uid", id);
+        return session != null && ownLearn(req, ApiServer.str(session, "learn_id")) != null ? session : null;
+    }
+
+    private JsonObject learnView(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("learns")) {
+            if (ApiServer.str(element.getAsJsonObject(), "user_id").equals(uid(req.user))) {
+                items.add(element.getAsJsonObject());
+            }
+        }
+        return page(items, req);
+    }
+
+    private JsonObject learnDetail(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (ownLearn(req, req.param("learn_id")) == null) {
+            return ApiServer.fail(1, "辅导计划不存在");
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("learn_details")) {
+            if (ApiServer.str(element.getAsJsonObject(), "learn_id").equals(req.param("learn_id"))) {
+                items.add(element.getAsJsonObject());
+            }
+        }
+        return page(items, req);
+    }
+
+    /** Only a booked session (status 0) can be cancelled; it leaves the list. */
+    private JsonObject learnCancel(ApiServer.Req req) {
+        JsonObject session = ownSession(req, req.param("uid"));
+        if (session == null || session.get("status").getAsInt() != 0) {
+            return ApiServer.fail(1, session == null ? "约课不存在" : "该课程不能取消");
+        }
+        all("learn_details").remove(session);
+        return ok("已取消约课");
+    }
+
+    /** Books a session of the plan; the hours may not pass the hours the plan has left. */
+    private JsonObject learnOrder(ApiServer.Req req) {
+        JsonObject learn = ownLearn(req, req.param("learn_id"));
+        if (learn == null) {
+            return ApiServer.fail(1, "辅导计划不存在");
+        }
+        int booked = 0;
+        for (JsonElement element : all("learn_details")) {
+            if (ApiServer.str(element.getAsJsonObject(), "learn_id").equals(req.param("learn_id"))) {
+                booked += element.getAsJsonObject().get("hours").getAsInt();
+            }
+        }
+        int hours = req.param("hours").matches("\\d+") ? Integer.parseInt(req.param("hours")) : 0;
+        if (hours <= 0 || booked + hours > learn.get("total_hours").getAsInt()) {
+            return ApiServer.fail(1, "课时数不正确");
+        }
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", nextId("learn_details", "uid"));
+        session.add("learn_id", learn.get("uid"));
+        for (String key : Arrays.asList("learn_date", "learn_begin", "learn_end", "address", "remark")) {
+            session.addProperty(key, req.param(key));
+        }
+        session.addProperty("hours", hours);
+        session.addProperty("status", 0);
+        session.addProperty("status_text", "待上课");
+        session.addProperty("judge_text", "");
+        session.addProperty("task", "");
+        all("learn_details").add(session);
+        return ok("预约成功，请等待老师确认");
+    }
+
+    private JsonObject judgeDetail(ApiServer.Req req) {
+        JsonObject session = ownSession(req, req.param("detail_id"));
+        if (session == null) {
+            return ApiServer.fail(1, "约课不存在");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("score", session.has("score") ? session.get("score").getAsFloat() : 0);
+        answer.addProperty("judge", ApiServer.str(session, "judge"));
+        answer.addProperty("can_edit", session.get("status").getAsInt() == 1 && !session.has("score"));
+        return answer;
+    }
+
+    /** A finished session (status 1) can be rated once. */
+    private JsonObject judge(ApiServer.Req req) {
+        JsonObject session = ownSession(req, req.param("detail_id"));
+        if (session == null || session.get("status").getAsInt() != 1 || session.has("score")) {
+            return ApiServer.fail(1, session == null ? "约课不存在" : "该课程不能评价");
+        }
+        session.addProperty("score", Float.parseFloat(req.param("score")));
+        session.addProperty("judge", req.param("judge"));
+        session.addProperty("judge_text", "已评价");
+        return ok("评价成功");
+    }
+
     // ---- SMS codes and the payment password ----
 
     /** Makes a code for the phone; with no SMS gateway here, the server prints it instead of texting it. */
     private JsonObject phoneCode(ApiServer.Req req) {
-        if (find("users", "user_tel", req.param("phone")) == null) {
-            return ApiServer.fail(1, "该手机号未注册");
+        boolean known = find("users", "user_tel", req.param("phone")) != null;
+        // Registering (type 0) and binding a new phone (type 3) want a number no user has.
+        if (known == ("0".equals(req.param("type")) || "3".equals(req.param("type")))) {
+            return ApiServer.fail(1, known ? "该手机号已注册" : "该手机号未注册");
         }
         String code = String.format("%06d", new java.util.Random().nextInt(1000000));
         JsonObject sent = new JsonObject();
@@ -1808,6 +2208,13 @@ final class Routes {
         sent.addProperty("code", code);
         array(api.data, "sms_codes").add(sent);
         System.out.println("SMS to " + req.param("phone") + ": " + code);
+        // The phone's inbox here: one "phone code" line per SMS, in the working directory's target/.
+        try {
+            java.nio.file.Files.write(java.nio.file.Paths.get("target", "sms-outbox.txt"), (req.param("phone") + " " + code + "\n").getBytes(),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+        } catch (java.io.IOException e) {
+            System.out.println("SMS outbox not written: " + e);
+        }
         return ok("验证码已发送");
     }
 
@@ -1820,6 +2227,74 @@ final class Routes {
             }
         }
         return last != null && last.equals(req.param("code"));
+    }
+
+    /** user/register: a new user with the phone, after the SMS code. */
+    private JsonObject registerUser(ApiServer.Req req) {
+        if (!checkCode(req)) {
+            return ApiServer.fail(1, "验证码错误");
+        }
+        if (find("users", "user_tel", req.param("phone")) != null) {
+            return ApiServer.fail(1, "该手机号已注册");
+        }
+        if (req.param("password").length() < 6 || req.param("password").length() > 16) {
+            return ApiServer.fail(1, "密码长度为6-16位");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", nextId("users", "user_id"));
+        user.addProperty("user_tel", req.param("phone"));
+        user.addProperty("password", req.param("password"));
+        for (String key : Arrays.asList("nick_name", "avatar", "college", "college_id", "goal_major", "major", "goal_school", "major_name")) {
+            user.addProperty(key, "");
+        }
+        user.addProperty("gender", 0);
+        user.addProperty("exam_year", 0);
+        user.addProperty("score", 0);
+        user.add("courses", new JsonArray());
+        user.addProperty("token", UUID.randomUUID().toString());
+        all("users").add(user);
+        JsonObject answer = userFields(user);
+        answer.addProperty("msg", "注册成功");
+        return answer;
+    }
+
+    /** user/resetPassword and user/quickLogin: the SMS code stands for the old password. */
+    private JsonObject codeLogin(ApiServer.Req req, boolean reset) {
+        JsonObject user = find("users", "user_tel", req.param("phone"));
+        if (user == null) {
+            return ApiServer.fail(1, "该手机号未注册");
+        }
+        if (!checkCode(req)) {
+            return ApiServer.fail(1, "验证码错误");
+        }
+        if (reset) {
+            if (req.param("password").length() < 6 || req.param("password").length() > 16) {
+                return ApiServer.fail(1, "密码长度为6-16位");
+            }
+            user.addProperty("password", req.param("password"));
+            return ok("密码已重置");
+        }
+        user.addProperty("token", UUID.randomUUID().toString());
+        JsonObject answer = userFields(user);
+        answer.addProperty("msg", "登录成功");
+        return answer;
+    }
+
+    /** user/changePhone: binds the logged-in user to a new phone, after the SMS code sent to it. */
+    private JsonObject changePhone(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (find("users", "user_tel", req.param("phone")) != null) {
+            return ApiServer.fail(1, "该手机号已注册");
+        }
+        if (!checkCode(req)) {
+            return ApiServer.fail(1, "验证码错误");
+        }
+        req.user.addProperty("user_tel", req.param("phone"));
+        JsonObject answer = userFields(req.user);
+        answer.addProperty("msg", "手机号已更换");
+        return answer;
     }
 
     private JsonObject payPassword(ApiServer.Req req) {
@@ -1857,6 +2332,9 @@ final class Routes {
             if (ApiServer.str(school, "school").contains(req.param("keyword").trim())) {
                 JsonObject item = school.deepCopy();
                 item.add("title", school.get("school"));
+                // GoalSchoolActivity reads uid and name, the profile screen id.
+                item.add("name", school.get("school"));
+                item.add("id", school.get("uid"));
                 items.add(item);
             }
         }

@@ -4256,8 +4256,9 @@ public class Utils {
         openRouteNoFlags(context, action, actionUrl);
     }
 
-    public static void openRouteSimple(Context context, String action, String actionUrl) {
-        openRouteNoFlags(context, action, actionUrl);
+    /** The upgrade dialog's "install": downloads the APK of this version from url. */
+    public static void openRouteSimple(Context context, String url, String version) {
+        downloadApk(context, url, version, false);
     }
 
     public static void openAction(Context context, String action, String actionUrl, Bundle bundle, JsonObject jsonData) {

@@ -36,6 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -142,7 +143,7 @@ public class VerifyPhoneNumActivity extends CommonActivity {
       @Override
       public void onClick(View v) {
         // The code dialog opens 1800 ms after the tap.
-        Observable.just(1).delay(1800, TimeUnit.MILLISECONDS).subscribe(new Action1<Integer>() {
+        Observable.just(1).delay(1800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
           @Override
           public void call(Integer integer) {
             showCodeDialog();
