@@ -53,6 +53,10 @@ final class Routes {
         api.route("appraise/myAppraise", r::myAppraise);
         api.route("appraise/record", r::appraiseRecord);
         api.route("appraise/rank", r::appraiseRank);
+        api.route("mock/view", r::mockView);
+        api.route("mock/sheet", r::mockSheet);
+        api.route("mock/submit", r::mockSubmit);
+        api.route("mock/result", r::mockResult);
         api.route("dict/repos", r::dictRepos);
         api.route("dict/downRepo", r::downRepo);
         api.route("dict/wordList", r::wordList);
@@ -104,6 +108,8 @@ final class Routes {
         api.route("daily/likesign", req -> r.like(req, "daily_signs", "sign_id"));
         api.route("video/record", r::videoRecord);
         api.route("course/playCode", r::playCode);
+        api.route("course/introduce", r::courseIntroduce);
+        api.route("course/relate", r::courseRelate);
         api.route("learn/view", r::learnView);
         api.route("learn/detail", r::learnDetail);
         api.route("learn/cancel", r::learnCancel);
@@ -134,6 +140,8 @@ final class Routes {
         api.route("user/addressList", r::shippingList);
         api.route("user/addressEdit", r::addressEdit);
         api.route("user/addressProvinces", r::provinces);
+        api.route("user/ticket", r::tickets);
+        api.route("user/ticketAdd", r::ticketAdd);
     }
 
     // ---- helpers ----
@@ -405,9 +413,7 @@ final class Routes {
             counts.addProperty("coupon_count", String.valueOf(coupons));
             counts.addProperty("collect_count", String.valueOf(marks));
             answer.add("head_count", counts);
-            JsonObject score = new JsonObject();
-            score.addProperty("title", "积分 " + ApiServer.str(req.user, "score"));
-            answer.add("score", score);
+            answer.add("score", menu("积分 " + ApiServer.str(req.user, "score"), "score", "score/list"));
         }
         return answer;
     }
@@ -1164,6 +1170,121 @@ final class Routes {
         return answer;
     }
 
+    // ---- mock (paper) exams ----
+
+    /** The mock exam's steps: download, then upload the sheet; the result opens once a sheet is in. */
+    private JsonObject mockView(ApiServer.Req req) {
+        JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
+        if (exam == null) {
+            return ApiServer.fail(1, "模考不存在");
+        }
+        JsonObject sheet = req.user == null ? null : exam.getAsJsonObject("sheets").getAsJsonObject(uid(req.user));
+        String id = req.param("exam_id");
+        JsonObject answer = new JsonObject();
+        for (String key : Arrays.asList("title", "title_info", "notice", "total_score")) {
+            answer.add(key, exam.get(key));
+        }
+        answer.addProperty("step", sheet == null ? 1 : sheet.has("score") ? 3 : 2);
+        answer.addProperty("score", sheet == null || !sheet.has("score") ? "" : ApiServer.str(sheet, "score"));
+        answer.addProperty("down_url", "mock/paper?exam_id=" + id);
+        answer.addProperty("upload_url", "mock/sheet?exam_id=" + id);
+        answer.addProperty("check_url", sheet == null ? "" : "mock/result?exam_id=" + id);
+        answer.addProperty("check_note", "请先上传答题卡");
+        return answer;
+    }
+
+    /** The sheet pages to photograph, with the images already sent. */
+    private JsonObject mockSheet(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
+        if (exam == null) {
+            return ApiServer.fail(1, "模考不存在");
+        }
+        JsonObject sheet = exam.getAsJsonObject("sheets").getAsJsonObject(uid(req.user));
+        JsonArray list = new JsonArray();
+        JsonArray pages = exam.getAsJsonArray("pages");
+        for (int i = 0; i < pages.size(); i++) {
+            JsonObject page = new JsonObject();
+            page.add("title", pages.get(i));
+            page.addProperty("is_required", i == 0);
+            JsonArray images = sheet == null ? new JsonArray() : sheet.getAsJsonArray("images");
+            page.addProperty("image", i < images.size() ? api.getBaseUrl() + "files/" + images.get(i).getAsString() : "");
+            list.add(page);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("title", exam.get("title"));
+        answer.addProperty("message", "请将答题卡放平拍摄");
+        answer.addProperty("hint", "对准答题卡边框");
+        answer.addProperty("post_url", "mock/submit?exam_id=" + req.param("exam_id"));
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Keeps the uploaded sheet images (file names joined by ||) in the order of their pages. */
+    private JsonObject mockSubmit(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
+        if (exam == null) {
+            return ApiServer.fail(1, "模考不存在");
+        }
+        JsonArray images = new JsonArray();
+        for (String name : req.param("images").split("\\|\\|")) {
+            if (!name.isEmpty()) {
+                images.add(name);
+            }
+        }
+        if (images.size() == 0) {
+            return ApiServer.fail(1, "请上传答题卡");
+        }
+        JsonObject sheet = new JsonObject();
+        sheet.add("images", images);
+        exam.getAsJsonObject("sheets").add(uid(req.user), sheet);
+        return ok("答题卡已提交");
+    }
+
+    /** The user's sheet and, once corrected, the score, the place among the corrected and the advice. */
+    private JsonObject mockResult(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
+        JsonObject sheet = exam == null ? null : exam.getAsJsonObject("sheets").getAsJsonObject(uid(req.user));
+        if (sheet == null) {
+            return ApiServer.fail(1, "请先上传答题卡");
+        }
+        int rank = 1;
+        for (java.util.Map.Entry<String, JsonElement> entry : exam.getAsJsonObject("sheets").entrySet()) {
+            JsonObject other = entry.getValue().getAsJsonObject();
+            if (sheet.has("score") && other.has("score") && other.get("score").getAsInt() > sheet.get("score").getAsInt()) {
+                rank++;
+            }
+        }
+        JsonObject head = new JsonObject();
+        head.add("avatar", req.user.get("avatar"));
+        head.add("nick_name", req.user.get("nick_name"));
+        head.addProperty("score", sheet.has("score") ? ApiServer.str(sheet, "score") + "分" : "批改中");
+        head.addProperty("rank", sheet.has("score") ? "第" + rank + "名" : "");
+        StringBuilder images = new StringBuilder();
+        for (JsonElement image : sheet.getAsJsonArray("images")) {
+            images.append(images.length() == 0 ? "" : "||").append(api.getBaseUrl()).append("files/").append(image.getAsString());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("head", head);
+        JsonArray info = new JsonArray();
+        JsonObject pages = new JsonObject();
+        pages.addProperty("title", "答题卡");
+        pages.addProperty("content", "已上传" + sheet.getAsJsonArray("images").size() + "页");
+        info.add(pages);
+        answer.add("score_info", info);
+        answer.addProperty("user_answer", images.toString());
+        answer.addProperty("suggest", sheet.has("suggest") ? ApiServer.str(sheet, "suggest") : "老师批改后给出建议。");
+        return answer;
+    }
+
     // ---- words ----
 
     private JsonObject dictRepos(ApiServer.Req req) {
@@ -1371,8 +1492,11 @@ final class Routes {
             item.add("normal_url", url);
             item.addProperty("is_download", owned);
             item.addProperty("audition_time", owned || !audition ? 0 : video.get("audition_time").getAsInt());
-            item.addProperty("message", owned ? "" : audition ? "可试看" : "购买后观看");
-            if (!owned) {
+            item.addProperty("message", owned || audition ? "" : "购买后观看");
+            item.addProperty("like_count", array(video, "like_users").size());
+            item.addProperty("dislike_count", array(video, "dislike_users").size());
+            item.addProperty("has_like", has(video, "like_users", uid(req.user)) ? 1 : has(video, "dislike_users", uid(req.user)) ? -1 : 0);
+            if (!owned && !audition) {
                 item.addProperty("action", "purchase");
                 item.addProperty("action_url", "course/detail?course_id=" + ApiServer.str(course, "uid"));
             }
@@ -1673,7 +1797,9 @@ final class Routes {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement element : all("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
-            if (ApiServer.str(coupon, "user_id").equals(uid(req.user))) {
+            // type 0: usable, 1: used, -2: expired.
+            String type = coupon.has("used") ? "1" : coupon.get("end_time").getAsLong() < now() ? "-2" : "0";
+            if (ApiServer.str(coupon, "user_id").equals(uid(req.user)) && type.equals(req.param("type").isEmpty() ? "0" : req.param("type"))) {
                 JsonObject item = new JsonObject();
                 item.add("uid", coupon.get("uid"));
                 item.add("text", text(ApiServer.str(coupon, "title")));
@@ -1729,7 +1855,9 @@ final class Routes {
                 }
                 boolean value = "1".equals(req.param("value"));
                 set(video, "like_users", uid(req.user), value);
-                JsonObject answer = ok(value ? "已点赞" : "已取消");
+                array(video, "dislike_users");
+                set(video, "dislike_users", uid(req.user), "-1".equals(req.param("value")));
+                JsonObject answer = ok(value ? "已点赞" : "-1".equals(req.param("value")) ? "已反馈" : "已取消");
                 answer.addProperty("like_count", video.getAsJsonArray("like_users").size());
                 return answer;
             }
@@ -2062,6 +2190,39 @@ final class Routes {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
+        return answer;
+    }
+
+    // ---- course tabs ----
+
+    /** The introduction tab: price, summary and the teacher, whose page opens when one is named. */
+    private JsonObject courseIntroduce(ApiServer.Req req) {
+        JsonObject course = find("courses", "uid", req.param("course_id"));
+        if (course == null) {
+            return ApiServer.fail(1, "课程不存在");
+        }
+        JsonObject answer = courseItem(course);
+        answer.add("description", course.get("summary"));
+        JsonObject teacher = new JsonObject();
+        teacher.add("name", course.get("team_name"));
+        if (course.has("teacher_id")) {
+            teacher.addProperty("action", "teacher_detail");
+            teacher.addProperty("action_url", "teacher/view?teacher_id=" + ApiServer.str(course, "teacher_id"));
+        }
+        answer.add("teacher", teacher);
+        return answer;
+    }
+
+    /** The other courses, as related ones. */
+    private JsonObject courseRelate(ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("courses")) {
+            if (!ApiServer.str(element.getAsJsonObject(), "uid").equals(req.param("course_id"))) {
+                list.add(courseItem(element.getAsJsonObject()));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
         return answer;
     }
 
@@ -2586,6 +2747,46 @@ final class Routes {
         message.addProperty("is_read", false);
         all("messages").add(message);
         return ok("发送成功");
+    }
+
+    // ---- exam admission tickets ----
+
+    /** user/ticket: my tickets; with uid, deletes that one first. */
+    private JsonObject tickets(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray mine = array(req.user, "tickets");
+        JsonObject answer = new JsonObject();
+        if (req.params.containsKey("uid")) {
+            JsonObject ticket = findIn(mine, "uid", req.param("uid"));
+            if (ticket == null) {
+                return ApiServer.fail(1, "准考证不存在");
+            }
+            mine.remove(ticket);
+            answer.addProperty("msg", "删除成功");
+        }
+        answer.add("list", mine);
+        return answer;
+    }
+
+    /** user/ticketAdd (number, name, year). */
+    private JsonObject ticketAdd(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (req.param("number").trim().isEmpty() || req.param("name").trim().isEmpty() || !req.param("year").matches("\\d{4}")) {
+            return ApiServer.fail(1, "请完善信息");
+        }
+        JsonArray mine = array(req.user, "tickets");
+        JsonObject ticket = new JsonObject();
+        int last = mine.size() == 0 ? 0 : Integer.parseInt(ApiServer.str(mine.get(mine.size() - 1).getAsJsonObject(), "uid"));
+        ticket.addProperty("uid", String.valueOf(last + 1));
+        for (String key : Arrays.asList("number", "name", "year")) {
+            ticket.addProperty(key, req.param(key).trim());
+        }
+        mine.add(ticket);
+        return ok("添加成功");
     }
 
     // ---- addresses ----

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zalsaro.database.DBHelper;
 
 /**
- * Unsent text kept in the draft_cache table of DBHelper, by key. get/load/a(key) read a draft
- * ("" when there is none); put/save/a(key, value) write one, and a null value deletes it.
+ * Unsent text kept in the draft_cache table of DBHelper, by key. get/load(key) read a draft
+ * ("" when there is none); put/save(key, value) write one, and a null value deletes it.
  */
 public class DraftCache {
 
@@ -39,14 +39,6 @@ public class DraftCache {
     }
 
     public static void save(String key, String value) {
-        put(key, value);
-    }
-
-    public static String a(String key) {
-        return get(key);
-    }
-
-    public static void a(String key, String value) {
         put(key, value);
     }
 }

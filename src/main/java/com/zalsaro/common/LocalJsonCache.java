@@ -40,6 +40,10 @@ public class LocalJsonCache {
      * @param cacheSeconds 有效秒数
      */
     public static void put(String url, String content, int cacheSeconds) {
+        // An upload has no url to key it, so it is not cached.
+        if (url == null) {
+            return;
+        }
         try (FileOutputStream out = new FileOutputStream(getFile(url))) {
             out.write((cacheSeconds + "\n" + content).getBytes("UTF-8"));
         } catch (IOException e) {

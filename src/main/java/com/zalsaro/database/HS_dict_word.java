@@ -33,6 +33,8 @@ public class HS_dict_word extends DataSupport implements Serializable {
     private int killed;
     private int marked;
     private int viewed;
+    // a column only: reset with the progress flags when another account signs in
+    private int flag;
     @SerializedName(value = "view_Date", alternate = {"view_date"})
     private String view_Date;
 

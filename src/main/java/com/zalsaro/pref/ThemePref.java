@@ -45,13 +45,6 @@ public class ThemePref {
     }
 
     /**
-     * Same as isDayMode.
-     */
-    public static boolean b(Context context) {
-        return isDayMode(context);
-    }
-
-    /**
      * The style resource of the current mode, for Activity.setTheme.
      */
     public static int getThemeId(Context context) {

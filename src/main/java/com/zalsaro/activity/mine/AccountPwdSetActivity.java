@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class AccountPwdSetActivity extends CommonActivity {
@@ -198,6 +199,7 @@ public class AccountPwdSetActivity extends CommonActivity {
             public void onClick(View v) {
                 Observable.just(1)
                         .delay(1800L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Integer>() {
                             @Override
                             public void call(Integer integer) {

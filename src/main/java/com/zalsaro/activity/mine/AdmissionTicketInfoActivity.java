@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class AdmissionTicketInfoActivity extends CommonActivity {
@@ -91,7 +92,7 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
         mBtnMineAdmissionInfoSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Integer>() {
+                Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
 
                     @Override
                     public void call(Integer args) {

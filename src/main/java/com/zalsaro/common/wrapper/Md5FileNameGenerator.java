@@ -13,21 +13,7 @@ public class Md5FileNameGenerator {
         return instance;
     }
 
-    /**
-     * Short form of getInstance().
-     */
-    public static Md5FileNameGenerator a() {
-        return instance;
-    }
-
     public String generate(String url) {
         return Utils.md5(url);
-    }
-
-    /**
-     * Short form of generate(String).
-     */
-    public String a(String url) {
-        return generate(url);
     }
 }
