@@ -30,6 +30,7 @@ final class Routes {
         api.route("user/userInfo", r::otherUser);
         api.route("user/changeAvatar", r::changeAvatar);
         api.route("file/upload", r::upload);
+        api.route("mock/paper", r::mockPaper);
         api.route("topic/list", r::topicList);
         api.route("topic/view", r::topicView);
         api.route("topic/post", r::topicPost);
@@ -40,6 +41,7 @@ final class Routes {
         api.route("topic/mark", req -> r.mark(req, "topics", "topic_id"));
         api.route("topic/deleteTopic", r::deleteTopic);
         api.route("topic/deleteReply", req -> r.deleteReply(req, "topic_replies", "topic_id"));
+        api.route("topic/dislike", r::dislike);
         api.route("news/list", r::newsList);
         api.route("news/view", r::newsView);
         api.route("news/mark", req -> r.mark(req, "news", "news_id"));
@@ -57,6 +59,9 @@ final class Routes {
         api.route("mock/sheet", r::mockSheet);
         api.route("mock/submit", r::mockSubmit);
         api.route("mock/result", r::mockResult);
+        api.route("question/markMat", r::markMaterials);
+        api.route("question/markSec", r::markSections);
+        api.route("exercise/list", r::exerciseList);
         api.route("dict/repos", r::dictRepos);
         api.route("dict/downRepo", r::downRepo);
         api.route("dict/wordList", r::wordList);
@@ -78,6 +83,17 @@ final class Routes {
         api.route("ordersnew/detail", r::orderDetail);
         api.route("ordersnew/delete", r::orderDelete);
         api.route("coupon/mycoupon", r::myCoupons);
+        api.route("gbuying/list", r::gbuyingList);
+        api.route("stages/info", r::stagesInfo);
+        api.route("stages/addUerInfo", r::stagesSave);
+        api.route("cart/add", r::cartAdd);
+        api.route("cart/list", r::cartList);
+        api.route("cart/delete", r::cartDelete);
+        api.route("topic/rewardInfo", r::rewardInfo);
+        api.route("course/relate", r::courseRelate);
+        api.route("course/renew", r::renewView);
+        api.route("course/renewAct", r::renewAct);
+        api.route("study/course", r::studyCourse);
         api.route("share/shareInfo", r::shareInfo);
         api.route("video/like", r::videoLike);
         api.route("suggest/post", r::suggestPost);
@@ -109,7 +125,6 @@ final class Routes {
         api.route("video/record", r::videoRecord);
         api.route("course/playCode", r::playCode);
         api.route("course/introduce", r::courseIntroduce);
-        api.route("course/relate", r::courseRelate);
         api.route("learn/view", r::learnView);
         api.route("learn/detail", r::learnDetail);
         api.route("learn/cancel", r::learnCancel);
@@ -286,9 +301,20 @@ final class Routes {
         for (JsonElement element : all("users")) {
             JsonObject user = element.getAsJsonObject();
             if (req.param("phone").equals(ApiServer.str(user, "user_tel"))) {
+                // After three wrong passwords, a code sent to the phone is asked for (state 101).
+                int failures = user.has("login_failures") ? user.get("login_failures").getAsInt() : 0;
+                if (failures >= 3 && !checkCode(req)) {
+                    if (!req.param("code").isEmpty()) {
+                        return ApiServer.fail(1, "验证码错误");
+                    }
+                    sendSmsCode(req.param("phone"));
+                    return ApiServer.fail(101, "请输入验证码");
+                }
                 if (!req.param("password").equals(ApiServer.str(user, "password"))) {
+                    user.addProperty("login_failures", failures + 1);
                     return ApiServer.fail(1, "密码错误");
                 }
+                user.remove("login_failures");
                 user.addProperty("token", UUID.randomUUID().toString());
                 JsonObject answer = userFields(user);
                 answer.addProperty("msg", "登录成功");
@@ -678,6 +704,10 @@ final class Routes {
         answer.addProperty("can_edit", ApiServer.str(topic, "pub_user").equals(me));
         answer.addProperty("is_admin", false);
         answer.addProperty("is_locked", false);
+        answer.addProperty("bad_url", "topic/dislike");
+        answer.addProperty("prompt", "请说明不喜欢这个帖子的原因");
+        answer.addProperty("dislike_count", array(topic, "dislike_users").size());
+        answer.addProperty("is_disliked", has(topic, "dislike_users", me));
         JsonObject board = find("boards", "board_id", ApiServer.str(topic, "board_id"));
         answer.addProperty("board_name", board == null ? "" : ApiServer.str(board, "title"));
         List<JsonObject> replies = replies("topic_replies", "topic_id", ApiServer.str(topic, "uid"), me);
@@ -808,6 +838,24 @@ final class Routes {
         boolean value = on(req, "value");
         set(item, "mark_users", uid(req.user), value);
         return ok(value ? "收藏成功" : "已取消收藏");
+    }
+
+    /** A dislike of the topic refer_id comes with a reason; value 0 takes it back. */
+    private JsonObject dislike(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject topic = find("topics", "uid", req.param("refer_id"));
+        if (topic == null) {
+            return ApiServer.fail(1, "帖子不存在或已删除");
+        }
+        boolean value = !"0".equals(req.param("value"));
+        if (value && req.param("content").trim().isEmpty()) {
+            return ApiServer.fail(1, "请填写原因");
+        }
+        array(topic, "dislike_users");
+        set(topic, "dislike_users", uid(req.user), value);
+        return ok(value ? "已提交，感谢反馈" : "已取消");
     }
 
     private JsonObject deleteTopic(ApiServer.Req req) {
@@ -1170,9 +1218,109 @@ final class Routes {
         return answer;
     }
 
+    // ---- marked questions, exercises ----
+
+    /** The user's marked questions grouped by book (and type), with how many each has. */
+    private JsonObject markMaterials(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        java.util.Map<String, JsonObject> books = new java.util.LinkedHashMap<>();
+        for (JsonElement element : all("question_marks")) {
+            JsonObject mark = element.getAsJsonObject();
+            if (ApiServer.str(mark, "user_id").equals(uid(req.user))) {
+                JsonObject book = books.computeIfAbsent(ApiServer.str(mark, "material_id") + "/" + ApiServer.str(mark, "type"), key -> {
+                    JsonObject item = new JsonObject();
+                    for (String field : Arrays.asList("material_id", "title", "header", "type")) {
+                        item.add(field, mark.get(field));
+                    }
+                    item.addProperty("image", "");
+                    item.addProperty("question_count", 0);
+                    return item;
+                });
+                book.addProperty("question_count", book.get("question_count").getAsInt() + 1);
+            }
+        }
+        JsonArray list = new JsonArray();
+        books.values().forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The sections of one book holding the user's marked questions of a type. */
+    private JsonObject markSections(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        java.util.Map<String, JsonObject> sections = new java.util.LinkedHashMap<>();
+        for (JsonElement element : all("question_marks")) {
+            JsonObject mark = element.getAsJsonObject();
+            if (ApiServer.str(mark, "user_id").equals(uid(req.user)) && ApiServer.str(mark, "material_id").equals(req.param("material_id"))
+                    && ApiServer.str(mark, "type").equals(req.param("type"))) {
+                JsonObject section = sections.computeIfAbsent(ApiServer.str(mark, "chapter_title") + "/" + ApiServer.str(mark, "section_title"), key -> {
+                    JsonObject item = new JsonObject();
+                    item.add("chapter_title", mark.get("chapter_title"));
+                    item.add("section_title", mark.get("section_title"));
+                    item.addProperty("question_count", 0);
+                    item.addProperty("action", "answer_detail");
+                    item.addProperty("action_url", "question/answer?question_id=" + ApiServer.str(mark, "question_id").substring(1));
+                    return item;
+                });
+                section.addProperty("question_count", section.get("question_count").getAsInt() + 1);
+            }
+        }
+        JsonArray list = new JsonArray();
+        sections.values().forEach(list::add);
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The exercises (the exam papers), each marked done once the user has submitted it. */
+    private JsonObject exerciseList(ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("appraises")) {
+            JsonObject paper = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("uid", paper.get("appraise_id"));
+            item.add("title", paper.get("appraise_name"));
+            item.addProperty("is_done", result(paper, uid(req.user)) != null);
+            item.addProperty("action", "exam");
+            item.addProperty("action_url", "appraise/view?appraise_id=" + ApiServer.str(paper, "appraise_id"));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("title", "专项练习");
+        answer.add("list", list);
+        return answer;
+    }
+
     // ---- mock (paper) exams ----
 
     /** The mock exam's steps: download, then upload the sheet; the result opens once a sheet is in. */
+    /** The exam's paper as a file to download (a small generated file served under files/); each view counts. */
+    private JsonObject mockPaper(ApiServer.Req req) {
+        JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
+        if (exam == null) {
+            return ApiServer.fail(1, "试卷不存在");
+        }
+        byte[] paper = ApiServer.str(exam, "title").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        if (!exam.has("paper_url")) {
+            exam.addProperty("paper_url", api.saveUpload(paper, ".pdf"));
+        }
+        exam.addProperty("paper_views", exam.has("paper_views") ? exam.get("paper_views").getAsInt() + 1 : 1);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", "paper" + req.param("exam_id"));
+        answer.addProperty("file_name", ApiServer.str(exam, "title") + ".pdf");
+        answer.add("description", exam.get("title_info"));
+        answer.add("notice", exam.get("notice"));
+        answer.addProperty("file_size", paper.length);
+        answer.add("view_count", exam.get("paper_views"));
+        answer.add("url", exam.get("paper_url"));
+        return answer;
+    }
+
     private JsonObject mockView(ApiServer.Req req) {
         JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
         if (exam == null) {
@@ -1782,6 +1930,202 @@ final class Routes {
         return ok("订单已删除");
     }
 
+    // ---- group buys, installments, the cart, rewards, related courses and renewals ----
+
+    /** The paid courses open to group buying (8 in 10 of the price), filtered by keyword. */
+    private JsonObject gbuyingList(ApiServer.Req req) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("courses")) {
+            JsonObject course = element.getAsJsonObject();
+            if (course.get("is_free").getAsInt() == 0 && ApiServer.str(course, "name").contains(req.param("keyword"))) {
+                JsonObject item = courseItem(course);
+                item.addProperty("price", "¥" + ApiServer.str(course, "price"));
+                item.addProperty("gbuying_price", "¥" + course.get("price").getAsInt() * 8 / 10);
+                item.addProperty("action", "purchase");
+                item.addProperty("action_url", "orders/confirm?course_id=" + ApiServer.str(course, "uid") + "&gbuying=1");
+                items.add(item);
+            }
+        }
+        return page(items, req);
+    }
+
+    /** The installment form of a goods, filled with what the user sent before. */
+    private JsonObject stagesInfo(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject course = find("courses", "uid", req.param("goods_id"));
+        if (course == null) {
+            return ApiServer.fail(1, "商品不存在");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("price", "¥" + ApiServer.str(course, "price"));
+        answer.addProperty("action_url", "orders/confirm?goods_id=" + ApiServer.str(course, "uid"));
+        answer.addProperty("stages_msg", "分期申请审核通过后可分期付款");
+        if (req.user.has("stages")) {
+            answer.add("list", req.user.get("stages"));
+        }
+        return answer;
+    }
+
+    private JsonObject stagesSave(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        if (find("courses", "uid", req.param("goods_id")) == null) {
+            return ApiServer.fail(1, "商品不存在");
+        }
+        JsonObject stages = new JsonObject();
+        for (String key : Arrays.asList("stages_reason", "stages_user_name", "stages_school", "stages_grade")) {
+            if (req.param(key).trim().isEmpty()) {
+                return ApiServer.fail(1, "请填写完整的申请信息");
+            }
+            stages.addProperty(key, req.param(key).trim());
+        }
+        req.user.add("stages", stages);
+        JsonObject answer = ok("申请已提交");
+        answer.addProperty("action_url", "orders/confirm?course_id=" + req.param("goods_id") + "&is_stages=1");
+        return answer;
+    }
+
+    private JsonObject cartAdd(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject course = find("courses", "uid", req.param("goods_id"));
+        if (course == null) {
+            return ApiServer.fail(1, "商品不存在");
+        }
+        if (owns(req.user, course)) {
+            return ApiServer.fail(1, "您已拥有该课程");
+        }
+        array(req.user, "cart");
+        set(req.user, "cart", req.param("goods_id"), true);
+        return ok("已加入购物车");
+    }
+
+    private JsonObject cartList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        int total = 0;
+        for (String id : strings(array(req.user, "cart"))) {
+            JsonObject course = find("courses", "uid", id);
+            JsonObject item = courseItem(course);
+            item.addProperty("goods_id", id);
+            items.add(item);
+            ids.add(id);
+            total += course.get("price").getAsInt();
+        }
+        JsonObject answer = page(items, req);
+        answer.addProperty("total_price", "合计：¥" + total);
+        answer.addProperty("action", "purchase");
+        answer.addProperty("action_url", "orders/confirm?cart_ids=" + String.join(",", ids)
+                + "&numbers=" + String.join(",", Collections.nCopies(ids.size(), "1")));
+        return answer;
+    }
+
+    private JsonObject cartDelete(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        return set(req.user, "cart", req.param("goods_id"), false) ? ApiServer.fail(1, "商品不在购物车中") : ok("已移出购物车");
+    }
+
+    /** The reward amounts for a topic: type 1 pays from the balance (the url it names), else by recharge. */
+    private JsonObject rewardInfo(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray levels = new JsonArray();
+        for (String value : Arrays.asList("5", "10", "20")) {
+            JsonObject level = new JsonObject();
+            level.addProperty("title", value + "元");
+            level.addProperty("value", value);
+            level.addProperty("type", 0);
+            levels.add(level);
+        }
+        JsonObject other = new JsonObject();
+        other.addProperty("title", "其他金额");
+        other.addProperty("type", 1);
+        levels.add(other);
+        JsonObject data = new JsonObject();
+        data.add("list", levels);
+        data.addProperty("title", "账户余额 ¥0.00");
+        data.addProperty("balance", 0);
+        data.addProperty("action", "self");
+        data.addProperty("action_url", "account/draw?type=2&topic_id=" + req.param("topic_id"));
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The other courses, related to the one named. */
+    private JsonObject courseRelate(ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("courses")) {
+            JsonObject course = element.getAsJsonObject();
+            if (!ApiServer.str(course, "uid").equals(req.param("course_id"))) {
+                JsonObject item = courseItem(course);
+                item.add("title", course.get("name"));
+                list.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** A course the user owns, with the renewal the user applied for (if any). */
+    private JsonObject renewView(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject course = find("courses", "uid", req.param("goods_id"));
+        if (course == null || !owns(req.user, course)) {
+            return ApiServer.fail(1, "您没有购买该课程");
+        }
+        JsonObject goods = courseItem(course);
+        goods.addProperty("price", ApiServer.str(course, "show_price"));
+        JsonObject answer = new JsonObject();
+        answer.add("goods_info", goods);
+        JsonObject renews = req.user.has("renews") ? req.user.getAsJsonObject("renews") : new JsonObject();
+        if (renews.has(req.param("goods_id"))) {
+            answer.add("renew", renews.get(req.param("goods_id")));
+        }
+        answer.add("contact", menu("联系客服", "phone", "4000000000"));
+        return answer;
+    }
+
+    private JsonObject renewAct(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject course = find("courses", "uid", req.param("goods_id"));
+        if (course == null || !owns(req.user, course)) {
+            return ApiServer.fail(1, "您没有购买该课程");
+        }
+        if (req.param("images").split("\\|\\|").length < 2) {
+            return ApiServer.fail(1, "请上传两张图片");
+        }
+        JsonObject renew = new JsonObject();
+        for (String key : Arrays.asList("name", "user_tel", "xxw_count", "xxw_password", "reason", "images")) {
+            renew.addProperty(key, req.param(key));
+        }
+        renew.addProperty("status", "0");
+        renew.addProperty("remark", "申请已提交，请等待审核");
+        if (!req.user.has("renews")) {
+            req.user.add("renews", new JsonObject());
+        }
+        req.user.getAsJsonObject("renews").add(req.param("goods_id"), renew);
+        JsonObject answer = ok("申请已提交");
+        answer.addProperty("action", "renew_view");
+        answer.addProperty("action_url", "course/renew?goods_id=" + req.param("goods_id"));
+        return answer;
+    }
+
     // ---- coupons, sharing, video likes and watch records ----
 
     private static JsonObject text(String text) {
@@ -1891,8 +2235,17 @@ final class Routes {
         task.add("image", course.get("image"));
         task.addProperty("summary", summary);
         task.addProperty("action", "course_center");
-        task.addProperty("action_url", "course/detail?course_id=" + ApiServer.str(course, "uid") + "&task_id=" + ApiServer.str(course, "uid"));
+        task.addProperty("action_url", "study/course?course_id=" + ApiServer.str(course, "uid") + "&task_id=" + ApiServer.str(course, "uid"));
         return task;
+    }
+
+    /** A course to study (the course page), with the cart offered while it can be bought. */
+    private JsonObject studyCourse(ApiServer.Req req) {
+        JsonObject answer = courseDetail(req);
+        if (answer.has("can_buy")) {
+            answer.add("show_cart", answer.get("can_buy"));
+        }
+        return answer;
     }
 
     private JsonObject studyCenter(ApiServer.Req req) {
@@ -2213,19 +2566,6 @@ final class Routes {
         return answer;
     }
 
-    /** The other courses, as related ones. */
-    private JsonObject courseRelate(ApiServer.Req req) {
-        JsonArray list = new JsonArray();
-        for (JsonElement element : all("courses")) {
-            if (!ApiServer.str(element.getAsJsonObject(), "uid").equals(req.param("course_id"))) {
-                list.add(courseItem(element.getAsJsonObject()));
-            }
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("list", list);
-        return answer;
-    }
-
     // ---- play codes and 1-on-1 tutoring ----
 
     /** A code adds its course to the user's courses once; a code never unlocks a paid course. */
@@ -2363,20 +2703,24 @@ final class Routes {
         if (known == ("0".equals(req.param("type")) || "3".equals(req.param("type")))) {
             return ApiServer.fail(1, known ? "该手机号已注册" : "该手机号未注册");
         }
+        sendSmsCode(req.param("phone"));
+        return ok("验证码已发送");
+    }
+
+    private void sendSmsCode(String phone) {
         String code = String.format("%06d", new java.util.Random().nextInt(1000000));
         JsonObject sent = new JsonObject();
-        sent.addProperty("phone", req.param("phone"));
+        sent.addProperty("phone", phone);
         sent.addProperty("code", code);
         array(api.data, "sms_codes").add(sent);
-        System.out.println("SMS to " + req.param("phone") + ": " + code);
+        System.out.println("SMS to " + phone + ": " + code);
         // The phone's inbox here: one "phone code" line per SMS, in the working directory's target/.
         try {
-            java.nio.file.Files.write(java.nio.file.Paths.get("target", "sms-outbox.txt"), (req.param("phone") + " " + code + "\n").getBytes(),
+            java.nio.file.Files.write(java.nio.file.Paths.get("target", "sms-outbox.txt"), (phone + " " + code + "\n").getBytes(),
                     java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
         } catch (java.io.IOException e) {
             System.out.println("SMS outbox not written: " + e);
         }
-        return ok("验证码已发送");
     }
 
     /** True when the code is the last one sent to the phone. */

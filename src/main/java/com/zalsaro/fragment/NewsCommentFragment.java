@@ -453,8 +453,8 @@ public class NewsCommentFragment extends CommonListFragment {
     }
 
     @Override
-    public void requestData(boolean first) {
-        super.requestData(first);
+    public void setRefreshing(boolean first) {
+        super.setRefreshing(first);
         if (first) {
             replyListHelper.putParam("", 0);
         }

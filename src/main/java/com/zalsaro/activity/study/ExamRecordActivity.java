@@ -53,6 +53,12 @@ public class ExamRecordActivity extends BaseRecyclerListActivity {
         return "测评记录";
     }
 
+    // One row type for every record, the one getNoTypeTag names.
+    @Override
+    protected boolean isMultiType() {
+        return false;
+    }
+
     @Override
     protected String getNoTypeTag() {
         return "define_type_exam_record";
