@@ -31,6 +31,7 @@ final class Routes {
         api.route("user/changeAvatar", r::changeAvatar);
         api.route("file/upload", r::upload);
         api.route("mock/paper", r::mockPaper);
+        api.route("user/webLogin", r::webLogin);
         api.route("topic/list", r::topicList);
         api.route("topic/view", r::topicView);
         api.route("topic/post", r::topicPost);
@@ -62,6 +63,16 @@ final class Routes {
         api.route("question/markMat", r::markMaterials);
         api.route("question/markSec", r::markSections);
         api.route("exercise/list", r::exerciseList);
+        api.route("correct/myCorrect", r::myCorrect);
+        api.route("correct/paperList", r::correctPaperList);
+        api.route("correct/typeList", r::correctTypeList);
+        api.route("correct/submitCorrect", r::submitCorrect);
+        api.route("correct/result", r::correctResultList);
+        api.route("survey_list.php", r::surveyList);
+        api.route("exam/manage", r::examManage);
+        api.route("exam/upload", r::examUpload);
+        api.route("survey_view.php", r::surveyView);
+        api.route("survey_post.php", r::surveyPost);
         api.route("dict/repos", r::dictRepos);
         api.route("dict/downRepo", r::downRepo);
         api.route("dict/wordList", r::wordList);
@@ -1296,9 +1307,293 @@ final class Routes {
         return answer;
     }
 
+    // ---- correction (teachers mark the students' photographed answers) ----
+
+    private static boolean isTeacher(JsonObject user) {
+        return user != null && "1".equals(ApiServer.str(user, "is_teacher"));
+    }
+
+    /** The answers of a task's questions, each with its question. */
+    private static List<JsonObject[]> answers(JsonObject task) {
+        List<JsonObject[]> answers = new ArrayList<>();
+        for (JsonElement section : task.getAsJsonArray("sections")) {
+            for (JsonElement question : section.getAsJsonObject().getAsJsonArray("questions")) {
+                for (JsonElement answer : question.getAsJsonObject().getAsJsonArray("answers")) {
+                    answers.add(new JsonObject[]{question.getAsJsonObject(), answer.getAsJsonObject()});
+                }
+            }
+        }
+        return answers;
+    }
+
+    /** The teacher's subjects (tabs) and counts of answers still to mark and marked. */
+    private JsonObject myCorrect(ApiServer.Req req) {
+        if (!isTeacher(req.user)) {
+            return ApiServer.fail(1, "仅限批改老师");
+        }
+        JsonArray subjects = new JsonArray();
+        JsonObject english = new JsonObject();
+        english.addProperty("title", "英语");
+        english.addProperty("subject_type", "1");
+        subjects.add(english);
+        int open = 0;
+        int done = 0;
+        int today = 0;
+        for (JsonElement task : all("correct_tasks")) {
+            for (JsonObject[] answer : answers(task.getAsJsonObject())) {
+                if (answer[1].has("correct_score")) {
+                    done++;
+                    today += today().equals(ApiServer.str(answer[1], "correct_day")) ? 1 : 0;
+                } else {
+                    open++;
+                }
+            }
+        }
+        JsonObject pending = menu("待批改", "correctList", "correct/typeList?appraise_id=2");
+        pending.addProperty("correct_num", String.valueOf(open));
+        JsonObject marked = menu("已批改", "", "");
+        marked.addProperty("correct_num", String.valueOf(done));
+        marked.addProperty("today_num", String.valueOf(today));
+        marked.addProperty("week_num", String.valueOf(done));
+        JsonArray mine = new JsonArray();
+        mine.add(pending);
+        mine.add(marked);
+        JsonObject answer = new JsonObject();
+        answer.add("subjectList", subjects);
+        answer.add("my_correct", mine);
+        return answer;
+    }
+
+    /** The papers of a subject with how many of their answers are marked. */
+    private JsonObject correctPaperList(ApiServer.Req req) {
+        if (!isTeacher(req.user)) {
+            return ApiServer.fail(1, "仅限批改老师");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("correct_tasks")) {
+            JsonObject task = element.getAsJsonObject();
+            if (ApiServer.str(task, "subject_type").equals(req.param("subject_type"))) {
+                List<JsonObject[]> answers = answers(task);
+                long done = answers.stream().filter(answer -> answer[1].has("correct_score")).count();
+                JsonObject item = menu("", "correctList", "correct/typeList?appraise_id=" + ApiServer.str(task, "appraise_id"));
+                item.add("uid", task.get("appraise_id"));
+                item.add("appraise_name", task.get("appraise_name"));
+                item.addProperty("deadline", "截止 " + ApiServer.str(task, "deadline"));
+                item.addProperty("correct_status", "已批改 " + done + "/" + answers.size());
+                list.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", ApiServer.pageOf(list, req.param("last_id")));
+        return answer;
+    }
+
+    /** A paper's questions by section, each with its marked and total answers. */
+    private JsonObject correctTypeList(ApiServer.Req req) {
+        if (!isTeacher(req.user)) {
+            return ApiServer.fail(1, "仅限批改老师");
+        }
+        JsonObject task = find("correct_tasks", "appraise_id", req.param("appraise_id"));
+        if (task == null) {
+            return ApiServer.fail(1, "试卷不存在");
+        }
+        JsonArray sections = new JsonArray();
+        for (JsonElement element : task.getAsJsonArray("sections")) {
+            JsonArray questions = new JsonArray();
+            for (JsonElement q : element.getAsJsonObject().getAsJsonArray("questions")) {
+                JsonObject question = q.getAsJsonObject();
+                JsonArray answers = question.getAsJsonArray("answers");
+                int done = 0;
+                for (JsonElement answer : answers) {
+                    done += answer.getAsJsonObject().has("correct_score") ? 1 : 0;
+                }
+                JsonObject item = menu(ApiServer.str(question, "title"), "correctView",
+                        "correct/view?appraise_id=" + req.param("appraise_id") + "&uid=" + ApiServer.str(question, "uid"));
+                item.add("uid", question.get("uid"));
+                item.add("score", question.get("score"));
+                item.addProperty("read_number", done);
+                item.addProperty("exam_number", answers.size());
+                questions.add(item);
+            }
+            JsonObject section = new JsonObject();
+            section.add("title", element.getAsJsonObject().get("title"));
+            section.add("list", questions);
+            sections.add(section);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("appraise_name", task.get("appraise_name"));
+        answer.add("list", sections);
+        return answer;
+    }
+
+    /** Keeps the teacher's score and marked-up image on a student's answer. */
+    private JsonObject submitCorrect(ApiServer.Req req) {
+        if (!isTeacher(req.user)) {
+            return ApiServer.fail(1, "仅限批改老师");
+        }
+        for (JsonElement task : all("correct_tasks")) {
+            for (JsonObject[] answer : answers(task.getAsJsonObject())) {
+                if (ApiServer.str(answer[0], "uid").equals(req.param("uid")) && ApiServer.str(answer[1], "score_id").equals(req.param("score_id"))) {
+                    if (!req.param("correct_score").matches("\\d+") || Integer.parseInt(req.param("correct_score")) > answer[0].get("score").getAsInt()) {
+                        return ApiServer.fail(1, "分数不正确");
+                    }
+                    answer[1].addProperty("correct_score", Integer.parseInt(req.param("correct_score")));
+                    answer[1].addProperty("correct_img", req.param("correct_img"));
+                    answer[1].addProperty("correct_day", today());
+                    return ok("批改成功");
+                }
+            }
+        }
+        return ApiServer.fail(1, "答案不存在");
+    }
+
+    /** The student's marked answers of a paper: the marked-up image and the score. */
+    private JsonObject correctResultList(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject task = find("correct_tasks", "appraise_id", req.param("appraise_id"));
+        JsonArray list = new JsonArray();
+        for (JsonObject[] answer : task == null ? new ArrayList<JsonObject[]>() : answers(task)) {
+            if (ApiServer.str(answer[1], "user_id").equals(uid(req.user))) {
+                boolean marked = answer[1].has("correct_score");
+                JsonObject item = new JsonObject();
+                item.add("uid", answer[1].get("score_id"));
+                item.addProperty("image", api.getBaseUrl() + "files/" + ApiServer.str(answer[1], marked && !ApiServer.str(answer[1], "correct_img").isEmpty() ? "correct_img" : "answer"));
+                item.addProperty("suggest", ApiServer.str(answer[0], "title") + (marked ? "：已批改" : "：待批改"));
+                item.addProperty("score", marked ? ApiServer.str(answer[1], "correct_score") + "/" + ApiServer.str(answer[0], "score") : "--");
+                list.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    // ---- test manage (the mock exam's paper, answers and the uploaded answer sheet) ----
+
+    private JsonObject examManage(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject exam = find("mock_exams", "exam_id", req.param("appraise_id"));
+        if (exam == null) {
+            return ApiServer.fail(1, "模考不存在");
+        }
+        boolean sent = exam.getAsJsonObject("sheets").has(uid(req.user));
+        JsonObject item = new JsonObject();
+        item.add("appraise_id", exam.get("exam_id"));
+        item.add("exam_id", exam.get("exam_id"));
+        item.add("appraise_name", exam.get("title"));
+        item.add("exam_name", exam.get("title"));
+        item.addProperty("exam_file_type", "pdf");
+        item.addProperty("exam_file_size", "1.2M");
+        item.addProperty("exam_url", "mock/paper?exam_id=" + ApiServer.str(exam, "exam_id"));
+        item.addProperty("exam_status", sent ? "3" : "2");
+        item.addProperty("warning", sent ? "答题卡已提交，等待老师批改" : "请在截止前上传答题卡");
+        item.addProperty("rank_action", "rankList");
+        item.addProperty("rank_action_url", "appraise/rank?appraise_id=1");
+        item.add("notice", exam.get("notice"));
+        JsonObject answer = new JsonObject();
+        answer.add("list", item);
+        return answer;
+    }
+
+    /** The answer sheet sent from test manage: the uploaded images (names joined by ||). */
+    private JsonObject examUpload(ApiServer.Req req) {
+        return mockSubmit(req);
+    }
+
+    // ---- surveys ----
+
+    private JsonObject surveyList(ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : all("surveys")) {
+            JsonObject item = new JsonObject();
+            item.add("uid", element.getAsJsonObject().get("uid"));
+            item.add("title", element.getAsJsonObject().get("title"));
+            item.addProperty("type", req.param("type"));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** A survey: open to answer (show_mode 0) until the user has answered, then with the counts. */
+    private JsonObject surveyView(ApiServer.Req req) {
+        JsonObject survey = find("surveys", "uid", req.param("uid"));
+        if (survey == null) {
+            return ApiServer.fail(1, "问卷不存在");
+        }
+        JsonObject answers = survey.getAsJsonObject("answers");
+        JsonArray mine = req.user == null ? null : answers.getAsJsonArray(uid(req.user));
+        JsonArray list = new JsonArray();
+        for (JsonElement element : survey.getAsJsonArray("questions")) {
+            JsonObject question = element.getAsJsonObject().deepCopy();
+            for (java.util.Map.Entry<String, JsonElement> entry : answers.entrySet()) {
+                for (JsonElement given : entry.getValue().getAsJsonArray()) {
+                    JsonObject answer = given.getAsJsonObject();
+                    if (ApiServer.str(answer, "survey_item_id").equals(ApiServer.str(question, "uid"))) {
+                        for (String item : ApiServer.str(answer, "selected").split(",")) {
+                            String key = "7".equals(item) ? "count_input" : "count_" + item;
+                            question.addProperty(key, (question.has(key) ? question.get(key).getAsInt() : 0) + 1);
+                        }
+                        if (entry.getValue() == mine) {
+                            question.add("selected", answer.get("selected"));
+                            question.add("extra_text", answer.get("extra_text"));
+                        }
+                    }
+                }
+            }
+            list.add(question);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("title", survey.get("title"));
+        answer.add("edit_time", survey.get("edit_time"));
+        answer.add("report_id", survey.get("report_id"));
+        answer.addProperty("show_mode", mine == null ? 0 : 1);
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Keeps the user's answers (list: [{survey_item_id, selected, extra_text}]) on the survey they belong to. */
+    private JsonObject surveyPost(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray given = new JsonParser().parse(req.param("list").isEmpty() ? "[]" : req.param("list")).getAsJsonArray();
+        if (given.size() == 0) {
+            return ApiServer.fail(1, "请完成所有题目");
+        }
+        String questionId = ApiServer.str(given.get(0).getAsJsonObject(), "survey_item_id");
+        for (JsonElement element : all("surveys")) {
+            for (JsonElement question : element.getAsJsonObject().getAsJsonArray("questions")) {
+                if (ApiServer.str(question.getAsJsonObject(), "uid").equals(questionId)) {
+                    element.getAsJsonObject().getAsJsonObject("answers").add(uid(req.user), given);
+                    return ok("提交成功，感谢参与");
+                }
+            }
+        }
+        return ApiServer.fail(1, "问卷不存在");
+    }
+
     // ---- mock (paper) exams ----
 
     /** The mock exam's steps: download, then upload the sheet; the result opens once a sheet is in. */
+    /** Confirms the website login of a scanned code for this user; a code logs in once. */
+    private JsonObject webLogin(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonArray used = array(api.data, "web_logins");
+        if (req.param("code").isEmpty() || used.toString().contains("\"" + req.param("code") + "\"")) {
+            return ApiServer.fail(1, "二维码已失效，请刷新网页");
+        }
+        used.add(req.param("code"));
+        return ok("网页登录成功");
+    }
+
     /** The exam's paper as a file to download (a small generated file served under files/); each view counts. */
     private JsonObject mockPaper(ApiServer.Req req) {
         JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));

@@ -1,0 +1,310 @@
+package com.zalsaro.activity.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalsaro.ApiTest;
+import com.zalsaro.R;
+import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.general.ArticleViewActivity;
+import com.zalsaro.activity.general.CommentPostActivity;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.NewsViewActivity;
+import com.zalsaro.activity.general.SuggestionActivity;
+import com.zalsaro.activity.general.SuggestionViewListActivity;
+import com.zalsaro.activity.mine.ReviewHistoryActivity;
+import com.zalsaro.activity.question.BoardManageActivity;
+import com.zalsaro.activity.study.course.SearchListActivity;
+import com.zalsaro.entity.SelectResult;
+import com.zalsaro.fragment.TopicFragment;
+import com.zalsaro.widget.ImageTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** A tall screen: list rows are tall, and a list lays out only the rows that fit. */
+@Config(qualifiers = "h8000dp")
+@RunWith(RobolectricTestRunner.class)
+public class TopicJobsTest extends ApiTest {
+
+    @Before
+    public void logIn() {
+        logIn("13800000001", "123456");
+    }
+
+    /** Logs in through the app's login screen. */
+    public static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** Whether the app's last toast (CustomToast, a view of its own) shows this text. */
+    static boolean toasted(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && text.equals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", url);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list screen of url, once it shows text or is empty. */
+    private static View listOf(String url, String text) {
+        View root = open(SearchListActivity.class, url).getWindow().getDecorView();
+        waitFor(() -> showsText(root, text) || showsText(root, "没有数据，请刷新后重试！"));
+        return root;
+    }
+
+    /** Taps the row of the top bar's overflow menu. */
+    private static void menu(Activity screen, int row) {
+        menu(screen.findViewById(R.id.menu_more), row);
+    }
+
+    private static void menu(View more, int row) {
+        more.performClick();
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        rows.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void forumShowsBoardsAndTheirTopics() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_topic).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "英语交流") && showsText(root, "一起组队学习"));
+    }
+
+    @Test
+    public void forumMenuListsTopicsIRepliedTo() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_topic).performClick();
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "英语交流"));
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TopicFragment) {
+                menu(tab.getView().findViewById(R.id.menu_more), 1);
+            }
+        }
+        Intent mine = shadowOf(main).getNextStartedActivity();
+        View root = Robolectric.buildActivity(SearchListActivity.class, mine).setup().get().getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研英语一和英语二的区别"));
+    }
+
+    @Test
+    public void readsATopicWithItsReplies() {
+        View root = open(TopicViewActivity.class, "topic/view?topic_id=1").getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研英语一和英语二的区别") && showsText(root, "谢谢，明白了。"));
+    }
+
+    @Test
+    public void postedTopicAppearsInMyTopics() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
+                .putExtra("post_info", "{\"url\":\"topic/post?board_id=2\"}");
+        TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText("新帖标题");
+        ((EditText) post.findViewById(R.id.content)).setText("新帖内容");
+        post.findViewById(R.id.rb_talk).performClick();
+        post.findViewById(R.id.bt_commit).performClick();
+        waitFor(post::isFinishing);
+        assertTrue(showsText(listOf("topic/list?my_pub=1", "新帖标题"), "新帖标题"));
+    }
+
+    @Test
+    public void replyAppearsUnderTheTopic() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentPostActivity.class)
+                .putExtra("url", "topic/reply?topic_id=2");
+        CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, intent).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText("三月开始就好");
+        post.findViewById(R.id.btn_suggest_commit).performClick();
+        waitFor(post::isFinishing);
+        View root = open(TopicViewActivity.class, "topic/view?topic_id=2").getWindow().getDecorView();
+        waitFor(() -> showsText(root, "三月开始就好"));
+    }
+
+    @Test
+    public void markTogglesTheMarkedList() {
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=3");
+        View root = view.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "数学复习进度打卡"));
+        menu(view, 0);
+        waitFor(() -> showsText(root, "已关注"));
+        assertTrue(showsText(listOf("topic/list?my_mark=1", "数学复习进度打卡"), "数学复习进度打卡"));
+        menu(view, 0);
+        waitFor(() -> showsText(root, "+ 关注本帖"));
+        assertFalse(showsText(listOf("topic/list?my_mark=1", "数学复习进度打卡"), "数学复习进度打卡"));
+    }
+
+    @Test
+    public void dislikeWithAReasonIsKept() {
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=5");
+        waitFor(() -> showsText(view.getWindow().getDecorView(), "每天学习多长时间合适"));
+        view.findViewById(R.id.ivt_dislike).performClick();
+        Intent reason = shadowOf(view).getNextStartedActivity();
+        CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, reason).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText("与考研无关");
+        post.findViewById(R.id.btn_suggest_commit).performClick();
+        waitFor(post::isFinishing);
+        shadowOf(view).receiveResult(reason, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        waitFor(() -> ((ImageTextView) view.findViewById(R.id.ivt_dislike)).getFocused());
+    }
+
+    @Test
+    public void removedNewsBoardLeavesTheNewsTabs() {
+        logIn("13800000002", "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoardManageActivity.class).putExtra("type", 1);
+        BoardManageActivity manage = Robolectric.buildActivity(BoardManageActivity.class, intent).setup().get();
+        waitFor(() -> showsText(manage.getWindow().getDecorView(), "考研资讯"));
+        RecyclerView selected = manage.findViewById(R.id.selected_list);
+        selected.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
+        manage.goBack();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(manage::isFinishing);
+        View root = newsTab();
+        waitFor(() -> showsText(root, "院校动态"));
+        assertFalse(showsText(root, "考研资讯"));
+    }
+
+    @Test
+    public void newsTabShowsTheBoardsNews() {
+        View root = newsTab();
+        waitFor(() -> showsText(root, "院校动态") && showsText(root, "成绩查询时间"));
+    }
+
+    private static View newsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_news).performClick();
+        return main.getWindow().getDecorView();
+    }
+
+    @Test
+    public void movePicksABoardAndOpensItsList() {
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=1");
+        SelectResult board = new SelectResult();
+        board.put("url", "topic/list?board_id=2");
+        ArrayList<SelectResult> picked = new ArrayList<>(Collections.singletonList(board));
+        view.onActivityResult(8, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectResult", picked));
+        assertEquals("topic/list?board_id=2", shadowOf(view).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void readsAndMarksANewsArticleWithItsComments() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsViewActivity.class)
+                .putExtra("url", "news/view?news_id=1").putExtra("uid", "1");
+        NewsViewActivity news = Robolectric.buildActivity(NewsViewActivity.class, intent).setup().get();
+        View root = news.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "2027年考研报名时间公布"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.comment)).getChildAt(2);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> showsText(root, "终于公布了，开始准备。"));
+        menu(news, 0);
+        waitFor(() -> toasted("收藏成功"));
+        assertTrue(showsText(listOf("news/list?my_mark=1", "2027年考研报名时间公布"), "2027年考研报名时间公布"));
+    }
+
+    @Test
+    public void readsAnArticleGivenItsContent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleViewActivity.class)
+                .putExtra("content", "{\"title\":\"使用指南\",\"content\":\"<p>先选择版面再发帖</p>\"}");
+        ArticleViewActivity article = Robolectric.buildActivity(ArticleViewActivity.class, intent).setup().get();
+        waitFor(() -> showsText(article.getWindow().getDecorView(), "先选择版面再发帖"));
+    }
+
+    @Test
+    public void sentFeedbackAppearsInTheHistory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuggestionActivity.class).putExtra("type", "31");
+        SuggestionActivity suggest = Robolectric.buildActivity(SuggestionActivity.class, intent).setup().get();
+        ((EditText) suggest.findViewById(R.id.content)).setText("希望增加夜间模式");
+        suggest.findViewById(R.id.btn_suggest_commit).performClick();
+        waitFor(suggest::isFinishing);
+        View root = Robolectric.buildActivity(ReviewHistoryActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> showsText(root, "希望增加夜间模式"));
+    }
+
+    @Test
+    public void repliesInMyFeedbackThread() {
+        SuggestionViewListActivity thread = open(SuggestionViewListActivity.class, "suggest/view?suggest_id=1");
+        waitFor(() -> showsText(thread.getWindow().getDecorView(), "视频无法全屏播放"));
+        ((ViewGroup) thread.findViewById(R.id.comment)).getChildAt(0).performClick();
+        Intent reply = shadowOf(thread).getNextStartedActivity();
+        CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, reply).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText("换了手机也一样");
+        post.findViewById(R.id.btn_suggest_commit).performClick();
+        waitFor(post::isFinishing);
+        View root = open(SuggestionViewListActivity.class, "suggest/view?suggest_id=1").getWindow().getDecorView();
+        waitFor(() -> showsText(root, "换了手机也一样"));
+    }
+
+    @Test
+    public void deletedTopicLeavesMyTopics() {
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=4");
+        waitFor(() -> showsText(view.getWindow().getDecorView(), "专业课资料求推荐"));
+        view.findViewById(R.id.itv_delete_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(view::isFinishing);
+        open(TopicViewActivity.class, "topic/view?topic_id=4");
+        waitFor(() -> toasted("帖子不存在或已删除"));
+    }
+
+    @Test
+    public void onlyAuthorHidesOtherRepliers() {
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=1");
+        View root = view.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "英语一的阅读更难，翻译是英译汉的长难句。"));
+        view.findViewById(R.id.only_author).performClick();
+        waitFor(() -> !showsText(root, "英语一的阅读更难，翻译是英译汉的长难句。"));
+        assertTrue(showsText(root, "谢谢，明白了。"));
+    }
+
+    @Test
+    public void postWithoutABoardAsksToChooseOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
+                .putExtra("post_info", "{\"url\":\"topic/post\"}");
+        TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText("没有版面的帖子");
+        ((EditText) post.findViewById(R.id.content)).setText("内容");
+        post.findViewById(R.id.rb_ask).performClick();
+        post.findViewById(R.id.bt_commit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals("board/search", shadowOf(post).getNextStartedActivity().getStringExtra("url"));
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void unsentTopicIsKeptAsADraft() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
+                .putExtra("post_info", "{\"url\":\"topic/post?board_id=1\"}");
+        ActivityController<TopicPostActivity> first = Robolectric.buildActivity(TopicPostActivity.class, intent).setup();
+        ((EditText) first.get().findViewById(R.id.title)).setText("写了一半的标题");
+        first.pause().stop();
+        TopicPostActivity again = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
+        assertEquals("写了一半的标题", ((EditText) again.findViewById(R.id.title)).getText().toString());
+    }
+}
