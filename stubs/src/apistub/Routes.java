@@ -66,6 +66,7 @@ final class Routes {
         api.route("correct/myCorrect", r::myCorrect);
         api.route("correct/paperList", r::correctPaperList);
         api.route("correct/typeList", r::correctTypeList);
+        api.route("correct/view", r::correctView);
         api.route("correct/submitCorrect", r::submitCorrect);
         api.route("correct/result", r::correctResultList);
         api.route("survey_list.php", r::surveyList);
@@ -136,6 +137,8 @@ final class Routes {
         api.route("video/record", r::videoRecord);
         api.route("course/playCode", r::playCode);
         api.route("course/introduce", r::courseIntroduce);
+        api.route("material/select", r::materialSelect);
+        api.route("material/list", r::materialList);
         api.route("learn/view", r::learnView);
         api.route("learn/detail", r::learnDetail);
         api.route("learn/cancel", r::learnCancel);
@@ -1423,6 +1426,40 @@ final class Routes {
         JsonObject answer = new JsonObject();
         answer.add("appraise_name", task.get("appraise_name"));
         answer.add("list", sections);
+        return answer;
+    }
+
+    /** A question's answers still to mark, first to last; an answer without a photo is "". */
+    private JsonObject correctView(ApiServer.Req req) {
+        if (!isTeacher(req.user)) {
+            return ApiServer.fail(1, "仅限批改老师");
+        }
+        JsonObject task = find("correct_tasks", "appraise_id", req.param("appraise_id"));
+        JsonObject question = null;
+        JsonArray list = new JsonArray();
+        for (JsonObject[] answer : task == null ? new ArrayList<JsonObject[]>() : answers(task)) {
+            if (ApiServer.str(answer[0], "uid").equals(req.param("uid")) && !answer[1].has("correct_score")) {
+                question = answer[0];
+                JsonObject item = new JsonObject();
+                item.add("uid", question.get("uid"));
+                item.add("score_id", answer[1].get("score_id"));
+                String image = ApiServer.str(answer[1], "answer");
+                item.addProperty("answer", image.isEmpty() ? "" : api.getBaseUrl() + "files/" + image);
+                list.add(item);
+            }
+        }
+        if (question == null) {
+            return ApiServer.fail(1, "没有待批改的答案");
+        }
+        JsonObject detail = new JsonObject();
+        detail.add("uid", question.get("uid"));
+        detail.add("question", question.get("question"));
+        detail.add("answer", question.get("reference"));
+        detail.addProperty("latex_url", api.getBaseUrl() + "latex/");
+        detail.add("list", list);
+        JsonObject answer = new JsonObject();
+        answer.add("list", detail);
+        answer.add("score", question.get("score"));
         return answer;
     }
 
@@ -2859,6 +2896,62 @@ final class Routes {
         }
         answer.add("teacher", teacher);
         return answer;
+    }
+
+    // ---- the materials a user keeps per subject ----
+
+    /** Whether the user keeps the material of the subject: all are kept before any choice. */
+    private static boolean keeps(JsonObject user, String subjectId, String materialId) {
+        JsonArray picks = user == null ? null : user.getAsJsonArray("chosen_materials_" + subjectId);
+        return picks == null || picks.contains(new com.google.gson.JsonPrimitive(materialId));
+    }
+
+    /** Without list: the kept materials and the subject's whole catalogue. With list (JSON rows): saves the choice. */
+    private JsonObject materialSelect(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        String subjectId = req.param("subject_id");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("subject_id", subjectId);
+        if (req.params.containsKey("list")) {
+            JsonArray picks = new JsonArray();
+            for (JsonElement element : new JsonParser().parse(req.param("list")).getAsJsonArray()) {
+                picks.add(ApiServer.str(element.getAsJsonObject(), "material_id"));
+            }
+            req.user.add("chosen_materials_" + subjectId, picks);
+            answer.addProperty("msg", "保存成功");
+            return answer;
+        }
+        JsonObject page = api.data.getAsJsonObject("pages").getAsJsonObject("material/list?subject_id=" + subjectId);
+        JsonArray kept = new JsonArray();
+        JsonArray catalogue = new JsonArray();
+        for (JsonElement element : page == null ? new JsonArray() : page.getAsJsonArray("list")) {
+            JsonObject item = new JsonObject();
+            item.add("material_id", element.getAsJsonObject().get("uid"));
+            item.add("title", element.getAsJsonObject().get("title"));
+            catalogue.add(item);
+            if (keeps(req.user, subjectId, ApiServer.str(item, "material_id"))) {
+                kept.add(item);
+            }
+        }
+        answer.add("list", kept);
+        answer.add("materials", catalogue);
+        answer.addProperty("has_more", kept.size() < catalogue.size());
+        return answer;
+    }
+
+    /** The subject's seeded material list without the materials the user dropped. */
+    private JsonObject materialList(ApiServer.Req req) {
+        JsonObject page = api.seeded(req);
+        JsonArray list = new JsonArray();
+        for (JsonElement element : page.has("list") ? page.getAsJsonArray("list") : new JsonArray()) {
+            if (keeps(req.user, req.param("subject_id"), ApiServer.str(element.getAsJsonObject(), "uid"))) {
+                list.add(element);
+            }
+        }
+        page.add("list", list);
+        return page;
     }
 
     // ---- play codes and 1-on-1 tutoring ----

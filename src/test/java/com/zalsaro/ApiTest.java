@@ -4,12 +4,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +40,18 @@ public abstract class ApiTest {
             apiBase = line.substring(line.indexOf("https://"));
             System.setProperty("api.host", apiBase.substring("https://".length(), apiBase.indexOf("/v4/")));
         }
+    }
+
+    /**
+     * Butterknife's guard against double clicks is a static that a click sets and a post to the
+     * main looper clears; when a test ends before that post runs, the next test's clicks on
+     * butterknife-bound views would be dropped.
+     */
+    @Before
+    public void clickableAgain() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper until the condition holds: requests answer on other threads. */

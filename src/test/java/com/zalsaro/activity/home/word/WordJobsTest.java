@@ -1,0 +1,420 @@
+package com.zalsaro.activity.home.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalsaro.ApiTest;
+import com.zalsaro.R;
+import com.zalsaro.activity.topic.TopicViewActivity;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.database.HS_dict_word;
+import com.zalsaro.database.HS_dict_word_plan;
+import com.zalsaro.entity.H_Dict_Word;
+import com.zalsaro.network.HttpQueueHelper;
+import com.zalsaro.service.DownLoadWordService;
+import com.zalsaro.util.PrefHelper;
+import com.zalsaro.widget.CustomDialog;
+import com.yolanda.nohttp.FileBinary;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.Request;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordJobsTest extends ApiTest {
+
+    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    /** The device trusts the file server's certificate; the word tables start empty (the database outlives a test). */
+    @Before
+    public void device() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
+        DataSupport.deleteAll(HS_dict_word.class);
+        DataSupport.deleteAll(HS_dict_word_plan.class);
+        // butterknife re-enables clicks from a posted task, which a test's end may have dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** Book 1's words as the download stores them; the first `viewed` are studied today. */
+    static List<HS_dict_word> seed(int viewed) {
+        String[] names = {"abandon", "ability", "absorb", "benefit", "brief"};
+        List<HS_dict_word> words = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            HS_dict_word word = new HS_dict_word();
+            word.setWord(names[i]);
+            word.setMean("释义" + i);
+            word.setRepo_id("1");
+            word.setChapter(i < 3 ? 1 : 2);
+            word.setChapterName(i < 3 ? "第一章" : "第二章");
+            word.setViewed(i < viewed ? 1 : 0);
+            word.setView_Date(i < viewed ? TODAY : "");
+            words.add(word);
+        }
+        DataSupport.saveAll(words);
+        PrefHelper.putString("repo_id", "1");
+        PrefHelper.putString("chapter", "");
+        return words;
+    }
+
+    static void plan(int perDay) {
+        HS_dict_word_plan plan = new HS_dict_word_plan();
+        plan.setRepoId("1");
+        plan.setPlanNum(perDay);
+        plan.save();
+    }
+
+    static final List<Activity> OPENED = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+        OPENED.add(activity);
+        return activity;
+    }
+
+    @After
+    public void close() {
+        closeScreens();
+    }
+
+    /** Closes the test's screens, so answers still on their way are dropped instead of reaching the next test. */
+    static void closeScreens() {
+        for (Activity activity : OPENED) {
+            activity.finish();
+        }
+        OPENED.clear();
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), text);
+    }
+
+    /** Whether a shown dialog shows this text. */
+    static boolean dialogShows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the positive button of the shown CustomDialog. */
+    static void confirm() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomDialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.positive).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static HS_dict_word stored(String word) {
+        return DataSupport.where("repo_id = ? AND word = ?", "1", word).findFirst(HS_dict_word.class);
+    }
+
+    /** W1: the book list downloads book 1; its words are stored and the list then shows it downloaded. */
+    @Test
+    public void downloadsAWordBookIntoTheDictionary() {
+        EnglishWordsListActivity list = open(EnglishWordsListActivity.class, new Intent());
+        waitFor(() -> showsText(root(list), "考研英语核心词汇"));
+        RecyclerView rows = list.findViewById(R.id.rv_word_content);
+        rows.getChildAt(1).findViewById(R.id.btn_download).performClick();
+        waitFor(() -> toasted("下载词库成功"));
+        EnglishWordsListActivity again = open(EnglishWordsListActivity.class, new Intent());
+        waitFor(() -> showsText(root(again), "已下载"));
+        assertEquals("v. 放弃；抛弃", stored("abandon").getMean());
+        ((RecyclerView) again.findViewById(R.id.rv_word_content)).getChildAt(1).performClick();
+        assertEquals(EnglishChapterActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    /** W2: a book's chapters list with their local words; "study" opens the chapter's dashboard. */
+    @Test
+    public void chapterListLeadsToTheChaptersDashboard() {
+        seed(0);
+        EnglishChapterActivity book = open(EnglishChapterActivity.class, new Intent().putExtra("repo_id", "1"));
+        waitFor(() -> showsText(root(book), "第二章"));
+        View chapter = textParent(root(book), "第二章");
+        chapter.findViewById(R.id.tv_chapter_word_study).performClick();
+        Intent dashboard = next(book);
+        assertEquals(RememberActivity.class.getName(), dashboard.getComponent().getClassName());
+        assertEquals("2", dashboard.getStringExtra("chapter"));
+    }
+
+    /** W3: the dashboard shows the local progress and the server's kill text. */
+    @Test
+    public void dashboardShowsProgress() {
+        login("13800000001", "123456");
+        seed(2);
+        plan(10);
+        RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
+        waitFor(() -> showsText(root(dashboard), "已完成2/5"));
+        assertTrue(showsText(root(dashboard), "已斩"));
+        assertTrue(showsText(root(dashboard), "2个"));
+    }
+
+    /** W4: choosing 20 a day on the wheel saves the plan the dashboard reads. */
+    @Test
+    public void setsUpADailyPlan() {
+        seed(0);
+        SetupPlanActivity setup = open(SetupPlanActivity.class, new Intent().putExtra("repo_id", "1"));
+        View wheel = setup.findViewById(R.id.wheel_picker);
+        float below = wheel.getHeight() / 2f + wheel.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, below, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, below, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        setup.findViewById(R.id.button_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+        assertEquals(20, DataSupport.where("repoid = ?", "1").findFirst(HS_dict_word_plan.class).getPlanNum());
+    }
+
+    /** W5: turning to the next card marks the word before it as studied today. */
+    @Test
+    public void studyingAWordMarksItViewedToday() {
+        seed(0);
+        plan(10);
+        RememberWordActivity study = open(RememberWordActivity.class, new Intent());
+        waitFor(() -> showsText(root(study), "abandon"));
+        ((ViewPager) study.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, stored("abandon").getViewed());
+        assertEquals(TODAY, stored("abandon").getView_Date());
+        assertEquals(0, stored("ability").getViewed());
+    }
+
+    /** W6: a word card's comments open the word's discussion. */
+    @Test
+    public void wordCardOpensItsDiscussion() {
+        seed(0);
+        RememberWordActivity study = open(RememberWordActivity.class, new Intent().putExtra("key_mode", 5)
+                .putExtra("key_word", stored("brief")));
+        waitFor(() -> showsText(root(study), "brief"));
+        study.findViewById(R.id.tv_comments).performClick();
+        Intent discuss = next(study);
+        assertEquals(TopicViewActivity.class.getName(), discuss.getComponent().getClassName());
+        assertEquals("brief", discuss.getStringExtra("word"));
+        assertEquals("word", discuss.getStringExtra("type"));
+    }
+
+    /** W7: the mastered (killed) tab lists only killed words. */
+    @Test
+    public void listsMyWordsByStatus() {
+        seed(0);
+        HS_dict_word killed = stored("absorb");
+        killed.setKilled(1);
+        killed.save();
+        WordsListActivity words = open(WordsListActivity.class, new Intent().putExtra("KEY_POSITION", 2));
+        waitFor(() -> showsText(root(words), "absorb"));
+        assertTrue(showsText(root(words), "单词个数：1"));
+    }
+
+    /** W8: the error book lists the marked words. */
+    @Test
+    public void errorBookListsMarkedWords() {
+        seed(0);
+        HS_dict_word marked = stored("benefit");
+        marked.setMarked(1);
+        marked.save();
+        WordErrorPageActivity errors = open(WordErrorPageActivity.class, new Intent());
+        waitFor(() -> showsText(root(errors), "已收录单词数：1"));
+    }
+
+    /** W9: searching the online dictionary lists matches; a match opens its word card. */
+    @Test
+    public void searchesWords() {
+        SearchWordActivity search = open(SearchWordActivity.class, new Intent().putExtra("url", "dict/searchWord"));
+        ((EditText) search.findViewById(R.id.keyword)).setText("abs");
+        search.findViewById(R.id.start).performClick();
+        waitFor(() -> showsText(root(search), "absorb"));
+        textParent(root(search), "absorb").performClick();
+        Intent card = next(search);
+        assertEquals(RememberWordActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("absorb", ((HS_dict_word) card.getSerializableExtra("key_word")).getWord());
+    }
+
+    /** W10: tapping a section takes it off the word cards; the choice is saved. */
+    @Test
+    public void choosesCardSections() {
+        OptionSelectActivity options = open(OptionSelectActivity.class, new Intent());
+        waitFor(() -> showsText(root(options), "词根"));
+        textParent(root(options), "词根").performClick();
+        options.findViewById(R.id.btn_set_option_config).performClick();
+        assertEquals("root", PrefHelper.getString3("word_option_except"));
+    }
+
+    /** W11: syncing replaces the local words with the server's. */
+    @Test
+    public void syncsTheWordBook() {
+        login("13800000001", "123456");
+        seed(0);
+        HS_dict_word stale = stored("brief");
+        stale.setMean("旧释义");
+        stale.save();
+        WordSettingActivity settings = open(WordSettingActivity.class, new Intent());
+        settings.findViewById(R.id.ll_sync).performClick();
+        confirm();
+        waitFor(() -> "adj. 简短的".equals(stored("brief").getMean()));
+        assertEquals(5, DataSupport.where("repo_id = ?", "1").count(HS_dict_word.class));
+    }
+
+    /** W12: progress backed up in settings comes back on the dashboard after the local rows reset. */
+    @Test
+    public void backsUpAndRestoresProgress() {
+        login("13800000003", "test123");
+        seed(2);
+        WordSettingActivity settings = open(WordSettingActivity.class, new Intent());
+        settings.findViewById(R.id.ll_backup).performClick();
+        confirm();
+        waitFor(() -> toasted("备份成功！"));
+        DataSupport.deleteAll(HS_dict_word.class);
+        seed(0);
+        plan(10);
+        RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
+        waitFor(() -> dialogShows("您有未恢复的单词背诵记录哟！"));
+        confirm();
+        waitFor(() -> toasted("恢复数据2条"));
+        assertEquals(1, stored("ability").getViewed());
+        waitFor(() -> showsText(root(dashboard), "已完成2/5"));
+    }
+
+    /** W13: the day's result page shares through the share panel. */
+    @Test
+    public void sharesTodaysResult() {
+        login("13800000001", "123456");
+        seed(2);
+        plan(3);
+        RememberWordActivity study = open(RememberWordActivity.class, new Intent());
+        ((ViewPager) study.findViewById(R.id.view_pager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        study.findViewById(R.id.bt_share).performClick();
+        waitFor(() -> popup(R.id.ll_share_wechat) != null);
+        popup(R.id.ll_share_wechat).performClick();
+        assertTrue(toasted("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试"));
+    }
+
+    /** W14: a word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported. */
+    @Test
+    public void downloadsAWordPack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File db = app.getDatabasePath("h_dict.db");
+        SQLiteDatabase pack = SQLiteDatabase.openOrCreateDatabase(db, null);
+        pack.execSQL("CREATE TABLE h_dict_word (name, symbol, mean, source, story, dictionary, remember)");
+        pack.execSQL("INSERT INTO h_dict_word (name, mean) VALUES ('abandon', 'v. 放弃')");
+        pack.close();
+        File zip = new File(app.getCacheDir(), "dict.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("h_dict.db"));
+            out.write(Files.readAllBytes(db.toPath()));
+        }
+        Request<JSONObject> upload = NoHttp.createJsonObjectRequest(apiBase + "file/upload", RequestMethod.POST);
+        upload.add("file", new FileBinary(zip));
+        InputStream answer = NoHttp.getConfig().getNetworkExecutor().execute(upload).getInputStream();
+        String url = new JSONObject(new Scanner(answer, "UTF-8").useDelimiter("\\A").next()).getString("file_name");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadWordService.class),
+                Robolectric.setupService(DownLoadWordService.class).onBind(null));
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
+        DownloadWordsActivity download = open(DownloadWordsActivity.class, new Intent().putExtra("down_url", url));
+        confirm();
+        waitFor(download::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
+        assertEquals(1, DataSupport.where("name = ? AND mean = ?", "abandon", "v. 放弃").count(H_Dict_Word.class));
+    }
+
+    /** A shown popup's view with this id. */
+    static View popup(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The parent of the shown TextView with this text. */
+    static View textParent(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (View) root.getParent();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = textParent(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
