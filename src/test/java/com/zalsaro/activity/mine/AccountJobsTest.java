@@ -1,0 +1,420 @@
+package com.zalsaro.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalsaro.ApiTest;
+import com.zalsaro.HSApplication;
+import com.zalsaro.R;
+import com.zalsaro.activity.MessagePostActivity;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.LogoutActivity;
+import com.zalsaro.activity.general.RegisterActivity;
+import com.zalsaro.activity.general.SearchActivity;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.receiver.MessageReceiver;
+import com.zalsaro.widget.CustomCodeDialog;
+import com.zalsaro.widget.WheelPickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends ApiTest {
+
+    /** The app keeps the user in statics that outlive a test's application: start logged out. */
+    @Before
+    public void logOut() {
+        HSApplication.clearUserInfo();
+    }
+
+    /** Types the phone and password into the login screen and taps the login button. */
+    static LoginActivity tapLogin(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        return login;
+    }
+
+    /** Logs in through the app's login screen. */
+    static void logIn(String phone, String password) {
+        LoginActivity login = tapLogin(phone, password);
+        waitFor(login::isFinishing);
+    }
+
+    /** The text of the app's last toast (CustomToast shows its text in a view of its own). */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** The first view of this type under root, depth first. */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the latest dialog's input and taps its last button. */
+    static void answerDialog(String text) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(dialog, EditText.class).setText(text);
+        ViewGroup buttons = (ViewGroup) first(dialog, Button.class).getParent();
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+    }
+
+    /** The last SMS code the stand-in sent to the phone (its outbox is target/sms-outbox.txt). */
+    static String smsCode(String phone) throws IOException {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target", "sms-outbox.txt"))) {
+            code = line.startsWith(phone + " ") ? line.substring(phone.length() + 1) : code;
+        }
+        return code;
+    }
+
+    /** Taps the nearest clickable view around the shown text. */
+    static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row this many rows below the middle of the latest wheel dialog, then its OK. */
+    static void pickInWheel(int rows) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        WheelPickerView wheel = first(dialog.getWindow().getDecorView(), WheelPickerView.class);
+        float y = wheel.getHeight() / 2f + rows * wheel.getHeight() / 5f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the list row whose item names the school. */
+    static void tapRow(ListView list, String school) {
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof JsonObject)
+                || !school.equals(((JsonObject) list.getItemAtPosition(row)).get("school"))) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void a1_loginChecksThePasswordAndTheTokenGoesWithLaterRequests() {
+        LoginActivity wrong = tapLogin("13800000001", "654321");
+        waitFor(() -> "密码错误".equals(toastText()));
+        assertFalse(wrong.isFinishing());
+        assertFalse(HSApplication.isLoggedIn());
+
+        logIn("13800000001", "123456");
+        assertEquals("小明", HSApplication.getCurrentUser().getNickName());
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        waitFor(() -> showsText(root(profile), "小明"));
+    }
+
+    @Test
+    public void a2_registerByPhoneAndSmsCodeLogsInAndAsksForTheProfile() throws IOException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.register_bt).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(0, next.getIntExtra("reg_type", -1));
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13900000021");
+        register.findViewById(R.id.tv_register_send_code).performClick();
+        answerDialog("8k3d");
+        waitFor(() -> !register.findViewById(R.id.tv_register_send_code).isEnabled());
+        ((EditText) register.findViewById(R.id.et_register_code)).setText(smsCode("13900000021"));
+        ((EditText) register.findViewById(R.id.et_register_password)).setText("pass1234");
+        register.findViewById(R.id.btn_register_submit).performClick();
+        waitFor(register::isFinishing);
+        assertEquals("13900000021", HSApplication.getCurrentUser().getUserTel());
+        assertEquals(ProfileSettingActivity.class.getName(),
+                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a3_verifyingMyPhoneBySmsLetsMeBindANewOne() throws IOException {
+        logIn("13800000006", "pass666");
+        VerifyPhoneNumActivity verify = Robolectric.buildActivity(VerifyPhoneNumActivity.class).setup().get();
+        assertTrue(showsText(root(verify), "138****0006"));
+        verify.findViewById(R.id.tv_account_send_code).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomCodeDialog);
+        answerDialog("8k3d");
+        waitFor(() -> showsText(root(verify), "60s"));
+        ((EditText) verify.findViewById(R.id.et_account_code)).setText(smsCode("13800000006"));
+        verify.findViewById(R.id.tv_verify_phone_next).performClick();
+        waitFor(verify::isFinishing);
+        Intent next = shadowOf(verify).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("reg_type", -1));
+        RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        ((EditText) bind.findViewById(R.id.et_register_phone)).setText("13900000066");
+        bind.findViewById(R.id.tv_register_send_code).performClick();
+        answerDialog("8k3d");
+        waitFor(() -> !bind.findViewById(R.id.tv_register_send_code).isEnabled());
+        ((EditText) bind.findViewById(R.id.et_register_code)).setText(smsCode("13900000066"));
+        bind.findViewById(R.id.btn_register_submit).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals("13900000066", HSApplication.getCurrentUser().getUserTel());
+    }
+
+    @Test
+    public void a4_logoutFromSettingsForgetsTheUser() {
+        logIn("13800000001", "123456");
+        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_setting_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertFalse(HSApplication.isLoggedIn());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void a5_editingTheProfileSavesItOnTheServerAndInTheApp() {
+        logIn("13800000001", "123456");
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        waitFor(() -> showsText(root(profile), "软件工程"));
+        assertTrue(showsText(root(profile), "男"));
+        tapText(root(profile), "软件工程");
+        answerDialog("应用数学");
+        assertTrue(showsText(root(profile), "应用数学"));
+        profile.findViewById(R.id.bt_save).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("应用数学", HSApplication.getCurrentUser().getMajor());
+        ProfileSettingActivity again = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        waitFor(() -> showsText(root(again), "应用数学"));
+    }
+
+    @Test
+    public void a6_pickingADefaultAvatarChangesMine() {
+        logIn("13800000002", "abc123");
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        tapText(root(profile), "头像");
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        ChangeAvatarActivity change = Robolectric.buildActivity(ChangeAvatarActivity.class, next).setup().get();
+        GridView grid = change.findViewById(R.id.default_avatar);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        waitFor(change::isFinishing);
+        assertEquals("avatar_2.png", HSApplication.getCurrentUser().getAvatar());
+    }
+
+    @Test
+    public void a7_goalSchoolsPickedBySearchAreSavedInOrder() {
+        logIn("13800000002", "abc123");
+        GoalSchoolActivity goal = Robolectric.buildActivity(GoalSchoolActivity.class).setup().get();
+        waitFor(() -> showsText(root(goal), "您还没有添加目标院系"));
+        for (String school : new String[]{"清华大学", "北京大学"}) {
+            goal.findViewById(R.id.btn_add).performClick();
+            Intent search = shadowOf(goal).getNextStartedActivity();
+            SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+            waitFor(() -> showsText(root(searchActivity), school));
+            tapRow(searchActivity.getListView(), school);
+            shadowOf(goal).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
+        }
+        tapText(root(goal), "保存");
+        waitFor(goal::isFinishing);
+        assertEquals("清华大学、北京大学", HSApplication.getCurrentUser().getmGoalSchool());
+    }
+
+    @Test
+    public void a8_pickingASchoolFromTheListReturnsItsId() {
+        SchoolListActivity schools = Robolectric.buildActivity(SchoolListActivity.class).setup().get();
+        waitFor(() -> showsText(root(schools), "复旦大学"));
+        tapRow(schools.getListView(), "复旦大学");
+        assertTrue(schools.isFinishing());
+        assertEquals(3, shadowOf(schools).getResultIntent().getIntExtra("school_id", 0));
+    }
+
+    @Test
+    public void a9_anotherUsersProfileShowsThemAndLeadsToMessagingThem() {
+        logIn("13800000001", "123456");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("url", "user/userInfo?user_id=1002")).setup().get();
+        waitFor(() -> showsText(root(info), "小红"));
+        assertTrue(showsText(root(info), "复旦大学"));
+        info.findViewById(R.id.send_message).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(MessagePostActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", next.getStringExtra("user_read"));
+    }
+
+    @Test
+    public void a10_aServerFormIsFilledAndSubmitted() {
+        logIn("13800000004", "new444");
+        CollectorActivity form = Robolectric.buildActivity(CollectorActivity.class,
+                new Intent().putExtra("url", "user/info")).setup().get();
+        waitFor(() -> showsText(root(form), "考试年份"));
+        tapText(root(form), "昵称");
+        answerDialog("小刚");
+        tapText(root(form), "性别");
+        pickInWheel(1);
+        tapText(root(form), "考试年份");
+        pickInWheel(1);
+        assertTrue(showsText(root(form), "女") && showsText(root(form), "2027"));
+        form.findViewById(R.id.bt_save).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("小刚", HSApplication.getCurrentUser().getNickName());
+        assertEquals(2, HSApplication.getCurrentUser().getGender());
+        assertEquals(2027, HSApplication.getCurrentUser().getmExamYear());
+    }
+
+    // ---- rules the account jobs rest on ----
+
+    @Test
+    public void loginRefusesABadPasswordLocallyAndAnUnknownPhoneOnTheServer() {
+        LoginActivity tooShort = tapLogin("13800000001", "12345");
+        assertEquals("密码长度不正确", toastText());
+        assertTrue(tooShort.findViewById(R.id.login_bt).isEnabled());
+        tapLogin("13900000000", "123456");
+        waitFor(() -> "用户不存在".equals(toastText()));
+        assertFalse(HSApplication.isLoggedIn());
+    }
+
+    @Test
+    public void afterThreeWrongPasswordsLoginAsksForACodeSentToThePhone() throws IOException {
+        for (int i = 0; i < 3; i++) {
+            LoginActivity wrong = tapLogin("13800000004", "wrong4");
+            waitFor(() -> wrong.findViewById(R.id.login_bt).isEnabled());
+        }
+        LoginActivity login = tapLogin("13800000004", "new444");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomCodeDialog);
+        assertFalse(HSApplication.isLoggedIn());
+        answerDialog(smsCode("13800000004"));
+        waitFor(login::isFinishing);
+        assertEquals("13800000004", HSApplication.getCurrentUser().getUserTel());
+    }
+
+    @Test
+    public void loginWithoutANicknameAsksForTheProfileFirst() {
+        LoginActivity login = tapLogin("13800000003", "test123");
+        waitFor(login::isFinishing);
+        assertEquals(ProfileSettingActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aResetPasswordReplacesTheOldOne() throws IOException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_bt).performClick();
+        RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) reset.findViewById(R.id.et_register_phone)).setText("13800000005");
+        reset.findViewById(R.id.tv_register_send_code).performClick();
+        answerDialog("8k3d");
+        waitFor(() -> !reset.findViewById(R.id.tv_register_send_code).isEnabled());
+        ((EditText) reset.findViewById(R.id.et_register_code)).setText("000000".equals(smsCode("13800000005")) ? "111111" : "000000");
+        ((EditText) reset.findViewById(R.id.et_register_password)).setText("new555");
+        reset.findViewById(R.id.btn_register_submit).performClick();
+        waitFor(() -> "验证码错误".equals(toastText()));
+        assertFalse(reset.isFinishing());
+        ((EditText) reset.findViewById(R.id.et_register_code)).setText(smsCode("13800000005"));
+        reset.findViewById(R.id.btn_register_submit).performClick();
+        waitFor(reset::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        tapLogin("13800000005", "old555");
+        waitFor(() -> "密码错误".equals(toastText()));
+        logIn("13800000005", "new555");
+        assertEquals("小刘", HSApplication.getCurrentUser().getNickName());
+    }
+
+    @Test
+    public void aLogoutPushLogsOutOnlyForMyAccountFromAnotherDevice() throws Exception {
+        logIn("13800000001", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        String push = "{\"action\":\"logout\",\"action_url\":\"-\",\"device_id\":\"%s\",\"user_id\":\"%s\",\"message\":\"您的账号已在其他设备登录\"}";
+        Intent sameDevice = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE")
+                .putExtra("custom_content", String.format(push, HSApplication.getHashedDeviceId(), "1001"));
+        new MessageReceiver().onReceive(app, sameDevice);
+        assertTrue(HSApplication.isLoggedIn());
+        Intent otherDevice = new Intent(sameDevice).putExtra("custom_content", String.format(push, "other-phone", "1001"));
+        new MessageReceiver().onReceive(app, otherDevice);
+        assertFalse(HSApplication.isLoggedIn());
+        Intent logout = shadowOf(app).getNextStartedActivity();
+        assertEquals(LogoutActivity.class.getName(), logout.getComponent().getClassName());
+        LogoutActivity shown = Robolectric.buildActivity(LogoutActivity.class, logout).setup().get();
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的账号已在其他设备登录"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFormRefusesToSubmitWithoutTheRequiredFields() {
+        logIn("13800000003", "test123");
+        CollectorActivity form = Robolectric.buildActivity(CollectorActivity.class,
+                new Intent().putExtra("url", "user/info")).setup().get();
+        waitFor(() -> showsText(root(form), "考试年份"));
+        tapText(root(form), "昵称");
+        answerDialog("小刚");
+        form.findViewById(R.id.bt_save).performClick();
+        assertEquals("请输入正确的信息，输入的信息不能为空", toastText());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aWrongSmsCodeDoesNotVerifyMyPhone() {
+        logIn("13800000002", "abc123");
+        VerifyPhoneNumActivity verify = Robolectric.buildActivity(VerifyPhoneNumActivity.class).setup().get();
+        ((EditText) verify.findViewById(R.id.et_account_code)).setText("99999x");
+        verify.findViewById(R.id.tv_verify_phone_next).performClick();
+        waitFor(() -> "验证码错误".equals(toastText()));
+        assertFalse(verify.isFinishing());
+        assertEquals(null, shadowOf(verify).getNextStartedActivity());
+    }
+}
