@@ -32,6 +32,7 @@ final class Routes {
         api.route("file/upload", r::upload);
         api.route("mock/paper", r::mockPaper);
         api.route("user/webLogin", r::webLogin);
+        api.route("qrcode/scan", r::qrcodeScan);
         api.route("topic/list", r::topicList);
         api.route("topic/view", r::topicView);
         api.route("topic/post", r::topicPost);
@@ -138,6 +139,8 @@ final class Routes {
         api.route("course/playCode", r::playCode);
         api.route("course/introduce", r::courseIntroduce);
         api.route("material/select", r::materialSelect);
+        api.route("question/backup", r::questionBackup);
+        api.route("question/restore", r::questionRestore);
         api.route("material/list", r::materialList);
         api.route("learn/view", r::learnView);
         api.route("learn/detail", r::learnDetail);
@@ -1618,6 +1621,18 @@ final class Routes {
     // ---- mock (paper) exams ----
 
     /** The mock exam's steps: download, then upload the sheet; the result opens once a sheet is in. */
+    /** The page an app QR code (the cipher text after "#") stands for. */
+    private JsonObject qrcodeScan(ApiServer.Req req) {
+        JsonObject code = find("qrcodes", "code", req.param("qrcode"));
+        if (code == null) {
+            return ApiServer.fail(1, "无效的二维码");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("action", code.get("action"));
+        answer.add("action_url", code.get("action_url"));
+        return answer;
+    }
+
     /** Confirms the website login of a scanned code for this user; a code logs in once. */
     private JsonObject webLogin(ApiServer.Req req) {
         if (req.user == null) {
@@ -2952,6 +2967,24 @@ final class Routes {
         }
         page.add("list", list);
         return page;
+    }
+
+    /** Keeps the user's answers (JSON rows uid, answer, exe), replacing the last backup. */
+    private JsonObject questionBackup(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        req.user.add("answer_backup", new JsonParser().parse(req.param("data")).getAsJsonArray());
+        return ok("备份成功");
+    }
+
+    private JsonObject questionRestore(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", array(req.user, "answer_backup"));
+        return answer;
     }
 
     // ---- play codes and 1-on-1 tutoring ----

@@ -4,16 +4,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalsaro.util.ViewUtils;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,13 +47,13 @@ public abstract class ApiTest {
     /**
      * Butterknife's guard against double clicks is a static that a click sets and a post to the
      * main looper clears; when a test ends before that post runs, the next test's clicks on
-     * butterknife-bound views would be dropped.
+     * butterknife-bound views would be dropped. The app's own guard, ViewUtils.isFastClick, keeps
+     * the last click's time in a static too.
      */
     @Before
-    public void clickableAgain() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void clickableAgain() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
     }
 
     /** Runs the main looper until the condition holds: requests answer on other threads. */

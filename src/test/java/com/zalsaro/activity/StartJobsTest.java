@@ -1,0 +1,383 @@
+package com.zalsaro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalsaro.ApiTest;
+import com.zalsaro.HSApplication;
+import com.zalsaro.R;
+import com.zalsaro.activity.general.EmptyActivity;
+import com.zalsaro.activity.general.ErrorDialogActivity;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.NewsViewActivity;
+import com.zalsaro.activity.general.SearchActivity;
+import com.zalsaro.activity.general.UpgradeActivity;
+import com.zalsaro.activity.general.WebViewActivity;
+import com.zalsaro.activity.mine.BasicSettingActivity;
+import com.zalsaro.activity.study.course.CourseDetailActivity;
+import com.zalsaro.activity.study.course.SearchListActivity;
+import com.zalsaro.common.wrapper.Md5FileNameGenerator;
+import com.zalsaro.entity.SelectResult;
+import com.zalsaro.event.EmptyEventWithResult;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.util.PrefHelper;
+import com.zalsaro.util.Utils;
+import com.zalsaro.util.ViewUtils;
+import com.zalsaro.widget.CustomDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest extends ApiTest {
+
+    private static final int DENIED = PackageManager.PERMISSION_DENIED;
+    private final List<EmptyEventWithResult> events = new ArrayList<>();
+
+    @Subscribe
+    public void onResult(EmptyEventWithResult event) {
+        events.add(event);
+    }
+
+    private static Intent open(Class<?> screen, String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", url);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The shown TextView under root with exactly this text, or null. */
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && showsText(root, text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Routes ignore a tap within 500 ms of the one before; a user's next tap comes later. */
+    private static void pauseBetweenTaps() {
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Taps the view, or the list row holding it, as a user does. */
+    private static void tap(View view) {
+        pauseBetweenTaps();
+        View v = view;
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Clicks a button (R.id.positive / R.id.negative) of the shown CustomDialog. */
+    private static void clickDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    private static boolean dialogShows(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CustomDialog && dialog.isShowing()
+                && message.equals(((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+
+    private static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(HSApplication::isLoggedIn);
+    }
+
+    private static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    // S1
+    @Test
+    public void splashShowsADownloadedAdAndATapOpensItsRoute() throws Exception {
+        String image = "http://127.0.0.1/ad1.png";
+        File ad = new File(Utils.getAdDir(), Md5FileNameGenerator.getInstance().generate(image));
+        ad.createNewFile();
+        PrefHelper.putString("start_ad_image_datas", "{\"list\":[{\"image\":\"" + image + "\",\"time_span\":3000,"
+                + "\"action\":\"course_detail\",\"action_url\":\"course/detail?course_id=1\"},"
+                + "{\"image\":\"http://127.0.0.1/not-downloaded.png\",\"time_span\":3000}]}");
+        grantStartPermissions();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, start.findViewById(R.id.start_ad_bt_skip).getVisibility());
+        tap(start.findViewById(R.id.start_ad_imageView));
+        Intent route = next(start);
+        assertEquals(CourseDetailActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("course/detail?course_id=1", route.getStringExtra("url"));
+        assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        // the app keeps its preferences and ad folder from one test to the next
+        PrefHelper.putString("start_ad_image_datas", "");
+        ad.delete();
+    }
+
+    @Test
+    public void splashWokenFromBackgroundOnlyCloses() {
+        grantStartPermissions();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class,
+                new Intent().putExtra("launch_type", "splash_ad_from_back")).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(start.isFinishing());
+        assertNull(next(start));
+    }
+
+    @Test
+    public void splashWithoutPermissionsAsksAndCancelCloses() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
+        start.getFragmentManager().findFragmentByTag("RxPermissions")
+                .onRequestPermissionsResult(42, asked, new int[] {DENIED, DENIED, DENIED, DENIED});
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogShows("使用该应用必须开启对应权限"));
+        clickDialog(R.id.negative);
+        assertTrue(start.isFinishing());
+    }
+
+    // S2
+    @Test
+    public void tabBarSwitchesToTheForumTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.tab_topic).performClick();
+        waitFor(() -> showsText(root, "英语交流"));
+        assertTrue(main.findViewById(R.id.tab_topic).isSelected());
+    }
+
+    @Test
+    public void mainShowsTheBadgeOnceAMessageArrives() {
+        logIn("13800000002", "abc123");
+        MessagePostActivity post = Robolectric.buildActivity(MessagePostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("user_read", "1003"))
+                .setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText("资料");
+        ((EditText) post.findViewById(R.id.content)).setText("真题已发你邮箱");
+        post.findViewById(R.id.btn_suggest_commit).performClick();
+        waitFor(post::isFinishing);
+        logIn("13800000003", "test123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_setting).performClick();
+        waitFor(() -> main.findViewById(R.id.message_indicator).getVisibility() == View.VISIBLE);
+    }
+
+    // S3, S4
+    @Test
+    public void homeShowsTheExamCountdownAndItsNoticeOpensTheNews() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "2027") && showsText(root, "距考研还有(天)"));
+        main.findViewById(R.id.tv_exam_year).performClick();
+        Intent setting = next(main);
+        assertEquals(BasicSettingActivity.class.getName(), setting.getComponent().getClassName());
+        assertEquals(3, setting.getIntExtra("type", 0));
+        tap(findText(root, "欢迎使用学习社区"));
+        Intent news = next(main);
+        assertEquals(NewsViewActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("news/view?news_id=1", news.getStringExtra("url"));
+    }
+
+    // S4 rules
+    @Test
+    public void routesIgnoreEmptyLinksAndDoubleTapsAndSendUnknownActionsToUpgrade() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pauseBetweenTaps();
+        Utils.openRouteNoFlags(activity, "course_detail", "");
+        Utils.openRouteNoFlags(activity, "news_detail", "news/view?news_id=2");
+        assertNull(next(activity));
+        pauseBetweenTaps();
+        HSApplication.clearUserInfo();
+        Utils.openRouteNoFlags(activity, "coupon", "coupon/mycoupon");
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+        pauseBetweenTaps();
+        Utils.openRouteNoFlags(activity, "hologram", "x/y");
+        assertNull(next(activity));
+        clickDialog(R.id.positive);
+        assertEquals(UpgradeActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    // S5
+    @Test
+    public void tabListShowsTheServersTabsFromItsIndex() {
+        TabListActivity tabs = Robolectric.buildActivity(TabListActivity.class, open(TabListActivity.class, "course/tabs"))
+                .setup().get();
+        View root = tabs.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "全部课程") && showsText(root, "签到"));
+    }
+
+    // S6
+    @Test
+    public void leftTabSwitchesCategoriesAndOpensAnItem() {
+        LeftTabActivity left = Robolectric.buildActivity(LeftTabActivity.class,
+                open(LeftTabActivity.class, "course/category").putExtra("title", "课程分类")).setup().get();
+        View root = left.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研英语词汇精讲"));
+        assertTrue(showsText(root, "课程分类"));
+        tap(findText(root, "数学"));
+        tap(findText(root, "考研数学强化班"));
+        Intent course = next(left);
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("course/detail?course_id=2", course.getStringExtra("url"));
+    }
+
+    // S7
+    @Test
+    public void webViewLoadsTheLinkFromTheApiHostWithoutTitleBar() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                open(WebViewActivity.class, "article/help").putExtra("show_title", false)).setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(apiBase + "article/help?"));
+        assertEquals(View.GONE, web.findViewById(R.id.top_bar).getVisibility());
+    }
+
+    @Test
+    public void webLinksToOtherAppsLeaveTheWebView() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open(WebViewActivity.class, "article/help"))
+                .setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mqqwpa://im/chat?uin=10000"));
+        assertEquals("mqqwpa://im/chat?uin=10000", next(web).getDataString());
+        client.shouldOverrideUrlLoading(webView, "https://127.0.0.1/page2.html");
+        assertEquals("https://127.0.0.1/page2.html", shadowOf(webView).getLastLoadedUrl());
+        assertNull(next(web));
+    }
+
+    // S8
+    @Test
+    public void selfRouteRunsTheActionAndReportsIt() {
+        logIn("13800000003", "test123");
+        EventBus.getDefault().register(this);
+        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class,
+                open(EmptyActivity.class, "user/checkin").putExtra("item_position", 2)).setup().get();
+        waitFor(empty::isFinishing);
+        EventBus.getDefault().unregister(this);
+        assertEquals("签到成功，积分+5", toast());
+        assertEquals("5", events.get(0).getResult().get("checkin_score"));
+        assertEquals(2, events.get(0).getPosition());
+    }
+
+    // S9
+    @Test
+    public void upgradeOffersTheServersNewerVersionAndDownloadsIt() {
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        waitFor(() -> dialogShows(upgrade.getString(R.string.apk_upgrade_message1, "1.1", "修复已知问题")));
+        assertTrue(PrefHelper.getBoolean2("key_version_hint", false));
+        clickDialog(R.id.positive);
+        assertEquals("1.1", PrefHelper.getString3("apk_version_code"));
+        // nothing serves the seeded APK address, so the download ends in the failure dialog
+        waitFor(() -> dialogShows("下载失败，请重试。如多次重试仍不成功，请尝试重启手机！"));
+    }
+
+    // S10
+    @Test
+    public void loginExpiredSendsTheUserToLogin() {
+        HSApplication.clearUserInfo();
+        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, open(EmptyActivity.class, "user/checkin"))
+                .setup().get();
+        waitFor(empty::isFinishing);
+        assertEquals("请先登录", toast());
+        assertEquals(LoginActivity.class.getName(), next(empty).getComponent().getClassName());
+    }
+
+    @Test
+    public void errorDialogButtonsFollowTheirRoutes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorDialogActivity.class).putExtra("json",
+                "{\"state\":5,\"msg\":\"余额不足\",\"yes\":{\"title\":\"去充值\",\"action\":\"account\",\"action_url\":\"account/account\"},"
+                        + "\"no\":{\"title\":\"算了\"}}");
+        ErrorDialogActivity error = Robolectric.buildActivity(ErrorDialogActivity.class, intent).setup().get();
+        assertTrue(dialogShows("余额不足"));
+        pauseBetweenTaps();
+        clickDialog(R.id.positive);
+        assertEquals("account/account", next(error).getStringExtra("url"));
+        assertTrue(error.isFinishing());
+    }
+
+    // S11
+    @Test
+    public void searchPicksAnItemAndReturnsIt() {
+        Intent intent = open(SearchActivity.class, "board/search").putExtra("isSingle", true).putExtra("type", 0)
+                .putExtra("hint", "搜索版块");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        View root = search.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "综合讨论"));
+        ((EditText) search.findViewById(R.id.keyword)).setText("英语");
+        search.findViewById(R.id.start).performClick();
+        waitFor(() -> !showsText(root, "综合讨论"));
+        tap(findText(root, "英语交流"));
+        ArrayList<SelectResult> results = shadowOf(search).getResultIntent().getParcelableArrayListExtra("selectResult");
+        assertEquals("2", results.get(0).getUid());
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void searchListRouteShowsTheLinkedListUnderTheItemsTitle() throws Exception {
+        Activity user = Robolectric.buildActivity(Activity.class).setup().get();
+        pauseBetweenTaps();
+        Utils.openRouteWithObject(user, "search_list", "topic/list?user_id=1001",
+                new JsonObject(new JSONObject("{\"title\":\"TA的帖子\"}")));
+        SearchListActivity list = Robolectric.buildActivity(SearchListActivity.class, next(user)).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "TA的帖子") && showsText(root, "小明"));
+        assertFalse(showsText(root, "小红"));
+    }
+}
