@@ -2026,7 +2026,7 @@ final class Routes {
     // ---- orders (created unpaid; nothing here ever marks one paid) ----
 
     private JsonObject orderConfirm(ApiServer.Req req) {
-        JsonObject course = find("courses", "uid", req.param("course_id"));
+        JsonObject course = find("courses", "uid", req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
         if (course == null) {
             return ApiServer.fail(1, "商品不存在");
         }
@@ -2055,7 +2055,7 @@ final class Routes {
         if (on(req, "recharge") || on(req, "reward")) {
             return rechargeOrder(req);
         }
-        JsonObject course = find("courses", "uid", req.param("course_id"));
+        JsonObject course = find("courses", "uid", req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
         if (course == null) {
             return ApiServer.fail(1, "商品不存在");
         }

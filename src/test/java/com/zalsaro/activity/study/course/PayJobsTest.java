@@ -1,0 +1,345 @@
+package com.zalsaro.activity.study.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalsaro.ApiTest;
+import com.zalsaro.HSApplication;
+import com.zalsaro.R;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.mine.AccountDetailListActivity;
+import com.zalsaro.activity.mine.AccountPwdSetActivity;
+import com.zalsaro.activity.mine.AnswerMemmberBuyActivity;
+import com.zalsaro.activity.mine.MineAccountActivity;
+import com.zalsaro.activity.mine.MineAnswerCardActivity;
+import com.zalsaro.activity.mine.SelectMoneyActivity;
+import com.zalsaro.activity.mine.WithdrawalActivity;
+import com.zalsaro.activity.mine.coupon.CouponActivity;
+import com.zalsaro.util.Utils;
+import com.zalsaro.util.ViewUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest extends ApiTest {
+
+    @Before
+    public void startFresh() throws ReflectiveOperationException {
+        forgetLastClick();
+    }
+
+    /** Each test starts like a fresh app: clicks of earlier tests don't count as double clicks. */
+    public static void forgetLastClick() throws ReflectiveOperationException {
+        Field last = ViewUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** Logs in through the login screen. */
+    public static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** The text of the app's last toast (CustomToast shows it in a view of its own). */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, String url) {
+        return Robolectric.buildActivity(type, new Intent().putExtra("url", url)).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** P1 then the next screen: submitting the confirmed order opens the cashier for the new order. */
+    private Intent submitOrder(String courseId, String name) {
+        PayCourseActivity confirm = open(PayCourseActivity.class, "orders/confirm?course_id=" + courseId);
+        View root = confirm.getWindow().getDecorView();
+        waitFor(() -> showsText(root, name));
+        confirm.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(confirm::isFinishing);
+        return shadowOf(confirm).getNextStartedActivity();
+    }
+
+    /** P1: confirming an order creates it unpaid and opens the cashier. */
+    @Test
+    public void confirmOrderCreatesUnpaidOrderAndOpensCashier() {
+        login("13800000002", "abc123");
+        Intent next = submitOrder("2", "考研数学强化班");
+        assertEquals(PayOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").startsWith("ordersnew/view?order_id="));
+    }
+
+    /** P2: paying by Alipay ends unpaid on the fail page. */
+    @Test
+    public void alipayAnswersUnpaidAndShowsPayFail() {
+        login("13800000002", "abc123");
+        PayOrderActivity cashier = start(PayOrderActivity.class, submitOrder("2", "考研数学强化班"));
+        View root = cashier.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "支付宝"));
+        ListView methods = cashier.findViewById(R.id.lv_pay_method);
+        methods.performItemClick(methods.getChildAt(0), 0, 0);
+        cashier.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
+        PayFailActivity fail = start(PayFailActivity.class, shadowOf(cashier).getNextStartedActivity());
+        assertTrue(showsText(fail.getWindow().getDecorView(), "订单支付失败！"));
+        assertTrue(showsText(fail.getWindow().getDecorView(), "4000"));
+    }
+
+    /** P3: the pay result route opens the fail page (status < 0) or the success page. */
+    @Test
+    public void payResultRouteOpensFailOrSuccess() {
+        Intent fail = Utils.buildRouteIntent(RuntimeEnvironment.getApplication(), "pay_result", "{\"status\":-2}", null, false);
+        assertTrue(showsText(root(start(PayFailActivity.class, fail)), "您取消了支付！"));
+        Intent success = Utils.buildRouteIntent(RuntimeEnvironment.getApplication(), "pay_result", "{\"status\":1}", null, false);
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+    }
+
+    /** P1 rules: buying needs login; a free course goes straight to success. */
+    @Test
+    public void buyingNeedsLoginAndAFreeCourseSkipsPayment() {
+        HSApplication.clearUserInfo();
+        PayCourseActivity loggedOut = open(PayCourseActivity.class, "orders/confirm?course_id=2");
+        waitFor(() -> showsText(root(loggedOut), "考研数学强化班"));
+        loggedOut.findViewById(R.id.btn_to_pay).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(loggedOut));
+        login("13800000003", "test123");
+        PayCourseActivity free = open(PayCourseActivity.class, "orders/confirm?course_id=1");
+        waitFor(() -> showsText(root(free), "考研英语词汇精讲"));
+        free.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(free::isFinishing);
+        assertEquals("购买成功", toastText());
+        assertEquals(PaySuccessActivity.class.getName(), nextScreen(free));
+    }
+
+    /** P4: an order is shown and deleted. */
+    @Test
+    public void orderDetailDeletesTheOrder() {
+        login("13800000002", "abc123");
+        String orderId = submitOrder("3", "考研政治冲刺班").getStringExtra("url").replaceAll(".*=", "");
+        OrderDetailActivity detail = open(OrderDetailActivity.class, "ordersnew/detail?order_id=" + orderId);
+        waitFor(() -> showsText(root(detail), "考研政治冲刺班") && showsText(root(detail), "待支付"));
+        detail.findViewById(R.id.tv_delete).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("订单已删除", toastText());
+    }
+
+    /** P5, P6: no card yet leads to buying one, which ends unpaid. */
+    @Test
+    public void answerCardPurchaseEndsUnpaid() {
+        login("13800000002", "abc123");
+        MineAnswerCardActivity mine = open(MineAnswerCardActivity.class, "card/mycard");
+        waitFor(() -> showsText(root(mine), "您还没有答疑卡，去购买"));
+        AnswerMemmberBuyActivity buy = start(AnswerMemmberBuyActivity.class, clickText(mine, "您还没有答疑卡，去购买"));
+        waitFor(() -> showsText(root(buy), "一个月内不限次数提问"));
+        buy.findViewById(R.id.btn_answer_pay).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝");
+        waitFor(() -> "支付宝支付失败".equals(toastText()));
+        assertEquals(null, shadowOf(buy).getNextStartedActivity());
+    }
+
+    /** P7: recharging the wallet creates an order at the cashier. */
+    @Test
+    public void rechargeCreatesAnOrderAtTheCashier() {
+        login("13800000002", "abc123");
+        MineAccountActivity account = open(MineAccountActivity.class, "account/account");
+        waitFor(() -> showsText(root(account), "0.00"));
+        account.findViewById(R.id.btn_account_put).performClick();
+        View dialog = dialogWith(R.id.et_account_money);
+        ((EditText) dialog.findViewById(R.id.et_account_money)).setText("50");
+        dialog.findViewById(R.id.tv_account_pay_next).performClick();
+        waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
+        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(account).getNextStartedActivity());
+        waitFor(() -> showsText(root(cashier), "¥50"));
+    }
+
+    /** P8: the payee account is bound; withdrawing needs more than 10 yuan. */
+    @Test
+    public void withdrawalBindsThePayeeAccountButNeedsBalance() {
+        login("13800000002", "abc123");
+        WithdrawalActivity withdraw = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        waitFor(() -> showsText(root(withdraw), "未设置"));
+        withdraw.findViewById(R.id.ll_account_add_id).performClick();
+        View dialog = dialogWith(R.id.rb_pay_zfb);
+        dialog.findViewById(R.id.rb_pay_zfb).performClick();
+        ((EditText) dialog.findViewById(R.id.et_pay_num)).setText("pay@example.com");
+        dialog.findViewById(R.id.tv_pay_way_save).performClick();
+        waitFor(() -> showsText(root(withdraw), "pay@example.com"));
+        ((EditText) withdraw.findViewById(R.id.et_account_input_poll_num)).setText("20");
+        withdraw.findViewById(R.id.btn_account_poll).performClick();
+        assertEquals("慧升账户余额不足,需10元以上", toastText());
+    }
+
+    /** P9: the payment password is not set without the SMS code. */
+    @Test
+    public void payPasswordNeedsTheSmsCode() {
+        login("13800000002", "abc123");
+        AccountPwdSetActivity set = Robolectric.buildActivity(AccountPwdSetActivity.class).setup().get();
+        set.findViewById(R.id.tv_account_get_code).performClick();
+        waitFor(() -> "验证码已发送".equals(toastText()));
+        ((EditText) set.findViewById(R.id.et_account_pwd)).setText("123456");
+        ((EditText) set.findViewById(R.id.et_account_pwd_re)).setText("123456");
+        ((EditText) set.findViewById(R.id.et_account_code)).setText("000000x");
+        set.findViewById(R.id.btn_account_set_pwd).performClick();
+        waitFor(() -> "验证码错误".equals(toastText()));
+        assertFalse(set.isFinishing());
+    }
+
+    /** P10: the bill list. */
+    @Test
+    public void billListShowsMyBills() {
+        login("13800000002", "abc123");
+        AccountDetailListActivity bills = Robolectric.buildActivity(AccountDetailListActivity.class).setup().get();
+        waitFor(() -> showsText(root(bills), "新用户注册奖励"));
+    }
+
+    /** P11: my usable coupons. */
+    @Test
+    public void couponListShowsMyUsableCoupons() {
+        login("13800000001", "123456");
+        CouponActivity coupons = open(CouponActivity.class, "coupon/mycoupon");
+        waitFor(() -> showsText(root(coupons), "新人优惠券"));
+        assertTrue(showsText(root(coupons), "¥20"));
+    }
+
+    /** P12: the group-buy list searches and buys at the group price. */
+    @Test
+    public void groupBuyListSearchesAndBuysTogether() {
+        GroupBookingListActivity list = open(GroupBookingListActivity.class, "gbuying/list");
+        waitFor(() -> showsText(root(list), "考研数学强化班") && showsText(root(list), "¥159"));
+        ((EditText) list.findViewById(R.id.seach_video)).setText("政治");
+        list.findViewById(R.id.seach_but).performClick();
+        waitFor(() -> !showsText(root(list), "考研数学强化班"));
+        Intent buy = clickText(list, "考研政治冲刺班");
+        assertEquals("orders/confirm?course_id=3&gbuying=1", buy.getStringExtra("url"));
+    }
+
+    /** P13: an installment application needs every field and is kept. */
+    @Test
+    public void installmentApplicationIsKept() {
+        login("13800000003", "test123");
+        com.zalsaro.activity.general.ByStagesActivity stages = open(com.zalsaro.activity.general.ByStagesActivity.class, "stages/info?goods_id=2");
+        waitFor(() -> showsText(root(stages), "¥199"));
+        ((EditText) stages.findViewById(R.id.et_by_stage_reason)).setText("学费紧张");
+        ((EditText) stages.findViewById(R.id.et_by_stage_name)).setText("张三");
+        ((EditText) stages.findViewById(R.id.et_by_stage_school)).setText("北京大学");
+        stages.findViewById(R.id.tv_by_stage_save).performClick();
+        assertEquals("请填写院系", toastText());
+        ShadowLooper.idleMainLooper();
+        ((EditText) stages.findViewById(R.id.et_by_stage_class)).setText("数学系");
+        stages.findViewById(R.id.tv_by_stage_save).performClick();
+        waitFor(stages::isFinishing);
+        com.zalsaro.activity.general.ByStagesActivity again = open(com.zalsaro.activity.general.ByStagesActivity.class, "stages/info?goods_id=2");
+        waitFor(() -> showsText(root(again), "数学系") && showsText(root(again), "学费紧张"));
+    }
+
+    /** P14: the cart collects a course and settles it. */
+    @Test
+    public void cartCollectsCoursesAndSettles() {
+        login("13800000002", "abc123");
+        com.zalsaro.activity.study.studycenter.StudyTaskActivity task = open(com.zalsaro.activity.study.studycenter.StudyTaskActivity.class, "study/course?course_id=3&task_id=3");
+        View add = task.findViewById(R.id.tv_add_cart);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        waitFor(() -> "已加入购物车".equals(toastText()));
+        task.findViewById(R.id.ll_shop_cart).performClick();
+        ShopCartActivity cart = start(ShopCartActivity.class, shadowOf(task).getNextStartedActivity());
+        waitFor(() -> showsText(root(cart), "考研政治冲刺班") && showsText(root(cart), "合计：¥299"));
+        cart.findViewById(R.id.btn_cart_settle).performClick();
+        assertEquals("orders/confirm?cart_ids=3&numbers=1", shadowOf(cart).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** P15: a reward by recharge goes to the cashier. */
+    @Test
+    public void rewardByRechargeGoesToTheCashier() {
+        login("13800000002", "abc123");
+        SelectMoneyActivity reward = start(SelectMoneyActivity.class,
+                new Intent().putExtra("url", "topic/rewardInfo?type=2").putExtra("topic_id", "1"));
+        waitFor(() -> showsText(root(reward), "10元"));
+        clickText(root(reward), "10元");
+        reward.findViewById(R.id.btn_account_select_money_next).performClick();
+        waitFor(() -> shadowOf(reward).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(reward).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), cashier.getComponent().getClassName());
+        assertTrue(cashier.getStringExtra("url").endsWith("&reward=1"));
+    }
+
+    static View dialogWith(int id) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this text and returns the screen it starts, if any. */
+    static Intent clickText(Activity activity, String text) {
+        clickText(root(activity), text);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,152 @@
+package com.zalsaro.activity.study.studycenter;
+
+import static com.zalsaro.activity.study.course.PayJobsTest.forgetLastClick;
+import static com.zalsaro.activity.study.course.PayJobsTest.login;
+import static com.zalsaro.activity.study.course.PayJobsTest.open;
+import static com.zalsaro.activity.study.course.PayJobsTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.suke.widget.SwitchButton;
+import com.valrilin.gallery.GalleryFinal;
+import com.valrilin.gallery.PhotoSelectActivity;
+import com.valrilin.gallery.model.PhotoInfo;
+import com.zalsaro.ApiTest;
+import com.zalsaro.R;
+import com.zalsaro.service.InitializeService;
+import com.zalsaro.widget.SignDialogActivity;
+import com.zalsaro.activity.general.EmptyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyCenterJobsTest extends ApiTest {
+
+    @Before
+    public void startFresh() throws ReflectiveOperationException {
+        forgetLastClick();
+    }
+
+    /** SC1: the study center lists today's tasks of my courses and leads to the week plan. */
+    @Test
+    public void studyCenterShowsTodaysTasksOfMyCourses() {
+        login("13800000001", "123456");
+        StudyCenterActivity center = open(StudyCenterActivity.class, "study/center");
+        View root = center.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研英语词汇精讲"));
+        assertTrue(showsText(root, "今日共1项任务"));
+        center.findViewById(R.id.tv_study_center_this_week).performClick();
+        assertEquals(WeekStudyActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** SC2: signing in on the calendar shows the reward. */
+    @Test
+    public void signInOnTheCalendarShowsTheReward() {
+        login("13800000002", "abc123");
+        SignCalendarActivity sign = start(SignCalendarActivity.class, new Intent().putExtra("study_center", "study_center"));
+        View button = sign.findViewById(R.id.tv_sign_get_score);
+        waitFor(button::hasOnClickListeners);
+        button.performClick();
+        Intent self = shadowOf(sign).getNextStartedActivity();
+        assertEquals(EmptyActivity.class.getName(), self.getComponent().getClassName());
+        start(EmptyActivity.class, self);
+        waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        Intent reward = shadowOf(sign).getNextStartedActivity();
+        assertEquals(SignDialogActivity.class.getName(), reward.getComponent().getClassName());
+        assertEquals("5", reward.getStringExtra("score"));
+    }
+
+    /** SC3: the week plan lists my courses. */
+    @Test
+    public void weekPlanListsMyCourses() {
+        login("13800000001", "123456");
+        WeekStudyActivity week = Robolectric.buildActivity(WeekStudyActivity.class).setup().get();
+        View root = week.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研英语词汇精讲"));
+        assertTrue(showsText(root, "本周学习计划"));
+    }
+
+    /** SC4: the study settings keep the reminder switch. */
+    @Test
+    public void studySettingsSaveTheReminder() {
+        login("13800000001", "123456");
+        StudySettingActivity settings = Robolectric.buildActivity(StudySettingActivity.class).setup().get();
+        waitFor(() -> showsText(settings.getWindow().getDecorView(), "设置每天学习的节数：1"));
+        SwitchButton remind = settings.findViewById(R.id.sb_switch_notify);
+        assertTrue(remind.isChecked());
+        remind.toggle(false);
+        settings.findViewById(R.id.tv_study_task_save).performClick();
+        waitFor(settings::isFinishing);
+        StudySettingActivity again = Robolectric.buildActivity(StudySettingActivity.class).setup().get();
+        waitFor(() -> showsText(again.getWindow().getDecorView(), "考研英语词汇精讲"));
+        assertFalse(((SwitchButton) again.findViewById(R.id.sb_switch_notify)).isChecked());
+    }
+
+    /** SC5: a course task lists today's videos. */
+    @Test
+    public void studyTaskListsTodaysVideos() {
+        login("13800000001", "123456");
+        StudyTaskActivity task = open(StudyTaskActivity.class, "study/course?course_id=1&task_id=1");
+        waitFor(() -> showsText(task.getWindow().getDecorView(), "第一讲 词根词缀"));
+    }
+
+    /** SC6: a renewal is applied for with two photos and shows as pending. */
+    @Test
+    public void renewalIsAppliedWithTwoPhotos() throws IOException {
+        // The app's start-up service sets up the gallery.
+        Robolectric.buildIntentService(InitializeService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).handleIntent();
+        login("13800000001", "123456");
+        AppllyRepeatActivity apply = open(AppllyRepeatActivity.class, "course/renew?goods_id=1");
+        waitFor(() -> showsText(apply.getWindow().getDecorView(), "考研英语词汇精讲"));
+        ((EditText) apply.findViewById(R.id.et_repeat_name)).setText("小明");
+        ((EditText) apply.findViewById(R.id.et_repeat_phone)).setText("13800000001");
+        ((EditText) apply.findViewById(R.id.et_repeat_user_id)).setText("xm2026");
+        ((EditText) apply.findViewById(R.id.et_repeat_user_pwd)).setText("secret");
+        ((EditText) apply.findViewById(R.id.et_repeat_reason)).setText("去年没考上");
+        apply.pickPhotos();
+        assertEquals(PhotoSelectActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        ArrayList<PhotoInfo> photos = new ArrayList<>();
+        for (String name : new String[]{"front.jpg", "back.jpg"}) {
+            File file = new File(apply.getCacheDir(), name);
+            Files.write(file.toPath(), name.getBytes());
+            PhotoInfo photo = new PhotoInfo();
+            photo.setPhotoPath(file.getPath());
+            photos.add(photo);
+        }
+        GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), photos);
+        RecyclerView pics = apply.findViewById(R.id.rv_repeat_pic_show);
+        waitFor(() -> pics.getAdapter().getItemCount() == 2 && pics.getAdapter().getItemViewType(1) == 200);
+        apply.findViewById(R.id.tv_study_task_save).performClick();
+        waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        ApplyRepeatInfoActivity info = start(ApplyRepeatInfoActivity.class, shadowOf(apply).getNextStartedActivity());
+        waitFor(() -> showsText(info.getWindow().getDecorView(), "申请状态：待审核"));
+    }
+
+    /** SC7: the handouts page lists the related courses. */
+    @Test
+    public void handoutsListRelatedCourses() {
+        HandoutsDownloadActivity handouts = Robolectric.buildActivity(HandoutsDownloadActivity.class).setup().get();
+        ListView list = handouts.findViewById(R.id.clv_favor_container);
+        waitFor(() -> list.getAdapter() != null);
+        assertTrue(showsText(list.getAdapter().getView(1, null, list), "考研数学强化班"));
+    }
+}
