@@ -14,6 +14,8 @@ public class LitePal {
 
     public static void initialize(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // a new application (a host may start one again in the same process) opens its own database
+        sHelper = null;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

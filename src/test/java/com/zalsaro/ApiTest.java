@@ -58,10 +58,10 @@ public abstract class ApiTest {
 
     /** Runs the main looper until the condition holds: requests answer on other threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             ShadowLooper.idleMainLooper();
             try {

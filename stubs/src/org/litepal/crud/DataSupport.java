@@ -222,12 +222,12 @@ public abstract class DataSupport {
         return null;
     }
 
-    // The database, with the model's table created if this process has not made sure of it yet.
+    // The database, with the model's table created if this database has not been made sure of it yet.
     static SQLiteDatabase database(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
         String table = modelClass.getSimpleName();
         synchronized (sTables) {
-            if (!sTables.contains(table)) {
+            if (!sTables.contains(System.identityHashCode(db) + table)) {
                 StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                         .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
                 for (Field field : fields(modelClass)) {
@@ -236,7 +236,7 @@ public abstract class DataSupport {
                     }
                 }
                 db.execSQL(sql.append(')').toString());
-                sTables.add(table);
+                sTables.add(System.identityHashCode(db) + table);
             }
         }
         return db;

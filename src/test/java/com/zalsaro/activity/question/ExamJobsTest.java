@@ -1,0 +1,328 @@
+package com.zalsaro.activity.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valrilin.gallery.GalleryFinal;
+import com.valrilin.gallery.model.PhotoInfo;
+import com.zalsaro.ApiTest;
+import com.zalsaro.R;
+import com.zalsaro.activity.DailyExercisesActivity;
+import com.zalsaro.activity.ExerciseListActivity;
+import com.zalsaro.activity.MarkListActivity;
+import com.zalsaro.activity.MarkSectionListActivity;
+import com.zalsaro.activity.MineExamActivity;
+import com.zalsaro.activity.MockExamActivity;
+import com.zalsaro.activity.ResultAnalysisActivity;
+import com.zalsaro.activity.SurveyListActivity;
+import com.zalsaro.activity.SurveyViewActivity;
+import com.zalsaro.activity.TrendingActivity;
+import com.zalsaro.activity.UploadAnswerSheetActivity;
+import com.zalsaro.activity.general.CameraActivity;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.QRCodeAnswerActivity;
+import com.zalsaro.activity.mine.ExamLevelActivity;
+import com.zalsaro.activity.mine.ExamManageActivity;
+import com.zalsaro.activity.study.ExamRecordActivity;
+import com.zalsaro.service.InitializeService;
+import com.zalsaro.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamJobsTest extends ApiTest {
+
+    /** Starts a screen the way routes do: with its request in the extra "url". */
+    public static <T extends Activity> T open(Class<T> screen, String url) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra("url", url)).setup().get();
+    }
+
+    static void login() {
+        login("13800000001", "123456");
+    }
+
+    /** Logs in through the app's login screen. */
+    public static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.uid_et)).setText(phone);
+        ((TextView) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** Whether the latest toast (the app's CustomToast view) shows this text. */
+    static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), text);
+    }
+
+    /** The first TextView under root with exactly this text. */
+    static View textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readsTheIntroAndStartsTheExam() {
+        StartExamActivity intro = open(StartExamActivity.class, "appraise/view?appraise_id=1");
+        View root = intro.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研英语词汇水平测评"));
+        assertTrue(showsText(root, "3题"));
+        intro.findViewById(R.id.tv_start_exam).performClick();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(ExamActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("appraise/paper?appraise_id=1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void submitsAnExamThatIsScoredAndThenShownGraded() {
+        login();
+        ExamActivity exam = open(ExamActivity.class, "appraise/paper?appraise_id=1");
+        View root = exam.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "abandon 的意思是？"));
+        ((View) textView(root, "A").getParent()).performClick();
+        exam.findViewById(R.id.itv_exam_card).performClick();
+        PopupWindow card = shadowOf(exam.getApplication()).getLatestPopupWindow();
+        card.getContentView().findViewById(R.id.mTvExamCommit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(() -> toasted("交卷成功，得分 10"));
+        ExamActivity graded = open(ExamActivity.class, "appraise/paper?appraise_id=1");
+        waitFor(() -> shadowOf(graded.getApplication()).getLatestPopupWindow() != card);
+        TextView score = shadowOf(graded.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mTvExamScore);
+        assertEquals("10", score.getText().toString());
+    }
+
+    @Test
+    public void seesMyExamsGroupedAndOpensOne() {
+        login();
+        MineExamActivity mine = open(MineExamActivity.class, "appraise/myAppraise");
+        View root = mine.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "免费测评"));
+((RecyclerView) mine.findViewById(R.id.rv_exam_list)).getChildAt(0).performClick();
+        waitFor(() -> showsText(root, "考研英语词汇水平测评"));
+        root.findViewById(R.id.tv_exam_manage).performClick();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(StartExamActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("appraise/view?appraise_id=1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void seesExamRecordsAndTheRanking() {
+        login();
+        ExamRecordActivity records = open(ExamRecordActivity.class, "appraise/record");
+        waitFor(() -> showsText(records.getWindow().getDecorView(), "考研英语词汇水平测评"));
+        records.findViewById(R.id.iv_menu_common_title).performClick();
+        Intent next = shadowOf(records).getNextStartedActivity();
+        assertEquals(ExamLevelActivity.class.getName(), next.getComponent().getClassName());
+        ExamLevelActivity rank = Robolectric.buildActivity(ExamLevelActivity.class, next).setup().get();
+        View root = rank.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "小红"));
+        assertTrue(showsText(root, "20"));
+    }
+
+    @Test
+    public void followsAMockExamToTheUploadStep() {
+        login();
+        MockExamActivity mock = open(MockExamActivity.class, "mock/view?exam_id=1");
+        waitFor(() -> showsText(mock.getWindow().getDecorView(), "考试时间 180 分钟，满分 100 分"));
+        mock.findViewById(R.id.result_analysis).performClick();
+        assertTrue(toasted("请先上传答题卡"));
+        mock.findViewById(R.id.upload_answer).performClick();
+        Intent next = shadowOf(mock).getNextStartedActivity();
+        assertEquals(UploadAnswerSheetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mock/sheet?exam_id=1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void photographsAndUploadsTheAnswerSheet() throws IOException {
+        login("13800000002", "abc123");
+        UploadAnswerSheetActivity sheet = open(UploadAnswerSheetActivity.class, "mock/sheet?exam_id=1");
+        waitFor(() -> showsText(sheet.getWindow().getDecorView(), "答题卡第1页"));
+        ((RecyclerView) sheet.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Intent camera = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        File photo = File.createTempFile("sheet", ".jpg");
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        shadowOf(sheet).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("url", photo.getPath()).putExtra("position", 0));
+        waitFor(() -> sheet.findViewById(R.id.commit).isEnabled());
+        sheet.findViewById(R.id.commit).performClick();
+        waitFor(sheet::isFinishing);
+        MockExamActivity mock = open(MockExamActivity.class, "mock/view?exam_id=1");
+        waitFor(() -> showsText(mock.getWindow().getDecorView(), "考试时间 180 分钟，满分 100 分"));
+        mock.findViewById(R.id.result_analysis).performClick();
+        assertEquals("mock/result?exam_id=1", shadowOf(mock).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void seesTheMockExamResultAnalysis() {
+        login();
+        ResultAnalysisActivity result = open(ResultAnalysisActivity.class, "mock/result?exam_id=2");
+        View root = result.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "78分"));
+        assertTrue(showsText(root, "第1名") && showsText(root, "小明") && showsText(root, "已上传1页"));
+    }
+
+    @Test
+    public void seesTheReportCardAfterSubmittingAndJumpsToAQuestion() {
+        login("13800000003", "test123");
+        ExamActivity exam = open(ExamActivity.class, "appraise/paper?appraise_id=1");
+        waitFor(() -> showsText(exam.getWindow().getDecorView(), "abandon 的意思是？"));
+        exam.findViewById(R.id.itv_exam_card).performClick();
+        View card = shadowOf(exam.getApplication()).getLatestPopupWindow().getContentView();
+        card.findViewById(R.id.mTvExamCommit).performClick();
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还有3道题未提交，确定交卷么？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(() -> showsText(card, "查看答题详情"));
+        assertTrue(showsText(card, "0") && showsText(card, "还有错题，建议查看解析后再复习一遍。"));
+        card.findViewById(R.id.mTvExamCommit).performClick();
+        assertEquals(1, ((ViewPager) exam.findViewById(R.id.vp_exam_swiper)).getCurrentItem());
+    }
+
+    @Test
+    public void signsInForTheDailyExerciseAndSeesTheRanking() {
+        login("13800000002", "abc123");
+        DailyExercisesActivity daily = Robolectric.buildActivity(DailyExercisesActivity.class).setup().get();
+        View root = daily.getWindow().getDecorView();
+        TextView rank = root.findViewById(R.id.tv_rank);
+        waitFor(() -> rank.getText().length() > 0);
+        daily.findViewById(R.id.menu_text).performClick();
+        waitFor(() -> rank.getText().toString().startsWith("今日排名：第"));
+        root.findViewById(R.id.ll_trending).performClick();
+        Intent next = shadowOf(daily).getNextStartedActivity();
+        TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class, next).setup().get();
+        waitFor(() -> showsText(trending.getWindow().getDecorView(), "小红"));
+    }
+
+    @Test
+    public void seesAQuestionsAnswerPageFromAQrCode() {
+        QRCodeAnswerActivity answer = open(QRCodeAnswerActivity.class, "question/answer?question_id=1");
+        View root = answer.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "A。abandon 意为放弃。"));
+        assertTrue(showsText(root, "abandon 的意思是？") && showsText(root, "常考搭配：abandon oneself to 沉溺于"));
+    }
+
+    /** Clicks the list row at position (the ListView's own item click). */
+    static void clickRow(ListView list, int position) {
+        waitFor(() -> list.getChildCount() > position);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void seesMyMarkedQuestionsByBookAndSection() {
+        login();
+        MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class).setup().get();
+        marks.findViewById(R.id.mark_question).performClick();
+        Intent books = shadowOf(marks).getNextStartedActivity();
+        QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, books).setup().get();
+        waitFor(() -> showsText(list.getWindow().getDecorView(), "考研英语真题精讲"));
+        assertTrue(showsText(list.getWindow().getDecorView(), "3"));
+        clickRow(list.getListView(), 0);
+        Intent sections = shadowOf(list).getNextStartedActivity();
+        assertEquals("question/markSec?material_id=1&type=1", sections.getStringExtra("url"));
+        MarkSectionListActivity section = Robolectric.buildActivity(MarkSectionListActivity.class, sections).setup().get();
+        View root = section.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "第一节 形容词"));
+        assertTrue(showsText(root, "第一节 高频动词") && showsText(root, "2"));
+    }
+
+    @Test
+    public void opensTheErrorQuestionListFromItsRoute() {
+        login();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent route = Utils.buildRouteIntent(main, "list_equestion", "question/markMat", null, false);
+        assertTrue(route.getBooleanExtra("IS_ERROR_LIST", false));
+        QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, route).setup().get();
+        waitFor(() -> showsText(list.getWindow().getDecorView(), "考研英语真题精讲"));
+    }
+
+    @Test
+    public void opensAnExerciseFromTheList() {
+        ExerciseListActivity exercises = open(ExerciseListActivity.class, "exercise/list");
+        waitFor(() -> showsText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评"));
+        clickRow(exercises.getListView(), 0);
+        Intent next = shadowOf(exercises).getNextStartedActivity();
+        assertEquals(StartExamActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("appraise/view?appraise_id=1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void answersASurveyFromTheList() {
+        login();
+        SurveyListActivity surveys = Robolectric.buildActivity(SurveyListActivity.class).setup().get();
+        waitFor(() -> textView(surveys.getWindow().getDecorView(), "学习情况调查") != null);
+        ListView rows = (ListView) textView(surveys.getWindow().getDecorView(), "学习情况调查").getParent().getParent();
+        clickRow(rows, 0);
+        Intent next = shadowOf(surveys).getNextStartedActivity();
+        SurveyViewActivity survey = Robolectric.buildActivity(SurveyViewActivity.class, next).setup().get();
+        View root = survey.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "1-3小时"));
+        ((View) textView(root, "1-3小时").getParent()).performClick();
+        root.findViewById(R.id.submit).performClick();
+        waitFor(() -> toasted("提交成功，感谢参与"));
+        waitFor(() -> root.findViewById(R.id.submit).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void uploadsMyAnswerSheetInTestManage() throws IOException {
+        login("13800000003", "test123");
+        ExamManageActivity manage = open(ExamManageActivity.class, "exam/manage?appraise_id=1");
+        View root = manage.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "请在截止前上传答题卡"));
+        manage.findViewById(R.id.tv_answer_post).performClick();
+        assertTrue(toasted("请输入内容"));
+        // The app starts this service at launch; it sets up the gallery.
+        Robolectric.buildIntentService(InitializeService.class, shadowOf(manage.getApplication()).getNextStartedService()).handleIntent();
+        manage.pickImages(); // what the add cell does; the placeholder layout leaves the picture grid no height
+        File photo = File.createTempFile("answer", ".jpg");
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        PhotoInfo picked = new PhotoInfo();
+        picked.setPhotoPath(photo.getPath());
+        GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), new ArrayList<>(Collections.singletonList(picked)));
+        waitFor(() -> !manage.getUploadedNames().isEmpty());
+        manage.findViewById(R.id.tv_answer_post).performClick();
+        waitFor(() -> showsText(root, "答题卡已提交，等待老师批改"));
+    }
+
+    @Test
+    public void postsNoSurveyWithAQuestionUnanswered() {
+        login("13800000003", "test123");
+        SurveyViewActivity survey = Robolectric.buildActivity(SurveyViewActivity.class, new Intent().putExtra("uid", 1)).setup().get();
+        View root = survey.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "1-3小时"));
+        root.findViewById(R.id.submit).performClick();
+        assertTrue(toasted("请完成所有题目"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.submit).getVisibility());
+    }
+}
