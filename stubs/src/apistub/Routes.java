@@ -431,7 +431,7 @@ final class Routes {
             unread |= ApiServer.str(message, "user_read").equals(me) && !message.get("is_read").getAsBoolean();
         }
         answer.addProperty("has_message", unread);
-        answer.addProperty("is_teacher", false);
+        answer.addProperty("is_teacher", isTeacher(req.user));
         if (me != null) {
             int topics = 0;
             int replies = 0;
