@@ -1,0 +1,460 @@
+package com.zalsaro.activity.study.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalsaro.ApiTest;
+import com.zalsaro.HSApplication;
+import com.zalsaro.R;
+import com.zalsaro.activity.JudgeActivity;
+import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.ReserveActivity;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.SuggestionActivity;
+import com.zalsaro.activity.question.QuestionShowActivity;
+import com.zalsaro.activity.study.TeachDetailActivity;
+import com.zalsaro.activity.study.TeamTeacherActivity;
+import com.zalsaro.activity.study.UserCourseActivity;
+import com.zalsaro.database.QuestionAnswerDBHelper;
+import com.zalsaro.service.QuestionService;
+import com.zalsaro.util.PrefHelper;
+import com.zalsaro.util.Utils;
+import com.zalsaro.widget.ImageTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest extends ApiTest {
+
+    /** Logs in as 小明 through the app's login screen. */
+    static void login() {
+        login("13800000001", "123456");
+    }
+
+    static void login(String phone, String password) {
+        HSApplication.clearUserInfo();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(HSApplication::isLoggedIn);
+    }
+
+    /** The text of the app's latest (custom) toast. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Starts the screen the activity started last. */
+    static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text);
+    }
+
+    static <T extends Activity> T open(Class<T> type, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("url", url);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the screen of a server route (action, action_url) as Utils.openRoute does. */
+    static Activity route(String action, String url) throws ClassNotFoundException {
+        Intent intent = Utils.buildRouteIntent(RuntimeEnvironment.getApplication(), action, url, null, false);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** C1: the study tab lists my study entries from its tab urls. */
+    @Test
+    public void studyTabShowsTheStudyList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_study).performClick();
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "我的课程"));
+        ((View) withText(main.getWindow().getDecorView(), "我的课程").getParent()).performClick();
+        assertEquals(UserCourseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C2: the course page shows the course and its catalogue lists the videos. */
+    @Test
+    public void courseDetailShowsCourseAndCatalogue() {
+        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
+        View root = course.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研数学强化班"));
+        ((TabLayout) course.findViewById(R.id.tab_indicator)).getTabAt(1).select();
+        ListView catalogue = course.findViewById(R.id.clv_detail_container);
+        waitFor(() -> catalogue.getAdapter() != null);
+        assertTrue(showsText(catalogue.getAdapter().getView(1, null, catalogue), "第二讲 导数"));
+    }
+
+    /** C3: an unbought course plays its audition part, then asks to buy. */
+    @Test
+    public void auditionEndsWithTheBuyDialog() {
+        login();
+        String url = "https://127.0.0.1/video/201.mp4";
+        PrefHelper.remove(url);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url, Collections.singletonMap("headers", "Referer:" + url + "\r\n")),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
+        waitFor(() -> showsText(course.getWindow().getDecorView(), "考研数学强化班"));
+        course.findViewById(R.id.rl_video_cover).performClick();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse(dialogShows("试听结束，请购买课程后继续学习"));
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(dialogShows("试听结束，请购买课程后继续学习"));
+    }
+
+    /** C4: a like and a dislike (sent after the feedback page) are kept for the video. */
+    @Test
+    public void likeAndDislikeAVideo() {
+        login();
+        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=1");
+        waitFor(() -> showsText(course.getWindow().getDecorView(), "考研英语词汇精讲"));
+        course.findViewById(R.id.rl_video_cover).performClick();
+        ViewGroup marks = (ViewGroup) find(course.findViewById(R.id.ijk_video_view), ImageTextView.class).getParent();
+        marks.getChildAt(1).performClick();
+        waitFor(() -> "已点赞".equals(toast()));
+        marks.getChildAt(2).performClick();
+        Intent feedback = shadowOf(course).getNextStartedActivity();
+        assertEquals(SuggestionActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("101", feedback.getStringExtra("refer_id"));
+        shadowOf(course).receiveResult(feedback, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "已反馈".equals(toast()));
+        CourseDetailActivity again = open(CourseDetailActivity.class, "course/detail?course_id=1");
+        waitFor(() -> showsText(again.getWindow().getDecorView(), "考研英语词汇精讲"));
+        again.findViewById(R.id.rl_video_cover).performClick();
+        ViewGroup counts = (ViewGroup) find(again.findViewById(R.id.ijk_video_view), ImageTextView.class).getParent();
+        assertEquals("0", ((ImageTextView) counts.getChildAt(1)).getText());
+        assertEquals("1", ((ImageTextView) counts.getChildAt(2)).getText());
+    }
+
+    /** C5: the course's share sheet opens with its share info and hands a pick to the platform. */
+    @Test
+    public void shareACourse() {
+        PrefHelper.putBoolean("show_share_course", true);
+        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
+        waitFor(() -> course.findViewById(R.id.iv_share_outside).isShown());
+        course.findViewById(R.id.iv_share_outside).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wechat).performClick();
+        assertEquals("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试", toast());
+    }
+
+    /** C6: a goods page shows the goods and its description. */
+    @Test
+    public void goodsDetailShowsTheGoods() throws Exception {
+        Activity goods = route("goods_detail", "goods/detail?goods_id=1");
+        waitFor(() -> showsText(goods.getWindow().getDecorView(), "考研数学复习全书"));
+        assertTrue(showsText(goods.getWindow().getDecorView(), "配套强化班的复习用书"));
+    }
+
+    /** C7: a meal page shows its introduction and, in its second tab, its courses. */
+    @Test
+    public void mealDetailListsItsCourses() throws Exception {
+        Activity meal = route("meal_detail", "meal/detail?meal_id=1");
+        View root = meal.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "考研数学政治套餐"));
+        ((TabLayout) find(root, TabLayout.class)).getTabAt(1).select();
+        RecyclerView courses = find(((ViewPager) meal.findViewById(R.id.vp_container)).getChildAt(1), RecyclerView.class);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+    }
+
+    /** C8: a series page shows the series. */
+    @Test
+    public void seriesShowsTheSeries() {
+        SeriesCourseActivity series = open(SeriesCourseActivity.class, "series/view?series_id=1");
+        waitFor(() -> showsText(series.getWindow().getDecorView(), "考研数学系列课"));
+        assertTrue(showsText(series.getWindow().getDecorView(), "从基础到强化的系列课程"));
+    }
+
+    /** C9: removing a subject and saving on leaving drops it from my subjects. */
+    @Test
+    public void courseManageSavesTheChosenSubjects() {
+        login("13800000003", "test123");
+        CourseManageActivity manage = Robolectric.buildActivity(CourseManageActivity.class).setup().get();
+        View root = manage.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "201 英语一"));
+        row(withText(root, "201 英语一")).findViewById(R.id.delete).performClick();
+        manage.findViewById(R.id.back_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(manage::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_material).performClick();
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "思想政治理论"));
+        assertFalse(showsText(main.getWindow().getDecorView(), "英语一"));
+    }
+
+    /** C10: the question-bank tab lists the materials of the first subject. */
+    @Test
+    public void questionBankTabShowsMaterials() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_material).performClick();
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
+    }
+
+    /** C11: a material dropped from a subject and saved leaves that subject's question bank. */
+    @Test
+    public void materialManageSavesTheKeptMaterials() throws Exception {
+        login("13800000002", "abc123");
+        Activity manage = route("material_manage", "material/select?subject_id=1");
+        ListView selected = manage.findViewById(R.id.selected_list);
+        waitFor(() -> selected.getAdapter() != null);
+        selected.getAdapter().getView(0, null, selected).findViewById(R.id.delete).performClick();
+        manage.findViewById(R.id.back_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(manage::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_material).performClick();
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "考研英语阅读理解100篇"));
+        assertFalse(showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
+    }
+
+    /** C12: a question book lists its chapters, and a lesson opens its questions. */
+    @Test
+    public void chapterOpensALessonsQuestions() throws Exception {
+        Activity chapter = route("material_detail", "material/detail?material_id=1");
+        waitFor(() -> showsText(chapter.getWindow().getDecorView(), "考研英语真题详解"));
+        ExpandableListView chapters = chapter.findViewById(R.id.list);
+        View lesson = chapters.getExpandableListAdapter().getChildView(0, 0, true, null, chapters);
+        assertTrue(showsText(lesson, "2025年阅读Text 1"));
+        lesson.performClick();
+        Intent questions = shadowOf(chapter).getNextStartedActivity();
+        assertEquals(QuestionShowActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals("question/list?lesson_id=11", questions.getStringExtra("url"));
+    }
+
+    /** C13: a lesson opens on its first question. */
+    @Test
+    public void questionsOfALessonShow() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionShowActivity.class)
+                .putExtra("url", "question/list?lesson_id=11");
+        QuestionShowActivity questions = Robolectric.buildActivity(QuestionShowActivity.class, intent).setup().get();
+        View root = questions.getWindow().getDecorView();
+        waitFor(() -> containsText(root, "What is the main idea of the text?"));
+    }
+
+    /** C14: answers backed up to the server come back after the local ones are gone. */
+    @Test
+    public void backUpAndRestoreAnswers() {
+        login();
+        QuestionAnswerDBHelper answers = QuestionAnswerDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        answers.clearAnswers();
+        answers.insert(new String[]{"111", "B", "A"});
+        ChapterSettingActivity settings = Robolectric.buildActivity(ChapterSettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_backup).performClick();
+        runService();
+        waitFor(() -> "备份成功！".equals(toast()));
+        answers.clearAnswers();
+        settings.findViewById(R.id.ll_recovery).performClick();
+        runService();
+        waitFor(() -> "成功恢复1条数据".equals(toast()));
+        Cursor restored = answers.query(new String[]{"111"});
+        assertTrue(restored.moveToFirst());
+        assertEquals("B", restored.getString(restored.getColumnIndex("userAnswer")));
+        restored.close();
+    }
+
+    /** C15: my courses lists the courses the user has. */
+    @Test
+    public void myCoursesListsOwnedCourses() throws Exception {
+        login();
+        Activity mine = route("my_course", "course/mycourse");
+        waitFor(() -> showsText(mine.getWindow().getDecorView(), "考研英语词汇精讲"));
+    }
+
+    /** C16: a play code adds its course, which then shows in my courses. */
+    @Test
+    public void playCodeAddsTheCourse() throws Exception {
+        login("13800000002", "abc123");
+        Activity receive = route("playcode", "course/playCode");
+        ((EditText) receive.findViewById(R.id.et_receive_code)).setText("FREE2027");
+        receive.findViewById(R.id.tv_receive_btn).performClick();
+        waitFor(() -> showsText(receive.findViewById(R.id.tv_course_name), "考研英语词汇精讲"));
+        Activity mine = route("my_course", "course/mycourse");
+        waitFor(() -> showsText(mine.getWindow().getDecorView(), "考研英语词汇精讲"));
+    }
+
+    /** C17: the course's teacher opens the teacher's profile. */
+    @Test
+    public void teacherProfileFromTheCourse() throws Exception {
+        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
+        waitFor(() -> showsText(course.getWindow().getDecorView(), "李老师"));
+        course.findViewById(R.id.ll_teacher_introduce).performClick();
+        Activity teacher = next(course);
+        waitFor(() -> showsText(teacher.getWindow().getDecorView(), "副教授"));
+        assertTrue(showsText(teacher.getWindow().getDecorView(), "高等数学、线性代数"));
+    }
+
+    /** C18: a teacher team shows its teacher and courses. */
+    @Test
+    public void teacherTeamShowsItsCourses() {
+        TeamTeacherActivity team = Robolectric.buildActivity(TeamTeacherActivity.class,
+                new Intent().putExtra("team_id", "1")).setup().get();
+        waitFor(() -> showsText(team.getWindow().getDecorView(), "李老师的全部课程"));
+        waitFor(() -> showsText(team.getWindow().getDecorView(), "考研数学强化班"));
+    }
+
+    /** C19: my tutoring plan opens its sessions, and a booked one can be cancelled. */
+    @Test
+    public void tutoringSessionsAndCancel() throws Exception {
+        login();
+        Activity plans = route("learn", "learn/view");
+        waitFor(() -> showsText(plans.getWindow().getDecorView(), "考研数学"));
+        ((View) withText(plans.getWindow().getDecorView(), "考研数学").getParent()).performClick();
+        Activity sessions = next(plans);
+        View root = sessions.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "带上讲义"));
+        row(withText(root, "带上讲义")).findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> "已取消约课".equals(toast()));
+        assertFalse(showsText(root, "带上讲义"));
+    }
+
+    /** C20: a booking with date, time, hours and place is sent and confirmed. */
+    @Test
+    public void bookATutoringSession() {
+        login();
+        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class,
+                new Intent().putExtra("KEY_LEARN_ID", "1")).setup().get();
+        reserve.findViewById(R.id.ll_date).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        reserve.findViewById(R.id.ll_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        ((EditText) reserve.findViewById(R.id.tv_classes)).setText("2");
+        ((EditText) reserve.findViewById(R.id.tv_address)).setText("图书馆三楼");
+        reserve.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> dialogShows("预约成功，请等待老师确认"));
+    }
+
+    /** C21: a finished session is rated once; the rating then shows and can't be edited. */
+    @Test
+    public void rateAFinishedSession() throws Exception {
+        login();
+        Activity sessions = Robolectric.buildActivity(TeachDetailActivity.class, new Intent().putExtra("KEY_UID", "1")).setup().get();
+        waitFor(() -> showsText(sessions.getWindow().getDecorView(), "完成极限习题"));
+        row(withText(sessions.getWindow().getDecorView(), "完成极限习题")).findViewById(R.id.ll_judge).performClick();
+        Intent toJudge = shadowOf(sessions).peekNextStartedActivity();
+        Activity judge = next(sessions);
+        waitFor(() -> judge.findViewById(R.id.bt_commit).isEnabled());
+        ((RatingBar) judge.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) judge.findViewById(R.id.edit_text)).setText("讲得很清楚");
+        judge.findViewById(R.id.bt_commit).performClick();
+        waitFor(judge::isFinishing);
+        assertEquals("评价成功", toast());
+        Activity again = Robolectric.buildActivity(JudgeActivity.class, toJudge).setup().get();
+        waitFor(() -> showsText(again.findViewById(R.id.edit_text), "讲得很清楚"));
+        assertFalse(again.findViewById(R.id.bt_commit).isEnabled());
+    }
+
+    /** C22: the live room route shows the room page in the web view. */
+    @Test
+    public void liveRoomLoadsItsPage() throws Exception {
+        Activity live = route("live_room", apiBase + "config/aboutUs");
+        WebView web = find(live.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(apiBase + "config/aboutUs?"));
+    }
+
+    /** C23: the video detail route loads the course of its url. */
+    @Test
+    public void videoDetailShowsTheCourse() throws Exception {
+        Activity video = route("video_detail", "course/detail?course_id=2");
+        waitFor(() -> showsText(video.getWindow().getDecorView(), "考研数学强化班"));
+    }
+
+    /** Runs the question service the app started last. */
+    static void runService() {
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            intent = next;
+        }
+        Robolectric.buildIntentService(QuestionService.class, intent).create().handleIntent();
+    }
+
+    /** The shown TextView under root with exactly this text. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown TextView under root contains the text. */
+    static boolean containsText(View root, String text) {
+        if (!root.isShown()) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (containsText(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list row that holds the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
