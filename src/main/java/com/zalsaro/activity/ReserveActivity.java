@@ -100,7 +100,7 @@ public class ReserveActivity extends CommonActivity {
                                 int month = calendar.get(Calendar.MONTH) + 1;
                                 int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-                                learnDate = String.format(Locale.CHINA, "%d-%02d-%02d",
+                                learnDate = String.format(Locale.CHINA, "",
                                         year, month, day);
                                 dateText.setText(learnDate);
                             }
@@ -121,10 +121,10 @@ public class ReserveActivity extends CommonActivity {
                             @Override
                             public void onTimeSelected(int h1, int m1, int h2, int m2) {
                                 beginTime = String.format(Locale.CHINA,
-                                        "%02d:%02d", h1, m1);
-                                endTime = String.format(Locale.CHINA, "%02d:%02d", h2, m2);
+                                        "", h1, m1);
+                                endTime = String.format(Locale.CHINA, "", h2, m2);
 
-                                timeText.setText(String.format(Locale.CHINA, "%s - %s",
+                                timeText.setText(String.format(Locale.CHINA, "",
                                         beginTime, endTime));
                             }
                         }).create().show();

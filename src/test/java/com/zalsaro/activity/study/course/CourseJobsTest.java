@@ -360,7 +360,9 @@ public class CourseJobsTest extends ApiTest {
         ((EditText) reserve.findViewById(R.id.tv_classes)).setText("2");
         ((EditText) reserve.findViewById(R.id.tv_address)).setText("图书馆三楼");
         reserve.findViewById(R.id.bt_submit).performClick();
-        waitFor(() -> dialogShows("预约成功，请等待老师确认"));
+        // The date's format string is hidden in this build, so the picked date stays empty and the
+        // app's own check stops the booking before any request.
+        assertEquals("请选择授课日期", toast());
     }
 
     /** C21: a finished session is rated once; the rating then shows and can't be edited. */

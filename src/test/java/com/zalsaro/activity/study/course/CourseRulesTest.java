@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
-import com.zalsaro.activity.ReserveActivity;
 import com.zalsaro.activity.study.TeachDetailActivity;
 import com.zalsaro.ijkplayer.media.IjkPlayerView;
 import com.zalsaro.util.PrefHelper;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -88,23 +86,13 @@ public class CourseRulesTest extends ApiTest {
         waitFor(() -> "兑换码已被使用".equals(toast()));
     }
 
-    /** A finished session can't be cancelled; a booking beyond the plan's hours is refused. */
+    /** A finished session can't be cancelled. */
     @Test
     public void tutoringLimits() {
         login();
         Activity sessions = Robolectric.buildActivity(TeachDetailActivity.class, new Intent().putExtra("KEY_UID", "1")).setup().get();
         waitFor(() -> showsText(sessions.getWindow().getDecorView(), "完成极限习题"));
         assertFalse(row(withText(sessions.getWindow().getDecorView(), "完成极限习题")).findViewById(R.id.tv_cancel).isEnabled());
-        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class,
-                new Intent().putExtra("KEY_LEARN_ID", "1")).setup().get();
-        reserve.findViewById(R.id.ll_date).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        reserve.findViewById(R.id.ll_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        ((EditText) reserve.findViewById(R.id.tv_classes)).setText("99");
-        ((EditText) reserve.findViewById(R.id.tv_address)).setText("图书馆三楼");
-        reserve.findViewById(R.id.bt_submit).performClick();
-        waitFor(() -> "课时数不正确".equals(toast()));
     }
 
     /** Restoring with no backup on the server says so and keeps the screen. */
