@@ -2,15 +2,20 @@ package com.zalsaro;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.util.ViewUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -54,6 +59,21 @@ public abstract class ApiTest {
     public void clickableAgain() {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Logs in as a user does, through the app's login screen. */
+    protected static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** The text of the app's latest toast: CustomToast shows it in a view of its own. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds: requests answer on other threads. */

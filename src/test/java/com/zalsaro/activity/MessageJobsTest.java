@@ -18,7 +18,6 @@ import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.general.LogoutActivity;
-import com.zalsaro.activity.topic.TopicJobsTest;
 import com.zalsaro.activity.topic.TopicViewActivity;
 
 import org.junit.Before;
@@ -37,7 +36,7 @@ public class MessageJobsTest extends ApiTest {
 
     @Before
     public void logIn() {
-        TopicJobsTest.logIn("13800000001", "123456");
+        logIn("13800000001", "123456");
     }
 
     /** Sends the broadcast the push service's stand-in turns into MessageReceiver.onTextMessage. */

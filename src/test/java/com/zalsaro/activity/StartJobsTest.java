@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -115,11 +114,6 @@ public class StartJobsTest extends ApiTest {
         }
         ShadowLooper.idleMainLooper();
     }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     /** Clicks a button (R.id.positive / R.id.negative) of the shown CustomDialog. */
     private static void clickDialog(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
@@ -130,15 +124,6 @@ public class StartJobsTest extends ApiTest {
         return dialog instanceof CustomDialog && dialog.isShowing()
                 && message.equals(((TextView) dialog.findViewById(R.id.message)).getText().toString());
     }
-
-    private static void logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(HSApplication::isLoggedIn);
-    }
-
     private static void grantStartPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -311,7 +296,7 @@ public class StartJobsTest extends ApiTest {
                 open(EmptyActivity.class, "user/checkin").putExtra("item_position", 2)).setup().get();
         waitFor(empty::isFinishing);
         EventBus.getDefault().unregister(this);
-        assertEquals("签到成功，积分+5", toast());
+        assertEquals("签到成功，积分+5", toastText());
         assertEquals("5", events.get(0).getResult().get("checkin_score"));
         assertEquals(2, events.get(0).getPosition());
     }
@@ -335,7 +320,7 @@ public class StartJobsTest extends ApiTest {
         EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, open(EmptyActivity.class, "user/checkin"))
                 .setup().get();
         waitFor(empty::isFinishing);
-        assertEquals("请先登录", toast());
+        assertEquals("请先登录", toastText());
         assertEquals(LoginActivity.class.getName(), next(empty).getComponent().getClassName());
     }
 

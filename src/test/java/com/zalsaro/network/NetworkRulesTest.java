@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
-import com.zalsaro.R;
 import com.zalsaro.activity.general.ErrorDialogActivity;
 import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.common.LocalJsonCache;
@@ -94,14 +92,9 @@ public class NetworkRulesTest extends ApiTest {
         return "http://127.0.0.1:" + fixture.getAddress().getPort() + "/v4/" + path;
     }
 
-    private static void logIn(String userId, String token) throws Exception {
+    private static void setUser(String userId, String token) throws Exception {
         HSApplication.updateUserInfo(new JsonObject(new JSONObject("{\"user_id\":\"" + userId + "\",\"token\":\"" + token + "\"}")));
     }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     @Test
     public void urlHelperKeepsOnlyRealParamsAndJoinsRelativeUrlsToTheApi() {
         UrlHelper url = new UrlHelper("q/list?page=2&k&t=a=b");
@@ -131,7 +124,7 @@ public class NetworkRulesTest extends ApiTest {
         assertEquals("android", common.get("device"));
         assertEquals("2", common.get("page"));
         assertEquals("ios", url.getParams().get("device"));
-        logIn("1001", "t1001");
+        setUser("1001", "t1001");
         common = url.getCommonParams();
         assertEquals("t1001", common.get("token"));
         assertEquals("1001", common.get("local_id"));
@@ -140,9 +133,9 @@ public class NetworkRulesTest extends ApiTest {
     @Test
     public void cacheKeyIsPerUserWithoutDataVersionUnlessAFullUrlIsSet() throws Exception {
         UrlHelper url = new UrlHelper("q/list?page=2&data_ver=5");
-        logIn("1001", "t1001");
+        setUser("1001", "t1001");
         assertEquals("q/list?user_id=1001&page=2", url.getFinalUrl());
-        logIn("1002", "t1002");
+        setUser("1002", "t1002");
         assertEquals("q/list?user_id=1002&page=2", url.getFinalUrl());
         url.setFullUrl("home/index");
         assertEquals("home/index", url.getFinalUrl());
@@ -193,13 +186,13 @@ public class NetworkRulesTest extends ApiTest {
     @Test
     public void otherStatesToastLogOutOrOpenTheErrorDialog() throws Exception {
         Recorder unknown = request(new UrlHelper("no/such/api"));
-        assertEquals("no such api: no/such/api", toast());
+        assertEquals("no such api: no/such/api", toastText());
         assertFalse(unknown.isCache);
         assertNull(unknown.result);
-        logIn("1001", "expired-token");
+        setUser("1001", "expired-token");
         request(new UrlHelper("user/info"));
         assertFalse(HSApplication.isLoggedIn());
-        assertEquals("请先登录", toast());
+        assertEquals("请先登录", toastText());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         request(new UrlHelper(fixture("pay/order", "{\"state\":5,\"msg\":\"余额不足\"}")));
         Intent dialog = shadowOf(activity).getNextStartedActivity();
@@ -215,7 +208,7 @@ public class NetworkRulesTest extends ApiTest {
         }
         UrlHelper url = new UrlHelper("http://127.0.0.1:" + closedPort + "/v4/home/words");
         assertFalse(request(url).isCache);
-        assertEquals("请检查网络连接", toast());
+        assertEquals("请检查网络连接", toastText());
         LocalJsonCache.put(url.getFinalUrl(), Utils.encodeReversed("{\"title\":\"词汇\"}"), 60);
         ShadowToast.reset();
         assertTrue(request(url).isCache);
@@ -224,6 +217,6 @@ public class NetworkRulesTest extends ApiTest {
         ShadowToast.reset();
         new HttpHelper(activity).request(new UrlHelper(fixture("home/words", "<html>busy</html>")), new Recorder());
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("数据解析错误", toast());
+        assertEquals("数据解析错误", toastText());
     }
 }

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
-import com.zalsaro.R;
 import com.zalsaro.network.JsonObject;
 
 import org.json.JSONObject;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The route table every list, banner, push and dialog button opens its screens through. */
@@ -64,11 +61,6 @@ public class RouteRulesTest extends ApiTest {
     private static void logIn() throws Exception {
         HSApplication.updateUserInfo(new JsonObject(new JSONObject("{\"user_id\":\"1001\",\"token\":\"t1001\"}")));
     }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     @Test
     public void eachActionLeadsToItsScreenWithItsUrl() throws Exception {
         logIn();
@@ -101,7 +93,7 @@ public class RouteRulesTest extends ApiTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         assertNull(route("qq", "12345", false));
-        assertEquals("请添加客服QQ：12345 购买", toast());
+        assertEquals("请添加客服QQ：12345 购买", toastText());
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
@@ -127,7 +119,7 @@ public class RouteRulesTest extends ApiTest {
         for (String action : new String[] {"profile_setting", "dict", "coupon"}) {
             Intent intent = route(action, "x/" + action, false);
             assertTrue(action, intent.getComponent().getClassName().endsWith(".LoginActivity"));
-            assertEquals("请先登录！", toast());
+            assertEquals("请先登录！", toastText());
         }
     }
 

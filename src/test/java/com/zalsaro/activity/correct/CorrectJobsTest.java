@@ -1,6 +1,5 @@
 package com.zalsaro.activity.correct;
 
-import static com.zalsaro.activity.question.ExamJobsTest.login;
 import static com.zalsaro.activity.question.ExamJobsTest.open;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +21,7 @@ public class CorrectJobsTest extends ApiTest {
 
     @Test
     public void teacherSeesPapersToCorrectBySubject() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         PaperListActivity papers = open(PaperListActivity.class, "correct/myCorrect");
         View root = papers.getWindow().getDecorView();
         waitFor(() -> showsText(root, "考研英语模考（二）主观题"));
@@ -31,7 +30,7 @@ public class CorrectJobsTest extends ApiTest {
 
     @Test
     public void teacherPicksAQuestionToCorrectByType() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         CorrectTypeActivity types = open(CorrectTypeActivity.class, "correct/typeList?appraise_id=2");
         View root = types.getWindow().getDecorView();
         waitFor(() -> showsText(root, "大作文"));
@@ -40,7 +39,7 @@ public class CorrectJobsTest extends ApiTest {
 
     @Test
     public void studentSeesCorrectionResults() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         CorrectResultActivity results = open(CorrectResultActivity.class, "correct/result?appraise_id=2");
         View root = results.getWindow().getDecorView();
         waitFor(() -> showsText(root, "大作文：待批改"));
@@ -48,7 +47,7 @@ public class CorrectJobsTest extends ApiTest {
 
     @Test
     public void teacherMarksABlankAnswerWithNoScoreAndMovesOn() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         CorrectViewActivity correct = Robolectric.buildActivity(CorrectViewActivity.class,
                 new Intent().putExtra("url", "correct/view?appraise_id=2&uid=w2").putExtra("score", "10")).setup().get();
         TextView score = correct.findViewById(R.id.et_paper_score);

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -63,18 +61,6 @@ public class AccountJobsTest extends ApiTest {
         ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
         login.findViewById(R.id.login_bt).performClick();
         return login;
-    }
-
-    /** Logs in through the app's login screen. */
-    static void logIn(String phone, String password) {
-        LoginActivity login = tapLogin(phone, password);
-        waitFor(login::isFinishing);
-    }
-
-    /** The text of the app's last toast (CustomToast shows its text in a view of its own). */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** The first view of this type under root, depth first. */

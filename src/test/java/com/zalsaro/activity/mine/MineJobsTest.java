@@ -1,9 +1,7 @@
 package com.zalsaro.activity.mine;
 
-import static com.zalsaro.activity.mine.AccountJobsTest.logIn;
 import static com.zalsaro.activity.mine.AccountJobsTest.root;
 import static com.zalsaro.activity.mine.AccountJobsTest.tapText;
-import static com.zalsaro.activity.mine.AccountJobsTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

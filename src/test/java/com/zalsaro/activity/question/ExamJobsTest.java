@@ -31,7 +31,6 @@ import com.zalsaro.activity.SurveyViewActivity;
 import com.zalsaro.activity.TrendingActivity;
 import com.zalsaro.activity.UploadAnswerSheetActivity;
 import com.zalsaro.activity.general.CameraActivity;
-import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.general.QRCodeAnswerActivity;
 import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,21 +59,7 @@ public class ExamJobsTest extends ApiTest {
     }
 
     static void login() {
-        login("13800000001", "123456");
-    }
-
-    /** Logs in through the app's login screen. */
-    public static void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.uid_et)).setText(phone);
-        ((TextView) login.findViewById(R.id.pwd_et)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    /** Whether the latest toast (the app's CustomToast view) shows this text. */
-    static boolean toasted(String text) {
-        return ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), text);
+        logIn("13800000001", "123456");
     }
 
     /** The first TextView under root with exactly this text. */
@@ -117,7 +101,7 @@ public class ExamJobsTest extends ApiTest {
         PopupWindow card = shadowOf(exam.getApplication()).getLatestPopupWindow();
         card.getContentView().findViewById(R.id.mTvExamCommit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        waitFor(() -> toasted("交卷成功，得分 10"));
+        waitFor(() -> "交卷成功，得分 10".equals(toastText()));
         ExamActivity graded = open(ExamActivity.class, "appraise/paper?appraise_id=1");
         waitFor(() -> shadowOf(graded.getApplication()).getLatestPopupWindow() != card);
         TextView score = shadowOf(graded.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mTvExamScore);
@@ -158,7 +142,7 @@ public class ExamJobsTest extends ApiTest {
         MockExamActivity mock = open(MockExamActivity.class, "mock/view?exam_id=1");
         waitFor(() -> showsText(mock.getWindow().getDecorView(), "考试时间 180 分钟，满分 100 分"));
         mock.findViewById(R.id.result_analysis).performClick();
-        assertTrue(toasted("请先上传答题卡"));
+        assertTrue("请先上传答题卡".equals(toastText()));
         mock.findViewById(R.id.upload_answer).performClick();
         Intent next = shadowOf(mock).getNextStartedActivity();
         assertEquals(UploadAnswerSheetActivity.class.getName(), next.getComponent().getClassName());
@@ -167,7 +151,7 @@ public class ExamJobsTest extends ApiTest {
 
     @Test
     public void photographsAndUploadsTheAnswerSheet() throws IOException {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         UploadAnswerSheetActivity sheet = open(UploadAnswerSheetActivity.class, "mock/sheet?exam_id=1");
         waitFor(() -> showsText(sheet.getWindow().getDecorView(), "答题卡第1页"));
         ((RecyclerView) sheet.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
@@ -196,7 +180,7 @@ public class ExamJobsTest extends ApiTest {
 
     @Test
     public void seesTheReportCardAfterSubmittingAndJumpsToAQuestion() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         ExamActivity exam = open(ExamActivity.class, "appraise/paper?appraise_id=1");
         waitFor(() -> showsText(exam.getWindow().getDecorView(), "abandon 的意思是？"));
         exam.findViewById(R.id.itv_exam_card).performClick();
@@ -212,7 +196,7 @@ public class ExamJobsTest extends ApiTest {
 
     @Test
     public void signsInForTheDailyExerciseAndSeesTheRanking() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         DailyExercisesActivity daily = Robolectric.buildActivity(DailyExercisesActivity.class).setup().get();
         View root = daily.getWindow().getDecorView();
         TextView rank = root.findViewById(R.id.tv_rank);
@@ -290,18 +274,18 @@ public class ExamJobsTest extends ApiTest {
         waitFor(() -> showsText(root, "1-3小时"));
         ((View) textView(root, "1-3小时").getParent()).performClick();
         root.findViewById(R.id.submit).performClick();
-        waitFor(() -> toasted("提交成功，感谢参与"));
+        waitFor(() -> "提交成功，感谢参与".equals(toastText()));
         waitFor(() -> root.findViewById(R.id.submit).getVisibility() == View.GONE);
     }
 
     @Test
     public void uploadsMyAnswerSheetInTestManage() throws IOException {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         ExamManageActivity manage = open(ExamManageActivity.class, "exam/manage?appraise_id=1");
         View root = manage.getWindow().getDecorView();
         waitFor(() -> showsText(root, "请在截止前上传答题卡"));
         manage.findViewById(R.id.tv_answer_post).performClick();
-        assertTrue(toasted("请输入内容"));
+        assertTrue("请输入内容".equals(toastText()));
         // The app starts this service at launch; it sets up the gallery.
         Robolectric.buildIntentService(InitializeService.class, shadowOf(manage.getApplication()).getNextStartedService()).handleIntent();
         manage.pickImages(); // what the add cell does; the placeholder layout leaves the picture grid no height
@@ -317,12 +301,12 @@ public class ExamJobsTest extends ApiTest {
 
     @Test
     public void postsNoSurveyWithAQuestionUnanswered() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         SurveyViewActivity survey = Robolectric.buildActivity(SurveyViewActivity.class, new Intent().putExtra("uid", 1)).setup().get();
         View root = survey.getWindow().getDecorView();
         waitFor(() -> showsText(root, "1-3小时"));
         root.findViewById(R.id.submit).performClick();
-        assertTrue(toasted("请完成所有题目"));
+        assertTrue("请完成所有题目".equals(toastText()));
         assertEquals(View.VISIBLE, root.findViewById(R.id.submit).getVisibility());
     }
 }

@@ -13,15 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.general.ArticleViewActivity;
 import com.zalsaro.activity.general.CommentPostActivity;
-import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.general.NewsViewActivity;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.general.SuggestionViewListActivity;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,21 +50,6 @@ public class TopicJobsTest extends ApiTest {
     @Before
     public void logIn() {
         logIn("13800000001", "123456");
-    }
-
-    /** Logs in through the app's login screen. */
-    public static void logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    /** Whether the app's last toast (CustomToast, a view of its own) shows this text. */
-    static boolean toasted(String text) {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && text.equals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
     }
 
     private static <T extends Activity> T open(Class<T> screen, String url) {
@@ -224,7 +205,7 @@ public class TopicJobsTest extends ApiTest {
         tabs.getChildAt(1).performClick();
         waitFor(() -> showsText(root, "终于公布了，开始准备。"));
         menu(news, 0);
-        waitFor(() -> toasted("收藏成功"));
+        waitFor(() -> "收藏成功".equals(toastText()));
         assertTrue(showsText(listOf("news/list?my_mark=1", "2027年考研报名时间公布"), "2027年考研报名时间公布"));
     }
 
@@ -269,7 +250,7 @@ public class TopicJobsTest extends ApiTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         waitFor(view::isFinishing);
         open(TopicViewActivity.class, "topic/view?topic_id=4");
-        waitFor(() -> toasted("帖子不存在或已删除"));
+        waitFor(() -> "帖子不存在或已删除".equals(toastText()));
     }
 
     @Test

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.topic.TopicViewActivity;
-import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.database.HS_dict_word_plan;
 import com.zalsaro.entity.H_Dict_Word;
@@ -36,8 +35,6 @@ import com.yolanda.nohttp.FileBinary;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -80,18 +76,7 @@ public class WordJobsTest extends ApiTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         DataSupport.deleteAll(HS_dict_word.class);
         DataSupport.deleteAll(HS_dict_word_plan.class);
-        // butterknife re-enables clicks from a posted task, which a test's end may have dropped
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
-
-    static void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(login::isFinishing);
-    }
-
     /** Book 1's words as the download stores them; the first `viewed` are studied today. */
     static List<HS_dict_word> seed(int viewed) {
         String[] names = {"abandon", "ability", "absorb", "benefit", "brief"};
@@ -145,11 +130,6 @@ public class WordJobsTest extends ApiTest {
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
-
-    static boolean toasted(String text) {
-        return ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), text);
-    }
-
     /** Whether a shown dialog shows this text. */
     static boolean dialogShows(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -186,7 +166,7 @@ public class WordJobsTest extends ApiTest {
         waitFor(() -> showsText(root(list), "考研英语核心词汇"));
         RecyclerView rows = list.findViewById(R.id.rv_word_content);
         rows.getChildAt(1).findViewById(R.id.btn_download).performClick();
-        waitFor(() -> toasted("下载词库成功"));
+        waitFor(() -> "下载词库成功".equals(toastText()));
         EnglishWordsListActivity again = open(EnglishWordsListActivity.class, new Intent());
         waitFor(() -> showsText(root(again), "已下载"));
         assertEquals("v. 放弃；抛弃", stored("abandon").getMean());
@@ -210,7 +190,7 @@ public class WordJobsTest extends ApiTest {
     /** W3: the dashboard shows the local progress and the server's kill text. */
     @Test
     public void dashboardShowsProgress() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         seed(2);
         plan(10);
         RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
@@ -312,7 +292,7 @@ public class WordJobsTest extends ApiTest {
     /** W11: syncing replaces the local words with the server's. */
     @Test
     public void syncsTheWordBook() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         seed(0);
         HS_dict_word stale = stored("brief");
         stale.setMean("旧释义");
@@ -327,19 +307,19 @@ public class WordJobsTest extends ApiTest {
     /** W12: progress backed up in settings comes back on the dashboard after the local rows reset. */
     @Test
     public void backsUpAndRestoresProgress() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         seed(2);
         WordSettingActivity settings = open(WordSettingActivity.class, new Intent());
         settings.findViewById(R.id.ll_backup).performClick();
         confirm();
-        waitFor(() -> toasted("备份成功！"));
+        waitFor(() -> "备份成功！".equals(toastText()));
         DataSupport.deleteAll(HS_dict_word.class);
         seed(0);
         plan(10);
         RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
         waitFor(() -> dialogShows("您有未恢复的单词背诵记录哟！"));
         confirm();
-        waitFor(() -> toasted("恢复数据2条"));
+        waitFor(() -> "恢复数据2条".equals(toastText()));
         assertEquals(1, stored("ability").getViewed());
         waitFor(() -> showsText(root(dashboard), "已完成2/5"));
     }
@@ -347,7 +327,7 @@ public class WordJobsTest extends ApiTest {
     /** W13: the day's result page shares through the share panel. */
     @Test
     public void sharesTodaysResult() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         seed(2);
         plan(3);
         RememberWordActivity study = open(RememberWordActivity.class, new Intent());
@@ -356,7 +336,7 @@ public class WordJobsTest extends ApiTest {
         study.findViewById(R.id.bt_share).performClick();
         waitFor(() -> popup(R.id.ll_share_wechat) != null);
         popup(R.id.ll_share_wechat).performClick();
-        assertTrue(toasted("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试"));
+        assertTrue("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试".equals(toastText()));
     }
 
     /** W14: a word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported. */

@@ -3,14 +3,11 @@ package com.zalsaro.activity.home.word;
 import static com.zalsaro.activity.home.word.WordJobsTest.closeScreens;
 import static com.zalsaro.activity.home.word.WordJobsTest.confirm;
 import static com.zalsaro.activity.home.word.WordJobsTest.dialogShows;
-import static com.zalsaro.activity.home.word.WordJobsTest.login;
-import static com.zalsaro.activity.home.word.WordJobsTest.next;
 import static com.zalsaro.activity.home.word.WordJobsTest.open;
 import static com.zalsaro.activity.home.word.WordJobsTest.plan;
 import static com.zalsaro.activity.home.word.WordJobsTest.root;
 import static com.zalsaro.activity.home.word.WordJobsTest.seed;
 import static com.zalsaro.activity.home.word.WordJobsTest.stored;
-import static com.zalsaro.activity.home.word.WordJobsTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +21,6 @@ import com.zalsaro.R;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.database.HS_dict_word_plan;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the word jobs rest on: marks, kills, plans, rounds and the account switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +37,6 @@ public class WordRulesTest extends ApiTest {
     public void emptyDictionary() {
         DataSupport.deleteAll(HS_dict_word.class);
         DataSupport.deleteAll(HS_dict_word_plan.class);
-        // butterknife re-enables clicks from a posted task, which a test's end may have dropped
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -82,13 +74,13 @@ public class WordRulesTest extends ApiTest {
         RememberWordActivity card = open(RememberWordActivity.class, new Intent().putExtra("key_mode", 5)
                 .putExtra("key_word", stored("brief")));
         card.findViewById(R.id.iv_kill).performClick();
-        assertTrue(toasted("无法操作"));
+        assertTrue("无法操作".equals(toastText()));
         assertEquals(0, stored("brief").getKilled());
     }
 
     @Test
     public void dashboardWithoutPlanAsksForOne() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         seed(0);
         RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
@@ -98,15 +90,15 @@ public class WordRulesTest extends ApiTest {
 
     @Test
     public void dashboardOfABookNotDownloadedCloses() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
         waitFor(dashboard::isFinishing);
-        assertTrue(toasted("稍后学习哦！"));
+        assertTrue("稍后学习哦！".equals(toastText()));
     }
 
     @Test
     public void finishedRoundRestartsWithANewPlan() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         seed(5);
         plan(10);
         RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
@@ -128,8 +120,8 @@ public class WordRulesTest extends ApiTest {
 
     @Test
     public void anotherAccountResetsTheProgress() {
-        login("13800000001", "123456");
-        login("13800000002", "abc123");
+        logIn("13800000001", "123456");
+        logIn("13800000002", "abc123");
         HS_dict_word marked = seed(0).get(0);
         marked.setMarked(1);
         marked.save();
@@ -137,19 +129,19 @@ public class WordRulesTest extends ApiTest {
         EnglishWordsListActivity list = open(EnglishWordsListActivity.class, new Intent());
         waitFor(() -> dialogShows("切换用户需要初始化单词信息"));
         confirm();
-        waitFor(() -> toasted("初始化完成"));
+        waitFor(() -> "初始化完成".equals(toastText()));
         assertEquals(0, stored("abandon").getMarked());
         assertEquals(0, DataSupport.where("repoid = ?", "1").count(HS_dict_word_plan.class));
     }
 
     @Test
     public void backupWithoutProgressSendsNothing() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         seed(0);
         WordSettingActivity settings = open(WordSettingActivity.class, new Intent());
         settings.findViewById(R.id.ll_backup).performClick();
         confirm();
-        waitFor(() -> toasted("无背诵记录"));
+        waitFor(() -> "无背诵记录".equals(toastText()));
     }
 
     @Test

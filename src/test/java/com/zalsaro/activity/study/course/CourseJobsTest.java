@@ -22,15 +22,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalsaro.ApiTest;
-import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.JudgeActivity;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.ReserveActivity;
-import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.question.QuestionShowActivity;
 import com.zalsaro.activity.study.TeachDetailActivity;
@@ -50,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
@@ -61,24 +57,8 @@ public class CourseJobsTest extends ApiTest {
 
     /** Logs in as 小明 through the app's login screen. */
     static void login() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
     }
-
-    static void login(String phone, String password) {
-        HSApplication.clearUserInfo();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(HSApplication::isLoggedIn);
-    }
-
-    /** The text of the app's latest (custom) toast. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     /** Starts the screen the activity started last. */
     static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -151,13 +131,13 @@ public class CourseJobsTest extends ApiTest {
         course.findViewById(R.id.rl_video_cover).performClick();
         ViewGroup marks = (ViewGroup) find(course.findViewById(R.id.ijk_video_view), ImageTextView.class).getParent();
         marks.getChildAt(1).performClick();
-        waitFor(() -> "已点赞".equals(toast()));
+        waitFor(() -> "已点赞".equals(toastText()));
         marks.getChildAt(2).performClick();
         Intent feedback = shadowOf(course).getNextStartedActivity();
         assertEquals(SuggestionActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("101", feedback.getStringExtra("refer_id"));
         shadowOf(course).receiveResult(feedback, Activity.RESULT_OK, new Intent());
-        waitFor(() -> "已反馈".equals(toast()));
+        waitFor(() -> "已反馈".equals(toastText()));
         CourseDetailActivity again = open(CourseDetailActivity.class, "course/detail?course_id=1");
         waitFor(() -> showsText(again.getWindow().getDecorView(), "考研英语词汇精讲"));
         again.findViewById(R.id.rl_video_cover).performClick();
@@ -175,7 +155,7 @@ public class CourseJobsTest extends ApiTest {
         course.findViewById(R.id.iv_share_outside).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wechat).performClick();
-        assertEquals("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试", toast());
+        assertEquals("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试", toastText());
     }
 
     /** C6: a goods page shows the goods and its description. */
@@ -208,7 +188,7 @@ public class CourseJobsTest extends ApiTest {
     /** C9: removing a subject and saving on leaving drops it from my subjects. */
     @Test
     public void courseManageSavesTheChosenSubjects() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         CourseManageActivity manage = Robolectric.buildActivity(CourseManageActivity.class).setup().get();
         View root = manage.getWindow().getDecorView();
         waitFor(() -> showsText(root, "201 英语一"));
@@ -233,7 +213,7 @@ public class CourseJobsTest extends ApiTest {
     /** C11: a material dropped from a subject and saved leaves that subject's question bank. */
     @Test
     public void materialManageSavesTheKeptMaterials() throws Exception {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         Activity manage = route("material_manage", "material/select?subject_id=1");
         ListView selected = manage.findViewById(R.id.selected_list);
         waitFor(() -> selected.getAdapter() != null);
@@ -281,11 +261,11 @@ public class CourseJobsTest extends ApiTest {
         ChapterSettingActivity settings = Robolectric.buildActivity(ChapterSettingActivity.class).setup().get();
         settings.findViewById(R.id.ll_backup).performClick();
         runService();
-        waitFor(() -> "备份成功！".equals(toast()));
+        waitFor(() -> "备份成功！".equals(toastText()));
         answers.clearAnswers();
         settings.findViewById(R.id.ll_recovery).performClick();
         runService();
-        waitFor(() -> "成功恢复1条数据".equals(toast()));
+        waitFor(() -> "成功恢复1条数据".equals(toastText()));
         Cursor restored = answers.query(new String[]{"111"});
         assertTrue(restored.moveToFirst());
         assertEquals("B", restored.getString(restored.getColumnIndex("userAnswer")));
@@ -303,7 +283,7 @@ public class CourseJobsTest extends ApiTest {
     /** C16: a play code adds its course, which then shows in my courses. */
     @Test
     public void playCodeAddsTheCourse() throws Exception {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         Activity receive = route("playcode", "course/playCode");
         ((EditText) receive.findViewById(R.id.et_receive_code)).setText("FREE2027");
         receive.findViewById(R.id.tv_receive_btn).performClick();
@@ -343,7 +323,7 @@ public class CourseJobsTest extends ApiTest {
         View root = sessions.getWindow().getDecorView();
         waitFor(() -> showsText(root, "带上讲义"));
         row(withText(root, "带上讲义")).findViewById(R.id.tv_cancel).performClick();
-        waitFor(() -> "已取消约课".equals(toast()));
+        waitFor(() -> "已取消约课".equals(toastText()));
         assertFalse(showsText(root, "带上讲义"));
     }
 
@@ -362,7 +342,7 @@ public class CourseJobsTest extends ApiTest {
         reserve.findViewById(R.id.bt_submit).performClick();
         // The date's format string is hidden in this build, so the picked date stays empty and the
         // app's own check stops the booking before any request.
-        assertEquals("请选择授课日期", toast());
+        assertEquals("请选择授课日期", toastText());
     }
 
     /** C21: a finished session is rated once; the rating then shows and can't be edited. */
@@ -379,7 +359,7 @@ public class CourseJobsTest extends ApiTest {
         ((EditText) judge.findViewById(R.id.edit_text)).setText("讲得很清楚");
         judge.findViewById(R.id.bt_commit).performClick();
         waitFor(judge::isFinishing);
-        assertEquals("评价成功", toast());
+        assertEquals("评价成功", toastText());
         Activity again = Robolectric.buildActivity(JudgeActivity.class, toJudge).setup().get();
         waitFor(() -> showsText(again.findViewById(R.id.edit_text), "讲得很清楚"));
         assertFalse(again.findViewById(R.id.bt_commit).isEnabled());

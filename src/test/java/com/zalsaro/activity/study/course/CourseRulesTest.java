@@ -6,7 +6,6 @@ import static com.zalsaro.activity.study.course.CourseJobsTest.open;
 import static com.zalsaro.activity.study.course.CourseJobsTest.route;
 import static com.zalsaro.activity.study.course.CourseJobsTest.row;
 import static com.zalsaro.activity.study.course.CourseJobsTest.runService;
-import static com.zalsaro.activity.study.course.CourseJobsTest.toast;
 import static com.zalsaro.activity.study.course.CourseJobsTest.withText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,16 +73,16 @@ public class CourseRulesTest extends ApiTest {
     /** A play code works once; an unknown one is refused. */
     @Test
     public void playCodeIsRedeemedOnlyOnce() throws Exception {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         Activity receive = route("playcode", "course/playCode");
         ((EditText) receive.findViewById(R.id.et_receive_code)).setText("NOSUCH1");
         receive.findViewById(R.id.tv_receive_btn).performClick();
-        waitFor(() -> "兑换码无效".equals(toast()));
+        waitFor(() -> "兑换码无效".equals(toastText()));
         ((EditText) receive.findViewById(R.id.et_receive_code)).setText("ONCE2027");
         receive.findViewById(R.id.tv_receive_btn).performClick();
-        waitFor(() -> "领取成功".equals(toast()));
+        waitFor(() -> "领取成功".equals(toastText()));
         receive.findViewById(R.id.tv_receive_btn).performClick();
-        waitFor(() -> "兑换码已被使用".equals(toast()));
+        waitFor(() -> "兑换码已被使用".equals(toastText()));
     }
 
     /** A finished session can't be cancelled. */
@@ -98,11 +97,11 @@ public class CourseRulesTest extends ApiTest {
     /** Restoring with no backup on the server says so and keeps the screen. */
     @Test
     public void restoreWithoutBackup() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         ChapterSettingActivity settings = Robolectric.buildActivity(ChapterSettingActivity.class).setup().get();
         settings.findViewById(R.id.ll_recovery).performClick();
         runService();
-        waitFor(() -> "您还没有备份记录！".equals(toast()));
+        waitFor(() -> "您还没有备份记录！".equals(toastText()));
         assertFalse(settings.isFinishing());
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
@@ -26,11 +25,7 @@ import com.zalsaro.activity.mine.SelectMoneyActivity;
 import com.zalsaro.activity.mine.WithdrawalActivity;
 import com.zalsaro.activity.mine.coupon.CouponActivity;
 import com.zalsaro.util.Utils;
-import com.zalsaro.util.ViewUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,42 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends ApiTest {
-
-    @Before
-    public void startFresh() throws ReflectiveOperationException {
-        forgetLastClick();
-    }
-
-    /** Each test starts like a fresh app: clicks of earlier tests don't count as double clicks. */
-    public static void forgetLastClick() throws ReflectiveOperationException {
-        Field last = ViewUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    /** Logs in through the login screen. */
-    public static void login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.uid_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    /** The text of the app's last toast (CustomToast shows it in a view of its own). */
-    public static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
@@ -105,7 +67,7 @@ public class PayJobsTest extends ApiTest {
     /** P1: confirming an order creates it unpaid and opens the cashier. */
     @Test
     public void confirmOrderCreatesUnpaidOrderAndOpensCashier() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         Intent next = submitOrder("2", "考研数学强化班");
         assertEquals(PayOrderActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").startsWith("ordersnew/view?order_id="));
@@ -114,7 +76,7 @@ public class PayJobsTest extends ApiTest {
     /** P2: paying by Alipay ends unpaid on the fail page. */
     @Test
     public void alipayAnswersUnpaidAndShowsPayFail() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         PayOrderActivity cashier = start(PayOrderActivity.class, submitOrder("2", "考研数学强化班"));
         View root = cashier.getWindow().getDecorView();
         waitFor(() -> showsText(root, "支付宝"));
@@ -144,7 +106,7 @@ public class PayJobsTest extends ApiTest {
         waitFor(() -> showsText(root(loggedOut), "考研数学强化班"));
         loggedOut.findViewById(R.id.btn_to_pay).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen(loggedOut));
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         PayCourseActivity free = open(PayCourseActivity.class, "orders/confirm?course_id=1");
         waitFor(() -> showsText(root(free), "考研英语词汇精讲"));
         free.findViewById(R.id.btn_to_pay).performClick();
@@ -156,7 +118,7 @@ public class PayJobsTest extends ApiTest {
     /** P4: an order is shown and deleted. */
     @Test
     public void orderDetailDeletesTheOrder() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         String orderId = submitOrder("3", "考研政治冲刺班").getStringExtra("url").replaceAll(".*=", "");
         OrderDetailActivity detail = open(OrderDetailActivity.class, "ordersnew/detail?order_id=" + orderId);
         waitFor(() -> showsText(root(detail), "考研政治冲刺班") && showsText(root(detail), "待支付"));
@@ -168,7 +130,7 @@ public class PayJobsTest extends ApiTest {
     /** P5, P6: no card yet leads to buying one, which ends unpaid. */
     @Test
     public void answerCardPurchaseEndsUnpaid() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         MineAnswerCardActivity mine = open(MineAnswerCardActivity.class, "card/mycard");
         waitFor(() -> showsText(root(mine), "您还没有答疑卡，去购买"));
         AnswerMemmberBuyActivity buy = start(AnswerMemmberBuyActivity.class, clickText(mine, "您还没有答疑卡，去购买"));
@@ -182,7 +144,7 @@ public class PayJobsTest extends ApiTest {
     /** P7: recharging the wallet creates an order at the cashier. */
     @Test
     public void rechargeCreatesAnOrderAtTheCashier() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         MineAccountActivity account = open(MineAccountActivity.class, "account/account");
         waitFor(() -> showsText(root(account), "0.00"));
         account.findViewById(R.id.btn_account_put).performClick();
@@ -197,7 +159,7 @@ public class PayJobsTest extends ApiTest {
     /** P8: the payee account is bound; withdrawing needs more than 10 yuan. */
     @Test
     public void withdrawalBindsThePayeeAccountButNeedsBalance() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         WithdrawalActivity withdraw = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
         waitFor(() -> showsText(root(withdraw), "未设置"));
         withdraw.findViewById(R.id.ll_account_add_id).performClick();
@@ -214,7 +176,7 @@ public class PayJobsTest extends ApiTest {
     /** P9: the payment password is not set without the SMS code. */
     @Test
     public void payPasswordNeedsTheSmsCode() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         AccountPwdSetActivity set = Robolectric.buildActivity(AccountPwdSetActivity.class).setup().get();
         set.findViewById(R.id.tv_account_get_code).performClick();
         waitFor(() -> "验证码已发送".equals(toastText()));
@@ -229,7 +191,7 @@ public class PayJobsTest extends ApiTest {
     /** P10: the bill list. */
     @Test
     public void billListShowsMyBills() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         AccountDetailListActivity bills = Robolectric.buildActivity(AccountDetailListActivity.class).setup().get();
         waitFor(() -> showsText(root(bills), "新用户注册奖励"));
     }
@@ -237,7 +199,7 @@ public class PayJobsTest extends ApiTest {
     /** P11: my usable coupons. */
     @Test
     public void couponListShowsMyUsableCoupons() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         CouponActivity coupons = open(CouponActivity.class, "coupon/mycoupon");
         waitFor(() -> showsText(root(coupons), "新人优惠券"));
         assertTrue(showsText(root(coupons), "¥20"));
@@ -258,7 +220,7 @@ public class PayJobsTest extends ApiTest {
     /** P13: an installment application needs every field and is kept. */
     @Test
     public void installmentApplicationIsKept() {
-        login("13800000003", "test123");
+        logIn("13800000003", "test123");
         com.zalsaro.activity.general.ByStagesActivity stages = open(com.zalsaro.activity.general.ByStagesActivity.class, "stages/info?goods_id=2");
         waitFor(() -> showsText(root(stages), "¥199"));
         ((EditText) stages.findViewById(R.id.et_by_stage_reason)).setText("学费紧张");
@@ -277,7 +239,7 @@ public class PayJobsTest extends ApiTest {
     /** P14: the cart collects a course and settles it. */
     @Test
     public void cartCollectsCoursesAndSettles() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         com.zalsaro.activity.study.studycenter.StudyTaskActivity task = open(com.zalsaro.activity.study.studycenter.StudyTaskActivity.class, "study/course?course_id=3&task_id=3");
         View add = task.findViewById(R.id.tv_add_cart);
         waitFor(() -> add.getVisibility() == View.VISIBLE);
@@ -293,7 +255,7 @@ public class PayJobsTest extends ApiTest {
     /** P15: a reward by recharge goes to the cashier. */
     @Test
     public void rewardByRechargeGoesToTheCashier() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         SelectMoneyActivity reward = start(SelectMoneyActivity.class,
                 new Intent().putExtra("url", "topic/rewardInfo?type=2").putExtra("topic_id", "1"));
         waitFor(() -> showsText(root(reward), "10元"));

@@ -1,7 +1,5 @@
 package com.zalsaro.activity.study.studycenter;
 
-import static com.zalsaro.activity.study.course.PayJobsTest.forgetLastClick;
-import static com.zalsaro.activity.study.course.PayJobsTest.login;
 import static com.zalsaro.activity.study.course.PayJobsTest.open;
 import static com.zalsaro.activity.study.course.PayJobsTest.start;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +23,6 @@ import com.zalsaro.service.InitializeService;
 import com.zalsaro.widget.SignDialogActivity;
 import com.zalsaro.activity.general.EmptyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +37,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterJobsTest extends ApiTest {
 
-    @Before
-    public void startFresh() throws ReflectiveOperationException {
-        forgetLastClick();
-    }
-
     /** SC1: the study center lists today's tasks of my courses and leads to the week plan. */
     @Test
     public void studyCenterShowsTodaysTasksOfMyCourses() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         StudyCenterActivity center = open(StudyCenterActivity.class, "study/center");
         View root = center.getWindow().getDecorView();
         waitFor(() -> showsText(root, "考研英语词汇精讲"));
@@ -60,7 +52,7 @@ public class StudyCenterJobsTest extends ApiTest {
     /** SC2: signing in on the calendar shows the reward. */
     @Test
     public void signInOnTheCalendarShowsTheReward() {
-        login("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         SignCalendarActivity sign = start(SignCalendarActivity.class, new Intent().putExtra("study_center", "study_center"));
         View button = sign.findViewById(R.id.tv_sign_get_score);
         waitFor(button::hasOnClickListeners);
@@ -77,7 +69,7 @@ public class StudyCenterJobsTest extends ApiTest {
     /** SC3: the week plan lists my courses. */
     @Test
     public void weekPlanListsMyCourses() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         WeekStudyActivity week = Robolectric.buildActivity(WeekStudyActivity.class).setup().get();
         View root = week.getWindow().getDecorView();
         waitFor(() -> showsText(root, "考研英语词汇精讲"));
@@ -87,7 +79,7 @@ public class StudyCenterJobsTest extends ApiTest {
     /** SC4: the study settings keep the reminder switch. */
     @Test
     public void studySettingsSaveTheReminder() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         StudySettingActivity settings = Robolectric.buildActivity(StudySettingActivity.class).setup().get();
         waitFor(() -> showsText(settings.getWindow().getDecorView(), "设置每天学习的节数：1"));
         SwitchButton remind = settings.findViewById(R.id.sb_switch_notify);
@@ -103,7 +95,7 @@ public class StudyCenterJobsTest extends ApiTest {
     /** SC5: a course task lists today's videos. */
     @Test
     public void studyTaskListsTodaysVideos() {
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         StudyTaskActivity task = open(StudyTaskActivity.class, "study/course?course_id=1&task_id=1");
         waitFor(() -> showsText(task.getWindow().getDecorView(), "第一讲 词根词缀"));
     }
@@ -114,7 +106,7 @@ public class StudyCenterJobsTest extends ApiTest {
         // The app's start-up service sets up the gallery.
         Robolectric.buildIntentService(InitializeService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).handleIntent();
-        login("13800000001", "123456");
+        logIn("13800000001", "123456");
         AppllyRepeatActivity apply = open(AppllyRepeatActivity.class, "course/renew?goods_id=1");
         waitFor(() -> showsText(apply.getWindow().getDecorView(), "考研英语词汇精讲"));
         ((EditText) apply.findViewById(R.id.et_repeat_name)).setText("小明");
