@@ -1,31 +1,16 @@
 package com.zalsaro.bean;
 
-import com.chad.library.adapter.base.entity.AbstractExpandableItem;
-import com.zalsaro.entity.ItemType;
 import com.zalsaro.network.JsonObject;
 
 /**
  * Expandable exam row: level 1 under a course, level 2 under a meal (MealTitleItem).
  */
-public class ExamTitleItem extends AbstractExpandableItem<ExpandItem> implements ItemType {
+public class ExamTitleItem extends SectionOneItem<ExpandItem> {
 
     public JsonObject data;
-    private String showType;
-    private int level;
 
     public ExamTitleItem(JsonObject data, String showType, int level) {
+        super(data, showType, level);
         this.data = data;
-        this.showType = showType;
-        this.level = level;
-    }
-
-    @Override
-    public String getType() {
-        return showType;
-    }
-
-    @Override
-    public int getLevel() {
-        return level;
     }
 }
