@@ -45,13 +45,19 @@ public class URLConnectionNetworkExecutor {
         }
         if (post) {
             connection.setDoOutput(true);
-            if (request.mFiles.isEmpty()) {
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(query.getBytes("UTF-8"));
+            try {
+                if (request.mFiles.isEmpty()) {
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(query.getBytes("UTF-8"));
+                    }
+                } else {
+                    writeMultipart(connection, request);
                 }
-            } else {
-                writeMultipart(connection, request);
+            } catch (IOException e) {
+                // A body that cannot be written (a file gone) must not leave the connection open.
+                connection.disconnect();
+                throw e;
             }
         }
         return connection;

@@ -115,7 +115,7 @@ public class ScanJobsTest extends ApiTest {
     }
 
     /** Opens the gallery the app started and taps its first picture. */
-    static PhotoSelectActivity tapPicture() {
+    public static PhotoSelectActivity tapPicture() {
         Intent select = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PhotoSelectActivity gallery = Robolectric.buildActivity(PhotoSelectActivity.class, select).setup().get();
         GridView grid = (GridView) ((ViewGroup) content(gallery)).getChildAt(1);
@@ -123,7 +123,7 @@ public class ScanJobsTest extends ApiTest {
         return gallery;
     }
 
-    static View content(Activity activity) {
+    public static View content(Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 

@@ -18,11 +18,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valrilin.gallery.PhotoEditActivity;
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.MessagePostActivity;
 import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.ScanJobsTest;
 import com.zalsaro.activity.general.LogoutActivity;
 import com.zalsaro.activity.general.RegisterActivity;
 import com.zalsaro.activity.general.SearchActivity;
@@ -39,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -239,6 +243,25 @@ public class AccountJobsTest extends ApiTest {
         grid.performItemClick(null, 1, 1);
         waitFor(change::isFinishing);
         assertEquals("avatar_2.png", HSApplication.getCurrentUser().getAvatar());
+    }
+
+    /** A picture picked in the gallery and passed through its edit screen is uploaded as the avatar. */
+    @Test
+    public void a6_pickedPictureIsUploadedAsTheAvatar() throws Exception {
+        new ScanJobsTest().device();
+        // the folder the app keeps its avatar file in, as an earlier run of the app left it
+        new File((String) ReflectionHelpers.getStaticField(ChangeAvatarActivity.class, "avatarPath")).getParentFile().mkdirs();
+        logIn("13800000002", "abc123");
+        ChangeAvatarActivity change = Robolectric.buildActivity(ChangeAvatarActivity.class).setup().get();
+        GridView grid = change.findViewById(R.id.default_avatar);
+        waitFor(() -> grid.getAdapter() != null);
+        change.findViewById(R.id.btn_chose_picture).performClick();
+        ScanJobsTest.tapPicture();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup().get();
+        ((ViewGroup) ((ViewGroup) ScanJobsTest.content(editor)).getChildAt(0)).getChildAt(2).performClick();
+        waitFor(change::isFinishing);
+        assertTrue(HSApplication.getCurrentUser().getAvatar().contains("/files/"));
     }
 
     @Test
