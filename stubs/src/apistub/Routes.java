@@ -87,6 +87,8 @@ final class Routes {
         api.route("course/video", r::courseVideo);
         api.route("course/mycourse", r::myCourse);
         api.route("ordersnew/confirm", r::orderConfirm);
+        api.route("ordersnew/ordersUpdate", r::orderConfirm);
+        api.route("coupon/verifyCode", r::verifyCode);
         api.route("ordersnew/create", r::orderCreate);
         api.route("orders/create", r::cardOrder);
         api.route("ordersnew/view", r::orderView);
@@ -109,6 +111,8 @@ final class Routes {
         api.route("study/course", r::studyCourse);
         api.route("share/shareInfo", r::shareInfo);
         api.route("video/like", r::videoLike);
+        api.route("video/jump", r::videoJump);
+        api.route("course/service", r::courseService);
         api.route("suggest/post", r::suggestPost);
         api.route("suggest/list", r::suggestList);
         api.route("suggest/view", r::suggestView);
@@ -1986,11 +1990,14 @@ final class Routes {
             url.add("file_key", video.get("video_id"));
             item.add("normal_url", url);
             item.addProperty("is_download", owned);
+            item.addProperty("has_buy", owned);
             item.addProperty("audition_time", owned || !audition ? 0 : video.get("audition_time").getAsInt());
             item.addProperty("message", owned || audition ? "" : "购买后观看");
             item.addProperty("like_count", array(video, "like_users").size());
             item.addProperty("dislike_count", array(video, "dislike_users").size());
             item.addProperty("has_like", has(video, "like_users", uid(req.user)) ? 1 : has(video, "dislike_users", uid(req.user)) ? -1 : 0);
+            array(video, "jump_users");
+            item.addProperty("is_jump", has(video, "jump_users", uid(req.user)) ? 1 : 0);
             if (!owned && !audition) {
                 item.addProperty("action", "purchase");
                 item.addProperty("action_url", "course/detail?course_id=" + ApiServer.str(course, "uid"));
@@ -2035,7 +2042,7 @@ final class Routes {
         answer.add("name", course.get("name"));
         answer.add("image", course.get("image"));
         answer.add("price", course.get("price"));
-        answer.add("total_price", course.get("price"));
+        answer.addProperty("total_price", discounted(course, couponByCode(req)));
         answer.add("show_price", course.get("show_price"));
         answer.add("show_total_price", course.get("show_price"));
         JsonObject stat = new JsonObject();
@@ -2044,7 +2051,45 @@ final class Routes {
         JsonArray stats = new JsonArray();
         stats.add(stat);
         answer.add("order_stats", stats);
+        if (course.get("price").getAsInt() > 0) {
+            // A paid course takes a discount code; a verified one comes back locked in.
+            JsonObject coupon = couponByCode(req);
+            JsonObject useCode = new JsonObject();
+            useCode.addProperty("title", "优惠码");
+            useCode.addProperty("sub_title", coupon == null ? "输入优惠码享受优惠" : "已优惠¥" + ApiServer.str(coupon, "money"));
+            useCode.addProperty("status", coupon != null);
+            useCode.addProperty("code", coupon == null ? "" : req.param("code"));
+            answer.add("use_code", useCode);
+        }
         return answer;
+    }
+
+    /** The unused, unexpired coupon whose code the request carries, or null. */
+    private JsonObject couponByCode(ApiServer.Req req) {
+        for (JsonElement element : all("coupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (!req.param("code").isEmpty() && req.param("code").equals(ApiServer.str(coupon, "code"))
+                    && !coupon.has("used") && coupon.get("end_time").getAsLong() >= now()) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** The course's price less the coupon's money, never below 0. */
+    private static int discounted(JsonObject course, JsonObject coupon) {
+        return Math.max(0, course.get("price").getAsInt() - (coupon == null ? 0 : coupon.get("money").getAsInt()));
+    }
+
+    private JsonObject verifyCode(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject coupon = couponByCode(req);
+        if (coupon == null) {
+            return ApiServer.fail(1, "优惠码无效或已使用");
+        }
+        return ok("优惠码可用，已优惠¥" + ApiServer.str(coupon, "money"));
     }
 
     /** A free course is added to the user's courses; a paid one gets an unpaid order. */
@@ -2073,7 +2118,11 @@ final class Routes {
         order.addProperty("uid", nextId("orders", "uid"));
         order.addProperty("user_id", uid(req.user));
         order.add("course_id", course.get("uid"));
-        order.add("price", course.get("price"));
+        JsonObject coupon = couponByCode(req);
+        order.addProperty("price", discounted(course, coupon));
+        if (coupon != null) {
+            coupon.addProperty("used", true);
+        }
         order.addProperty("create_time", now());
         order.addProperty("pay_status", 0);
         all("orders").add(order);
@@ -2554,6 +2603,43 @@ final class Routes {
             }
         }
         return ApiServer.fail(1, "视频不存在");
+    }
+
+    /** value 1 skips the video in the user's study plan, 0 takes it back; is_jump answers the new state. */
+    private JsonObject videoJump(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        for (JsonElement course : all("courses")) {
+            JsonObject video = findIn(course.getAsJsonObject().getAsJsonArray("videos"), "video_id", req.param("video_id"));
+            if (video != null) {
+                boolean value = "1".equals(req.param("value"));
+                array(video, "jump_users");
+                set(video, "jump_users", uid(req.user), value);
+                JsonObject answer = ok(value ? "已跳过该视频" : "已取消跳过");
+                answer.addProperty("is_jump", value ? 1 : 0);
+                return answer;
+            }
+        }
+        return ApiServer.fail(1, "视频不存在");
+    }
+
+    /** The services of a bought course: the renewal, applied for (renew_set) or to check (renew_view). */
+    private JsonObject courseService(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject course = find("courses", "uid", req.param("course_id"));
+        if (course == null || !owns(req.user, course)) {
+            return ApiServer.fail(1, "您没有购买该课程");
+        }
+        boolean applied = req.user.has("renews") && req.user.getAsJsonObject("renews").has(req.param("course_id"));
+        JsonArray list = new JsonArray();
+        list.add(menu(applied ? "查看重修申请" : "申请重修", applied ? "renew_view" : "renew_set", "course/renew?goods_id=" + req.param("course_id")));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("title", "课程服务热线：4000000000");
+        answer.add("list", list);
+        return answer;
     }
 
     // ---- study center: today's tasks, the week plan and the daily counts, from the user's courses ----

@@ -73,6 +73,30 @@ public class PayJobsTest extends ApiTest {
         assertTrue(next.getStringExtra("url").startsWith("ordersnew/view?order_id="));
     }
 
+    /** P1 rules: a verified discount code lowers the order's price, and a used code is refused. */
+    @Test
+    public void discountCodeLowersThePriceOnce() {
+        logIn("13800000002", "abc123");
+        PayCourseActivity confirm = enterCode("SAVE20");
+        waitFor(() -> showsText(root(confirm), "应付金额：￥179"));
+        confirm.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(confirm::isFinishing);
+        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        waitFor(() -> showsText(root(cashier), "¥179"));
+        PayCourseActivity again = enterCode("SAVE20");
+        waitFor(() -> "优惠码无效或已使用".equals(toastText()));
+        assertTrue(showsText(root(again), "应付金额：￥199"));
+    }
+
+    /** Types a discount code on the order of course 2 and has it verified. */
+    private static PayCourseActivity enterCode(String code) {
+        PayCourseActivity confirm = open(PayCourseActivity.class, "orders/confirm?course_id=2");
+        waitFor(() -> showsText(root(confirm), "考研数学强化班"));
+        ((EditText) confirm.findViewById(R.id.et_input_coupon_code)).setText(code);
+        confirm.findViewById(R.id.tv_code_verify).performClick();
+        return confirm;
+    }
+
     /** P2: paying by Alipay ends unpaid on the fail page. */
     @Test
     public void alipayAnswersUnpaidAndShowsPayFail() {

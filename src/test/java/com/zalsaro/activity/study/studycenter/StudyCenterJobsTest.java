@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,12 +93,25 @@ public class StudyCenterJobsTest extends ApiTest {
         assertFalse(((SwitchButton) again.findViewById(R.id.sb_switch_notify)).isChecked());
     }
 
-    /** SC5: a course task lists today's videos. */
+    /** SC5: a course task lists today's videos, one is skipped, and its services tab offers the renewal. */
     @Test
     public void studyTaskListsTodaysVideos() {
         logIn("13800000001", "123456");
         StudyTaskActivity task = open(StudyTaskActivity.class, "study/course?course_id=1&task_id=1");
         waitFor(() -> showsText(task.getWindow().getDecorView(), "第一讲 词根词缀"));
+        View skip = ((RecyclerView) task.findViewById(R.id.rv_today_task_list)).getChildAt(0).findViewById(R.id.tv_today_task_skip);
+        assertTrue(skip.isSelected());
+        skip.performClick();
+        waitFor(() -> "已跳过该视频".equals(toastText()));
+        assertFalse(skip.isSelected());
+        ((ViewPager) task.findViewById(R.id.vp_content_study_task)).setCurrentItem(2);
+        RecyclerView services = task.findViewById(R.id.rv_course_servise_list);
+        waitFor(() -> services.getAdapter().getItemCount() == 1);
+        services.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        services.layout(0, 0, 480, 800);
+        assertTrue(showsText(services, "申请重修"));
+        services.getChildAt(0).performClick();
+        assertEquals(AppllyRepeatActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** SC6: a renewal is applied for with two photos and shows as pending. */
