@@ -63,6 +63,8 @@ final class Routes {
         api.route("mock/result", r::mockResult);
         api.route("question/markMat", r::markMaterials);
         api.route("question/markSec", r::markSections);
+        api.route("question/mark", r::markQuestion);
+        api.route("question/list", r::lessonQuestions);
         api.route("exercise/list", r::exerciseList);
         api.route("correct/myCorrect", r::myCorrect);
         api.route("correct/paperList", r::correctPaperList);
@@ -99,6 +101,8 @@ final class Routes {
         api.route("ordersnew/delete", r::orderDelete);
         api.route("coupon/mycoupon", r::myCoupons);
         api.route("gbuying/list", r::gbuyingList);
+        api.route("gbuying/myGbuying", r::myGbuying);
+        api.route("gbuying/detail", r::gbuyingDetail);
         api.route("stages/info", r::stagesInfo);
         api.route("stages/addUerInfo", r::stagesSave);
         api.route("cart/add", r::cartAdd);
@@ -1284,8 +1288,10 @@ final class Routes {
                     item.add("chapter_title", mark.get("chapter_title"));
                     item.add("section_title", mark.get("section_title"));
                     item.addProperty("question_count", 0);
-                    item.addProperty("action", "answer_detail");
-                    item.addProperty("action_url", "question/answer?question_id=" + ApiServer.str(mark, "question_id").substring(1));
+                    // A question marked in a lesson opens that lesson; a seeded one its answer page.
+                    item.addProperty("action", mark.has("action") ? ApiServer.str(mark, "action") : "answer_detail");
+                    item.addProperty("action_url", mark.has("action_url") ? ApiServer.str(mark, "action_url")
+                            : "question/answer?question_id=" + ApiServer.str(mark, "question_id").substring(1));
                     return item;
                 });
                 section.addProperty("question_count", section.get("question_count").getAsInt() + 1);
@@ -1296,6 +1302,58 @@ final class Routes {
         JsonObject answer = new JsonObject();
         answer.add("list", list);
         return answer;
+    }
+
+    /** A lesson's questions, each with whether the user marked it. */
+    private JsonObject lessonQuestions(ApiServer.Req req) {
+        JsonObject page = api.seeded(req);
+        if (page.has("list")) {
+            for (JsonElement question : page.getAsJsonArray("list")) {
+                question.getAsJsonObject().addProperty("is_marked", questionMark(req, ApiServer.str(question.getAsJsonObject(), "uid")) != null);
+            }
+        }
+        return page;
+    }
+
+    /** value 1 marks a lesson's question, 0 unmarks it, 3 removes it from the marked list. */
+    private JsonObject markQuestion(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject lesson = null;
+        for (java.util.Map.Entry<String, JsonElement> page : api.data.getAsJsonObject("pages").entrySet()) {
+            JsonObject content = page.getValue().getAsJsonObject();
+            if (page.getKey().startsWith("question/list") && content.has("lesson")
+                    && findIn(content.getAsJsonArray("list"), "uid", req.param("question_id")) != null) {
+                lesson = content.getAsJsonObject("lesson");
+            }
+        }
+        if (lesson == null) {
+            return ApiServer.fail(1, "题目不存在");
+        }
+        JsonObject mark = questionMark(req, req.param("question_id"));
+        if ("1".equals(req.param("value"))) {
+            if (mark == null) {
+                mark = lesson.deepCopy();
+                mark.addProperty("user_id", uid(req.user));
+                mark.addProperty("question_id", req.param("question_id"));
+                all("question_marks").add(mark);
+            }
+            return ok("收藏成功");
+        }
+        all("question_marks").remove(mark);
+        return ok("3".equals(req.param("value")) ? "已移除" : "已取消收藏");
+    }
+
+    /** The user's mark of this question, or null. */
+    private JsonObject questionMark(ApiServer.Req req, String questionId) {
+        for (JsonElement element : all("question_marks")) {
+            JsonObject mark = element.getAsJsonObject();
+            if (ApiServer.str(mark, "user_id").equals(uid(req.user)) && ApiServer.str(mark, "question_id").equals(questionId)) {
+                return mark;
+            }
+        }
+        return null;
     }
 
     /** The exercises (the exam papers), each marked done once the user has submitted it. */
@@ -2042,7 +2100,7 @@ final class Routes {
         answer.add("name", course.get("name"));
         answer.add("image", course.get("image"));
         answer.add("price", course.get("price"));
-        answer.addProperty("total_price", discounted(course, couponByCode(req)));
+        answer.addProperty("total_price", discounted(course, req));
         answer.add("show_price", course.get("show_price"));
         answer.add("show_total_price", course.get("show_price"));
         JsonObject stat = new JsonObject();
@@ -2060,25 +2118,61 @@ final class Routes {
             useCode.addProperty("status", coupon != null);
             useCode.addProperty("code", coupon == null ? "" : req.param("code"));
             answer.add("use_code", useCode);
+            JsonArray mine = new JsonArray();
+            for (JsonElement element : all("coupons")) {
+                if (usable(element.getAsJsonObject()) && ApiServer.str(element.getAsJsonObject(), "user_id").equals(uid(req.user))) {
+                    mine.add(couponChoice(element.getAsJsonObject()));
+                }
+            }
+            if (mine.size() > 0) {
+                // The user's coupons to pick from; the picked one (coupon_id) comes back selected.
+                JsonObject myCoupon = new JsonObject();
+                myCoupon.addProperty("title", "优惠券");
+                myCoupon.add("list", mine);
+                myCoupon.add("selected", pickedCoupon(req) == null ? couponChoice(null) : couponChoice(pickedCoupon(req)));
+                answer.add("my_coupon", myCoupon);
+            }
         }
         return answer;
+    }
+
+    /** A coupon as the order's coupon sheet lists it; null is "no coupon". */
+    private static JsonObject couponChoice(JsonObject coupon) {
+        JsonObject choice = new JsonObject();
+        choice.addProperty("uid", coupon == null ? "" : ApiServer.str(coupon, "uid"));
+        choice.addProperty("word", coupon == null ? "不使用优惠券" : ApiServer.str(coupon, "title") + " ¥" + ApiServer.str(coupon, "money"));
+        choice.addProperty("value", coupon == null ? 0 : coupon.get("money").getAsInt());
+        return choice;
+    }
+
+    private static boolean usable(JsonObject coupon) {
+        return !coupon.has("used") && coupon.get("end_time").getAsLong() >= now();
+    }
+
+    /** The user's own usable coupon the order picked (coupon_id, my_coupon_id when ordering), or null. */
+    private JsonObject pickedCoupon(ApiServer.Req req) {
+        JsonObject coupon = find("coupons", "uid", req.param("coupon_id").isEmpty() ? req.param("my_coupon_id") : req.param("coupon_id"));
+        return coupon != null && usable(coupon) && ApiServer.str(coupon, "user_id").equals(uid(req.user)) ? coupon : null;
     }
 
     /** The unused, unexpired coupon whose code the request carries, or null. */
     private JsonObject couponByCode(ApiServer.Req req) {
         for (JsonElement element : all("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
-            if (!req.param("code").isEmpty() && req.param("code").equals(ApiServer.str(coupon, "code"))
-                    && !coupon.has("used") && coupon.get("end_time").getAsLong() >= now()) {
+            if (!req.param("code").isEmpty() && req.param("code").equals(ApiServer.str(coupon, "code")) && usable(coupon)) {
                 return coupon;
             }
         }
         return null;
     }
 
-    /** The course's price less the coupon's money, never below 0. */
-    private static int discounted(JsonObject course, JsonObject coupon) {
-        return Math.max(0, course.get("price").getAsInt() - (coupon == null ? 0 : coupon.get("money").getAsInt()));
+    /** The course's price less the money of the discount code and of the picked coupon, never below 0. */
+    private int discounted(JsonObject course, ApiServer.Req req) {
+        int off = 0;
+        for (JsonObject coupon : Arrays.asList(couponByCode(req), pickedCoupon(req))) {
+            off += coupon == null ? 0 : coupon.get("money").getAsInt();
+        }
+        return Math.max(0, course.get("price").getAsInt() - off);
     }
 
     private JsonObject verifyCode(ApiServer.Req req) {
@@ -2118,10 +2212,11 @@ final class Routes {
         order.addProperty("uid", nextId("orders", "uid"));
         order.addProperty("user_id", uid(req.user));
         order.add("course_id", course.get("uid"));
-        JsonObject coupon = couponByCode(req);
-        order.addProperty("price", discounted(course, coupon));
-        if (coupon != null) {
-            coupon.addProperty("used", true);
+        order.addProperty("price", discounted(course, req));
+        for (JsonObject coupon : Arrays.asList(couponByCode(req), pickedCoupon(req))) {
+            if (coupon != null) {
+                coupon.addProperty("used", true);
+            }
         }
         order.addProperty("create_time", now());
         order.addProperty("pay_status", 0);
@@ -2343,6 +2438,64 @@ final class Routes {
             }
         }
         return page(items, req);
+    }
+
+    /** The group buys the user is in, each with how far it is from forming. */
+    private JsonObject myGbuying(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("gbuyings")) {
+            JsonObject group = element.getAsJsonObject();
+            if (has(group, "users", uid(req.user))) {
+                JsonObject item = courseItem(find("courses", "uid", ApiServer.str(group, "course_id")));
+                item.addProperty("title", groupState(group));
+                item.addProperty("action", "gbuying_detail");
+                item.addProperty("action_url", "gbuying/detail?gbuying_id=" + ApiServer.str(group, "uid"));
+                items.add(item);
+            }
+        }
+        return page(items, req);
+    }
+
+    private static String groupState(JsonObject group) {
+        int rest = group.get("need").getAsInt() - group.getAsJsonArray("users").size();
+        return rest > 0 ? "拼团中，还差" + rest + "人" : "拼团成功";
+    }
+
+    /** One group buy: its members and course, with inviting for a member and joining for anyone else. */
+    private JsonObject gbuyingDetail(ApiServer.Req req) {
+        JsonObject group = find("gbuyings", "uid", req.param("gbuying_id"));
+        if (group == null) {
+            return ApiServer.fail(1, "拼团不存在");
+        }
+        JsonArray users = new JsonArray();
+        for (JsonElement id : group.getAsJsonArray("users")) {
+            JsonObject user = find("users", "user_id", id.getAsString());
+            JsonObject member = new JsonObject();
+            member.addProperty("avatar", ApiServer.str(user, "avatar"));
+            member.addProperty("nick_name", ApiServer.str(user, "nick_name"));
+            users.add(member);
+        }
+        JsonObject head = users.get(0).getAsJsonObject().deepCopy();
+        head.addProperty("title", "团长");
+        JsonObject gbuying = new JsonObject();
+        gbuying.add("uid", group.get("uid"));
+        gbuying.addProperty("status", groupState(group).startsWith("拼团中") ? 0 : 1);
+        gbuying.add("end_time", group.get("end_time"));
+        gbuying.add("users", users);
+        JsonObject goods = courseItem(find("courses", "uid", ApiServer.str(group, "course_id")));
+        goods.add("gbuying_count", group.get("need"));
+        JsonObject answer = gbuyingList(req);
+        answer.addProperty("text", groupState(group));
+        answer.add("head", head);
+        answer.add("gbuying", gbuying);
+        answer.add("goods", goods);
+        answer.add("button", has(group, "users", uid(req.user)) ? menu("邀请好友参团", "share", "")
+                : menu("参加拼团", "purchase", "orders/confirm?course_id=" + ApiServer.str(group, "course_id")
+                + "&gbuying=1&gbuying_id=" + ApiServer.str(group, "uid")));
+        return answer;
     }
 
     /** The installment form of a goods, filled with what the user sent before. */

@@ -30,6 +30,7 @@ import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.ReserveActivity;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.question.QuestionShowActivity;
+import com.zalsaro.activity.MarkSectionListActivity;
 import com.zalsaro.activity.study.TeachDetailActivity;
 import com.zalsaro.activity.study.TeamTeacherActivity;
 import com.zalsaro.activity.study.UserCourseActivity;
@@ -241,14 +242,20 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("question/list?lesson_id=11", questions.getStringExtra("url"));
     }
 
-    /** C13: a lesson opens on its first question. */
+    /** C13: a lesson opens on its first question, which is marked and then listed under its lesson. */
     @Test
     public void questionsOfALessonShow() {
+        login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionShowActivity.class)
                 .putExtra("url", "question/list?lesson_id=11");
         QuestionShowActivity questions = Robolectric.buildActivity(QuestionShowActivity.class, intent).setup().get();
         View root = questions.getWindow().getDecorView();
         waitFor(() -> containsText(root, "What is the main idea of the text?"));
+        root.findViewById(R.id.mark_layout).performClick();
+        waitFor(() -> "收藏成功".equals(toastText()));
+        MarkSectionListActivity sections = Robolectric.buildActivity(MarkSectionListActivity.class,
+                new Intent().putExtra("url", "question/markSec?material_id=1&type=1")).setup().get();
+        waitFor(() -> showsText(sections.getWindow().getDecorView(), "2025年阅读Text 1"));
     }
 
     /** C14: answers backed up to the server come back after the local ones are gone. */

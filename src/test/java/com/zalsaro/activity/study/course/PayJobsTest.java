@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,6 +87,21 @@ public class PayJobsTest extends ApiTest {
         PayCourseActivity again = enterCode("SAVE20");
         waitFor(() -> "优惠码无效或已使用".equals(toastText()));
         assertTrue(showsText(root(again), "应付金额：￥199"));
+    }
+
+    /** P1 rules: a coupon picked on the order's coupon sheet lowers its price. */
+    @Test
+    public void pickedCouponLowersThePrice() {
+        logIn("13800000001", "123456");
+        PayCourseActivity confirm = open(PayCourseActivity.class, "orders/confirm?course_id=2");
+        waitFor(() -> showsText(root(confirm), "不使用优惠券"));
+        confirm.findViewById(R.id.ll_coupon_area).performClick();
+        RecyclerView coupons = shadowOf(confirm.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_coupon_list_available);
+        coupons.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        coupons.layout(0, 0, 480, 800);
+        coupons.getChildAt(0).performClick();
+        waitFor(() -> showsText(root(confirm), "应付金额：￥179"));
+        assertTrue(showsText(root(confirm), "新人优惠券 ¥20"));
     }
 
     /** Types a discount code on the order of course 2 and has it verified. */
@@ -239,6 +255,21 @@ public class PayJobsTest extends ApiTest {
         waitFor(() -> !showsText(root(list), "考研数学强化班"));
         Intent buy = clickText(list, "考研政治冲刺班");
         assertEquals("orders/confirm?course_id=3&gbuying=1", buy.getStringExtra("url"));
+    }
+
+    /** P12: my group buys show how far each is from forming; its page lets a member invite and others join. */
+    @Test
+    public void myGroupBuyShowsItsMembersAndInvites() {
+        logIn("13800000002", "abc123");
+        MineGroupBookingActivity mine = Robolectric.buildActivity(MineGroupBookingActivity.class).setup().get();
+        waitFor(() -> showsText(root(mine), "考研政治冲刺班") && showsText(root(mine), "拼团中，还差2人"));
+        GroupBuyDetailActivity group = open(GroupBuyDetailActivity.class, "gbuying/detail?gbuying_id=1");
+        waitFor(() -> showsText(root(group), "小红") && showsText(root(group), "邀请好友参团"));
+        logIn("13800000001", "123456");
+        GroupBuyDetailActivity other = open(GroupBuyDetailActivity.class, "gbuying/detail?gbuying_id=1");
+        waitFor(() -> showsText(root(other), "参加拼团"));
+        Intent join = clickText(other, "参加拼团");
+        assertEquals("orders/confirm?course_id=3&gbuying=1&gbuying_id=1", join.getStringExtra("url"));
     }
 
     /** P13: an installment application needs every field and is kept. */
