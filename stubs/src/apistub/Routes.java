@@ -44,6 +44,8 @@ final class Routes {
         api.route("topic/deleteTopic", r::deleteTopic);
         api.route("topic/deleteReply", req -> r.deleteReply(req, "topic_replies", "topic_id"));
         api.route("topic/dislike", r::dislike);
+        api.route("topic/move", r::moveTopic);
+        api.route("topic/occupy", r::occupyTopic);
         api.route("news/list", r::newsList);
         api.route("news/view", r::newsView);
         api.route("news/mark", req -> r.mark(req, "news", "news_id"));
@@ -617,6 +619,10 @@ final class Routes {
                 JsonObject item = catalogRow(row, idField, nameField);
                 item.add("uid", row.get(idField));
                 item.add("title", row.get("title"));
+                if (!req.param("topic_id").isEmpty()) {
+                    // Picked to move a topic (an admin's move_url): opening the url moves it there.
+                    item.addProperty("url", "topic/move?topic_id=" + req.param("topic_id") + "&board_id=" + ApiServer.str(row, idField));
+                }
                 list.add(item);
             }
         }
@@ -727,7 +733,9 @@ final class Routes {
         answer.remove("show_type");
         answer.addProperty("is_notify", has(topic, "mark_users", me));
         answer.addProperty("can_edit", ApiServer.str(topic, "pub_user").equals(me));
-        answer.addProperty("is_admin", false);
+        answer.addProperty("is_admin", isAdmin(req.user));
+        answer.addProperty("move_url", "board/search?topic_id=" + ApiServer.str(topic, "uid"));
+        answer.addProperty("occupy_id", ApiServer.str(topic, "occupy_id"));
         answer.addProperty("is_locked", false);
         answer.addProperty("bad_url", "topic/dislike");
         answer.addProperty("prompt", "请说明不喜欢这个帖子的原因");
@@ -888,11 +896,48 @@ final class Routes {
             return needLogin();
         }
         JsonObject topic = find("topics", "uid", req.param("topic_id"));
-        if (topic == null || !ApiServer.str(topic, "pub_user").equals(uid(req.user))) {
+        if (topic == null || !ApiServer.str(topic, "pub_user").equals(uid(req.user)) && !isAdmin(req.user)) {
             return ApiServer.fail(1, "只能删除自己的帖子");
         }
         all("topics").remove(topic);
         return ok("删除成功");
+    }
+
+    private static boolean isAdmin(JsonObject user) {
+        return user != null && "1".equals(ApiServer.str(user, "is_admin"));
+    }
+
+    /** An admin moves the topic to the board; the answer is that board's topics. */
+    private JsonObject moveTopic(ApiServer.Req req) {
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        if (!isAdmin(req.user) || topic == null || find("boards", "board_id", req.param("board_id")) == null) {
+            return ApiServer.fail(1, "无权移动该帖子");
+        }
+        topic.addProperty("board_id", req.param("board_id"));
+        return topicList(req);
+    }
+
+    /** value 1 claims answering the topic, 0 gives it up; a topic someone else holds can't be claimed. */
+    private JsonObject occupyTopic(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        if (topic == null) {
+            return ApiServer.fail(1, "帖子不存在或已删除");
+        }
+        String holder = ApiServer.str(topic, "occupy_id");
+        if ("1".equals(req.param("value"))) {
+            if (!holder.isEmpty() && !holder.equals(uid(req.user))) {
+                return ApiServer.fail(1, "已有人在答");
+            }
+            topic.addProperty("occupy_id", uid(req.user));
+            return ok("领取成功，请尽快回答");
+        }
+        if (holder.equals(uid(req.user))) {
+            topic.remove("occupy_id");
+        }
+        return ok("已放弃回答");
     }
 
     private JsonObject deleteReply(ApiServer.Req req, String key, String parentField) {
@@ -900,7 +945,7 @@ final class Routes {
             return needLogin();
         }
         JsonObject reply = find(key, "uid", req.param("reply_id"));
-        if (reply == null || !ApiServer.str(reply, "pub_user").equals(uid(req.user))) {
+        if (reply == null || !ApiServer.str(reply, "pub_user").equals(uid(req.user)) && !isAdmin(req.user)) {
             return ApiServer.fail(1, "只能删除自己的回复");
         }
         all(key).remove(reply);

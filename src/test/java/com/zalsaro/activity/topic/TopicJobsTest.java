@@ -25,7 +25,8 @@ import com.zalsaro.activity.general.SuggestionViewListActivity;
 import com.zalsaro.activity.mine.ReviewHistoryActivity;
 import com.zalsaro.activity.question.BoardManageActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
-import com.zalsaro.entity.SelectResult;
+import com.zalsaro.activity.general.SearchActivity;
+import com.zalsaro.network.JsonObject;
 import com.zalsaro.fragment.TopicFragment;
 import com.zalsaro.widget.ImageTextView;
 
@@ -39,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 /** A tall screen: list rows are tall, and a list lays out only the rows that fit. */
 @Config(qualifiers = "h8000dp")
@@ -184,14 +183,28 @@ public class TopicJobsTest extends ApiTest {
         return main.getWindow().getDecorView();
     }
 
+    /** T7: an admin moves a topic to the board picked in the search, whose list then holds it; T6: an admin claims answering it. */
     @Test
-    public void movePicksABoardAndOpensItsList() {
+    public void adminMovesATopicAndClaimsAnsweringIt() {
+        logIn("13800000007", "admin777");
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=1");
-        SelectResult board = new SelectResult();
-        board.put("url", "topic/list?board_id=2");
-        ArrayList<SelectResult> picked = new ArrayList<>(Collections.singletonList(board));
-        view.onActivityResult(8, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectResult", picked));
-        assertEquals("topic/list?board_id=2", shadowOf(view).getNextStartedActivity().getStringExtra("url"));
+        waitFor(() -> showsText(view.getWindow().getDecorView(), "我来答"));
+        view.findViewById(R.id.itv_reply_btn).performClick();
+        waitFor(() -> "领取成功，请尽快回答".equals(toastText()));
+        view.findViewById(R.id.itv_move_btn).performClick();
+        Intent search = shadowOf(view).getNextStartedActivity();
+        SearchActivity boards = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        waitFor(() -> showsText(boards.getWindow().getDecorView(), "英语交流"));
+        ListView rows = boards.getListView();
+        int row = 0;
+        while (!(rows.getItemAtPosition(row) instanceof JsonObject) || !"英语交流".equals(((JsonObject) rows.getItemAtPosition(row)).get("title"))) {
+            row++;
+        }
+        rows.performItemClick(null, row, 0);
+        view.onActivityResult(8, Activity.RESULT_OK, shadowOf(boards).getResultIntent());
+        String moved = shadowOf(view).getNextStartedActivity().getStringExtra("url");
+        assertTrue(showsText(listOf(moved, "考研英语一和英语二的区别"), "考研英语一和英语二的区别"));
+        assertTrue(showsText(listOf("topic/list?board_id=2", "考研英语一和英语二的区别"), "考研英语一和英语二的区别"));
     }
 
     @Test
