@@ -82,9 +82,9 @@ public class MineGroupBookingActivity extends CommonActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_group_course_detail:
-                        // Opens the detail screen without extras, so the clicked position is not
-                        // passed on.
-                        startActivity(new Intent(MineGroupBookingActivity.this,GroupBuyDetailActivity.class));
+                        // Opens the detail screen of the clicked group buy.
+                        startActivity(new Intent(MineGroupBookingActivity.this,GroupBuyDetailActivity.class)
+                                .putExtra("url", groupAdapter.getItem(position).get("action_url")));
                         break;
                 }
             }

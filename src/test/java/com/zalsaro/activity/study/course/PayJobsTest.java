@@ -263,7 +263,8 @@ public class PayJobsTest extends ApiTest {
         logIn("13800000002", "abc123");
         MineGroupBookingActivity mine = Robolectric.buildActivity(MineGroupBookingActivity.class).setup().get();
         waitFor(() -> showsText(root(mine), "考研政治冲刺班") && showsText(root(mine), "拼团中，还差2人"));
-        GroupBuyDetailActivity group = open(GroupBuyDetailActivity.class, "gbuying/detail?gbuying_id=1");
+        root(mine).findViewById(R.id.tv_group_course_detail).performClick();
+        GroupBuyDetailActivity group = start(GroupBuyDetailActivity.class, shadowOf(mine).getNextStartedActivity());
         waitFor(() -> showsText(root(group), "小红") && showsText(root(group), "邀请好友参团"));
         logIn("13800000001", "123456");
         GroupBuyDetailActivity other = open(GroupBuyDetailActivity.class, "gbuying/detail?gbuying_id=1");
