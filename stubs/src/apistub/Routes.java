@@ -2174,7 +2174,7 @@ final class Routes {
                 JsonObject myCoupon = new JsonObject();
                 myCoupon.addProperty("title", "优惠券");
                 myCoupon.add("list", mine);
-                myCoupon.add("selected", pickedCoupon(req) == null ? couponChoice(null) : couponChoice(pickedCoupon(req)));
+                myCoupon.add("selected", couponChoice(pickedCoupon(req)));
                 answer.add("my_coupon", myCoupon);
             }
         }

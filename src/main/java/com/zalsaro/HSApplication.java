@@ -231,7 +231,6 @@ public class HSApplication extends MultiDexApplication {
 
     }
 
-
     private static void reloadUser() {
         currentUser = User.getUserFromCache(getPrefs());
     }
@@ -308,7 +307,6 @@ public class HSApplication extends MultiDexApplication {
         intent.putExtra("down_url", downloadUrl);
         appContext.bindService(intent, wordServiceConnection, BIND_AUTO_CREATE);
     }
-
 
     /**
      * The primary path is volume 0 plus the package name, and the secondary path is volume 1 plus
@@ -486,7 +484,7 @@ public class HSApplication extends MultiDexApplication {
      */
     public static String getHashedDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Utils.md5(SystemUtils.getDeviceId(getAppContext()), 16);
+            deviceId = Utils.md5Prefix(SystemUtils.getUniqueId(getAppContext()), 16);
         }
         return deviceId;
     }
@@ -583,36 +581,16 @@ public class HSApplication extends MultiDexApplication {
         return application;
     }
 
-    public static User getUserInfo() {
-        return getCurrentUser();
-    }
-
-    public static String getAppDir() {
-        return getStorageDir();
-    }
-
     public static String getDataPath() {
         return getStorageDir() + "data" + File.separator;
-    }
-
-    public static String getDownloadDir() {
-        return getDataPath();
     }
 
     public static DownloadService.DownloadBinder getDownloadManager() {
         return downloadBinder;
     }
 
-    public static Map<String, DownloadRequest> getDownloadingTasks() {
-        return getDownloadRequests();
-    }
-
-    public static void startDownloadTask(String downloadUrl) {
-        startWordDownload(downloadUrl);
-    }
-
     /**
-     * Cancels the word download and unbinds, so the next startDownloadTask binds a new service.
+     * Cancels the word download and unbinds, so the next startWordDownload binds a new service.
      */
     public static void stopDownloadTask() {
         if (wordDownloadBinder != null) {

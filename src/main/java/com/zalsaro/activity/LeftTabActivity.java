@@ -107,7 +107,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
     public void onResult(JsonObject result, int statusCode) {
         leftItems.clear();
         if (statusCode == 7) {
-            Utils.shareContent(getHostContext(), contentView, result, this, "app",
+            Utils.showSharePopup(getHostContext(), contentView, result, this, "app",
                     sourceKey);
         } else if (statusCode == 123456) {
             CustomToast.show(result.get("msg"));

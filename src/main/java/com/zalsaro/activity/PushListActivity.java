@@ -128,7 +128,7 @@ public class PushListActivity extends CommonActivity {
             holder.image.setVisibility(View.GONE);
             holder.title.setText(data.getTitle());
             holder.name.setText(data.getContent());
-            holder.editTime.setText(Utils.formatTimeAgo(data.getDate()));
+            holder.editTime.setText(Utils.getRelativeTime(data.getDate()));
 
             return convertView;
         }

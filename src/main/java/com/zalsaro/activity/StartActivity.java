@@ -266,9 +266,9 @@ public class StartActivity extends CommonActivity {
         // and never after that.
         boolean support = PrefHelper.getBoolean2("support_tab_image", false);
         if (!support) {
-            MyLog.log("StartActivity", "不支持，清除缓存");
+            MyLog.d("StartActivity", "不支持，清除缓存");
             UrlHelper url = new UrlHelper("config/tabs");
-            LocalJsonCache.clearCache(url);
+            LocalJsonCache.remove(url);
             PrefHelper.putBoolean("support_tab_image", true);
         }
         // 防止重复创建MainActivity

@@ -146,7 +146,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
             hideAllLoading();
 
             // 清除缓存
-            LocalJsonCache.clearCache(surveyUrl);
+            LocalJsonCache.remove(surveyUrl);
 
             CustomToast.show(object.get("msg"));
             setLoading(true);

@@ -353,7 +353,7 @@ public class UploadAnswerSheetActivity extends CommonActivity implements HttpHel
                     holder.imageView.setVisibility(View.VISIBLE);
                     holder.retryButton.setVisibility(View.GONE);
                     holder.editIcon.setVisibility(View.GONE);
-                    Bitmap bitmap = Utils.getSmallBitmap(imageInfo.localPath);
+                    Bitmap bitmap = Utils.decodeSmallBitmap(imageInfo.localPath);
                     holder.imageView.setImageBitmap(bitmap);
                 } else if (!TextUtils.isEmpty(imageInfo.localPath)) {
                     if (imageInfo.status == 1) {

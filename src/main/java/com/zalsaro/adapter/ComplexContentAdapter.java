@@ -285,7 +285,7 @@ public class ComplexContentAdapter extends BaseComplexTextAdapter {
 		boolean zipStatus = true;
 		File zipFile = new File(Utils.getLatexDir() + fileId + ".zip");
 		if (zipFile.exists()) {
-			Utils.unzipLatexFiles(zipFile, Utils.getImagesDir());
+			Utils.unzipLatex(zipFile, Utils.getImagesDir());
 		} else {
 			zipStatus = false;
 			DownloadRequest downloadRequest = NoHttp.createDownloadRequest(Utils.resolveUrl(zipUrl),
@@ -309,7 +309,7 @@ public class ComplexContentAdapter extends BaseComplexTextAdapter {
 				@Override
 				public void onFinish(int what, String filePath) {
 					File zipFile = new File(filePath);
-					Utils.unzipImageFiles(zipFile, Utils.getImagesDir());
+					Utils.unzipLatexArchive(zipFile, Utils.getImagesDir());
 					reloadLatexDrawables();
 					applyLatexSpans(true);
 				}

@@ -314,7 +314,7 @@ public class ContentAdapter extends BaseComplexTextAdapter {
 		// + ".zip".
 		File zipFile = new File(Utils.getLatexDir() + Utils.getLastPathSegment(latexUrl));
 		if (zipFile.exists()) {
-			Utils.unzipLatexFiles(zipFile, Utils.getImagesDir());
+			Utils.unzipLatex(zipFile, Utils.getImagesDir());
 			cacheHit = true;
 		} else {
 			zipStatus = false;
@@ -343,7 +343,7 @@ public class ContentAdapter extends BaseComplexTextAdapter {
 				public void onFinish(int what, String filePath) {
 					cacheHit = true;
 					File zipFile = new File(filePath);
-					Utils.unzipImageFiles(zipFile, Utils.getImagesDir());
+					Utils.unzipLatexArchive(zipFile, Utils.getImagesDir());
 					reloadLatexDrawables();
 					applyLatexSpans(true);
 				}

@@ -409,7 +409,7 @@ public abstract class CommonActivity extends FragmentActivity {
      */
     public void loadData(UrlHelper url, boolean forceHttp) {
         // An empty cache or forceHttp skips the cached data and only calls setLoading(true).
-        LocalJsonCache.CacheData data = LocalJsonCache.getCache(url);
+        LocalJsonCache.CacheData data = LocalJsonCache.get(url);
         JsonObject obj = new JsonObject(data.getContent());
         if (obj.length() > 0 && !forceHttp) {
             // The cached data_ver is put on the url before the cached object is shown.
@@ -418,7 +418,7 @@ public abstract class CommonActivity extends FragmentActivity {
             if (data.isExpired()) {
                 // An expired cache is still shown first and then refreshed. The base
                 // setLoading(false) does nothing.
-                LocalJsonCache.refreshCache(url);
+                LocalJsonCache.touch(url);
                 setLoading(false);
             }
         } else {

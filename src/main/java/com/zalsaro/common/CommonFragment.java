@@ -190,7 +190,7 @@ public class CommonFragment extends Fragment {
     public void loadDataOrCache(UrlHelper urlHelper, boolean noCache) {
         // loadData calls this with noCache false. When noCache is true, the cache is still read
         // but ignored.
-        LocalJsonCache.CacheData cacheData = LocalJsonCache.getCacheData(urlHelper);
+        LocalJsonCache.CacheData cacheData = LocalJsonCache.get(urlHelper);
         JsonObject jsonData = new JsonObject(cacheData.getJson());
         // An empty cached object counts as no cache and goes to a full refresh.
         if (jsonData.length() > 0 && !noCache) {

@@ -140,7 +140,7 @@ public abstract class CommonUploadActivity extends CommonActivity
      */
     private boolean compressImage(String path) {
         boolean compressOK = false;
-        Bitmap image = Utils.loadScaledBitmap(path, -1, 1280, 1920);
+        Bitmap image = Utils.decodeSampledBitmap(path, -1, 1280, 1920);
         if (image == null) {
             CustomToast.show("");
 
@@ -227,7 +227,7 @@ public abstract class CommonUploadActivity extends CommonActivity
         loadingDraft = true;
         images.clear();
         List<String> oldPaths = Utils.splitImageUrls(attachPaths);
-        List<String> newPaths = Utils.splitByDelimiter(attachPaths);
+        List<String> newPaths = Utils.splitByDoubleBar(attachPaths);
         //　获取图片名称集合
         List<String> names = new ArrayList<>();
         for (String dir : newPaths) {
@@ -555,9 +555,9 @@ public abstract class CommonUploadActivity extends CommonActivity
                     });
             resetUploadState();
             List<String> oldNames = Utils
-                    .splitByDelimiter(DraftCache.get(draftKey + "attach"));
+                    .splitByDoubleBar(DraftCache.get(draftKey + "attach"));
             List<String> oldPaths = Utils
-                    .splitByDelimiter(DraftCache.get(draftKey + "path"));
+                    .splitByDoubleBar(DraftCache.get(draftKey + "path"));
             int length = oldNames.size();
             if (length == oldPaths.size() && length > 0) {
                 for (int i = 0; i < length; i++) {

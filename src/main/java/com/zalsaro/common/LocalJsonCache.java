@@ -73,28 +73,8 @@ public class LocalJsonCache {
         return data;
     }
 
-    public static CacheData getCache(UrlHelper urlHelper) {
-        return get(urlHelper);
-    }
-
-    public static CacheData getCacheData(UrlHelper urlHelper) {
-        return get(urlHelper);
-    }
-
     public static void remove(UrlHelper urlHelper) {
         getFile(urlHelper.getFinalUrl()).delete();
-    }
-
-    public static void clearCache(UrlHelper urlHelper) {
-        remove(urlHelper);
-    }
-
-    public static void removeCache(UrlHelper urlHelper) {
-        remove(urlHelper);
-    }
-
-    public static void invalidate(UrlHelper urlHelper) {
-        remove(urlHelper);
     }
 
     /**
@@ -102,10 +82,6 @@ public class LocalJsonCache {
      */
     public static void touch(UrlHelper urlHelper) {
         getFile(urlHelper.getFinalUrl()).setLastModified(System.currentTimeMillis());
-    }
-
-    public static void refreshCache(UrlHelper urlHelper) {
-        touch(urlHelper);
     }
 
     /**

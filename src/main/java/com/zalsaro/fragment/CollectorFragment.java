@@ -271,7 +271,7 @@ public class CollectorFragment extends CommonFragment {
         } else {
             submitButton.setVisibility(View.VISIBLE);
             submitButton.setText(submit.get("title"));
-            MyLog.print("CollectorFragment", submit.get("title"));
+            MyLog.d("CollectorFragment", submit.get("title"));
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -296,7 +296,7 @@ public class CollectorFragment extends CommonFragment {
                         CustomToast.show(getHostActivity(), "请输入正确的信息，输入的信息不能为空");
                         return;
                     }
-                    MyLog.print("CollectorFragment", urlHelper.getQueryUrl());
+                    MyLog.d("CollectorFragment", urlHelper.getQueryUrl());
                     new HttpHelper(getHostActivity()).request(urlHelper, new HttpHelper.HttpListener() {
                         @Override
                         public void onResult(JsonObject result, int resultCode) {
@@ -335,7 +335,7 @@ public class CollectorFragment extends CommonFragment {
         // Uses the helper built in onResume, so onResume must have run before a refresh. A pull
         // refresh adds version 0 to that helper.
         if (isRefreshing) urlHelper.putParam("version", 0);
-        MyLog.print("CollectorFragment", urlHelper.getQueryUrl());
+        MyLog.d("CollectorFragment", urlHelper.getQueryUrl());
         new HttpHelper(getHostActivity()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject result, int resultCode) {

@@ -90,7 +90,7 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
         // The arguments must carry "course_id". A new request is made on every call.
         String courseId = getArguments().getString("course_id");
         UrlHelper helper = new UrlHelper("course/service");
-        helper.addParam("course_id", courseId);
+        helper.putParam("course_id", courseId);
         new HttpHelper(getHostActivity()).startRequest(helper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject jsonObject, int what) {

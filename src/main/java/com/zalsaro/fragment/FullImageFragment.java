@@ -86,7 +86,7 @@ public class FullImageFragment extends CommonFragment{
 			// imageInSd wins over imageFromCameraOrGallery. The cached name is the encoded URL
 			// plus ".latex".
 			if(imageInSd){
-				oriFile=new File(Utils.getCachePath()+Utils.encodeFileName(imageUrls)+".latex");
+				oriFile=new File(Utils.getImagesDir()+Utils.encodeFileName(imageUrls)+".latex");
 			}else if(imageFromCameraOrGallery){
 				// For camera or gallery images the string is itself a local file path.
 				oriFile=new File(imageUrls);
@@ -101,7 +101,7 @@ public class FullImageFragment extends CommonFragment{
 			
 			String imageUrl="";
 			if(!TextUtils.isEmpty(imageUrls)){
-				imageUrl=com.zalsaro.util.Utils.getLargeImageUrl(imageUrls);
+				imageUrl=com.zalsaro.util.Utils.getLargeImagePath(imageUrls);
 			}
 			// With no large image, the shown URL itself becomes the download target and cache key.
 			if(!hasLargeImage){
@@ -109,7 +109,7 @@ public class FullImageFragment extends CommonFragment{
 			}
 			String fileName=Md5FileNameGenerator.getInstance().generate(imageUrl);
 			
-			final File file=new File(com.zalsaro.util.Utils.getCachePath(),fileName);
+			final File file=new File(com.zalsaro.util.Utils.getImagesDir(),fileName);
 			// A cached large image is shown directly and no download is queued.
 			if(file.exists()){
 				AppImageLoader.loadFile(getHostActivity(),image,file);

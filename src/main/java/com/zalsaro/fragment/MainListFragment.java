@@ -193,7 +193,7 @@ public class MainListFragment extends BaseListFragment{
 		// 123 handles an item result for the "app" list, 123456 only toasts "msg", and all other
 		// codes go to the base class.
 		if(requestCode==123){
-			Utils.handleItemResult(getHostActivity(),mRvContentList,jsonObject,MainListFragment.this,"app",jsonObject.get("uid"));
+			Utils.showSharePopup(getHostActivity(),mRvContentList,jsonObject,MainListFragment.this,"app",jsonObject.get("uid"));
 		}else if(requestCode==123456){
 			CustomToast.show(jsonObject.get("msg"));
 		}else{

@@ -63,7 +63,7 @@ public class MaterialFragment extends CommonPagerFragment{
 				// On the update_material_top broadcast the tab cache is dropped and the current
 				// tab moves to the broadcast's subject_id. lazyEnabled is set again, and
 				// onLazyLoad runs right away only while the page is visible to the user.
-				LocalJsonCache.clearCache(urlHelper);
+				LocalJsonCache.remove(urlHelper);
 				setCurrentUrl(intent.getStringExtra("subject_id"));
 				lazyEnabled=true;
 				if(userVisible){

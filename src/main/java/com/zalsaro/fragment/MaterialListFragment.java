@@ -38,7 +38,7 @@ public class MaterialListFragment extends ParentListFragment{
 		@Override
 		public void onReceive(Context context,Intent intent){
 			//清除本地缓存的数据
-			LocalJsonCache.clearCache(urlHelper);
+			LocalJsonCache.remove(urlHelper);
 			setRefreshing(true);
 		}
 	};

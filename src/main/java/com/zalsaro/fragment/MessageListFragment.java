@@ -67,7 +67,7 @@ public class MessageListFragment extends CommonListFragment{
 		String nickName=item.get("nick_name");
 		String avatar=item.get("avatar");
 		name.setText("来自："+nickName);
-		AppImageLoader.loadImageWithPlaceholder(getHostActivity(),image,Utils.getFullUrl(avatar),R.drawable.default_profile);
+		AppImageLoader.loadImageWithPlaceholder(getHostActivity(),image,Utils.resolveUrl(avatar),R.drawable.default_profile);
 		
 		// Row taps are handled here, not in the empty onItemClicked. Only the dot's visibility
 		// changes; the item's "is_read" value is left as it was.

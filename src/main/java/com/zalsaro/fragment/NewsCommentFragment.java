@@ -416,10 +416,10 @@ public class NewsCommentFragment extends CommonListFragment {
         if (action == 0) {
             onDataLoaded(result);
         } else if (action == 1) {
-            LocalJsonCache.clearCache(replyListHelper);
+            LocalJsonCache.remove(replyListHelper);
             CustomToast.show(result.get("msg"));
         } else if (action == 2) {
-            LocalJsonCache.clearCache(replyListHelper);
+            LocalJsonCache.remove(replyListHelper);
             CustomToast.show(result.get("msg"));
             notifyDataChanged(result);
         } else if (action == 3) {
@@ -449,7 +449,7 @@ public class NewsCommentFragment extends CommonListFragment {
     @Override
     public void onResponse(JsonObject response) {
         notifyDataChanged(response);
-        LocalJsonCache.clearCache(replyListHelper);
+        LocalJsonCache.remove(replyListHelper);
     }
 
     @Override

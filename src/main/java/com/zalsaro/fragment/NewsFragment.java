@@ -79,7 +79,7 @@ public class NewsFragment extends CommonPagerFragment {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LocalJsonCache.clearCache(urlHelper);
+                LocalJsonCache.remove(urlHelper);
                 setRefreshing(true);
             }
         };

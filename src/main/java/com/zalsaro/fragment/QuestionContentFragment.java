@@ -326,8 +326,8 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                         helper.update(new String[]{categoryId, questionId});
 
                         UrlHelper url = new UrlHelper("question/mark");
-                        url.addParam("question_id", questionId);
-                        url.addIntParam("value", 3);
+                        url.putParam("question_id", questionId);
+                        url.putParam("value", 3);
                         new HttpHelper(3, getHostActivity()).request(url, QuestionContentFragment.this);
                     }
                 });
@@ -340,7 +340,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     @Override
                     public void onClick(View v) {
                         UrlHelper url = new UrlHelper("share/shareInfo");
-                        url.addParam("question_id", questionId);
+                        url.putParam("question_id", questionId);
                         new HttpHelper(2, getHostActivity()).request(url, QuestionContentFragment.this);
                     }
                 });
@@ -626,14 +626,14 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
 
             // The cached mark list is dropped so it is refetched with the new mark state.
             UrlHelper url = new UrlHelper("mark_list.php");
-            url.addIntParam("type", 0);
+            url.putParam("type", 0);
             LocalJsonCache.remove(url);
             // The local mark state is toggled only after the server replies, then stored back into
             // the question data.
             setMarkFocused(!markButton.getFocused());
             this.questionData.put("is_marked", markButton.getFocused());
         } else if (flag == 2) {
-            Utils.showShare(getHostActivity(), relativeView, result, this, "question", questionId);
+            Utils.showSharePopup(getHostActivity(), relativeView, result, this, "question", questionId);
         } else if (flag == 123456) {
             CustomToast.showText(result.get("msg"));
         } else if (flag == 3) {
@@ -775,8 +775,8 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             public void onClick(View arg0) {
                 startRefreshing();
                 UrlHelper url = new UrlHelper("question/mark");
-                url.addParam("question_id", questionId);
-                url.addBooleanParam("value", !markButton.getFocused());
+                url.putParam("question_id", questionId);
+                url.putParam("value", !markButton.getFocused());
                 new HttpHelper(1, getHostActivity()).request(url, QuestionContentFragment.this);
             }
         });
@@ -804,7 +804,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             @Override
             public void onClick(View arg0) {
                 UrlHelper url = new UrlHelper("share/shareInfo");
-                url.addParam("question_id", questionId);
+                url.putParam("question_id", questionId);
                 new HttpHelper(2, getHostActivity()).request(url, QuestionContentFragment.this);
             }
         });

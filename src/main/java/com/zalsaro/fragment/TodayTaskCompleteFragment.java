@@ -109,7 +109,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
         // with "dict".
         if (requestCode == 7 ) {//分享信息返回
             String uid = jo.get("uid");
-            Utils.share(getHostActivity(),parent,jo,this,"dict",uid);
+            Utils.showSharePopup(getHostActivity(),parent,jo,this,"dict",uid);
         }else if (requestCode == 123456) {
             CustomToast.show(jo.get("msg"));
         } else {

@@ -142,7 +142,7 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
     }
 
     private void updateStorageInfo() {
-        ArrayList<String> storageArray = Utils.getStorageInfo(HSApplication.getAppContext());
+        ArrayList<String> storageArray = Utils.getStorageSizes(HSApplication.getAppContext());
         // Exactly two entries are expected: total first, then available. Anything else shows the
         // error text.
         if (storageArray != null && storageArray.size() == 2 && sdcardTotalText != null && sdcardAvailableText != null) {
@@ -207,7 +207,7 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
                 Cursor cursor = dbHelper.queryCompletedVideoIdsByCourse(courseId);
                 while (cursor != null && cursor.moveToNext()) {
                     String videoId = cursor.getString(cursor.getColumnIndex("videoId"));
-                    Utils.deleteVideo(videoId, true);
+                    Utils.deleteVideoCache(videoId, true);
                 }
                 this.courses.remove(course);
             }

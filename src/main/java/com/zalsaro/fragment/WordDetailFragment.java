@@ -556,7 +556,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                         // Tag 7 matches the one given to this HttpHelper. Tag 123456 shows the
                         // server's "msg" instead.
                         if (actionTag == 7) {
-                            Utils.showShare(getHostActivity(), llBottomShare, result, this, "dict", word.getWord());
+                            Utils.showSharePopup(getHostActivity(), llBottomShare, result, this, "dict", word.getWord());
                         } else if (actionTag == 123456) {
                             CustomToast.show(result.get("msg"));
                         }

@@ -239,7 +239,7 @@ public class QuestionParseIml extends BaseComplexTextAdapter {
         // 压缩包已存在，直接解压
         File zip = new File(Utils.getLatexDir() + Utils.getLastPathSegment(url));
         if (zip.exists()) {
-            Utils.unzipLatexFiles(zip, Utils.getImagesDir());
+            Utils.unzipLatex(zip, Utils.getImagesDir());
         } else {
             // 开始下载压缩包
             String fileName = id + ".zip";
@@ -268,7 +268,7 @@ public class QuestionParseIml extends BaseComplexTextAdapter {
                 public void onFinish(int what, String filePath) {
                     // 下载成功，解压并加载图片
                     QuestionParseIml.this.mathReady = true;
-                    Utils.unzipImageFiles(new File(filePath), Utils.getImagesDir());
+                    Utils.unzipLatexArchive(new File(filePath), Utils.getImagesDir());
                     loadMissingDrawables();
                     // This callback is the one that reaches onParseComplete when parseContent
                     // stopped at an uncached formula.

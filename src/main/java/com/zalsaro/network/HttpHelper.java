@@ -273,7 +273,7 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
      * @param fileName  文件名称
      */
     public void download(UrlHelper urlHelper, String fileName, DownloadListener downloadListener) {
-        DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getAbsoluteUrl(), Utils.getAppTempDir(),
+        DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getAbsoluteUrl(), Utils.getTempDir(),
                 fileName, true, false);
         // The referer is the relative URL as given, not the absolute one.
         request.setHeader("referer", urlHelper.getUrl());
@@ -361,7 +361,7 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
                         // with the report's. Later callbacks on this instance reach no listener.
                         request(uh, null);
                         // 参数中含有token，只记录参数名
-                        MyLog.log("HttpHelper", "map:\n" + map.keySet().toString());
+                        MyLog.d("HttpHelper", "map:\n" + map.keySet().toString());
                     } else {
                         CustomToast.showResource(HSApplication.getAppContext(), R.string.error_unknow);
                     }

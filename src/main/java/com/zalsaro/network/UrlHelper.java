@@ -126,22 +126,6 @@ public class UrlHelper {
         putParam(key, value ? 1 : 0);
     }
 
-    public void addParam(String key, String value) {
-        putParam(key, value);
-    }
-
-    public void addParam(String key, int value) {
-        putParam(key, value);
-    }
-
-    public void addIntParam(String key, int value) {
-        putParam(key, value);
-    }
-
-    public void addBooleanParam(String key, boolean value) {
-        putParam(key, value);
-    }
-
     public Map<String, String> getParams() {
         return params;
     }

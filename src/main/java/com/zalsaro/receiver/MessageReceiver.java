@@ -114,7 +114,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                         return;
                     }
                     Intent intent = Utils.buildRouteIntent(context, customJson.getString("action"), customJson.getString("action_url"), null, true);
-                    MyLog.logInfo("push", "action:" + customJson.getString("action") + ",actionUrl:" + customJson.getString("action_url"));
+                    MyLog.i("push", "action:" + customJson.getString("action") + ",actionUrl:" + customJson.getString("action_url"));
                     context.startActivity(intent);
                 }
             } catch (JSONException e) {
@@ -162,7 +162,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             // error code.
             text = xGPushRegisterResult + context.getString(R.string.xg_push_regist_fail) + errorCode;
         }
-        MyLog.log("log_network", text);
+        MyLog.d("log_network", text);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
             // Blocked when no local tag matched "accept" or any remaining tag matched "except".
             if (!tagAccept || tagExcept) {
-                MyLog.logInfo("push", "已被拦截" + tagAccept + "+" + tagExcept);
+                MyLog.i("push", "已被拦截" + tagAccept + "+" + tagExcept);
                 return;
             }
 

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bound service that downloads a single file, saved as "dict.hs" in
- * HSApplication.getDownloadDir(). Start, progress, finish, error and cancel are each reported as
+ * HSApplication.getDataPath(). Start, progress, finish, error and cancel are each reported as
  * their own event object on EventBus.
  */
 public class DownLoadWordService extends Service {
@@ -88,7 +88,7 @@ public class DownLoadWordService extends Service {
                 queue = NoHttp.getDownloadQueueInstance();
             }
             if (request == null) {
-                request = NoHttp.createDownloadRequest(DownLoadWordService.this.url, HSApplication.getDownloadDir()
+                request = NoHttp.createDownloadRequest(DownLoadWordService.this.url, HSApplication.getDataPath()
                         , "dict.hs", true, true);
                 request.setCancelSign(DownLoadWordService.this.url);
             }

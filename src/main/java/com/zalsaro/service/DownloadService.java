@@ -200,10 +200,10 @@ public class DownloadService extends Service {
                     // Index 6 needs at least 7 entries and index 13 needs at least 14. Shorter
                     // arrays throw here.
                     String title = tmp[6];
-                    // With three or more tasks already in HSApplication.getDownloadingTasks(), the
+                    // With three or more tasks already in HSApplication.getDownloadRequests(), the
                     // row is marked with 3 and the user is told it waits. httpHelper.download is
                     // still called in both branches.
-                    if (HSApplication.getDownloadingTasks().size() < 3) {
+                    if (HSApplication.getDownloadRequests().size() < 3) {
                         CustomToast.show("开始下载");
                     } else {
                         CustomToast.show("可同时进行三个下载任务！已添加至下载等待区！");
@@ -215,7 +215,7 @@ public class DownloadService extends Service {
 
                 } else {
                     String title = tmp[2];
-                    if (HSApplication.getDownloadingTasks().size() < 3) {
+                    if (HSApplication.getDownloadRequests().size() < 3) {
                         CustomToast.show("开始下载");
                     } else {
                         CustomToast.show("可同时进行三个下载任务！已添加至下载等待区！");

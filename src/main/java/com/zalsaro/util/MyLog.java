@@ -3,7 +3,7 @@ package com.zalsaro.util;
 import android.util.Log;
 
 /**
- * Logging shortcuts over android.util.Log; the long names are the same levels as the short ones.
+ * Logging shortcuts over android.util.Log.
  */
 public class MyLog {
 
@@ -21,33 +21,5 @@ public class MyLog {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void print(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void logInfo(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        e(tag, msg);
-    }
-
-    public static void logError(String tag, String msg) {
-        e(tag, msg);
     }
 }

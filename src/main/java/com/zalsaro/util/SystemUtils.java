@@ -37,10 +37,6 @@ public class SystemUtils {
         return deviceId + macAddr;
     }
 
-    public static String getDeviceId(Context context) {
-        return getUniqueId(context);
-    }
-
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -67,5 +63,4 @@ public class SystemUtils {
         }
         return macAddr;
     }
-
 }

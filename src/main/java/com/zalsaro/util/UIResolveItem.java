@@ -166,7 +166,7 @@ public class UIResolveItem {
             commonView.setTextColor(context.getResources().getColor(R.color.common_header_bg));
             commonView.setVisibility(View.VISIBLE);
         } else if (expireTime > 0) {
-            commonView.setText("有效期至：" + Utils.formatDate(String.valueOf(expireTime)));
+            commonView.setText("有效期至：" + Utils.formatTimestamp(String.valueOf(expireTime)));
             commonView.setTextColor(context.getResources().getColor(R.color.common_header_bg));
             commonView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(summary)) {

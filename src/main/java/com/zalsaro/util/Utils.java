@@ -206,7 +206,6 @@ public class Utils {
             'K', 'N', 'o', ']', 'O', '1', 'Q', 'W', ' ', 'R', '=', 'P', 'M', '#', '$',
             '%', '4', '&', 0x27, '(', ')', 'h', 'q', '\\', 'C', 'D', '+', 'U', 'V'};
 
-
     /**
      * 反向替换字符
      *
@@ -252,7 +251,6 @@ public class Utils {
         }
         return source;
     }
-
 
     /**
      * 从尾部开始按长度递增（1、2、3……）分块，依次拼接各块
@@ -370,7 +368,6 @@ public class Utils {
         }
         return fileSizeString;
     }
-
 
     /**
      * 获取时间差距的字符串
@@ -505,7 +502,7 @@ public class Utils {
                 BitmapFactory.decodeFile(filePath, options);
                 FileInputStream fileInputStream = new FileInputStream(filePath);
                 options.inSampleSize = computeSampleSize(options, minSideLength, maxWidth * maxHeight);
-                MyLog.debug("test", "opts.inSampleSize===>" + options.inSampleSize);
+                MyLog.d("test", "opts.inSampleSize===>" + options.inSampleSize);
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inPurgeable = true;
                 options.inJustDecodeBounds = false;
@@ -908,7 +905,7 @@ public class Utils {
         try {
             color = Color.parseColor(hexColor);
         } catch (Exception e) {
-            MyLog.error("log_network", "invalid color value: " + hexColor);
+            MyLog.e("log_network", "invalid color value: " + hexColor);
         }
         setSolidBackground(context, target, resId, color, flashClk);
     }
@@ -937,7 +934,6 @@ public class Utils {
         target.setBackgroundDrawable(drawableNormal);
         target.setTextColor(color);
     }
-
 
     /**
      * 第三方平台的分享功能 根据分享平台的类型（-1：请求视频分享信息；1：转发到QQ；2：转发到QQ空间；3：转发到微信；4：转发到微信朋友圈）来调具体类型的分享接口来分享内容
@@ -1087,7 +1083,7 @@ public class Utils {
 
                             @Override
                             public void onError(Platform platform, int i, Throwable throwable) {
-                                MyLog.debug("share", platform + throwable.getMessage());
+                                MyLog.d("share", platform + throwable.getMessage());
                             }
 
                             @Override
@@ -1155,7 +1151,7 @@ public class Utils {
                 case -1:
                     // 请求视频的分享信息
                     UrlHelper urlHelper2 = new UrlHelper("share/shareInfo");
-                    urlHelper2.addParam("video_id", videoId);
+                    urlHelper2.putParam("video_id", videoId);
                     new HttpHelper(7, context).request(urlHelper2, callback);
                     break;
                 default:
@@ -1176,9 +1172,9 @@ public class Utils {
      */
     private static void reportShare(Context context, HttpHelper.HttpListener listener, String category, int shareType, String referId) {
         UrlHelper urlHelper = new UrlHelper("share/post");
-        urlHelper.addParam("category", category);
-        urlHelper.addParam("share_type", shareType);
-        urlHelper.addParam("refer_id", referId);
+        urlHelper.putParam("category", category);
+        urlHelper.putParam("share_type", shareType);
+        urlHelper.putParam("refer_id", referId);
         new HttpHelper(123456, context).request(urlHelper, listener);
     }
 
@@ -1719,7 +1715,7 @@ public class Utils {
                         mUserCollege.setVisibility(View.VISIBLE);
                     }
                     mUserCollege.setText(jsonData.get("college"));
-                    String userId = HSApplication.getUserInfo().getUserId();
+                    String userId = HSApplication.getCurrentUser().getUserId();
                     boolean publisher = jsonData.get("pub_user").equals(userId);
                     if (isReward) {
                         //是否悬赏
@@ -2883,7 +2879,6 @@ public class Utils {
         return view;
     }
 
-
     /**
      * 若相同span在多个位置存在，则取最后一个span。如果不包含指定span,返回null
      *
@@ -2896,17 +2891,15 @@ public class Utils {
         return spans.length == 0 ? null : spans[spans.length - 1];
     }
 
-
     /**
      * 获得存放logs目录
      *
      * @return 日志路径
      */
     public static String getLogDir() {
-        String logDir = HSApplication.getAppDir() + "logs" + File.separator;
+        String logDir = HSApplication.getStorageDir() + "logs" + File.separator;
         return ensureDirExists(logDir);
     }
-
 
     /**
      * 添加.hs后缀，得到视频缓存文件名
@@ -2972,7 +2965,6 @@ public class Utils {
         }
         return dir;
     }
-
 
     /**
      * 替换Html中img标签
@@ -3078,7 +3070,6 @@ public class Utils {
         return url;
     }
 
-
     /**
      * 获得外部存储路径
      *
@@ -3113,7 +3104,6 @@ public class Utils {
         return result;
     }
 
-
     /**
      * 获得下载Doc文件的指定目录，如果子目录subDir为空或null，那么直接返回docs目录
      *
@@ -3121,7 +3111,7 @@ public class Utils {
      * @return 返回路径
      */
     public static String getDocsDir(String subDir) {
-        String docDir = HSApplication.getAppDir() + "docs" + File.separator;
+        String docDir = HSApplication.getStorageDir() + "docs" + File.separator;
         if (!TextUtils.isEmpty(subDir)) {
             docDir += (subDir + File.separator);
         }
@@ -3132,7 +3122,6 @@ public class Utils {
         return docDir;
     }
 
-
     /**
      * 获得默认的Doc文件下载路径
      *
@@ -3141,7 +3130,6 @@ public class Utils {
     public static String getDefaultDocsDir() {
         return getDocsDir(null);
     }
-
 
     /**
      * 用“/”拼接两段路径，保证连接处只有一个“/”
@@ -3159,7 +3147,6 @@ public class Utils {
             return partA + partB;
         }
     }
-
 
     /**
      * 将Unix时间戳转化成制定格式的时间
@@ -3204,7 +3191,6 @@ public class Utils {
         Date currentTime = new Date();
         return formatDateTime(currentTime);
     }
-
 
     /**
      * 生成时间戳文件名
@@ -3296,7 +3282,7 @@ public class Utils {
      * @return latex路径
      */
     public static String getLatexDir() {
-        String latexDir = HSApplication.getAppDir() + "latexs" + File.separator;
+        String latexDir = HSApplication.getStorageDir() + "latexs" + File.separator;
         return ensureDirExists(latexDir);
     }
 
@@ -3306,10 +3292,9 @@ public class Utils {
      * @return 广告路径
      */
     public static String getAdDir() {
-        String imageDir = HSApplication.getAppDir() + "ad" + File.separator;
+        String imageDir = HSApplication.getStorageDir() + "ad" + File.separator;
         return ensureDirExists(imageDir);
     }
-
 
     /**
      * 获得截图文件路径
@@ -3317,10 +3302,9 @@ public class Utils {
      * @return 截图路径
      */
     public static String getCaptureDir() {
-        String imageDir = HSApplication.getAppDir() + "capture" + File.separator;
+        String imageDir = HSApplication.getStorageDir() + "capture" + File.separator;
         return ensureDirExists(imageDir);
     }
-
 
     /**
      * 获得image文件路径
@@ -3328,7 +3312,7 @@ public class Utils {
      * @return 返回图片路径
      */
     public static String getImagesDir() {
-        String imageDir = HSApplication.getAppDir() + "images" + File.separator;
+        String imageDir = HSApplication.getStorageDir() + "images" + File.separator;
         return ensureDirExists(imageDir);
     }
 
@@ -3338,7 +3322,7 @@ public class Utils {
      * @return 返回临时文件路径
      */
     public static String getTempDir() {
-        return ensureDirExists(HSApplication.getAppDir() + ".temp" + File.separator);
+        return ensureDirExists(HSApplication.getStorageDir() + ".temp" + File.separator);
     }
 
     /**
@@ -3350,7 +3334,6 @@ public class Utils {
     public static boolean fileExists(String path) {
         return new File(path).exists();
     }
-
 
     /**
      * 判断当前是否允许下载：未设置仅wifi下载、当前是wifi或今天允许全网下载
@@ -3386,7 +3369,6 @@ public class Utils {
         }
     }
 
-
     /**
      * 判断当前网络是否是Wifi网络
      *
@@ -3401,7 +3383,6 @@ public class Utils {
             return false;
         }
     }
-
 
     /**
      * 判断当前是否存在活动网络
@@ -3641,7 +3622,7 @@ public class Utils {
      * @param suffix 文件后缀，为空时删除所有文件
      */
     public static void deleteAppFiles(File file, String suffix) {
-        String appDir = HSApplication.getAppDir();
+        String appDir = HSApplication.getStorageDir();
         if (file != null && file.getAbsolutePath().contains(appDir)) {
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
@@ -3896,7 +3877,6 @@ public class Utils {
         return str;
     }
 
-
     /**
      * 编码字符串：分块重排、替换字符后反序，并添加头部标识
      *
@@ -3910,7 +3890,6 @@ public class Utils {
         }
         return needParseString;
     }
-
 
     /**
      * 根据头部标识解码字符串
@@ -4125,175 +4104,11 @@ public class Utils {
         return bitmap;
     }
 
-    /*
-     * The names below are the ones callers use for members above.
-     */
-
-    public static Bitmap getSmallBitmap(String filePath) {
-        return decodeSmallBitmap(filePath);
-    }
-
-    public static Bitmap decodeBitmap(String filePath, int minSideLength, int maxWidth, int maxHeight) {
-        return decodeSampledBitmap(filePath, minSideLength, maxWidth, maxHeight);
-    }
-
-    public static Bitmap decodeScaledBitmap(String filePath, int minSideLength, int maxWidth, int maxHeight) {
-        return decodeSampledBitmap(filePath, minSideLength, maxWidth, maxHeight);
-    }
-
-    public static Bitmap loadScaledBitmap(String filePath, int minSideLength, int maxWidth, int maxHeight) {
-        return decodeSampledBitmap(filePath, minSideLength, maxWidth, maxHeight);
-    }
-
-    public static String md5(String value, int length) {
-        return md5Prefix(value, length);
-    }
-
-    public static ArrayList<String> getStorageInfo(Context context) {
-        return getStorageSizes(context);
-    }
-
-    public static int getColor(int colorId) {
-        return getColorRes(colorId);
-    }
-
-    public static boolean isNewerThanAppVersion(String version) {
-        return isNewerVersion(version);
-    }
-
-    public static void deleteVideo(String videoId, boolean isSingleSuffix) {
-        deleteVideoCache(videoId, isSingleSuffix);
-    }
-
-    public static void downloadApkDefault(Context context, String url, String version, boolean listenerFlag) {
-        downloadApk(context, url, version, listenerFlag);
-    }
-
-    public static List<String> splitByDelimiter(String str) {
-        return splitByDoubleBar(str);
-    }
-
-    public static String getLargeImageUrl(String url) {
-        return getLargeImagePath(url);
-    }
-
-    public static String getFullUrl(String url) {
-        return resolveUrl(url);
-    }
-
-    public static String getImageUrl(String url) {
-        return resolveUrl(url);
-    }
-
-    public static String buildImageUrl(String url) {
-        return resolveUrl(url);
-    }
-
-    public static String unzipFile(String zipPath, String destDir) {
-        return unzip(zipPath, destDir);
-    }
-
-    public static void unzipLatexFiles(File zipFile, String destDir) {
-        unzipLatex(zipFile, destDir);
-    }
-
-    public static void unzipImageFiles(File zipFile, String destDir) {
-        unzipLatexArchive(zipFile, destDir);
-    }
-
-    public static int dip2px(Context context, int dipSize) {
-        return dpToPx(context, dipSize);
-    }
-
-    /**
-     * Seconds timestamp to yyyy-MM-dd HH:mm:ss.
-     */
-    public static String formatDate(String timestamp) {
-        return formatTimestamp(timestamp);
-    }
-
-    public static String formatTimeAgo(String time) {
-        return getRelativeTime(time);
-    }
-
-    public static String formatTimeSpan(int duration) {
-        return formatDuration(duration);
-    }
-
-    public static int toInt(Object st) {
-        return parseIntSafe(st);
-    }
-
-    public static String toText(Object st) {
-        return toSafeString(st);
-    }
-
-    public static String getAppTempDir() {
-        return getTempDir();
-    }
-
-    /**
-     * Latex images are unzipped into the images directory under their own names (see
-     * unzipLatex), so a name needs no change to find its file there.
-     */
-    public static String getCachePath() {
-        return getImagesDir();
-    }
-
     public static String encodeFileName(String name) {
         return name;
     }
 
     public static boolean isValidUrl(String url) {
         return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
-    }
-
-    public static void doAction(Context context, String action, String actionUrl) {
-        openRouteNoFlags(context, action, actionUrl);
-    }
-
-    public static void handleAction(Context context, String action, String actionUrl) {
-        openRouteNoFlags(context, action, actionUrl);
-    }
-
-    /** The upgrade dialog's "install": downloads the APK of this version from url. */
-    public static void openRouteSimple(Context context, String url, String version) {
-        downloadApk(context, url, version, false);
-    }
-
-    public static void openAction(Context context, String action, String actionUrl, Bundle bundle, JsonObject jsonData) {
-        openRoute(context, action, actionUrl, bundle, jsonData);
-    }
-
-    public static void shareContent(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
-    }
-
-    public static void share(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
-    }
-
-    public static void showShare(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
-    }
-
-    public static void showShareDialog(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
-    }
-
-    public static void showShareWindow(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
-    }
-
-    public static void shareWithView(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
-    }
-
-    public static void shareCourseContent(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
-    }
-
-    public static void handleItemResult(Context context, View rootView, JsonObject jsonData, HttpHelper.HttpListener httpListener, String type, String articleId) {
-        showSharePopup(context, rootView, jsonData, httpListener, type, articleId);
     }
 }

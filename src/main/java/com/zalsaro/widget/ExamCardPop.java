@@ -220,7 +220,7 @@ public class ExamCardPop extends BasePop {
                 mIvMenuCommonTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.handleAction(activity, result.get("action"), result.get("action_url"));
+                        Utils.openRouteNoFlags(activity, result.get("action"), result.get("action_url"));
                     }
                 });
 
@@ -247,7 +247,7 @@ public class ExamCardPop extends BasePop {
                 mIvMenuCommonTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.handleAction(activity, result.get("action"), result.get("action_url"));
+                        Utils.openRouteNoFlags(activity, result.get("action"), result.get("action_url"));
                     }
                 });
                 mTvExamScore.setText(result.get("total_score"));

@@ -75,7 +75,7 @@ public class SurveyGroup {
 			for (int j = 0; j < checkedLength; j++) {
 				// "selected" holds comma-separated 1-based item numbers. Item i is checked when i
 				// + 1 appears in that list.
-				if (i + 1 == Utils.toInt((Object) checked[j])) {
+				if (i + 1 == Utils.parseIntSafe((Object) checked[j])) {
 					isEeChecked = 1;
 				}
 			}
@@ -205,7 +205,7 @@ public class SurveyGroup {
 			});
 			itemText = (TextView) itemView.findViewById(R.id.text);
 			countText = (TextView) itemView.findViewById(R.id.count_text);
-			countText.setText(Utils.toText(time));
+			countText.setText(Utils.toSafeString(time));
 
 			radioButton = (RadioButton) itemView.findViewById(R.id.radio_button);
 			checkBox = (CheckBox) itemView.findViewById(R.id.check_box);

@@ -62,7 +62,7 @@ public class TimePeriodDialog extends Dialog {
 
                 @Override
                 public int a(Object o) {
-                    return Utils.toInt(o);
+                    return Utils.parseIntSafe(o);
                 }
 
                 @Override
@@ -81,7 +81,7 @@ public class TimePeriodDialog extends Dialog {
 
                 @Override
                 public int a(Object o) {
-                    return Utils.toInt(o);
+                    return Utils.parseIntSafe(o);
                 }
 
                 @Override

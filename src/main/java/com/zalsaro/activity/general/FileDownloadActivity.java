@@ -73,7 +73,7 @@ public class FileDownloadActivity extends CommonActivity implements HttpHelper.H
     public void onResult(JsonObject content, int requestId) {
 
         if (requestId == 7) {
-            Utils.shareContent(getHostContext(), mParentView, content, this, "file",fileUid);
+            Utils.showSharePopup(getHostContext(), mParentView, content, this, "file",fileUid);
         } else if (requestId == 123456) {
             CustomToast.show(content.get("msg"));
         } else {

@@ -111,7 +111,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 					joinView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Utils.handleAction(getHostContext(), extend.get("action"), extend.get("action_url"));
+							Utils.openRouteNoFlags(getHostContext(), extend.get("action"), extend.get("action_url"));
 						}
 					});
 				} else {
@@ -166,7 +166,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 			LocalJsonCache.remove(new UrlHelper(url));
 			setMarkedState(!isMarked);
 		} else if (id == 1) {
-			Utils.showShareWindow(getHostContext(), parentView, json, this, "news", newsId);
+			Utils.showSharePopup(getHostContext(), parentView, json, this, "news", newsId);
 		} else if (id == 123456) {
 			CustomToast.show(json.get("msg"));
 		}

@@ -119,7 +119,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
         // exist before the first showImages call below.
         if (imageLayoutParams == null) {
             imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            int normalMargin = Utils.dip2px(this,10);
+            int normalMargin = Utils.dpToPx(this,10);
             imageLayoutParams.rightMargin = normalMargin;
             imageLayoutParams.leftMargin = normalMargin;
         }
@@ -167,7 +167,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
         for (final JsonObject image : images) {
             ImageView img = new ImageView(this);
             img.setLayoutParams(imageLayoutParams);
-            final String url = Utils.getImageUrl(image.get("image"));
+            final String url = Utils.resolveUrl(image.get("image"));
             // Entries whose image url comes back empty are left out rather than added as blank
             // views.
             if (!TextUtils.isEmpty(url)) {

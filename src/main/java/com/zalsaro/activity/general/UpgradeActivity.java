@@ -21,8 +21,8 @@ import java.util.Date;
 public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpListener {
 
     private void showUpgradeDialog(final String version, final String url, String newVersionsummary, String minVersion) {
-        PrefHelper.putBoolean("key_version_hint", Utils.isNewerThanAppVersion(version));
-        if (Utils.isNewerThanAppVersion(version)) {
+        PrefHelper.putBoolean("key_version_hint", Utils.isNewerVersion(version));
+        if (Utils.isNewerVersion(version)) {
             // has update
             PrefHelper.putString("key_hint_date", Utils.formatDate(new Date(), ""));
             String msg = getString(R.string.apk_upgrade_message1, version, newVersionsummary);
@@ -35,7 +35,7 @@ public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpLi
             });
             builder.setPositiveButton(R.string.btn_apk_install_yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Utils.openRouteSimple(getHostContext(), url, version);
+                    Utils.downloadApk(getHostContext(), url, version, false);
                 }
             });
             builder.setCancelable(false).create().show();
@@ -56,7 +56,7 @@ public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpLi
         builder.setMessage(msg);
         builder.setPositiveButton(R.string.btn_apk_install_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Utils.downloadApkDefault(UpgradeActivity.this, url, version, false);
+                Utils.downloadApk(UpgradeActivity.this, url, version, false);
             }
         });
         builder.create().show();

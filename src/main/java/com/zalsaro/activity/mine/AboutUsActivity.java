@@ -79,7 +79,7 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
         // Only the share and message request codes are handled here; any other code, including the
         // one from the HttpHelper in setLoading, renders the page through onDataLoaded.
         if (requestCode == REQUEST_SHARE) {
-            Utils.shareContent(getHostContext(), parentView, object, this, "app", userId);
+            Utils.showSharePopup(getHostContext(), parentView, object, this, "app", userId);
         } else if (requestCode == REQUEST_SHOW_MSG) {
             CustomToast.show(object.get("msg"));
         } else {

@@ -60,7 +60,7 @@ public class ChangeAvatarActivity extends CommonActivity implements View.OnClick
      * not mounted, or when the write throws; callers treat null as failure.
      */
     private String compressAvatar(String srcFile) {
-        Bitmap bitmap = Utils.decodeScaledBitmap(srcFile,
+        Bitmap bitmap = Utils.decodeSampledBitmap(srcFile,
                 -1, 1000, 1000);
         String newValue = null;
         if(bitmap == null) {

@@ -233,7 +233,7 @@ public class ExamManageActivity extends CommonUploadActivity implements HttpHelp
         mLlCorrectArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.handleAction(getActivity(), jsonObject.get("action"), jsonObject.get("action_url"));
+                Utils.openRouteNoFlags(getActivity(), jsonObject.get("action"), jsonObject.get("action_url"));
             }
         });
 
@@ -246,19 +246,19 @@ public class ExamManageActivity extends CommonUploadActivity implements HttpHelp
         mRpbAnswerAnalysisDownload.setOnProgressButtonClickListener(new RingProgressButton.OnProgressButtonClickListener() {
             @Override
             public void onProgressButtonClick() {
-                Utils.handleAction(getActivity(), "file", examUrl);
+                Utils.openRouteNoFlags(getActivity(), "file", examUrl);
             }
         });
         mRpbAnswerAnalysis.setOnProgressButtonClickListener(new RingProgressButton.OnProgressButtonClickListener() {
             @Override
             public void onProgressButtonClick() {
-                Utils.handleAction(getActivity(), "file", answerUrl);
+                Utils.openRouteNoFlags(getActivity(), "file", answerUrl);
             }
         });
         mTvMenuText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.handleAction(getActivity(),
+                Utils.openRouteNoFlags(getActivity(),
                         jsonObject.get("rank_action"), jsonObject.get("rank_action_url"));
             }
         });

@@ -114,7 +114,7 @@ public class ScoreListActivity extends CommonListActivity {
 			if (!TextUtils.isEmpty(value)) {
 				tvUserScore.setText(value);
 			}else {
-				tvUserScore.setText(String.valueOf(HSApplication.getUserInfo().getmScore()));
+				tvUserScore.setText(String.valueOf(HSApplication.getCurrentUser().getmScore()));
 			}
 
 			TextView tvTips = (TextView) headerView.findViewById(R.id.tv_tips);
@@ -140,7 +140,7 @@ public class ScoreListActivity extends CommonListActivity {
 					@Override
 					public void onClick(View v) {
 
-						Utils.doAction(getHostContext(), action, actionUrl);
+						Utils.openRouteNoFlags(getHostContext(), action, actionUrl);
 
 					}
 				});

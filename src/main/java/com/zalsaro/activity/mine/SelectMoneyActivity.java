@@ -258,7 +258,7 @@ public class SelectMoneyActivity extends CommonActivity implements BaseQuickAdap
 			public void onResult(JsonObject result, int key) {
 				String action = result.get("action");
 				String actionUrl = result.get("action_url");
-				Utils.doAction(getHostContext(), action, actionUrl);
+				Utils.openRouteNoFlags(getHostContext(), action, actionUrl);
 				finish();
 			}
 

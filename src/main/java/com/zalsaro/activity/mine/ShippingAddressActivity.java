@@ -75,7 +75,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
         // Type 36 is the mode in which tapping a row hands the address back. It also sends the
         // caller's address_id with the list request.
         if (type == 36) {
-            urlHelper.addParam("address_id", addressId);
+            urlHelper.putParam("address_id", addressId);
         }
         new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override

@@ -290,10 +290,10 @@ public class ShippingAddressEditActivity extends CommonActivity implements HttpH
                                 if (!TextUtils.isEmpty(uid)) {
                                     showLoading();
                                     UrlHelper urlHelper = new UrlHelper("user/addressEdit");
-                                    urlHelper.addParam("uid", uid);
+                                    urlHelper.putParam("uid", uid);
                                     // Type 3 is the delete request. Tag 2 sends its reply to the
                                     // delete branch of onResult.
-                                    urlHelper.addParam("type", 3);
+                                    urlHelper.putParam("type", 3);
                                     new HttpHelper(2, getActivity()).request(urlHelper, ShippingAddressEditActivity.this);
                                 }
                             }
@@ -450,10 +450,10 @@ public class ShippingAddressEditActivity extends CommonActivity implements HttpH
             UrlHelper urlHelper = new UrlHelper("user/addressEdit");
             // Request type 1 creates an address and type 2 updates the one with the given uid.
             if (type == 100) {
-                urlHelper.addParam("type", 1);
+                urlHelper.putParam("type", 1);
             } else if (type == 101) {
-                urlHelper.addParam("type", 2);
-                urlHelper.addParam("uid", uid);
+                urlHelper.putParam("type", 2);
+                urlHelper.putParam("uid", uid);
             }
             JsonObject jsonObject = new JsonObject();
             jsonObject.put("provinceId", provinceId);
@@ -466,7 +466,7 @@ public class ShippingAddressEditActivity extends CommonActivity implements HttpH
             // The server receives the default flag as 1 or 0, not as a boolean.
             jsonObject.put("is_default", switchBtnDefaulAddress.isChecked() ? 1 : 0);
             // All fields travel as one JSON string in the "data" parameter.
-            urlHelper.addParam("data", jsonObject.toString());
+            urlHelper.putParam("data", jsonObject.toString());
             new HttpHelper(1, getActivity()).request(urlHelper, this);
         }
     }

@@ -246,7 +246,7 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
             } else {
                 selectUrl.putParam("type", 1);
             }
-            LocalJsonCache.removeCache(selectUrl);
+            LocalJsonCache.remove(selectUrl);
             CustomToast.show(json.get("msg"));
             // The screen closes only after a save succeeds. This is also how the save choice in
             // goBack ends.

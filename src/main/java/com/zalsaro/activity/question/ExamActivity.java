@@ -144,7 +144,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                MyLog.debug("vp", state + "");
+                MyLog.d("vp", state + "");
             }
         });
 

@@ -24,7 +24,7 @@ public class ExamRecordActivity extends BaseRecyclerListActivity {
             @Override
             public void onClick(View view) {
                 if (rankList != null) {
-                    Utils.handleAction(getActivity(), rankList.get("action"), rankList.get("action_url"));
+                    Utils.openRouteNoFlags(getActivity(), rankList.get("action"), rankList.get("action_url"));
                 }
             }
         });
@@ -43,7 +43,7 @@ public class ExamRecordActivity extends BaseRecyclerListActivity {
 
     @Override
     protected void initData() {
-        mRvContentList.setBackgroundColor(Utils.getColor(R.color.white));
+        mRvContentList.setBackgroundColor(Utils.getColorRes(R.color.white));
         // Passes true as the first-load flag.
         setLoading(true);
     }

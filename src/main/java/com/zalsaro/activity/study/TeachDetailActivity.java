@@ -46,7 +46,7 @@ public class TeachDetailActivity extends CommonListActivity {
     mLearnId = getIntent().getStringExtra("KEY_UID");
     mUrlHelper = new UrlHelper("learn/detail");
     if (!TextUtils.isEmpty(mLearnId)) {
-      mUrlHelper.addParam("learn_id", mLearnId);
+      mUrlHelper.putParam("learn_id", mLearnId);
     }
     // mUrlHelper is set before this call, and setLoading and buildUrl both read it.
     loadCachedData(mUrlHelper);
@@ -97,7 +97,7 @@ public class TeachDetailActivity extends CommonListActivity {
           showProgress(true);
           UrlHelper urlHelper = new UrlHelper("learn/cancel");
           // The cancel request names the booking by the row's own uid, not by mLearnId.
-          urlHelper.addParam("uid", object.get("uid"));
+          urlHelper.putParam("uid", object.get("uid"));
           new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject jsonObject, int id) {
@@ -187,7 +187,7 @@ public class TeachDetailActivity extends CommonListActivity {
     super.setLoading(isFirst);
     // data_ver 0 goes into mUrlHelper, which every later request reuses.
     if (isFirst) {
-      mUrlHelper.addParam("data_ver", 0);
+      mUrlHelper.putParam("data_ver", 0);
     }
     new HttpHelper(this).request(mUrlHelper, this);
   }

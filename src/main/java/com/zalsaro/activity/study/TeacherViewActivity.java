@@ -74,7 +74,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
             CustomToast.show("请耐心等待数据加载完毕！");
           } else {
             UrlHelper urlHelper = new UrlHelper("share/shareInfo");
-            urlHelper.addParam("teacher_id", uid);
+            urlHelper.putParam("teacher_id", uid);
             // Id 1 makes onResult hand this response to Utils.share.
             new HttpHelper(1, TeacherViewActivity.this).request(urlHelper, TeacherViewActivity.this);
           }
@@ -108,7 +108,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
   public void onResult(JsonObject jsonObj, int id) {
     // Id 1 is share info and id 2 is the profile. Id 123456 only shows the server's msg.
     if (id == 1) {
-      Utils.share(getHostContext(), parentView, jsonObj, this, "teacher",uid);
+      Utils.showSharePopup(getHostContext(), parentView, jsonObj, this, "teacher",uid);
     } else if (id == 2) {
       onDataLoaded(jsonObj);
     } else if (id == 123456) {
@@ -120,7 +120,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
   public void setLoading(boolean isFirst) {
     super.setLoading(isFirst);
     if (isFirst) {
-      urlHelper.addParam("data_ver", 0);
+      urlHelper.putParam("data_ver", 0);
     }
     // Id 2 routes the profile response to onDataLoaded.
     new HttpHelper(2, this).request(urlHelper, this);
@@ -170,7 +170,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
     introduceView.setText(object.getHtml("introduce"));
     // Setting uid here unlocks the share and report menu actions.
     uid = object.get("uid");
-    String url = Utils.getImageUrl(object.get("image"));
+    String url = Utils.resolveUrl(object.get("image"));
     // The placeholder is the same default_profile drawable that initViews sets, so the head never
     // goes blank while loading.
     AppImageLoader.loadImageWithPlaceholder(getHostContext(), headView, url,

@@ -38,7 +38,7 @@ public class TeamTeacherActivity extends BaseRecyclerListActivity {
   @Override
   public void onDataLoaded(JsonObject object) {
     // The header views are assigned in initData, so data must not arrive before initData has run.
-    AppImageLoader.loadImage(getHostContext(), teacherImage, Utils.getImageUrl(object.get("image")));
+    AppImageLoader.loadImage(getHostContext(), teacherImage, Utils.resolveUrl(object.get("image")));
     String name = object.get("name");
     teacherName.setText(name);
     introduceView.setText(Html.fromHtml(object.get("description")));

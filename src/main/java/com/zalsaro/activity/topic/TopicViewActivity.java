@@ -1452,10 +1452,10 @@ public class TopicViewActivity extends CommonListActivity
         // is topic delete, 6 is reply delete, 7 is share info, and 10 is claiming a topic.
         if (requestId == 1)
         {
-            LocalJsonCache.invalidate(listHelper);
+            LocalJsonCache.remove(listHelper);
             UrlHelper helper = new UrlHelper("mark_list.php");
             helper.putParam("type", 1);
-            LocalJsonCache.invalidate(helper);
+            LocalJsonCache.remove(helper);
             CustomToast.show(jsonObject.get("msg"));
             // isMarked still holds the state from before the click, so negating it gives the new
             // mark state.
@@ -1464,31 +1464,31 @@ public class TopicViewActivity extends CommonListActivity
         }
         else if (requestId == 2)
         {
-            LocalJsonCache.invalidate(listHelper);
+            LocalJsonCache.remove(listHelper);
             CustomToast.show(jsonObject.get("msg"));
             updateFollowButton(isNotify);
         }
         else if (requestId == 3 || requestId == 4)
         {
-            LocalJsonCache.invalidate(listHelper);
+            LocalJsonCache.remove(listHelper);
             CustomToast.show(jsonObject.get("msg"));
         }
         else if (requestId == 6)
         {
             // A deleted reply reloads the list and takes the new reply count from the response.
             setLoading(true);
-            LocalJsonCache.invalidate(listHelper);
+            LocalJsonCache.remove(listHelper);
             showReplyCount(jsonObject.getInt("reply_count"));
             CustomToast.show(jsonObject.get("msg"));
         }
         else if (requestId == 5)
         {
-            LocalJsonCache.invalidate(listHelper);
+            LocalJsonCache.remove(listHelper);
             CustomToast.show(jsonObject.get("msg"));
             // Once the topic is deleted this screen closes, and the cached list is cleared first.
             finish();
         } else if (requestId == 7) {
-            Utils.shareContent(getContext(), parentView, jsonObject,this, "topic", topicId);
+            Utils.showSharePopup(getContext(), parentView, jsonObject,this, "topic", topicId);
         } else if (requestId == 123456) {
             CustomToast.show(jsonObject.get("msg"));
         } else if (requestId == 10) { //领取提问
@@ -1528,7 +1528,7 @@ public class TopicViewActivity extends CommonListActivity
         // The reply count comes from the response and is shown in the comment bar, and the cached
         // list is cleared.
         showReplyCount(result.getInt("reply_count"));
-        LocalJsonCache.invalidate(listHelper);
+        LocalJsonCache.remove(listHelper);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

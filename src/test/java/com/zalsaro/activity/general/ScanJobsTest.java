@@ -257,7 +257,7 @@ public class ScanJobsTest extends ApiTest {
         FullImageViewActivity viewer = Robolectric.buildActivity(FullImageViewActivity.class, new Intent()
                 .putStringArrayListExtra("image_urls", urls).putExtra("image_name", urls.get(1))).setup().get();
         assertTrue(showsText(viewer.getWindow().getDecorView(), "2/2"));
-        File cached = new File(Utils.getCachePath(), Md5FileNameGenerator.getInstance().generate(urls.get(1)));
+        File cached = new File(Utils.getImagesDir(), Md5FileNameGenerator.getInstance().generate(urls.get(1)));
         waitFor(() -> cached.length() == 2);
         ViewPager pager = viewer.findViewById(R.id.vp_full_image);
         View image = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.image);

@@ -95,7 +95,7 @@ public class DownloadWordsActivity extends CommonActivity {
 		Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(Subscriber<? super Boolean> subscriber) {
-				String unzipPath = Utils.unzipFile(zipPath, HSApplication.getDataPath() + File.separator + "dict");
+				String unzipPath = Utils.unzip(zipPath, HSApplication.getDataPath() + File.separator + "dict");
 				if (TextUtils.isEmpty(unzipPath)) {
 					subscriber.onError(new Throwable("解压失败"));
 				} else {
@@ -254,7 +254,7 @@ public class DownloadWordsActivity extends CommonActivity {
 	 */
 	private void startDownload() {
 		String downUrl = getIntent().getStringExtra("down_url");
-		HSApplication.startDownloadTask(downUrl);
+		HSApplication.startWordDownload(downUrl);
 		CustomToast.show("正在下载词库...");
 	}
 
@@ -354,7 +354,7 @@ public class DownloadWordsActivity extends CommonActivity {
 	public void onViewClicked() {
 		if (!downloading) {
 			String downUrl = getIntent().getStringExtra("down_url");
-			HSApplication.startDownloadTask(downUrl);
+			HSApplication.startWordDownload(downUrl);
 			tvCancel.setText("暂停");
 		} else {
 			HSApplication.stopDownloadTask();

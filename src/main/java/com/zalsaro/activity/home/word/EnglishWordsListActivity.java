@@ -93,14 +93,14 @@ public class EnglishWordsListActivity extends CommonActivity {
 
             @Override
             public boolean onFinished(int what) {
-                MyLog.log(TAG,String.valueOf(what));
+                MyLog.d(TAG,String.valueOf(what));
                 finishRefresh();
                 return false;
             }
 
             @Override
             public boolean onResultWithCache(JsonObject body, int what, boolean isFromCache) {
-                MyLog.log(TAG,body.toString());
+                MyLog.d(TAG,body.toString());
                 hideAllLoading();
                 return false;
             }
@@ -114,7 +114,7 @@ public class EnglishWordsListActivity extends CommonActivity {
     @Override
     public void onDataLoaded(JsonObject data){
         super.onDataLoaded(data);
-        MyLog.log(TAG,data.toString());
+        MyLog.d(TAG,data.toString());
         List<WordListBean> list = GsonUtils.jsonToList(data.get("list"), WordListBean.class);
         adapter.setWordList(list);
         //提示用户初始化新的账号
@@ -126,7 +126,7 @@ public class EnglishWordsListActivity extends CommonActivity {
             setMenuText(guide.get("title"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.handleAction(getActivity(), guide.get("action"), guide.get("action_url"));
+                    Utils.openRouteNoFlags(getActivity(), guide.get("action"), guide.get("action_url"));
                 }
             });
         }

@@ -65,7 +65,7 @@ public class OptionSelectActivity extends CommonActivity {
             @Override
             public boolean onResultWithCache(JsonObject body, int what, boolean isFromCache) {
                 hideAllLoading();
-                MyLog.logError(TAG,body.toString());
+                MyLog.e(TAG,body.toString());
                 return false;
             }
         });

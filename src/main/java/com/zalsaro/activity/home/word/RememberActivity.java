@@ -593,7 +593,7 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
 							final DownloadRequest downloadRequest = NoHttp.createDownloadRequest(
 									urlHelper.getAbsoluteUrl(),
 									RequestMethod.POST,
-									Utils.getAppTempDir(),
+									Utils.getTempDir(),
 									MD5Coder.a("word_recovery" + repoId),
 									true,
 									true);

@@ -258,7 +258,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                         showRestoreProgress();
                         DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getAbsoluteUrl(),
                                 RequestMethod.POST,
-                                Utils.getAppTempDir(), MD5Coder.a("word_recovery" + repoId), true, true);
+                                Utils.getTempDir(), MD5Coder.a("word_recovery" + repoId), true, true);
                         request.add(urlHelper.getCommonParams());
                         httpHelper.sendDownloadRequest(2, MD5Coder.a("word_recovery" + repoId), request,
                                 new DownloadListener() {

@@ -180,7 +180,7 @@ public class CouponActivity extends CommonActivity {
                     // The data is read at click time from the event captured when the listener was
                     // set.
                     JsonObject jsonObject =  event.getData();
-                    Utils.handleAction(getHostContext(), jsonObject.get("action"), jsonObject.get("action_url"));
+                    Utils.openRouteNoFlags(getHostContext(), jsonObject.get("action"), jsonObject.get("action_url"));
                 }
             });
 

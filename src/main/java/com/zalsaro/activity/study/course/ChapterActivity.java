@@ -619,7 +619,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
                 // Only .zip archives are unpacked, into the same latex directory they were
                 // downloaded to.
                 if (filePath.endsWith(".zip")) {
-                    Utils.unzipImageFiles(new File(filePath), Utils.getLatexDir());
+                    Utils.unzipLatexArchive(new File(filePath), Utils.getLatexDir());
                 }
             }
             @Override
@@ -629,7 +629,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
         });
     }
     public void cacheChapterData(UrlHelper urlHelper) {
-        LocalJsonCache.CacheData cacheData = LocalJsonCache.getCacheData(urlHelper);
+        LocalJsonCache.CacheData cacheData = LocalJsonCache.get(urlHelper);
         JsonObject json = new JsonObject(cacheData.getJson());
         // A stored copy is used only when it has content and has not expired. Otherwise the lesson
         // is fetched with action 1.
@@ -699,7 +699,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
         // When the cursor is null or has no rows, QuestionService is started with true to fill the
         // local question data.
         if (cursor != null && cursor.moveToNext()) {
-            MyLog.log("ChapterActivity", "有数据");
+            MyLog.d("ChapterActivity", "有数据");
         } else {
             QuestionService.start(this, true);
         }

@@ -224,7 +224,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         if (id == 3) {
             onDataLoaded(json);
         } else if (id == 4) {
-            Utils.shareContent(getHostContext(), parentView, json, this, "course", courseId);
+            Utils.showSharePopup(getHostContext(), parentView, json, this, "course", courseId);
         }else if (id == 8) {
             onDataLoaded(json);
         } else if (id == 123456) {
@@ -346,7 +346,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LocalJsonCache.clearCache(new UrlHelper(courseUrl));
+            LocalJsonCache.remove(new UrlHelper(courseUrl));
             setLoading(true);
         }
     };
@@ -967,7 +967,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     public void refreshPage(CommenEvent commenEvent) {
         // Event type 37 triggers the same cache-cleared reload as refreshReceiver.
         if (commenEvent.getType() == 37) {
-            LocalJsonCache.clearCache(new UrlHelper(courseUrl));
+            LocalJsonCache.remove(new UrlHelper(courseUrl));
             setLoading(true);
         }
     }

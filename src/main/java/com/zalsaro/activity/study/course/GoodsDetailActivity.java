@@ -205,7 +205,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             // 正常数据回调成功的处理
             onDataLoaded(data);
         } else if (id == 3) {
-            Utils.shareWithView(getHostContext(), parentView, data, this, "goods", goodsId);
+            Utils.showSharePopup(getHostContext(), parentView, data, this, "goods", goodsId);
         } else if (id == 4) {
             CustomToast.show(data.get("msg"));
         }

@@ -303,7 +303,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                             @Override
                             public void onResult(JsonObject result, int requestCode) {
                                 if (requestCode == 7) {
-                                    Utils.showShare(getHostContext(), mBtnInvateFriend, result, this,
+                                    Utils.showSharePopup(getHostContext(), mBtnInvateFriend, result, this,
                                             "app", gbuying.get("uid"));
                                 }
 

@@ -404,7 +404,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         if (requestId == 3) {
             onDataLoaded(result);
         } else if (requestId == 4) {
-            Utils.showShareDialog(getHostContext(), parentView, result, this, "course", mealId);
+            Utils.showSharePopup(getHostContext(), parentView, result, this, "course", mealId);
         } else if (requestId == 8) {
             onDataLoaded(result);
         } else if (requestId == 123456) {

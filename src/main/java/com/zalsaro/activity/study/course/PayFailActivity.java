@@ -43,7 +43,7 @@ public class PayFailActivity extends CommonActivity {
                 PayFailActivity.this.finish();
             }
         });
-        MyLog.log("pay", "resultStatus = " + state_code);
+        MyLog.d("pay", "resultStatus = " + state_code);
         // With an absent or unlisted code no branch matches, and the message keeps the text the
         // layout gives it.
         if ("4000".equals(state_code)) {

@@ -118,7 +118,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putString("type", "meal_detail");
         bundle.putString("title", "套餐课详情");
-        Utils.openAction(ReceiveCourseActivity.this, action, actionUrl, bundle, null);
+        Utils.openRoute(ReceiveCourseActivity.this, action, actionUrl, bundle, null);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             String code = codeInput.getText().toString().trim();
             if (!TextUtils.isEmpty(code)) {
                 UrlHelper helper = new UrlHelper("course/playCode");
-                helper.addParam("code", code);
+                helper.putParam("code", code);
                 new HttpHelper(this).request(helper, this);
                 showLoading();
             } else {
@@ -181,14 +181,14 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             courseCommonItem.setTextColor(getResources().getColor(R.color.common_header_bg));
             courseCommonItem.setVisibility(View.VISIBLE);
         } else if (expire_time > 0) {//有效期至
-            String str = "有效期至：" + Utils.formatDate(String.valueOf(expire_time));
+            String str = "有效期至：" + Utils.formatTimestamp(String.valueOf(expire_time));
             courseCommonItem.setText(str);
             courseCommonItem.setTextColor(getResources().getColor(R.color.common_header_bg));
             courseCommonItem.setVisibility(View.VISIBLE);
         } else {
             courseCommonItem.setVisibility(View.GONE);
         }
-        AppImageLoader.displayImage(getContext(), courseImage, Utils.buildImageUrl(message.get("image")));
+        AppImageLoader.displayImage(getContext(), courseImage, Utils.resolveUrl(message.get("image")));
 
         String price = message.get("show_price");
         if (!TextUtils.isEmpty(price)) {
@@ -216,7 +216,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
 
         int time_span = message.getInt("time_span");
         if (time_span > 0) {
-            courseTime.setText(Utils.formatTimeSpan(time_span));
+            courseTime.setText(Utils.formatDuration(time_span));
             videoCountLayout.setVisibility(View.VISIBLE);
         } else {
             int video_num = message.getInt("video_count");

@@ -115,7 +115,7 @@ public class SeriesCourseActivity extends CommonActivity implements View
             //加入购物车
             CustomToast.show(jo.get("msg"));
         } else if (requestId == 4) {
-            Utils.shareContent(getHostContext(), parentView, jo, this, "topic", jo.get("uid"));
+            Utils.showSharePopup(getHostContext(), parentView, jo, this, "topic", jo.get("uid"));
         }
     }
 

@@ -173,7 +173,7 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
      * Re-encodes the image as JPEG with decreasing quality and writes it back to the same file.
      */
     private boolean compressPic(String filePath) {
-        Bitmap bitmap = Utils.decodeBitmap(filePath, -1, 1280, 1920);
+        Bitmap bitmap = Utils.decodeSampledBitmap(filePath, -1, 1280, 1920);
         if (bitmap == null) {
             CustomToast.show("图片压缩错误");
             return false;
@@ -184,7 +184,7 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
             while (bos.toByteArray().length / 1024 > 50 * 1024 && quality > 0) {
                 bos.reset();
                 quality -= 5;
-                MyLog.log("test", "options==" + quality);
+                MyLog.d("test", "options==" + quality);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             }
             File file = new File(filePath);
@@ -193,7 +193,7 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
                 fos.close();
-                MyLog.log("test", "   最终大小比较  ==" + new File(filePath).length() / 1024 + "KB");
+                MyLog.d("test", "   最终大小比较  ==" + new File(filePath).length() / 1024 + "KB");
                 return new File(filePath).length() / 1024 > 50 * 1024 ? false : true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -204,8 +204,8 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
         courseId = getIntent().getStringExtra("course_id");
         adapter.setEmptyView(R.layout.view_loading_page);
         UrlHelper urlHelper = new UrlHelper("course/video");
-        urlHelper.addParam("course_id", courseId);
-        urlHelper.addParam("page_num", pageNum);
+        urlHelper.putParam("course_id", courseId);
+        urlHelper.putParam("page_num", pageNum);
         new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject jsonObject, int what) {
@@ -251,8 +251,8 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
      */
     private void loadNextPage() {
         UrlHelper urlHelper = new UrlHelper("course/video");
-        urlHelper.addParam("course_id", courseId);
-        urlHelper.addParam("page_num", ++pageNum);
+        urlHelper.putParam("course_id", courseId);
+        urlHelper.putParam("page_num", ++pageNum);
 
         new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
@@ -349,7 +349,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
         // Rows come back for the current courseId only. Each row is marked with order 2, and its
         // stored size goes into position.
         Cursor cursor = DBHelperVideoDownload.getInstance().queryCompletedVideosByCourse(courseId);
-        MyLog.debug("downloadcourse", "cursor getCount == " + cursor.getCount());
+        MyLog.d("downloadcourse", "cursor getCount == " + cursor.getCount());
         while (cursor != null && cursor.moveToNext()) {
             VideoEntity videoEntity = new VideoEntity();
             int videoIndex = cursor.getColumnIndex("videoId");
@@ -370,7 +370,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
      */
     private void loadDownloadingVideos() {
         Cursor cursor = DBHelperVideoDownload.getInstance().queryUnfinishedVideosByCourse(courseId);
-        MyLog.info("cursor getCount == ", String.valueOf(cursor.getCount()));
+        MyLog.i("cursor getCount == ", String.valueOf(cursor.getCount()));
         while (cursor != null && cursor.moveToNext()) {
             VideoEntity videoEntity = new VideoEntity();
             int videoIndex = cursor.getColumnIndex("videoId");

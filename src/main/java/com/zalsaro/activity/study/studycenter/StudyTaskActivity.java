@@ -201,7 +201,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LocalJsonCache.clearCache(new UrlHelper(pageUrl));
+            LocalJsonCache.remove(new UrlHelper(pageUrl));
             StudyTaskActivity.this.setLoading(true);
         }
     };
@@ -219,7 +219,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             } else if (tag == 9) {
                 CustomToast.show(data.get("msg"));
             } else if (tag == 4) {
-                Utils.shareCourseContent(getHostContext(), mIjkVideoViewStudyTask, data, this, "course", courseId);
+                Utils.showSharePopup(getHostContext(), mIjkVideoViewStudyTask, data, this, "course", courseId);
 
             }
         }
@@ -1317,7 +1317,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         int regist = event.getCode();
         // Code 37 forces a reload that bypasses the cached page JSON.
         if (regist == 37) {
-            LocalJsonCache.clearCache(new UrlHelper(pageUrl));
+            LocalJsonCache.remove(new UrlHelper(pageUrl));
             setLoading(true);
         }
     }

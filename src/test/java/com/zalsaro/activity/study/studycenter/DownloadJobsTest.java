@@ -135,7 +135,7 @@ public class DownloadJobsTest extends ApiTest {
     public void catalogueDownloadsTheVideo() {
         CourseCatalogFragment catalog = tapDownload();
         waitFor(() -> catalog.videos.get(0).getCount() == 100);
-        File video = new File(Utils.getAppTempDir(), "101.hs");
+        File video = new File(Utils.getTempDir(), "101.hs");
         waitFor(video::exists);
         assertEquals(40000, video.length());
         assertEquals(2, state("101"));
@@ -144,7 +144,7 @@ public class DownloadJobsTest extends ApiTest {
     /** D3: a downloaded video plays from its file to the end, then offers to replay. */
     @Test
     public void downloadedVideoPlaysToTheEnd() throws Exception {
-        File video = new File(Utils.getAppTempDir(), "101.hs");
+        File video = new File(Utils.getTempDir(), "101.hs");
         Files.write(video.toPath(), new byte[100]);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
@@ -169,7 +169,7 @@ public class DownloadJobsTest extends ApiTest {
         waitFor(() -> "网络不可用，已暂停所有下载！".equals(toastText()));
         waitFor(() -> state("101") == 1);
         assertEquals(1, catalog.videos.get(0).getOrder());
-        assertFalse(new File(Utils.getAppTempDir(), "101.hs").exists());
+        assertFalse(new File(Utils.getTempDir(), "101.hs").exists());
     }
 
     /** On mobile data a download waits for the user's yes; 取消 starts nothing. */
@@ -188,7 +188,7 @@ public class DownloadJobsTest extends ApiTest {
     @Test
     public void downloadedVideoIsListedAndDeleted() {
         tapDownload();
-        File video = new File(Utils.getAppTempDir(), "101.hs");
+        File video = new File(Utils.getTempDir(), "101.hs");
         waitFor(video::exists);
         VideoManageActivity manage = Robolectric.buildActivity(VideoManageActivity.class).setup().get();
         ListView courses = fragment(manage, VideoFinishFragment.class).getView().findViewById(R.id.lv_download_container);
