@@ -145,7 +145,7 @@ public class HSApplication extends MultiDexApplication {
      * exists; every other case falls back to primary.
      */
     private void initStorage() {
-        boolean isPrimary = PrefHelper.getBoolean("is_primary_storage", true);
+        boolean isPrimary = PrefHelper.getBoolean2("is_primary_storage", true);
         SparseArray<String> volumes = Utils.getStorageVolumes();
         if (isPrimary || volumes.size() == 1) {
             setStoragePrimary(true);
@@ -280,7 +280,7 @@ public class HSApplication extends MultiDexApplication {
      * so a first login on the device sets neither.
      */
     public static void updateUserInfo(JsonObject jsonObject) {
-        String lastUserId = PrefHelper.getString("last_user_id");
+        String lastUserId = PrefHelper.getString3("last_user_id");
         if (!TextUtils.equals(lastUserId, jsonObject.get("user_id"))) {
             if (!TextUtils.isEmpty(lastUserId)) {
                 PrefHelper.putInt("is_swipe_user", 1);
@@ -519,8 +519,8 @@ public class HSApplication extends MultiDexApplication {
         }
         // The protocol must be set before setApiHost, because apiUrl is httpProtocol joined with
         // apiPath; with the default preference this gives "https" followed by apiPath.
-        httpProtocol = PrefHelper.getBoolean("secure_http", true) ? "https" : "http";
-        setApiHost(PrefHelper.getBoolean("key_api_host_is_dev", true));
+        httpProtocol = PrefHelper.getBoolean2("secure_http", true) ? "https" : "http";
+        setApiHost(PrefHelper.getBoolean2("key_api_host_is_dev", true));
         registerPush();
         // Screen size is read once at startup and is not refreshed later here.
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -562,7 +562,7 @@ public class HSApplication extends MultiDexApplication {
     }
 
     public static boolean isOnlyWifiImage() {
-        return PrefHelper.getBoolean("key_only_wifi_image", true);
+        return PrefHelper.getBoolean2("key_only_wifi_image", true);
     }
 
     public static String getApiUrl() {

@@ -1,5 +1,7 @@
 package com.zalsaro;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,6 +77,17 @@ public abstract class ApiTest {
     protected static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Whether the app has shown a toast with this text in this test; a later toast may cover it. */
+    protected static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView shown = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
+            if (shown != null && text.equals(shown.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds: requests answer on other threads. */

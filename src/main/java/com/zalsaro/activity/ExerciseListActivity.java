@@ -30,7 +30,7 @@ public class ExerciseListActivity extends CommonListActivity {
         Utils.openRouteWithObject(this, item.get("action"),
                 item.get("action_url"), item);
         doneFlags.set(position, true);
-        getListAdapter().notifyDataSetChanged();
+        getAppendAdapter().notifyDataSetChanged();
     }
 
     @Override

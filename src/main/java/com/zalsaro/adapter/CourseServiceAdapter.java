@@ -37,7 +37,7 @@ public class CourseServiceAdapter extends BaseQuickAdapter<JsonObject, BaseViewH
                 // For "renew_set" the route comes from the stored "action" preference, while the
                 // URL still comes from this row.
                 if ("renew_set".equals(action)) {
-                    Utils.openRouteNoFlags(mContext, PrefHelper.getString("action"), actionUrl);
+                    Utils.openRouteNoFlags(mContext, PrefHelper.getString3("action"), actionUrl);
 
                 } else {
                     Utils.openRouteNoFlags(mContext, action, actionUrl);

@@ -342,7 +342,7 @@ public class VideoListAdapter extends BaseAdapter  {
                     //数据库中有数据
                 } else {
                     if (state == 0 || state == 3) {
-                        HSApplication.getDownloadManager().toggleTask(entity.getVideoId());
+                        HSApplication.getDownloadManager().pauseTask(entity.getVideoId());
                     } else if (state == 1) {
                         // State 1 goes through startPlayback with the same network checks as a new
                         // download, including the confirm button labelled "下载".

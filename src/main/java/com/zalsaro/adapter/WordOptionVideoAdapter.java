@@ -60,7 +60,7 @@ public class WordOptionVideoAdapter extends RecyclerView.Adapter {
         // A null entry leaves the holder as it was recycled, with the image and click listener of
         // an earlier binding.
         if (bean != null) {
-            AppImageLoader.loadCustomImage(context, holder.imageView, bean.getImage(), new AppImageLoader.OnCustomImage() {
+            AppImageLoader.loadImageCustomized(context, holder.imageView, bean.getImage(), new AppImageLoader.OnCustomImage() {
                 @Override
                 public void customize(RequestBuilder<Drawable> build) {
                     // The height is set only once the image has loaded, from the view's width at

@@ -511,10 +511,6 @@ public abstract class CommonActivity extends FragmentActivity {
         return activity;
     }
 
-    public Context getContext() {
-        return getHostContext();
-    }
-
     public LayoutInflater getInflater() {
         return inflater;
     }
@@ -571,10 +567,6 @@ public abstract class CommonActivity extends FragmentActivity {
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
         }
-    }
-
-    public void hideLoading() {
-        hideAllLoading();
     }
 
     public void hideAllLoading() {

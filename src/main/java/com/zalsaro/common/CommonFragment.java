@@ -63,10 +63,6 @@ public class CommonFragment extends Fragment {
         Utils.setSolidBackgroundByHex(getHostActivity(), textView, resourceId, color, invert);
     }
 
-    public void setTextStyled(TextView textView, int resourceId, String color, boolean invert) {
-        setSolidBg(textView, resourceId, color, invert);
-    }
-
     /**
      * 添加菜单按钮
      */
@@ -260,10 +256,6 @@ public class CommonFragment extends Fragment {
         return activity;
     }
 
-    public Context getHostContext() {
-        return getHostActivity();
-    }
-
     /**
      * Pages that show several items override this to show the one at position.
      */
@@ -360,14 +352,6 @@ public class CommonFragment extends Fragment {
                 progress.dismiss();
             }
         }
-    }
-
-    public void hideLoading() {
-        hideProgress();
-    }
-
-    public void showLoading() {
-        showProgress();
     }
 
     /**

@@ -403,10 +403,6 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
         return adapter;
     }
 
-    public AppendDataAdapter getListAdapter() {
-        return getAppendAdapter();
-    }
-
     /**
      * 刷新或初始化适配器
      */

@@ -327,47 +327,6 @@ public class VideoEntity {
         return videoId;
     }
 
-    /*
-     * TodayTaskFragment's names for the fields BackPlayFragment fills with setAction,
-     * setActionUrl, setUid, setName, setImage, setListSize, setExtendReplyCount, setType and
-     * setPosition.
-     */
-    public void setBtnText(String btnText) {
-        setAction(btnText);
-    }
-
-    public void setBtnUrl(String btnUrl) {
-        setActionUrl(btnUrl);
-    }
-
-    public void setOwnerUid(String ownerUid) {
-        setUid(ownerUid);
-    }
-
-    public void setOwnerName(String ownerName) {
-        setName(ownerName);
-    }
-
-    public void setOwnerImage(String ownerImage) {
-        setImage(ownerImage);
-    }
-
-    public void setVideoCount(int videoCount) {
-        setListSize(videoCount);
-    }
-
-    public void setReplyCount(String replyCount) {
-        setExtendReplyCount(replyCount);
-    }
-
-    public void setPlayState(int playState) {
-        setType(playState);
-    }
-
-    public void setProgress(long progress) {
-        setPosition(progress);
-    }
-
     public String getItemName() {
         return itemName;
     }

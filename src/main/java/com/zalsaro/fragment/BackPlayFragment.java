@@ -64,12 +64,12 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
      * all three callbacks.
      */
     private void toggleVideoJump(final View view, JsonObject json){
-        showLoading();
+        showProgress();
         final String videoId = json.get("video_id");
         final UrlHelper urlHelper = new UrlHelper("video/jump");
         urlHelper.putParam("video_id",videoId);
         urlHelper.putParam("value",view.isSelected()? 1 : 0);
-        new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
+        new HttpHelper(getHostActivity()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject json, int status) {
                 String isJump = json.get("is_jump");
@@ -85,18 +85,18 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
                 data.put("select",TextUtils.isEmpty(isJump) || TextUtils.equals("0",isJump) ? true : false);
                 EventBus.getDefault().post(new CommenEvent<JsonObject>(6,data));
                 CustomToast.show(json.get("msg"));
-                hideLoading();
+                hideProgress();
             }
 
             @Override
             public boolean onFinished(int status) {
-                hideLoading();
+                hideProgress();
                 return false;
             }
 
             @Override
             public boolean onResultWithCache(JsonObject json, int status, boolean isCached) {
-                hideLoading();
+                hideProgress();
                 return false;
             }
         });
@@ -109,9 +109,9 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         Bundle arguments = getArguments();
         courseId = arguments.getString("course_id");
         taskId = arguments.getString("task_id");
-        mRvBackPlayList.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        mRvBackPlayList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         mRvBackPlayList.setHasFixedSize(true);
-        DividerItemDecoration decoration = new DividerItemDecoration(getHostContext(),
+        DividerItemDecoration decoration = new DividerItemDecoration(getHostActivity(),
                 DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.divider_rv_line));
         mRvBackPlayList.addItemDecoration(decoration);
@@ -221,7 +221,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         urlHelper.putParam("task_id", taskId);
         urlHelper.putParam("type", "all");
         urlHelper.putParam("page_num", ++page);
-        new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
+        new HttpHelper(getHostActivity()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject json, int status) {
                 if (!isDetached()) {
@@ -265,7 +265,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         urlHelper.putParam("task_id", taskId);
         urlHelper.putParam("type", "all");
         urlHelper.putParam("page_num",page);
-        new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
+        new HttpHelper(getHostActivity()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject json, int status) {
                 if (!isDetached()) {

@@ -146,7 +146,7 @@ public class CourseExamFragment extends CommonLazyLoadFragment implements HttpHe
     @Override
     public void setRefreshing(boolean refreshing) {
         super.setRefreshing(refreshing);
-        new HttpHelper(getHostActivity()).startRequest(helper, this);
+        new HttpHelper(getHostActivity()).request(helper, this);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
         String courseId = getArguments().getString("course_id");
         UrlHelper helper = new UrlHelper("course/service");
         helper.putParam("course_id", courseId);
-        new HttpHelper(getHostActivity()).startRequest(helper, new HttpHelper.HttpListener() {
+        new HttpHelper(getHostActivity()).request(helper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject jsonObject, int what) {
                 bindServiceData(jsonObject);

@@ -126,9 +126,9 @@ public class ExamCardInfoFragment extends CommonLazyLoadFragment {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.rightMargin = Utils.dpToPx(getHostActivity(), 5.0F);
                 if (i == 0) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_select, "已做", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_select, "已做", R.color.color_666666, 2, 10);
                 } else {
-                    imageTextView.setupWithTextSize(R.drawable.circle_gray, "未做", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_gray, "未做", R.color.color_666666, 2, 10);
                 }
                 imageTextView.setLayoutParams(layoutParams);
                 mLlQuesStateContainer.addView(imageTextView);
@@ -140,11 +140,11 @@ public class ExamCardInfoFragment extends CommonLazyLoadFragment {
                 layoutParams.rightMargin = Utils.dpToPx(getHostActivity(), 5.0F);
                 imageTextView.setLayoutParams(layoutParams);
                 if (i == 0) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_select, "正确", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_select, "正确", R.color.color_666666, 2, 10);
                 } else if (i == 1) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_red, "错误", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_red, "错误", R.color.color_666666, 2, 10);
                 } else if (i == 2) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_no_full_score, "未满分", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_no_full_score, "未满分", R.color.color_666666, 2, 10);
                 }
                 mLlQuesStateContainer.addView(imageTextView);
             }
@@ -264,7 +264,7 @@ public class ExamCardInfoFragment extends CommonLazyLoadFragment {
                                         //还未做完试题的给与提示框
                                         new CustomDialog.Builder(getHostActivity())
                                                 .setMessage("还有" + i + "道题未提交，确定交卷么？")
-                                                .setMessageGravity(Gravity.CENTER)
+                                                .setGravity(Gravity.CENTER)
                                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog

@@ -200,7 +200,7 @@ public class NewsCommentFragment extends CommonListFragment {
         } else {
             levelTextView.setVisibility(View.VISIBLE);
             levelTextView.setText(level);
-            setTextStyled(levelTextView, R.drawable.comment_user_level_bg, "", false);
+            setSolidBg(levelTextView, R.drawable.comment_user_level_bg, "", false);
         }
 
         // gender

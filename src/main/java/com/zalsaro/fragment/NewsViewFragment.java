@@ -249,7 +249,7 @@ public class NewsViewFragment extends CommonFragment implements HttpHelper.HttpL
         bindViews(rootView);
         // This is the normal text size in px plus 5 px per saved zoom level, then converted to dp.
         // For example, 42 px at level 2 gives 52 px.
-        zoomTextSize = HSApplication.pxToDp(getResources().getDimensionPixelSize(R.dimen.text_size_normal) + PrefHelper.getInt("key_news_zoom_level", 0) * 5);
+        zoomTextSize = HSApplication.pxToDp(getResources().getDimensionPixelSize(R.dimen.text_size_normal) + PrefHelper.getInt3("key_news_zoom_level", 0) * 5);
         newsId = getActivity().getIntent().getStringExtra("uid");
         // When the "url" extra is present, its news_id parameter overrides the "uid" extra.
         String superUrl = getActivity().getIntent().getStringExtra("url");

@@ -131,7 +131,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
      * install even if never tapped.
      */
     private void showMoreGuide() {
-        if (PrefHelper.getBoolean("key_questionShow_activity_MORE", true)) {
+        if (PrefHelper.getBoolean2("key_questionShow_activity_MORE", true)) {
             guideImage.setVisibility(View.VISIBLE);
             PrefHelper.putBoolean("key_questionShow_activity_MORE", false);
             guideImage.bringToFront();
@@ -220,7 +220,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         settingsPopup.setBackgroundDrawable(new BitmapDrawable());
 
         // 读取日夜间模式
-        isNightMode = PrefHelper.getBoolean("night_or_day", false);
+        isNightMode = PrefHelper.getBoolean2("night_or_day", false);
         //夜间设置按钮触发的方法
         LinearLayout flashLayout = (LinearLayout) myContentView.findViewById(R.id.flash_layout);
         LinearLayout nightLayout = (LinearLayout) myContentView.findViewById(R.id.night_layout);
@@ -247,7 +247,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             }
         });
         // 0-6 改为 -3 ~3
-        int fontLevel = PrefHelper.getInt("key_question_zoom_level", 0);
+        int fontLevel = PrefHelper.getInt3("key_question_zoom_level", 0);
         // A stored level of 0 puts the thumb at the middle position, 3.
         seekBar.setProgress(3 + fontLevel);
 
@@ -430,7 +430,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     // A non-empty notice is still hidden until answers are revealed, either by the
                     // global pref or by this question's "show_answer" flag.
                     if (extraLayout != null) {
-                        boolean show_answer = PrefHelper.getBoolean("show_answer", false);
+                        boolean show_answer = PrefHelper.getBoolean2("show_answer", false);
                         if (this.questionData != null)
                             show_answer = show_answer || this.questionData.getBool("show_answer");
                         reservedLayout.setVisibility(show_answer ? View.VISIBLE : View.GONE);
@@ -466,7 +466,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             // whole video block is hidden.
             if (!TextUtils.isEmpty(videoUrl) && !TextUtils.isEmpty(videoImage)) {
                 if (isAdded()) {
-                    AppImageLoader.loadImage(getHostActivity(), answerImage, videoImage, R.drawable.video_default_img, R.drawable.video_default_img);
+                    AppImageLoader.loadImageWithPlaceholderAndError(getHostActivity(), answerImage, videoImage, R.drawable.video_default_img, R.drawable.video_default_img);
                 }
                 if (answerImage != null) {
                     answerImage.setOnClickListener(new View.OnClickListener() {
@@ -477,7 +477,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                                 intent.putExtra("url", videoUrl);
                                 startActivity(intent);
                             } else {
-                                CustomToast.showTextRes(R.string.video_path_null);
+                                CustomToast.showResource(R.string.video_path_null);
                             }
                         }
                     });
@@ -569,7 +569,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                         // needs it. checkAnswer then replays an earlier stored answer over that
                         // state.
                         String DBAnswer = this.questionData.get("DBAnswer_id");
-                        setAnswerState(PrefHelper.getBoolean("show_answer", false) ? 1 : 0);
+                        setAnswerState(PrefHelper.getBoolean2("show_answer", false) ? 1 : 0);
                         checkAnswer(DBAnswer);
                     } else {
                         choiceLayout.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     bottomLayout.setVisibility(View.VISIBLE);
                     // Share is hidden only when the question has no share URL and the
                     // show_share_question pref is off.
-                    if (this.questionData != null && TextUtils.isEmpty(this.questionData.get("share_url")) && !PrefHelper.getBoolean("show_share_question", false)) {
+                    if (this.questionData != null && TextUtils.isEmpty(this.questionData.get("share_url")) && !PrefHelper.getBoolean2("show_share_question", false)) {
                         shareLayout.setVisibility(View.GONE);
 
                     } else {
@@ -620,7 +620,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         // Flags match the requests: 1 is mark, 2 is share, 3 is remove, and 123456 only shows the
         // server message.
         if (flag == 1) {
-            CustomToast.showText(result.get("msg"));
+            CustomToast.show(result.get("msg"));
             QuestionShowActivity activity = (QuestionShowActivity) getHostActivity();
             activity.refresh();
 
@@ -635,9 +635,9 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         } else if (flag == 2) {
             Utils.showSharePopup(getHostActivity(), relativeView, result, this, "question", questionId);
         } else if (flag == 123456) {
-            CustomToast.showText(result.get("msg"));
+            CustomToast.show(result.get("msg"));
         } else if (flag == 3) {
-            CustomToast.showText(result.get("msg"));
+            CustomToast.show(result.get("msg"));
             QuestionShowActivity activity = (QuestionShowActivity) getHostActivity();
             activity.refresh();
             nextItemListener.onNext(questionId, selectedAnswer, isChoiceQuestion, extraId);
@@ -812,7 +812,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         markButton = (ImageTextView) rootView
                 .findViewById(R.id.mark);
         markButton.setContent(R.drawable.question_mark_no, getString(R.string.menu_item_question_mark), R.color.light_gary, 2, 14);
-        markButton.setFocusedContent(R.drawable.question_mark_yes, getString(R.string.menu_item_question_mark), R.color.light_gary);
+        markButton.setFocusedState(R.drawable.question_mark_yes, getString(R.string.menu_item_question_mark), R.color.light_gary);
 
         TextView indexView = (TextView) rootView.findViewById(R.id.index);
         TextView totalView = (TextView) rootView.findViewById(R.id.total);
@@ -857,7 +857,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         // Extra content (answers, analysis) shows when answers are revealed globally by the pref
         // or for this question after it is answered.
         if (extraLayout != null) {
-            boolean show_answer = PrefHelper.getBoolean("show_answer", false);
+            boolean show_answer = PrefHelper.getBoolean2("show_answer", false);
             if (questionData != null)
                 show_answer = show_answer || questionData.getBool("show_answer");
             extraLayout.setVisibility(show_answer ? View.VISIBLE : View.GONE);

@@ -113,7 +113,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
      * as false.
      */
     private void updateVersionHint() {
-        boolean update = PrefHelper.getBoolean("key_version_hint", false);
+        boolean update = PrefHelper.getBoolean2("key_version_hint", false);
         mIvIndicator.setVisibility(update ? View.VISIBLE : View.GONE);
     }
 
@@ -208,7 +208,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                     mIvMineClass.setVisibility(View.GONE);
                 } else {
                     mIvMineClass.setVisibility(View.VISIBLE);
-                    AppImageLoader.loadImage(mIvMineClass, image, R.drawable.ic_mine_class_default);
+                    AppImageLoader.loadImageWithPlaceholder(mIvMineClass, image, R.drawable.ic_mine_class_default);
                 }
             } else {
                 mIvMineClass.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
             if (TextUtils.isEmpty(profile)) {
                 avatar.setImageResource(R.drawable.default_profile);
             } else {
-                AppImageLoader.loadImageWithContext(getHostActivity(), avatar, Utils.getLargeImagePath(profile), R.drawable.default_profile);
+                AppImageLoader.loadImageWithPlaceholder(getHostActivity(), avatar, Utils.getLargeImagePath(profile), R.drawable.default_profile);
             }
 
             // For example, school "A" with no major set shows "A-未设置目标专业".
@@ -373,7 +373,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                     // A pending "key_message_update" flag is consumed once. The list opens with
                     // refresh=true, the flag is removed, the owner's refreshCallback runs and
                     // these rows are rebuilt before the message list starts.
-                    boolean refresh = PrefHelper.getBoolean("key_message_update", false);
+                    boolean refresh = PrefHelper.getBoolean2("key_message_update", false);
                     if (refresh) {
                         intent.putExtra("refresh", true);
                         PrefHelper.remove("key_message_update");

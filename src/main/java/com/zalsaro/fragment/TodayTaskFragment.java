@@ -165,27 +165,27 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             videoEntity.setDislikeCount(j.getInt("dislike_count"));//点踩数
             videoEntity.setHasLike(j.getInt("has_like"));//是否点过赞 (值: 0 / 1)
             videoEntity.setMessage(j.get("message"));//提示语
-            videoEntity.setBtnText(j.get("action"));//按钮文字
-            videoEntity.setBtnUrl(j.get("action_url"));//按钮地址
+            videoEntity.setAction(j.get("action"));//按钮文字
+            videoEntity.setActionUrl(j.get("action_url"));//按钮地址
 
             // Owner and team fields come from the outer response, so every entity in one load gets
             // the same values.
-            videoEntity.setOwnerUid(jo.get("uid"));
-            videoEntity.setOwnerName(jo.get("name"));
-            videoEntity.setOwnerImage(jo.get("image"));
+            videoEntity.setUid(jo.get("uid"));
+            videoEntity.setName(jo.get("name"));
+            videoEntity.setImage(jo.get("image"));
             videoEntity.setTeamName(jo.get("team_name"));
             // A missing or "0" end_pos gives 0.
             videoEntity.setEndPos(j.get("end_pos") == null || TextUtils.equals(j.get("end_pos"), "0") ? 0 : j.getInt("end_pos"));
 
             // Every entity stores the total count; a reply with 5 items gives 5 on each.
-            videoEntity.setVideoCount(jo.getList().size());
+            videoEntity.setListSize(jo.getList().size());
             videoEntity.setVideoId(j.get("video_id"));
             JsonObject extend = j.getJsonObject("extend");
             if (extend != null) {
                 videoEntity.setExtendAction(extend.get("action"));
                 videoEntity.setExtendActionUrl(extend.get("action_url"));
                 videoEntity.setExtendTitle(extend.get("title"));
-                videoEntity.setReplyCount(extend.get("reply_count"));
+                videoEntity.setExtendReplyCount(extend.get("reply_count"));
             }
             videoEntity.setPreUrl(j.getJsonObject("pre_url"));
             videoEntity.setNormalUrl(j.getJsonObject("normal_url"));
@@ -200,8 +200,8 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             videoEntity.setAuditionTime(j.getInt("audition_time"));
 
             // Play state and progress start at 0 on every load.
-            videoEntity.setPlayState(0);
-            videoEntity.setProgress(0L);
+            videoEntity.setType(0);
+            videoEntity.setPosition(0L);
 
             videoList.add(videoEntity);
 

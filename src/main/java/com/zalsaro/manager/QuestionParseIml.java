@@ -539,7 +539,7 @@ public class QuestionParseIml extends BaseComplexTextAdapter {
                 int baseSize = activity.getResources().getDimensionPixelOffset(R.dimen.text_size_normal);
                 // Each zoom level adds 5 px before conversion. A 30 px base at level 2 gives 40
                 // px, and the zoom is about 1.33 if pxToDp scales linearly.
-                int fontSize = HSApplication.pxToDp(baseSize + 5 * PrefHelper.getInt("key_question_zoom_level", 0));
+                int fontSize = HSApplication.pxToDp(baseSize + 5 * PrefHelper.getInt3("key_question_zoom_level", 0));
                 Double zoom = ((double) fontSize) / HSApplication.pxToDp(baseSize);
                 DrawableSpan[] spans = contentText.getSpans(0, contentText.length(), DrawableSpan.class);
                 for (DrawableSpan span : spans) {

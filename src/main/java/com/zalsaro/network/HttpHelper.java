@@ -232,10 +232,6 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
         sendRequest(what, request, this);
     }
 
-    public void startRequest(UrlHelper urlHelper, HttpListener listener) {
-        request(urlHelper, listener);
-    }
-
     public void uploadFile(UrlHelper urlHelper, String filePath, HttpListener listener) {
         this.urlHelper = urlHelper;
         this.listener = listener;

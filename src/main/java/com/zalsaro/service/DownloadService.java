@@ -240,8 +240,5 @@ public class DownloadService extends Service {
         /**
          * Called for a downloading or waiting row, so it pauses like pauseTask.
          */
-        public void toggleTask(String taskName) {
-            pauseTask(taskName);
-        }
     }
 }

@@ -13,18 +13,6 @@ public class PrefHelper {
         return HSApplication.getPrefs().getInt(name, defValue);
     }
 
-    public static int getInt(String name, int defValue) {
-        return getInt3(name, defValue);
-    }
-
-    public static String getString(String name) {
-        return getString3(name);
-    }
-
-    public static boolean getBoolean(String name, boolean defValue) {
-        return getBoolean2(name, defValue);
-    }
-
     public static long getLong2(String name, long defValue) {
         return HSApplication.getPrefs().getLong(name, defValue);
     }

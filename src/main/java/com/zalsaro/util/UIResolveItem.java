@@ -2040,7 +2040,7 @@ public class UIResolveItem {
                 Intent intent = new Intent(context, RememberActivity.class);
                 // repo_id comes from preferences, not from the section. The chapter is
                 // section_num, and "isbook" is passed as the string "1".
-                String repo_id = PrefHelper.getString("repo_id");
+                String repo_id = PrefHelper.getString3("repo_id");
                 intent.putExtra("repo_id", repo_id);
                 intent.putExtra("chapter", section.get("section_num"));
                 intent.putExtra("isbook", "1");

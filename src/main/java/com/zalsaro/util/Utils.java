@@ -1536,7 +1536,7 @@ public class Utils {
      */
     public static void openRoute(Context context, String action, String actionUrl, Bundle bundle, JsonObject jsonData, Integer... flags) {
         int i = 0;
-        if (!ViewUtils.isFastDoubleClick() && !TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionUrl)) {
+        if (!ViewUtils.isFastClick() && !TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionUrl)) {
             if ("close".equals(action)) {
                 if (context instanceof Activity) {
                     ((Activity) context).finish();

@@ -31,7 +31,4 @@ public class ViewUtils {
         return isFastClick;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
 }

@@ -214,7 +214,7 @@ public class VideoInfoManager {
     public void savePendingPlayTime() {
         // The current session is held as JSON in preferences under key_video_play_time until it is
         // moved into the table here.
-        String jsonStr = PrefHelper.getString("key_video_play_time");
+        String jsonStr = PrefHelper.getString3("key_video_play_time");
         if (!TextUtils.isEmpty(jsonStr)) {
             Gson gson = new Gson();
             VideoTjEntity entity = gson.fromJson(jsonStr, VideoTjEntity.class);

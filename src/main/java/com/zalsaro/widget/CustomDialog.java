@@ -137,9 +137,6 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public CustomDialog.Builder setMessageGravity(int gravity) {
-            return setGravity(gravity);
-        }
         public CustomDialog.Builder setNegativeButton(int text, OnClickListener listener) {
            return   setNegativeButton(context.getResources().getString(text),listener);
         }

@@ -26,14 +26,6 @@ public class CustomToast {
         show(HSApplication.getAppContext(), textStr, false, Gravity.BOTTOM);
     }
 
-    public static void show(int strId) {
-        showResource(strId);
-    }
-
-    public static void showTextRes(int strId) {
-        showResource(strId);
-    }
-
     public static void showResource(Context context, int resId) {
         show(context, context.getString(resId));
     }
@@ -71,10 +63,6 @@ public class CustomToast {
 
     public static void show(String text) {
         show(HSApplication.getAppContext(), text, false, Gravity.BOTTOM);
-    }
-
-    public static void showText(String text) {
-        show(text);
     }
 
     public static void show(String text, int bottom) {

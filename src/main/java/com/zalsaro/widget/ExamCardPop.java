@@ -173,9 +173,9 @@ public class ExamCardPop extends BasePop {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.rightMargin = Utils.dpToPx(activity, 5);
                 if (i == 0) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_select, "已做", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_select, "已做", R.color.color_666666, 2, 10);
                 } else {
-                    imageTextView.setupWithTextSize(R.drawable.circle_gray, "未做", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_gray, "未做", R.color.color_666666, 2, 10);
                 }
                 imageTextView.setLayoutParams(layoutParams);
                 mLlQuesStateContainer.addView(imageTextView);
@@ -187,11 +187,11 @@ public class ExamCardPop extends BasePop {
                 layoutParams.rightMargin = Utils.dpToPx(activity, 5);
                 imageTextView.setLayoutParams(layoutParams);
                 if (i == 0) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_select, "正确", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_select, "正确", R.color.color_666666, 2, 10);
                 } else if (i == 1) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_red, "错误", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_red, "错误", R.color.color_666666, 2, 10);
                 } else if (i == 2) {
-                    imageTextView.setupWithTextSize(R.drawable.circle_no_full_score, "未满分", R.color.color_666666, 2, 10);
+                    imageTextView.setup(R.drawable.circle_no_full_score, "未满分", R.color.color_666666, 2, 10);
                 }
                 mLlQuesStateContainer.addView(imageTextView);
             }

@@ -155,10 +155,6 @@ public class ImageTextView extends LinearLayout {
         updateState();
     }
 
-    public void setupWithTextSize(int normalIconRes, String normalText, int normalColorRes, int style, int textSize) {
-        setup(normalIconRes, normalText, normalColorRes, style, textSize);
-    }
-
     /**
      * Like setup, but inflates the layout only on the first call, so the content can be changed
      * later.
@@ -171,10 +167,6 @@ public class ImageTextView extends LinearLayout {
             initViews();
         }
         updateState();
-    }
-
-    public void setFocusedContent(int focusedIconRes, String focusedText, int focusedColorRes) {
-        setFocusedState(focusedIconRes, focusedText, focusedColorRes);
     }
 
     public void setFocused(boolean focused) {

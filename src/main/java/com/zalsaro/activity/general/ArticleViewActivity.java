@@ -169,7 +169,7 @@ public class ArticleViewActivity extends CommonActivity implements
 		textSize = HSApplication
 				.pxToDp(+getResources().getDimensionPixelSize(
 						R.dimen.text_size_normal)
-						+ PrefHelper.getInt("key_news_zoom_level", 0)
+						+ PrefHelper.getInt3("key_news_zoom_level", 0)
 						* 5);
 		new QuestionViewBuilder(getHostContext(), textSize).populate(
 				contentContainer, items);

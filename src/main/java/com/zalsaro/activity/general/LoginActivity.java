@@ -151,7 +151,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 
 	public void initViews() {
 		uidInput = (EditText) findViewById(R.id.uid_et);
-		uidInput.setText(PrefHelper.getString("key_login_tel"));
+		uidInput.setText(PrefHelper.getString3("key_login_tel"));
 		pwdInput = (EditText) findViewById(R.id.pwd_et);
 		loginButton = (Button) findViewById(R.id.login_bt);
 		smsLoginButton = (Button) findViewById(R.id.SMS_login_bt);
@@ -169,7 +169,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 		forgetText.setOnClickListener(this);
 		quickLoginText.setOnClickListener(this);
 		// Quick login shows only when the show_quickLogin preference is true.
-		quickLoginText.setVisibility(PrefHelper.getBoolean("show_quickLogin", false) ? View.VISIBLE : View.GONE);
+		quickLoginText.setVisibility(PrefHelper.getBoolean2("show_quickLogin", false) ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 			if (validateInput(phone, password)) {
 				// With key_image_code_login set, the code is asked for before the first attempt
 				// rather than after a 101 reply.
-				if (PrefHelper.getBoolean("key_image_code_login", false)) {
+				if (PrefHelper.getBoolean2("key_image_code_login", false)) {
 					showCodeDialog();
 				} else {
 					login("");

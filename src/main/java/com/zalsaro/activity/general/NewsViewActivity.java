@@ -76,7 +76,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 		});
 		// The listener is attached first, so this setProgress can itself fire it and reload the
 		// news at the saved level.
-		seekBar.setProgress(PrefHelper.getInt("key_news_zoom_level", 0) + 3);
+		seekBar.setProgress(PrefHelper.getInt3("key_news_zoom_level", 0) + 3);
 		PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setTouchable(true);
 		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_menu_bg));
@@ -140,7 +140,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 		if (newsViewFragment != null) {
 			// Each level adds 5 px to the normal size before conversion to dp. At level 2, a 42 px
 			// base gives 52 px.
-			int textSize = getResources().getDimensionPixelSize(R.dimen.text_size_normal) + PrefHelper.getInt("key_news_zoom_level", 0) * 5;
+			int textSize = getResources().getDimensionPixelSize(R.dimen.text_size_normal) + PrefHelper.getInt3("key_news_zoom_level", 0) * 5;
 			textSize = HSApplication.pxToDp(textSize);
 			newsViewFragment.setZoomLevel(textSize);
 			newsViewFragment.reloadNews();
@@ -211,7 +211,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 			}
 		});
 		// 控制是否分享新闻
-		if (PrefHelper.getBoolean("show_share_news", false)) {
+		if (PrefHelper.getBoolean2("show_share_news", false)) {
 			addMenuItem(R.string.news_menu_item_share, R.drawable.share, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

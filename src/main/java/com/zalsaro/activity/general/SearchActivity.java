@@ -112,7 +112,7 @@ public class SearchActivity extends CommonListActivity {
             if (!mChecked.remove(item.toString())) {
                 mChecked.add(item.toString());
             }
-            getListAdapter().notifyDataSetChanged();
+            getAppendAdapter().notifyDataSetChanged();
         }
     }
 

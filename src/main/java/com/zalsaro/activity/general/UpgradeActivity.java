@@ -41,7 +41,7 @@ public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpLi
             builder.setCancelable(false).create().show();
         } else {
             // no update
-            new CustomDialog.Builder(getHostContext()).setMessage(R.string.apk_version_newest).setMessageGravity(17)
+            new CustomDialog.Builder(getHostContext()).setMessage(R.string.apk_version_newest).setGravity(17)
                     .setCancelable(false).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();

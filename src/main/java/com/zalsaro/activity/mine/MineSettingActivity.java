@@ -155,7 +155,7 @@ public class MineSettingActivity extends CommonActivity {
                 public void onClick(View v) {
                     startActivity(new Intent(getHostContext(), UpgradeActivity.class));
                 }
-            }).setIndicatorVisible(PrefHelper.getBoolean("key_version_hint", false));
+            }).setIndicatorVisible(PrefHelper.getBoolean2("key_version_hint", false));
             item5.addTo(mLlMineSettings);
 
 

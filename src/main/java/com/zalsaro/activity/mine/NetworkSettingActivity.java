@@ -29,9 +29,9 @@ public class NetworkSettingActivity extends CommonActivity {
      * off and download defaults to on when a key is absent.
      */
     private void refreshSwitches() {
-        boolean onlyWifiImage = PrefHelper.getBoolean("key_only_wifi_image", false);
+        boolean onlyWifiImage = PrefHelper.getBoolean2("key_only_wifi_image", false);
         wifiImageSwitch.setChecked(onlyWifiImage);
-        boolean onlyWifiDownload = PrefHelper.getBoolean("key_only_wifi_download", true);
+        boolean onlyWifiDownload = PrefHelper.getBoolean2("key_only_wifi_download", true);
         wifiDownloadSwitch.setChecked(onlyWifiDownload);
     }
 

@@ -29,10 +29,10 @@ public class PushSettingActivity extends CommonActivity {
      * Reads all four stored values back into the switches, so the screen shows what is saved.
      */
     private void refreshSwitches() {
-        topicReplySwitch.setChecked(PrefHelper.getBoolean("key_topic_reply", true));
-        messageReplySwitch.setChecked(PrefHelper.getBoolean("key_message_reply", true));
-        newsReplySwitch.setChecked(PrefHelper.getBoolean("key_news_reply", true));
-        newsVibrateSwitch.setChecked(PrefHelper.getBoolean("key_news_vibrate", true));
+        topicReplySwitch.setChecked(PrefHelper.getBoolean2("key_topic_reply", true));
+        messageReplySwitch.setChecked(PrefHelper.getBoolean2("key_message_reply", true));
+        newsReplySwitch.setChecked(PrefHelper.getBoolean2("key_news_reply", true));
+        newsVibrateSwitch.setChecked(PrefHelper.getBoolean2("key_news_vibrate", true));
     }
 
     @Override

@@ -108,7 +108,7 @@ public class QuestionShowActivity extends CommonActivity implements HttpHelper.H
         boolean labelMode = getIntent().getIntExtra("index_mode", 0) == 1;
         // Pages open in exercise mode: their choices can be answered.
         boolean exerciseMode = true;
-        int zoomLevel = PrefHelper.getInt("key_question_zoom_level", 0);
+        int zoomLevel = PrefHelper.getInt3("key_question_zoom_level", 0);
         numbered.clear();
         for (JsonObject question : questions) {
             List<JsonObject> subQuestions = question.getList();
@@ -187,7 +187,7 @@ public class QuestionShowActivity extends CommonActivity implements HttpHelper.H
      */
     @Override
     public void openFlashCard() {
-        PrefHelper.putBoolean("show_answer", !PrefHelper.getBoolean("show_answer", false));
+        PrefHelper.putBoolean("show_answer", !PrefHelper.getBoolean2("show_answer", false));
         refreshCurrentPage();
     }
 

@@ -122,7 +122,7 @@ public class TopicViewActivity extends CommonListActivity
                 @Override
                 public void onClick(View v)
                 {
-                    Utils.openRouteNoFlags(getContext(), data.get("question_action"), data.get("question_url"));
+                    Utils.openRouteNoFlags(getHostContext(), data.get("question_action"), data.get("question_url"));
                 }
             });
         }
@@ -186,12 +186,12 @@ public class TopicViewActivity extends CommonListActivity
                     // A locked topic gets only a notice dialog. The same check guards the reply
                     // button on each row and the bottom comment bar.
                     if (isLocked) {
-                        new CustomDialog.Builder(getContext())
+                        new CustomDialog.Builder(getHostContext())
                                 .setMessage(R.string.topic_locked_message)
                                 .setPositiveButton(R.string.ok, null)
                                 .create().show();
                     } else {
-                        Intent intent = new Intent(getContext(), CommentPostActivity.class);
+                        Intent intent = new Intent(getHostContext(), CommentPostActivity.class);
                         intent.putExtra("title", getString(R.string.title_post_comment_topic));
                         intent.putExtra("url", replyUrl);
                         intent.putExtra("refer_text", "请详细描述相关问题不懂的原因，以便我们为您更好的服务！");
@@ -203,7 +203,7 @@ public class TopicViewActivity extends CommonListActivity
             });
             //头像
             final CircleImageView avatar = (CircleImageView) headerView.findViewById(R.id.avatar);
-            AppImageLoader.loadImageWithPlaceholder(getContext(), avatar,
+            AppImageLoader.loadImageWithPlaceholder(getHostContext(), avatar,
                     Utils.resolveUrl(data.get("avatar")), R.drawable.default_profile);
             avatar.setOnClickListener(new View.OnClickListener()
             {
@@ -214,7 +214,7 @@ public class TopicViewActivity extends CommonListActivity
                     if (!TextUtils.isEmpty(url))
                     {
                         Intent intent = new Intent();
-                        intent.setClass(getContext(), isAuthor ? ProfileSettingActivity.class : UserInfoActivity.class);
+                        intent.setClass(getHostContext(), isAuthor ? ProfileSettingActivity.class : UserInfoActivity.class);
                         intent.putExtra("url", url);
                         startIntent(intent);
                     }
@@ -234,7 +234,7 @@ public class TopicViewActivity extends CommonListActivity
             if (!TextUtils.isEmpty(level_img))
             {
                 userKind.setVisibility(View.VISIBLE);
-                AppImageLoader.loadImage(getContext(), userKind, level_img);
+                AppImageLoader.loadImage(getHostContext(), userKind, level_img);
             }
             else
             {
@@ -285,7 +285,7 @@ public class TopicViewActivity extends CommonListActivity
                 }
             }
             if (images.size() > 0) {
-                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+                recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 3));
                 recyclerView.setHasFixedSize(true);
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
@@ -335,7 +335,7 @@ public class TopicViewActivity extends CommonListActivity
             reportTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(), SuggestionActivity.class);
+                    Intent intent = new Intent(getHostContext(), SuggestionActivity.class);
                     intent.putExtra("type", "11");
                     intent.putExtra("refer_id", topicId);
                     startActivity(intent);
@@ -449,7 +449,7 @@ public class TopicViewActivity extends CommonListActivity
                     UrlHelper likeTopicHelper = new UrlHelper("topic/likeTopic");
                     likeTopicHelper.putParam("topic_id", topicId);
                     likeTopicHelper.putParam("value",liked);
-                    new HttpHelper(3, getContext()).request(likeTopicHelper, TopicViewActivity.this);
+                    new HttpHelper(3, getHostContext()).request(likeTopicHelper, TopicViewActivity.this);
                 }
             });
 
@@ -491,7 +491,7 @@ public class TopicViewActivity extends CommonListActivity
                 boardTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.openRouteNoFlags(getContext(), data.get("board_action"), data.get("board_url"));
+                        Utils.openRouteNoFlags(getHostContext(), data.get("board_action"), data.get("board_url"));
 
                     }
                 });
@@ -536,7 +536,7 @@ public class TopicViewActivity extends CommonListActivity
                 messageBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getContext(), MessagePostActivity.class);
+                        Intent intent = new Intent(getHostContext(), MessagePostActivity.class);
                         intent.putExtra("user_read",data.get("pub_user"));
                         startActivity(intent);
                     }
@@ -569,7 +569,7 @@ public class TopicViewActivity extends CommonListActivity
                         UrlHelper occupyHelper = new UrlHelper("topic/occupy");
                         occupyHelper.putParam("value",occupyState);
                         occupyHelper.putParam("topic_id",topicId);
-                        new HttpHelper(10, getContext()).request(occupyHelper, TopicViewActivity.this);
+                        new HttpHelper(10, getHostContext()).request(occupyHelper, TopicViewActivity.this);
 
                         itvReplyBtn.setup(occupyState > 0 ? R.drawable.topic_isreplying : R.drawable.topic_i_reply,
                                 occupyState > 0 ? "我在答" : "我来答", R.color.text_color_note, 3);
@@ -613,7 +613,7 @@ public class TopicViewActivity extends CommonListActivity
                     helper.putParam("topic_id", topicId);
                     helper.putParam("value", isMarked);
                     helper.putParam("notify", isNotify);
-                    new HttpHelper(2, getContext()).request(helper, TopicViewActivity.this);
+                    new HttpHelper(2, getHostContext()).request(helper, TopicViewActivity.this);
                 }
             });
 
@@ -672,7 +672,7 @@ public class TopicViewActivity extends CommonListActivity
                     @Override
                     public void onClick(View v)
                     {
-                        Utils.openRouteWithObject(getContext(), adObject.get("action"), adObject.get("action_url"), adObject);
+                        Utils.openRouteWithObject(getHostContext(), adObject.get("action"), adObject.get("action_url"), adObject);
                     }
                 });
             }
@@ -686,7 +686,7 @@ public class TopicViewActivity extends CommonListActivity
     }
     private void confirmDeleteTopic(final String topicId)
     {
-        new CustomDialog.Builder(getContext()).setMessage(getString(R.string.forum_message_delete)).setPositiveButton
+        new CustomDialog.Builder(getHostContext()).setMessage(getString(R.string.forum_message_delete)).setPositiveButton
                 (R.string.ok, new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -694,14 +694,14 @@ public class TopicViewActivity extends CommonListActivity
                     {
                         UrlHelper deleteHelper = new UrlHelper("topic/deleteTopic");
                         deleteHelper.putParam("topic_id", topicId);
-                        new HttpHelper(5, getContext()).request(deleteHelper, TopicViewActivity.this);
+                        new HttpHelper(5, getHostContext()).request(deleteHelper, TopicViewActivity.this);
                     }
                 }).setNegativeButton(R.string.cancel, null).create().show();
     }
 
     private void confirmDeleteReply(final String replyId)
     {
-        new CustomDialog.Builder(getContext()).setMessage(getString(R.string.forum_message_delete)).setPositiveButton
+        new CustomDialog.Builder(getHostContext()).setMessage(getString(R.string.forum_message_delete)).setPositiveButton
                 (R.string.ok, new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -709,7 +709,7 @@ public class TopicViewActivity extends CommonListActivity
                     {
                         UrlHelper deleteHelper = new UrlHelper("topic/deleteReply");
                         deleteHelper.putParam("reply_id", replyId);
-                        new HttpHelper(6, getContext()).request(deleteHelper, TopicViewActivity.this);
+                        new HttpHelper(6, getHostContext()).request(deleteHelper, TopicViewActivity.this);
                     }
                 }).setNegativeButton(R.string.cancel, null).create().show();
 
@@ -876,14 +876,14 @@ public class TopicViewActivity extends CommonListActivity
         }
         //头像
         ImageView avatarIv = (ImageView) view.findViewById(R.id.avatar);
-        AppImageLoader.loadImageWithPlaceholder(getContext(), avatarIv, data.get("avatar"), R.drawable.default_profile);
+        AppImageLoader.loadImageWithPlaceholder(getHostContext(), avatarIv, data.get("avatar"), R.drawable.default_profile);
         avatarIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String userUrl = data.get("user_url");
                 if (!TextUtils.isEmpty(userUrl)) {
                     Intent intent = new Intent();
-                    intent.setClass(getContext(), isAuthor ? ProfileSettingActivity.class : UserInfoActivity
+                    intent.setClass(getHostContext(), isAuthor ? ProfileSettingActivity.class : UserInfoActivity
                             .class);
                     intent.putExtra("url", userUrl);
                     startIntent(intent);
@@ -899,7 +899,7 @@ public class TopicViewActivity extends CommonListActivity
         String level_img = data.get("level_img");
         if (!TextUtils.isEmpty(level_img)) {
             userKind.setVisibility(View.VISIBLE);
-            AppImageLoader.loadImage(getContext(), userKind, level_img);
+            AppImageLoader.loadImage(getHostContext(), userKind, level_img);
         } else {
             userKind.setVisibility(View.GONE);
         }
@@ -986,7 +986,7 @@ public class TopicViewActivity extends CommonListActivity
             }
         }
         if (images2.size() > 0) {
-            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 3));
             recyclerView.setHasFixedSize(true);
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
@@ -1031,7 +1031,7 @@ public class TopicViewActivity extends CommonListActivity
         reportTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(), SuggestionActivity.class);
+                Intent intent = new Intent(getHostContext(), SuggestionActivity.class);
                 intent.putExtra("type", "12");
                 intent.putExtra("refer_id", current);
                 startActivity(intent);
@@ -1073,7 +1073,7 @@ public class TopicViewActivity extends CommonListActivity
             messageTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(), MessagePostActivity.class);
+                    Intent intent = new Intent(getHostContext(), MessagePostActivity.class);
                     intent.putExtra("user_read",data.get("pub_user"));
                     startActivity(intent);
                 }
@@ -1095,7 +1095,7 @@ public class TopicViewActivity extends CommonListActivity
             itvEditBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(), CommentPostActivity.class);
+                    Intent intent = new Intent(getHostContext(), CommentPostActivity.class);
                     intent.putExtra("title", "编辑回帖");
                     intent.putExtra("url", replyUrl);
                     intent.putExtra("value", content);
@@ -1185,7 +1185,7 @@ public class TopicViewActivity extends CommonListActivity
                 UrlHelper likeHelper = new UrlHelper("topic/likeReply");
                 likeHelper.putParam("reply_id", current);
                 likeHelper.putParam("value",liked);
-                new HttpHelper(4, getContext()).request(likeHelper, TopicViewActivity.this);
+                new HttpHelper(4, getHostContext()).request(likeHelper, TopicViewActivity.this);
             }
         });
 
@@ -1197,12 +1197,12 @@ public class TopicViewActivity extends CommonListActivity
             @Override
             public void onClick(View v) {
                 if (isLocked) {
-                    new CustomDialog.Builder(getContext())
+                    new CustomDialog.Builder(getHostContext())
                             .setMessage(R.string.topic_locked_message)
                             .setPositiveButton(R.string.ok, null)
                             .create().show();
                 } else {
-                    Intent intent = new Intent(getContext(), CommentPostActivity.class);
+                    Intent intent = new Intent(getHostContext(), CommentPostActivity.class);
                     intent.putExtra("title", getString(R.string.title_post_comment_topic));
                     intent.putExtra("refer_id", current);
                     intent.putExtra("url", replyUrl);
@@ -1237,7 +1237,7 @@ public class TopicViewActivity extends CommonListActivity
                 @Override
                 public void onClick(View v)
                 {
-                    Utils.openRouteWithObject(getContext(), adObject.get("action"), adObject.get("action_url"), adObject);
+                    Utils.openRouteWithObject(getHostContext(), adObject.get("action"), adObject.get("action_url"), adObject);
                 }
             });
         }
@@ -1377,14 +1377,14 @@ public class TopicViewActivity extends CommonListActivity
             {
                 if (isLocked)
                 {
-                    new CustomDialog.Builder(getContext())
+                    new CustomDialog.Builder(getHostContext())
                             .setMessage(R.string.topic_locked_message)
                             .setPositiveButton(R.string.ok, null)
                             .create().show();
                 }
                 else
                 {
-                    Intent intent = new Intent(getContext(), CommentPostActivity.class);
+                    Intent intent = new Intent(getHostContext(), CommentPostActivity.class);
                     intent.putExtra("title", getString(R.string.title_post_comment_topic));
                     intent.putExtra("url", replyUrl);
 
@@ -1488,7 +1488,7 @@ public class TopicViewActivity extends CommonListActivity
             // Once the topic is deleted this screen closes, and the cached list is cleared first.
             finish();
         } else if (requestId == 7) {
-            Utils.showSharePopup(getContext(), parentView, jsonObject,this, "topic", topicId);
+            Utils.showSharePopup(getHostContext(), parentView, jsonObject,this, "topic", topicId);
         } else if (requestId == 123456) {
             CustomToast.show(jsonObject.get("msg"));
         } else if (requestId == 10) { //领取提问

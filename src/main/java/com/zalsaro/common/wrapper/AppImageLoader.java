@@ -208,30 +208,6 @@ public class AppImageLoader {
         loadImageWithPlaceholderAndError(imageView.getContext(), imageView, obj, placeholdId, errorId);
     }
 
-    public static void loadImage(ImageView imageView, Object obj, int placeholdId) {
-        loadImageWithPlaceholder(imageView, obj, placeholdId);
-    }
-
-    public static void loadImage(Context context, ImageView imageView, Object obj, int placeholdId, int errorId) {
-        loadImageWithPlaceholderAndError(context, imageView, obj, placeholdId, errorId);
-    }
-
-    public static void loadImageWithContext(Context context, ImageView imageView, Object obj, int placeholdId) {
-        loadImageWithPlaceholder(context, imageView, obj, placeholdId);
-    }
-
-    public static void displayImage(ImageView imageView, Object obj, int placeholdId) {
-        loadImageWithPlaceholder(imageView, obj, placeholdId);
-    }
-
-    public static void displayImage(Context context, ImageView imageView, Object obj) {
-        loadImage(context, imageView, obj);
-    }
-
-    public static void loadCustomImage(Context context, ImageView imageView, Object obj, OnCustomImage onCustomImage) {
-        loadImageCustomized(context, imageView, obj, onCustomImage);
-    }
-
     /**
      * 加载Image的回调
      */

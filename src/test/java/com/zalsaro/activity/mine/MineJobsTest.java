@@ -188,7 +188,7 @@ public class MineJobsTest extends ApiTest {
         images.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         images.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(PrefHelper.getBoolean("key_only_wifi_image", false));
+        assertTrue(PrefHelper.getBoolean2("key_only_wifi_image", false));
         NetworkSettingActivity again = Robolectric.buildActivity(NetworkSettingActivity.class).setup().get();
         assertTrue(((SwitchButton) again.findViewById(R.id.only_wifi_image)).isChecked());
     }

@@ -84,7 +84,7 @@ public class EnglishChapterActivity extends BaseRecyclerListActivity {
 			setTitle2(info.get("name"));
 			tvChapterBookDescription.setText(info.get("summary"));
 			tvChapterBookCount.setText(info.get("word_count"));
-			AppImageLoader.displayImage(ivChapterBookImg, info.get("cover"), R.drawable.default_image);
+			AppImageLoader.loadImageWithPlaceholder(ivChapterBookImg, info.get("cover"), R.drawable.default_image);
 		}
 
 

@@ -161,8 +161,8 @@ public class RememberWordActivity extends CommonActivity {
 
     private void initData() {
         // An empty chapter makes every query below cover the whole repository.
-        repoId = PrefHelper.getString("repo_id");
-        chapter = PrefHelper.getString("chapter");
+        repoId = PrefHelper.getString3("repo_id");
+        chapter = PrefHelper.getString3("chapter");
         showSearch = "show_search".equals(getIntent().getStringExtra("show_search"));
 
         Intent intent = getIntent();

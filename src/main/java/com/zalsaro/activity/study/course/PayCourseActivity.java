@@ -308,7 +308,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                     && TextUtils.isEmpty(goodsId)
                     && TextUtils.isEmpty(orderId)
                     && TextUtils.isEmpty(groupBuying)) {
-                CustomToast.show(R.string.go_buy_toast);
+                CustomToast.showResource(R.string.go_buy_toast);
                 return;
             }
             //检查是否登录

@@ -60,7 +60,7 @@ public class PaySuccessActivity extends CommonActivity implements View.OnClickLi
             new CustomDialog.Builder(this).setMessage(dialogMessage).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Utils.openRouteNoFlags(getContext(), courseKey, courseValue);
+                    Utils.openRouteNoFlags(getHostContext(), courseKey, courseValue);
                     dialogMessage = null;
                     courseKey = null;
                     courseValue = null;

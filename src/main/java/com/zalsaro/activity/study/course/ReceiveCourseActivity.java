@@ -55,7 +55,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
                 int len = str.length();
                 char c = str.substring(len - 1, len).toCharArray()[0];
                 if (c < '0' || (c > '9' && c < 'A') || (c > 'Z' && c < 'a') || c > 'z') {
-                    CustomToast.show(R.string.getlesson_toast);
+                    CustomToast.showResource(R.string.getlesson_toast);
                     editable.delete(len - 1, len);
                 }
             } catch (Exception ignored) {
@@ -136,7 +136,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
                 new HttpHelper(this).request(helper, this);
                 showLoading();
             } else {
-                CustomToast.show(R.string.vkm_null);
+                CustomToast.showResource(R.string.vkm_null);
             }
         } else if (v == courseDetailItem) {
             openMealDetail();
@@ -188,7 +188,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
         } else {
             courseCommonItem.setVisibility(View.GONE);
         }
-        AppImageLoader.displayImage(getContext(), courseImage, Utils.resolveUrl(message.get("image")));
+        AppImageLoader.loadImage(getHostContext(), courseImage, Utils.resolveUrl(message.get("image")));
 
         String price = message.get("show_price");
         if (!TextUtils.isEmpty(price)) {
@@ -257,7 +257,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
 
     @Override
     public boolean onFinished(int tag) {
-        hideLoading();
+        hideAllLoading();
         return false;
     }
 

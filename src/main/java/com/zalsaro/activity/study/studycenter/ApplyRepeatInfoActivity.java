@@ -179,7 +179,7 @@ public class ApplyRepeatInfoActivity extends CommonActivity {
             mTvCoursePriceShow.setText(price);
 
             String image = goodsInfo.get("image");
-            AppImageLoader.loadImage(mIvSettingAvatar, image, R.drawable.default_image);
+            AppImageLoader.loadImageWithPlaceholder(mIvSettingAvatar, image, R.drawable.default_image);
         }
 
         JsonObject renewObject = result.getJsonObject("renew");

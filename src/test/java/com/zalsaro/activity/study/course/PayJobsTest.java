@@ -300,7 +300,7 @@ public class PayJobsTest extends ApiTest {
         View add = task.findViewById(R.id.tv_add_cart);
         waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
-        waitFor(() -> "已加入购物车".equals(toastText()));
+        waitFor(() -> toastShown("已加入购物车"));
         task.findViewById(R.id.ll_shop_cart).performClick();
         ShopCartActivity cart = start(ShopCartActivity.class, shadowOf(task).getNextStartedActivity());
         waitFor(() -> showsText(root(cart), "考研政治冲刺班") && showsText(root(cart), "合计：¥299"));
