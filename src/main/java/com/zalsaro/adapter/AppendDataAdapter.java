@@ -74,10 +74,6 @@ public abstract class AppendDataAdapter extends BaseAdapter {
         return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
     }
 
-    public JsonObject getJsonItem(int position) {
-        return getItemJson(position);
-    }
-
     @Override
     public int getCount() {
         return dataList.size();

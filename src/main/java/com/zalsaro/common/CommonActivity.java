@@ -476,7 +476,7 @@ public abstract class CommonActivity extends FragmentActivity {
         // showLoading.
         if (progress == null) {
             progress = new CustomProgress.Builder(this)
-                    .setBackable(backable).build();
+                    .setBackable(backable).create();
         }
         progress.show();
     }
@@ -557,7 +557,7 @@ public abstract class CommonActivity extends FragmentActivity {
         } else {
             // Without swipe refresh, the shared progress dialog is used instead.
             if (progress == null) {
-                progress = new CustomProgress.Builder(this).setBackable(true).build();
+                progress = new CustomProgress.Builder(this).setBackable(true).create();
             }
             progress.show();
         }

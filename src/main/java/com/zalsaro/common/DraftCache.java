@@ -34,11 +34,4 @@ public class DraftCache {
         }
     }
 
-    public static String load(String key) {
-        return get(key);
-    }
-
-    public static void save(String key, String value) {
-        put(key, value);
-    }
 }

@@ -137,13 +137,6 @@ public class QuestionChoiceGroup {
     }
 
     /**
-     * Graded exam: marks the user's options right or wrong and shows the right ones as well.
-     */
-    public void showResultWithAnswer(String answer, List<Object> correctParts) {
-        showAnswerResult(answer, correctParts);
-    }
-
-    /**
      * Graded exam without an answer to reveal: only the user's options are marked.
      */
     public void showResultWithoutAnswer(String answer, List<Object> correctParts) {

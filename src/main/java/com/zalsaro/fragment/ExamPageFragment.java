@@ -521,7 +521,7 @@ public class ExamPageFragment extends TakePhotoFragment implements
                         List<Object> obs = new ArrayList<>();
                         obs.add(pageInfo.getCorrrectResult());
                         if (aItems != null && aItems.size() > 0) {
-                            choiceGroup.showResultWithAnswer(myAnswer,obs);
+                            choiceGroup.showAnswerResult(myAnswer,obs);
                         } else {
                             choiceGroup.showResultWithoutAnswer(myAnswer,obs);
                         }

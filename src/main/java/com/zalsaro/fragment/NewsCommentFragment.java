@@ -147,7 +147,7 @@ public class NewsCommentFragment extends CommonListFragment {
             sectionView.setText("");
             sectionView.setTextColor(getResources().getColor(R.color.comment_text_color_ontop));
             sectionView.setVisibility(View.VISIBLE);
-        } else if (((position == 0) && !isTopicTop) || ((position >= 1) && isTopicTop != getAppendAdapter().getJsonItem(position - 1).getBool("ontop"))) {
+        } else if (((position == 0) && !isTopicTop) || ((position >= 1) && isTopicTop != getAppendAdapter().getItemJson(position - 1).getBool("ontop"))) {
             sectionView.setText("");
             sectionView.setTextColor(getResources().getColor(R.color.comment_text_color_all));
             sectionView.setVisibility(View.VISIBLE);

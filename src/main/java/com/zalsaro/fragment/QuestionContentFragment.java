@@ -277,7 +277,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     // isNightMode holds the state read when the popup opened. The theme and the
                     // stored flag are both set from it, and the stored flag is flipped to the new
                     // mode.
-                    ThemePref.setTheme(getHostActivity(), isNightMode ? 1 : 0);
+                    ThemePref.saveTheme(getHostActivity(), isNightMode ? 1 : 0);
                     PrefHelper.putBoolean("night_or_day", !isNightMode);
                     PrefHelper.putBoolean("night_or_day_anim", true);
                     settingsPopup.dismiss();

@@ -31,13 +31,6 @@ public class AnswerMemberPriceManager {
         selectedPrice = price;
     }
 
-    /**
-     * Same as select.
-     */
-    public void selectPrice(int position, JsonObject price) {
-        select(position, price);
-    }
-
     public Map<Integer, JsonObject> getSelectedMap() {
         return selectedMap;
     }

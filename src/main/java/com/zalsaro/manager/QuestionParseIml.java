@@ -543,7 +543,7 @@ public class QuestionParseIml extends BaseComplexTextAdapter {
                 Double zoom = ((double) fontSize) / HSApplication.pxToDp(baseSize);
                 DrawableSpan[] spans = contentText.getSpans(0, contentText.length(), DrawableSpan.class);
                 for (DrawableSpan span : spans) {
-                    span.setZoom(zoom);
+                    span.setScale(zoom);
                 }
 
                 // 提取题目

@@ -29,13 +29,6 @@ public class ThemePref {
         setThemeMode(context, theme == 1 ? 0 : 1);
     }
 
-    /**
-     * Same as saveTheme.
-     */
-    public static void setTheme(Activity activity, int theme) {
-        saveTheme(activity, theme);
-    }
-
     public static boolean isNightMode(Context context) {
         return getThemeMode(context) == 1;
     }
@@ -51,10 +44,4 @@ public class ThemePref {
         return isNightMode(context) ? R.style.word_night_theme : R.style.word_day_theme;
     }
 
-    /**
-     * Same as getThemeId.
-     */
-    public static int getThemeStyle(Context context) {
-        return getThemeId(context);
-    }
 }

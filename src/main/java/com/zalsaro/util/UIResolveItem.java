@@ -698,8 +698,8 @@ public class UIResolveItem {
         // stages 角标
         String error = json.get("stages");
         // The corner tag is shown only when stages is non-empty.
-        errorView.setSlantedText(error);
-        errorView.setSlantedColor(Utils.getColorRes(R.color.color_f23030));
+        errorView.setText(error);
+        errorView.setSlantedBackgroundColor(Utils.getColorRes(R.color.color_f23030));
         if (TextUtils.isEmpty(error)) {
             errorView.setVisibility(View.GONE);
         } else {

@@ -2602,8 +2602,8 @@ public class Utils {
                 }
                 //分期信息
                 String stages = jsonData.get("stages");
-                slantedTextView.setSlantedText(stages);
-                slantedTextView.setSlantedColor(getColorRes(R.color.color_f23030));
+                slantedTextView.setText(stages);
+                slantedTextView.setSlantedBackgroundColor(getColorRes(R.color.color_f23030));
                 slantedTextView.setVisibility(TextUtils.isEmpty(stages) ? View.GONE : View.VISIBLE);
                 //价格
                 String priceString = jsonData.getHtml("money").toString();

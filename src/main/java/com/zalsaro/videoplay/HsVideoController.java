@@ -211,10 +211,6 @@ public class HsVideoController extends FrameLayout {
         mAdTimeView.setText(time);
     }
 
-    public void setTextAdTime(String time) {
-        setAdTime(time);
-    }
-
     public void setSkipVisiable(boolean visible) {
         mSkipView.setVisibility(visible ? VISIBLE : GONE);
     }

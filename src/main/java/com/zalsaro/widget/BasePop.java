@@ -66,11 +66,4 @@ public abstract class BasePop {
         }
     }
 
-    public void showPop() {
-        show();
-    }
-
-    public void dismissPop() {
-        dismiss();
-    }
 }

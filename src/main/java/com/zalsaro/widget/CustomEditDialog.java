@@ -54,10 +54,6 @@ public class CustomEditDialog extends Dialog {
             return this;
         }
 
-        public Builder setEditDialogListener(EditDialogListener listener) {
-            return setListener(listener);
-        }
-
         public CustomEditDialog create() {
             final CustomEditDialog dialog = new CustomEditDialog(activity);
             int padding = Utils.dpToPx(activity, 16);

@@ -56,8 +56,5 @@ public class CustomProgress extends Dialog {
             return progress;
         }
 
-        public CustomProgress build() {
-            return create();
-        }
     }
 }

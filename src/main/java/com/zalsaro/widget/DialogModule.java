@@ -188,7 +188,7 @@ public class DialogModule {
         });
 
         poll.setBorderLineColor(context.getResources().getColor(R.color.color_cccccc));
-        poll.setTextStyle(context.getResources().getColor(R.color.text_color_333333), 14, 6, false, 0x25CF);
+        poll.setStyle(context.getResources().getColor(R.color.text_color_333333), 14, 6, false, 0x25CF);
         poll.setOnPasswordFinishListener(new PayPasswordInput.OnPasswordFinishListener() {
             @Override
             public void onPasswordFinish(String password) {

@@ -21,10 +21,6 @@ public class DrawableSpan extends ReplacementSpan {
         mScale = scale;
     }
 
-    public void setZoom(Double zoom) {
-        setScale(zoom);
-    }
-
     private int width() {
         return mDrawable == null ? 0 : (int) (mDrawable.getIntrinsicWidth() * mScale);
     }

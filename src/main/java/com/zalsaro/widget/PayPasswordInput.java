@@ -66,14 +66,6 @@ public class PayPasswordInput extends EditText {
         invalidate();
     }
 
-    public void initStyle(int textColor, int textSizeSp, int maxCount, boolean showText, int maskChar) {
-        setStyle(textColor, textSizeSp, maxCount, showText, maskChar);
-    }
-
-    public void setTextStyle(int textColor, int textSizeSp, int maxCount, boolean showText, int maskChar) {
-        setStyle(textColor, textSizeSp, maxCount, showText, maskChar);
-    }
-
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);

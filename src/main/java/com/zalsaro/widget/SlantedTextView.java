@@ -44,14 +44,6 @@ public class SlantedTextView extends View {
         return this;
     }
 
-    public void setSlantedText(String text) {
-        setText(text);
-    }
-
-    public void setSlantedColor(int color) {
-        setSlantedBackgroundColor(color);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth();

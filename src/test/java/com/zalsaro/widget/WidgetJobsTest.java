@@ -101,7 +101,7 @@ public class WidgetJobsTest extends ApiTest {
         card.setPageInfos(pages);
         card.setCorrectResult(correctResult);
         card.load();
-        card.showPop();
+        card.show();
     }
 
     // X1
@@ -142,7 +142,7 @@ public class WidgetJobsTest extends ApiTest {
     public void fontSetSavesTheSizeAndSwitchesToNight() {
         ThemePref.setThemeMode(host, 0);
         PrefHelper.putInt("key_word_text_level_index", 1);
-        new FontSetPop(host).showPop();
+        new FontSetPop(host).show();
         View view = popupView();
         view.findViewById(R.id.tv_plus_font_size).performClick();
         view.findViewById(R.id.tv_word_mode_set).performClick();
@@ -158,7 +158,7 @@ public class WidgetJobsTest extends ApiTest {
     @Test
     public void fontSetWithTheSameThemeDoesNotRebuildTheScreen() {
         ThemePref.setThemeMode(host, 0);
-        new FontSetPop(host).showPop();
+        new FontSetPop(host).show();
         popupView().findViewById(R.id.tv_sure_mode_set).performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
         assertFalse(ThemePref.isNightMode(host));

@@ -146,7 +146,7 @@ public class CommentPostActivity extends CommonUploadActivity implements
 		} else {
 			setTitle("发表主题");
 			contentEdit
-					.setText(Html.fromHtml(DraftCache.load(draftPrefix + "content")));
+					.setText(Html.fromHtml(DraftCache.get(draftPrefix + "content")));
 		}
 		contentEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -219,7 +219,7 @@ public class CommentPostActivity extends CommonUploadActivity implements
 	public void onStop() {
 		super.onStop();
 		// The draft is saved on every stop under the same key, in edit mode as well.
-		DraftCache.save(this.draftPrefix + "content", this.contentEdit
+		DraftCache.put(this.draftPrefix + "content", this.contentEdit
 				.getText().toString());
 	}
 }

@@ -193,7 +193,7 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 					// The price shows only when can_pay is true. Otherwise it stays blank next to
 					// the "already have a card" text.
 					mTvAnswerMemmberPrice.setText(canPay ? firstPrice.get("price") : "");
-					AnswerMemberPriceManager.getInstance().selectPrice(0, firstPrice);
+					AnswerMemberPriceManager.getInstance().select(0, firstPrice);
 				}
 				adapter.setNewData(priceList);
 			}

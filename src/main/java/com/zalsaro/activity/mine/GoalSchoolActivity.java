@@ -252,7 +252,7 @@ public class GoalSchoolActivity extends CommonActivity implements HttpHelper.Htt
                         }
                     };
                     CustomEditDialog.Builder builder = new CustomEditDialog.Builder(GoalSchoolActivity.this.getHostActivity(), finalAlias);
-                    builder.setEditDialogListener(listener);
+                    builder.setListener(listener);
                     CustomEditDialog dialog = builder.create();
                     dialog.show();
                 }

@@ -387,7 +387,7 @@ public class SelectMoneyActivity extends CommonActivity implements BaseQuickAdap
 			}
 		});
 		payView.setBorderLineColor(getResources().getColor(R.color.color_cccccc));
-		payView.initStyle(getResources().getColor(R.color.text_color_333333), 14, 6, false, 9679);
+		payView.setStyle(getResources().getColor(R.color.text_color_333333), 14, 6, false, 9679);
 		payView.setOnPasswordFinishListener(new PayPasswordInput.OnPasswordFinishListener() {
 			@Override
 			public void onPasswordFinish(String passwordStr) {

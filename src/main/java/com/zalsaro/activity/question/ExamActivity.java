@@ -549,7 +549,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
                 examCard.setPageInfos(examPages);
                 examCard.setCorrectResult(correctResult);
                 examCard.load();
-                examCard.showPop();
+                examCard.show();
             }
         });
         // A present correct_result means the paper is already graded: no timer runs, no local
@@ -627,7 +627,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
             //关闭答题卡
             ExamPageInfo examPageInfo = (ExamPageInfo) commenEvent.getData();
             if (examPageInfo != null) {
-                examCard.dismissPop();
+                examCard.dismiss();
                 int index = examPageInfo.getQuestionIndex();
                 mVpExamSwiper.setCurrentItem(index, true);
             }

@@ -304,13 +304,6 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
-    /**
-     * The play key is the name the video is listed under, shown as the title.
-     */
-    public IjkPlayerView setPlayKey(String playKey) {
-        return setTitle(playKey);
-    }
-
     public IjkPlayerView setVideoPath(String path) {
         return setVideoUri(Uri.parse(path), null);
     }
@@ -432,10 +425,6 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
         playView.setImageResource(android.R.drawable.ic_media_play);
         mSeekBar.setProgress(0);
         mTimeView.setText(formatTime(0) + "/" + formatTime(0));
-    }
-
-    public void stopPlayback() {
-        reset();
     }
 
     public void release() {
@@ -644,10 +633,6 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
         mDislikeView.setFocused(hasLike == -1);
     }
 
-    public void setLikeInfo(int likeCount, int dislikeCount, int hasLike) {
-        setLikeData(likeCount, dislikeCount, hasLike);
-    }
-
     public void setPlayList(ArrayList<String> playList, int index) {
         mPlayList = playList;
         mPlayListView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, playList));
@@ -708,10 +693,6 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
         updateWaterMark();
     }
 
-    public void setWatermark(String text, String message, List<String> colors, int showTime, int hideTime) {
-        setWaterMark(text, message, colors, showTime, hideTime);
-    }
-
     private void updateWaterMark() {
         if (TextUtils.isEmpty(mWaterText) || mWaterShowTime <= 0) {
             mWaterMarkView.setVisibility(GONE);
@@ -746,10 +727,6 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
         } else {
             mWaterImageView.setVisibility(GONE);
         }
-    }
-
-    public void setImageWaterMark(boolean show, String path) {
-        setWaterImage(show, path);
     }
 
     private void updateProgress() {

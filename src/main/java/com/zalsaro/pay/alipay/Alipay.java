@@ -33,14 +33,6 @@ public class Alipay {
         return this;
     }
 
-    public Alipay prepare(Activity activity, String orderInfo, AlipayResultCallBack callback) {
-        return init(activity, orderInfo, callback);
-    }
-
-    public void pay() {
-        doPay();
-    }
-
     public void doPay() {
         final Activity activity = this.activity;
         final String orderInfo = this.orderInfo;

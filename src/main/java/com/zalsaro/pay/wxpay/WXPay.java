@@ -25,14 +25,6 @@ public class WXPay {
         return this;
     }
 
-    public WXPay register(Activity activity, String appId) {
-        return init(activity, appId);
-    }
-
-    public void pay(String payParam, WXPayResultCallBack callback) {
-        doPay(payParam, callback);
-    }
-
     public void doPay(String payParam, WXPayResultCallBack callback) {
         try {
             JSONObject param = new JSONObject(payParam);

@@ -450,7 +450,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
      */
     public void showRestoreProgress() {
         if (progressDialog == null) {
-            progressDialog = new CustomProgress.Builder(this).setCancelable(false).build();
+            progressDialog = new CustomProgress.Builder(this).setCancelable(false).create();
         }
         progressDialog.show();
     }

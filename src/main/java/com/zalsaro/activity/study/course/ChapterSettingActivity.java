@@ -72,7 +72,7 @@ public class ChapterSettingActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so the inflated layout picks it up.
-        setTheme(ThemePref.getThemeStyle(this));
+        setTheme(ThemePref.getThemeId(this));
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // Paired with the call in onDestroy. The handlers below receive events only between the

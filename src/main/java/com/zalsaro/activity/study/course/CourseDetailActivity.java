@@ -832,7 +832,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // The text watermark is applied only when a text is stored and waterHide is above 0. The
         // default of 0 leaves it off.
         if (!TextUtils.isEmpty(string) && waterHide > 0) {
-            mVideoView.setWatermark(string, link, waterColors, waterHide, waterShow);
+            mVideoView.setWaterMark(string, link, waterColors, waterHide, waterShow);
         }
 
         // The watermark image arrives asynchronously and may be applied after playback has already

@@ -451,7 +451,7 @@ public class PayOrderActivity extends CommonActivity implements HttpHelper.HttpL
     if (TextUtils.equals(payType, "alipay") || TextUtils.equals(payType, "huabei")) {
       // orderInfo 的获取必须来自服务端；
       String orderInfo = json.get("orderString");
-      Alipay.getInstance().prepare(getActivity(), orderInfo,
+      Alipay.getInstance().init(getActivity(), orderInfo,
               new Alipay.AlipayResultCallBack() {
                 @Override
                 public void onSuccess() {
@@ -481,10 +481,10 @@ public class PayOrderActivity extends CommonActivity implements HttpHelper.HttpL
                           .putString("state_code", String.valueOf("6001"))
                           .start();
                 }
-              }).pay();
+              }).doPay();
     } else if (TextUtils.equals(payType, "wxpay")) {
       // WeChat receives the whole pay response as a JSON string.
-      WXPay.getInstance().register(getActivity(), getResources().getString(R.string.wx_app_id)).pay(json.toString(),
+      WXPay.getInstance().init(getActivity(), getResources().getString(R.string.wx_app_id)).doPay(json.toString(),
               new WXPay.WXPayResultCallBack() {
                 @Override
                 public void onSuccess() {

@@ -485,7 +485,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             } else if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionUrl)) {
                 Utils.openRouteNoFlags(getHostContext(), action, actionUrl);
             } else {
-                mIjkVideoViewStudyTask.setLikeInfo(video.getLikeCount(), video.getDislikeCount(), video.getHasLike());
+                mIjkVideoViewStudyTask.setLikeData(video.getLikeCount(), video.getDislikeCount(), video.getHasLike());
                 int auditionTime = video.getAuditionTime();
                 // auditionTime is in ms. Zero or less means no free preview.
                 if (auditionTime <= 0 && !hasBuy) {
@@ -793,7 +793,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                 } else {
                     playUrls.clear();
                 }
-                mIjkVideoViewStudyTask.setLikeInfo(currentVideo.getLikeCount(), currentVideo.getDislikeCount(), currentVideo.getHasLike());
+                mIjkVideoViewStudyTask.setLikeData(currentVideo.getLikeCount(), currentVideo.getDislikeCount(), currentVideo.getHasLike());
             }
             int auditionTime = currentVideo.getAuditionTime();
             JsonObject normalObject = null, sufObject = null, preObject = null;
@@ -1094,21 +1094,21 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
      * source is set.
      */
     private void startPlayback() {
-        mControllerStudyTask.setTextAdTime("");
+        mControllerStudyTask.setAdTime("");
         if (adTimerSubscription != null && !adTimerSubscription.isUnsubscribed()) {
             adTimerSubscription.unsubscribe();
         }
         if (textAdSubscription != null && !textAdSubscription.isUnsubscribed()) {
             textAdSubscription.unsubscribe();
         }
-        mIjkVideoViewStudyTask.stopPlayback();
+        mIjkVideoViewStudyTask.reset();
         mControllerStudyTask.setShowMode(HsVideoController.ShowMode.COMPLETE, false);
         isPlaying = true;
         // RTMP sources get no HTTP headers. Other sources get a Referer header and, when a
         // signature can be built from videoFileKey, a public_keys header. Each header value ends
         // in "\r\n".
         if (videoUrl.startsWith("rtmp")) {
-            mIjkVideoViewStudyTask.setPlayKey(playKey).setVideoPath(videoUrl).setPlayMode(2);
+            mIjkVideoViewStudyTask.setTitle(playKey).setVideoPath(videoUrl).setPlayMode(2);
         } else {
             Map<String, String> headers = new HashMap<>();
             headers.put("headers", "Referer:" + videoUrl + "\r\n");
@@ -1116,7 +1116,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             if (!TextUtils.isEmpty(signature)) {
                 headers.put("public_keys", signature + "\r\n");
             }
-            mIjkVideoViewStudyTask.setPlayKey(playKey).setVideoUri(Uri.parse(videoUrl), headers).setPlayMode(2);
+            mIjkVideoViewStudyTask.setTitle(playKey).setVideoUri(Uri.parse(videoUrl), headers).setPlayMode(2);
 
         }
 
@@ -1132,7 +1132,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         AppImageLoader.downloadFile(this, PrefHelper.getString3("water_img"), new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File file, Transition<? super File> transition) {
-                mIjkVideoViewStudyTask.setImageWaterMark(true, file.getAbsolutePath());
+                mIjkVideoViewStudyTask.setWaterImage(true, file.getAbsolutePath());
             }
 
         });
@@ -1222,7 +1222,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                             if (mIjkVideoViewStudyTask.getDuration() > 0) {
                                 long totalTimeSecond = (mIjkVideoViewStudyTask.getDuration() - mIjkVideoViewStudyTask.getCurPosition()) / 1000;
                                 if (totalTimeSecond >= 0) {
-                                    mControllerStudyTask.setTextAdTime(totalTimeSecond + "s");
+                                    mControllerStudyTask.setAdTime(totalTimeSecond + "s");
                                 }
                             }
                         }
