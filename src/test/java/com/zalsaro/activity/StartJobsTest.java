@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
@@ -52,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import pl.droidsonroids.gif.GifImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,6 +97,31 @@ public class StartJobsTest extends ApiTest {
             }
         }
         return null;
+    }
+
+    /** The first shown view of this type under root, depth first, or null. */
+    private static <T extends View> T shown(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = shown(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drags up the list and lets go while moving, as a flick does. */
+    private static void flick(View list) {
+        long time = SystemClock.uptimeMillis();
+        int y = list.getHeight() * 9 / 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * y / 6, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, 100, y / 6, 0));
     }
 
     /** Routes ignore a tap within 500 ms of the one before; a user's next tap comes later. */
@@ -219,6 +250,21 @@ public class StartJobsTest extends ApiTest {
         Intent news = next(main);
         assertEquals(NewsViewActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("news/view?news_id=1", news.getStringExtra("url"));
+    }
+
+    /** The banner's pictures, for which the server gives no address, end on the default image; a flick scrolls the list. */
+    @Test
+    public void homePicturesFallBackToTheDefaultImageAndTheListFlicks() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> shown(root, GifImageView.class) != null);
+        GifImageView picture = shown(root, GifImageView.class);
+        waitFor(() -> picture.getTag() instanceof Request && ((Request) picture.getTag()).isFailed());
+        assertEquals(R.drawable.default_image, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        RecyclerView list = shown(root, RecyclerView.class);
+        flick(list);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(list.computeVerticalScrollOffset() > 0);
     }
 
     // S4 rules

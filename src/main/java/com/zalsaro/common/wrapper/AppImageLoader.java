@@ -31,7 +31,14 @@ public class AppImageLoader {
     }
 
     public static void clearDiskCache(Context context) {
-        Glide.get(context).clearDiskCache();
+        // Glide clears its disk cache only off the main thread.
+        final Glide glide = Glide.get(context);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                glide.clearDiskCache();
+            }
+        }).start();
     }
 
     /**

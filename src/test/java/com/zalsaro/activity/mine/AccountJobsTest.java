@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.valrilin.gallery.PhotoEditActivity;
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
@@ -30,6 +31,7 @@ import com.zalsaro.activity.general.RegisterActivity;
 import com.zalsaro.activity.general.SearchActivity;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.receiver.MessageReceiver;
+import com.zalsaro.widget.CircleImageView;
 import com.zalsaro.widget.CustomCodeDialog;
 import com.zalsaro.widget.WheelPickerView;
 
@@ -262,6 +264,11 @@ public class AccountJobsTest extends ApiTest {
         ((ViewGroup) ((ViewGroup) ScanJobsTest.content(editor)).getChildAt(0)).getChildAt(2).performClick();
         waitFor(change::isFinishing);
         assertTrue(HSApplication.getCurrentUser().getAvatar().contains("/files/"));
+        // the profile shows the picture (40 x 30) that Glide fetched from the server in place of the default (24 x 24)
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        CircleImageView avatar = first(root(profile), CircleImageView.class);
+        waitFor(() -> ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap().getHeight() == 30);
+        assertEquals(40, ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap().getWidth());
     }
 
     @Test
