@@ -58,11 +58,14 @@ public class ApiServer {
     private final Map<String, Handler> routes = new HashMap<>();
     final JsonObject data;
     private final File uploadDir;
+    /** Files seeded with the data (stubs/files), served under files/ like the uploads. */
+    private final File seededFiles;
 
     public ApiServer(int port, File dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         uploadDir = Files.createTempDirectory("api-uploads").toFile();
+        seededFiles = new File(dataFile.getParentFile(), "files");
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataFile.getParentFile(), "api-server.p12"))));
         server.createContext("/", this::serve);
@@ -116,6 +119,9 @@ public class ApiServer {
         String uri = exchange.getRequestURI().getRawPath();
         if (uri.startsWith(BASE_PATH + "files/")) {
             File file = new File(uploadDir, uri.substring((BASE_PATH + "files/").length()));
+            if (!file.isFile()) {
+                file = new File(seededFiles, file.getName());
+            }
             if (file.isFile()) {
                 send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
             } else {

@@ -116,6 +116,7 @@ final class Routes {
         api.route("course/renewAct", r::renewAct);
         api.route("study/course", r::studyCourse);
         api.route("share/shareInfo", r::shareInfo);
+        api.route("config/config", r::config);
         api.route("video/like", r::videoLike);
         api.route("video/jump", r::videoJump);
         api.route("course/service", r::courseService);
@@ -2096,6 +2097,8 @@ final class Routes {
             item.addProperty("has_buy", owned);
             item.addProperty("audition_time", owned || !audition ? 0 : video.get("audition_time").getAsInt());
             item.addProperty("message", owned || audition ? "" : "购买后观看");
+            item.add("water_show", video.get("water_show"));
+            item.add("water_hide", video.get("water_hide"));
             item.addProperty("like_count", array(video, "like_users").size());
             item.addProperty("dislike_count", array(video, "dislike_users").size());
             item.addProperty("has_like", has(video, "like_users", uid(req.user)) ? 1 : has(video, "dislike_users", uid(req.user)) ? -1 : 0);
@@ -2749,6 +2752,16 @@ final class Routes {
         }
         JsonObject answer = page(items, req);
         answer.add("introduce", text("优惠券可在下单时使用"));
+        return answer;
+    }
+
+    /** The app's settings as seeded; the update and the ads' pictures are files served here (stubs/files). */
+    private JsonObject config(ApiServer.Req req) {
+        JsonObject answer = api.seeded(req);
+        answer.addProperty("app_new_url", api.getBaseUrl() + "files/" + ApiServer.str(answer, "app_new_url"));
+        for (JsonElement ad : answer.getAsJsonObject("start_ad_image_datas").getAsJsonArray("list")) {
+            ad.getAsJsonObject().addProperty("image", api.getBaseUrl() + "files/" + ApiServer.str(ad.getAsJsonObject(), "image"));
+        }
         return answer;
     }
 

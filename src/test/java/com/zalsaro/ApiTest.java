@@ -8,7 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.ViewUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -71,6 +73,13 @@ public abstract class ApiTest {
         ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
         login.findViewById(R.id.login_bt).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Starts the app's main screen, as the splash does, and waits until it has kept the server's settings. */
+    protected static void startMain() {
+        PrefHelper.remove("config");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> PrefHelper.getString3("config") != null);
     }
 
     /** The text of the app's latest toast: CustomToast shows it in a view of its own. */

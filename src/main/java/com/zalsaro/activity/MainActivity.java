@@ -14,6 +14,7 @@ import com.zalsaro.R;
 import com.zalsaro.common.CommonActivity;
 import com.zalsaro.common.CommonLazyLoadFragment;
 import com.zalsaro.common.wrapper.AppImageLoader;
+import com.zalsaro.common.wrapper.Md5FileNameGenerator;
 import com.zalsaro.fragment.MainFragment;
 import com.zalsaro.fragment.MaterialFragment;
 import com.zalsaro.fragment.NewsFragment;
@@ -23,17 +24,28 @@ import com.zalsaro.fragment.TopicFragment;
 import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
+import com.zalsaro.util.PrefHelper;
+import com.zalsaro.util.Utils;
+import com.yolanda.nohttp.NoHttp;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * 主界面：主页、学习、论坛、资讯、题库、我的，六个标签各对应一个Fragment。
  * 标签的标题和图片由config/tabs给出，没有时用布局里的。
+ * 每次启动取一次服务端设置config/config，存进各处读取的pref，并下载启动页还没有的广告图。
  */
 public class MainActivity extends CommonActivity implements HttpHelper.HttpListener {
 
     private static final int[] TAB_IDS = {R.id.tab_main, R.id.tab_study, R.id.tab_topic,
             R.id.tab_news, R.id.tab_material, R.id.tab_setting};
+    private static final int CONFIG = 1;
+    // config/config中按布尔值和文字读取的项
+    private static final String[] CONFIG_FLAGS = {"show_share_course", "show_share_goods", "show_share_meal",
+            "show_share_teacher", "show_share_topic", "show_share_news", "show_share_about", "show_share_question",
+            "show_quickLogin", "key_image_code_login"};
+    private static final String[] CONFIG_TEXTS = {"share_visible", "reward_amount", "water", "water_img", "water_msg"};
 
     private Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int currentIndex = -1;
@@ -64,6 +76,33 @@ public class MainActivity extends CommonActivity implements HttpHelper.HttpListe
         }
         switchTab(0);
         new HttpHelper(this).request(new UrlHelper("config/tabs"), this);
+        new HttpHelper(CONFIG, this).request(new UrlHelper("config/config"), this);
+    }
+
+    /**
+     * 整个设置存为config（推送标签push_tags从这里读），各项存在同名pref下；
+     * 广告图按网址的MD5名下载到广告目录，下次启动显示。
+     */
+    private void saveConfig(JsonObject config) {
+        PrefHelper.putString("config", config.toString());
+        for (String key : CONFIG_FLAGS) {
+            PrefHelper.putBoolean(key, config.getBool(key));
+        }
+        for (String key : CONFIG_TEXTS) {
+            PrefHelper.putString(key, config.get(key));
+        }
+        PrefHelper.putInt("water_show", config.getInt("water_show"));
+        PrefHelper.putInt("water_hide", config.getInt("water_hide"));
+        PrefHelper.putString("start_ad_image_datas", config.get("start_ad_image_datas"));
+        JsonObject ads = new JsonObject(config.getJSONObject().optJSONObject("start_ad_image_datas"));
+        for (JsonObject ad : ads.getList()) {
+            String image = ad.get("image");
+            String name = Md5FileNameGenerator.getInstance().generate(image);
+            if (!TextUtils.isEmpty(image) && !new File(Utils.getAdDir(), name).exists()) {
+                NoHttp.getDownloadQueueInstance().add(0,
+                        NoHttp.createDownloadRequest(Utils.resolveUrl(image), Utils.getAdDir(), name, true, false), null);
+            }
+        }
     }
 
     private TextView getTabText(int index) {
@@ -122,6 +161,10 @@ public class MainActivity extends CommonActivity implements HttpHelper.HttpListe
 
     @Override
     public void onResult(JsonObject json, int what) {
+        if (what == CONFIG) {
+            saveConfig(json);
+            return;
+        }
         List<JsonObject> tabs = json.getList();
         for (int i = 0; i < tabs.size() && i < TAB_IDS.length; i++) {
             String title = tabs.get(i).get("title");

@@ -35,6 +35,7 @@ import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
 import com.zalsaro.entity.SelectResult;
 import com.zalsaro.event.EmptyEventWithResult;
+import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +59,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ApiTest {
@@ -132,27 +136,29 @@ public class StartJobsTest extends ApiTest {
 
     // S1
     @Test
-    public void splashShowsADownloadedAdAndATapOpensItsRoute() throws Exception {
-        String image = "http://127.0.0.1/ad1.png";
-        File ad = new File(Utils.getAdDir(), Md5FileNameGenerator.getInstance().generate(image));
-        ad.createNewFile();
-        PrefHelper.putString("start_ad_image_datas", "{\"list\":[{\"image\":\"" + image + "\",\"time_span\":3000,"
-                + "\"action\":\"course_detail\",\"action_url\":\"course/detail?course_id=1\"},"
-                + "{\"image\":\"http://127.0.0.1/not-downloaded.png\",\"time_span\":3000}]}");
+    public void secondStartShowsTheServersAdsAndATapOpensItsRoute() throws Exception {
         grantStartPermissions();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, start.findViewById(R.id.start_ad_bt_skip).getVisibility());
-        tap(start.findViewById(R.id.start_ad_imageView));
-        Intent route = next(start);
+        // the device trusts the file server's certificate
+        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        // the first start keeps the server's ads and downloads their pictures
+        StartActivity first = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(first)).setup();
+        for (String image : new String[] {"ad-course.png", "ad-web.png"}) {
+            File ad = new File(Utils.getAdDir(), Md5FileNameGenerator.getInstance().generate(apiBase + "files/" + image));
+            waitFor(ad::exists);
+        }
+        // the user leaves the app and starts it again
+        main.pause().stop().destroy();
+        StartActivity second = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.start_ad_bt_skip).getVisibility());
+        tap(second.findViewById(R.id.start_ad_imageView));
+        Intent route = next(second);
         assertEquals(CourseDetailActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("course/detail?course_id=1", route.getStringExtra("url"));
-        assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
-        assertTrue(start.isFinishing());
-        // the app keeps its preferences and ad folder from one test to the next
-        PrefHelper.putString("start_ad_image_datas", "");
-        ad.delete();
+        assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
+        assertTrue(second.isFinishing());
     }
 
     @Test
@@ -303,14 +309,15 @@ public class StartJobsTest extends ApiTest {
 
     // S9
     @Test
-    public void upgradeOffersTheServersNewerVersionAndDownloadsIt() {
+    public void upgradeOffersTheServersNewerVersionAndDownloadsIt() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         waitFor(() -> dialogShows(upgrade.getString(R.string.apk_upgrade_message1, "1.1", "修复已知问题")));
         assertTrue(PrefHelper.getBoolean2("key_version_hint", false));
         clickDialog(R.id.positive);
         assertEquals("1.1", PrefHelper.getString3("apk_version_code"));
-        // nothing serves the seeded APK address, so the download ends in the failure dialog
-        waitFor(() -> dialogShows("下载失败，请重试。如多次重试仍不成功，请尝试重启手机！"));
+        waitFor(upgrade::isFinishing);
+        assertTrue(new File(Utils.getExternalStoragePath(), upgrade.getString(R.string.app_name) + "_1.1.apk").isFile());
     }
 
     // S10

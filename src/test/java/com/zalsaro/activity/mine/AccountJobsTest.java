@@ -180,6 +180,26 @@ public class AccountJobsTest extends ApiTest {
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A2: the server's settings show the quick-login link; an SMS code logs in without the password. */
+    @Test
+    public void quickLoginBySmsCodeWhenTheServerOffersIt() throws IOException {
+        startMain();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_quick_login).getVisibility());
+        login.findViewById(R.id.tv_quick_login).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("reg_type", -1));
+        RegisterActivity quick = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        ((EditText) quick.findViewById(R.id.et_register_phone)).setText("13800000002");
+        quick.findViewById(R.id.tv_register_send_code).performClick();
+        answerDialog("8k3d");
+        waitFor(() -> !quick.findViewById(R.id.tv_register_send_code).isEnabled());
+        ((EditText) quick.findViewById(R.id.et_register_code)).setText(smsCode("13800000002"));
+        quick.findViewById(R.id.btn_register_submit).performClick();
+        waitFor(quick::isFinishing);
+        assertEquals("小红", HSApplication.getCurrentUser().getNickName());
+    }
+
     @Test
     public void a3_verifyingMyPhoneBySmsLetsMeBindANewOne() throws IOException {
         logIn("13800000006", "pass666");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.support.design.widget.TabLayout;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -147,16 +149,30 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("1", ((ImageTextView) counts.getChildAt(2)).getText());
     }
 
-    /** C5: the course's share sheet opens with its share info and hands a pick to the platform. */
+    /** The player shows the server's watermark text over a video that asks for one. */
+    @Test
+    public void playerShowsTheServersWatermark() {
+        startMain();
+        login();
+        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=1");
+        waitFor(() -> showsText(course.getWindow().getDecorView(), "考研英语词汇精讲"));
+        course.findViewById(R.id.rl_video_cover).performClick();
+        assertTrue(showsText(course.findViewById(R.id.ijk_video_view), "学习社区 仅供学员学习"));
+    }
+
+    /** C5: the server's settings show the course's share button; its sheet hands a pick to the platform. */
     @Test
     public void shareACourse() {
-        PrefHelper.putBoolean("show_share_course", true);
+        startMain();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
         waitFor(() -> course.findViewById(R.id.iv_share_outside).isShown());
         course.findViewById(R.id.iv_share_outside).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wechat).performClick();
-        assertEquals("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试", toastText());
+        assertEquals("Wechat无法分享：本机没有Wechat分享服务", ShadowLog.getLogsForTag("share").get(0).msg);
     }
 
     /** C6: a goods page shows the goods and its description. */

@@ -323,6 +323,20 @@ public class PayJobsTest extends ApiTest {
         assertTrue(cashier.getStringExtra("url").endsWith("&reward=1"));
     }
 
+    /** A reward below the server's minimum is refused, naming the minimum. */
+    @Test
+    public void rewardBelowTheMinimumIsRefused() {
+        startMain();
+        logIn("13800000002", "abc123");
+        SelectMoneyActivity reward = start(SelectMoneyActivity.class,
+                new Intent().putExtra("url", "topic/rewardInfo?type=2").putExtra("topic_id", "1"));
+        waitFor(() -> showsText(root(reward), "5元"));
+        clickText(root(reward), "5元");
+        reward.findViewById(R.id.btn_account_select_money_next).performClick();
+        assertEquals("悬赏金额需大于8", toastText());
+        assertEquals(null, nextScreen(reward));
+    }
+
     static View dialogWith(int id) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(id) != null) {
