@@ -58,11 +58,14 @@ public class ApiServer {
     private final Map<String, Handler> routes = new HashMap<>();
     final JsonObject data;
     private final File uploadDir;
+    /** The pictures the data names: plain placeholders in stubs/files. */
+    private final File filesDir;
 
     public ApiServer(int port, File dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         uploadDir = Files.createTempDirectory("api-uploads").toFile();
+        filesDir = new File(dataFile.getParentFile(), "files");
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataFile.getParentFile(), "api-server.p12"))));
         server.createContext("/", this::serve);
@@ -114,9 +117,10 @@ public class ApiServer {
     private void serve(HttpExchange exchange) throws IOException {
         JsonObject answer;
         String uri = exchange.getRequestURI().getRawPath();
-        if (uri.startsWith(BASE_PATH + "files/")) {
-            File file = new File(uploadDir, uri.substring((BASE_PATH + "files/").length()));
-            if (file.isFile()) {
+        // Files by name, under files/ or at the root, where the app puts a bare picture name.
+        if (uri.startsWith(BASE_PATH + "files/") || uri.lastIndexOf('/') == 0) {
+            File file = file(uri.substring(uri.lastIndexOf('/') + 1));
+            if (file != null) {
                 send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
             } else {
                 send(exchange, 404, new byte[0], "text/plain");
@@ -216,6 +220,35 @@ public class ApiServer {
         }
         from += start.length();
         return text.substring(from, text.indexOf(end, from));
+    }
+
+    /** An uploaded file, else a picture of stubs/files; a picture's "_large" name gives the picture. */
+    private File file(String name) {
+        for (String candidate : new String[]{name, name.replaceFirst("_large(\\.\\w+)$", "$1")}) {
+            for (File dir : new File[]{uploadDir, filesDir}) {
+                File file = new File(dir, candidate);
+                if (file.isFile()) {
+                    return file;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The path a kept file is served under, from its bare name, its path or its URL; "" stays "". */
+    static String filePath(String name) {
+        return name.isEmpty() ? "" : BASE_PATH + "files/" + name.substring(name.lastIndexOf('/') + 1);
+    }
+
+    /** The paths of file names joined by ||, joined by || too. */
+    static String filePaths(String names) {
+        StringBuilder paths = new StringBuilder();
+        for (String name : names.split("\\|\\|")) {
+            if (!name.isEmpty()) {
+                paths.append(paths.length() == 0 ? "" : "||").append(filePath(name));
+            }
+        }
+        return paths.toString();
     }
 
     /** Stores an uploaded file and returns the URL it is served under. */

@@ -497,7 +497,7 @@ final class Routes {
             return ApiServer.fail(1, "没有文件");
         }
         JsonObject answer = ok("上传成功");
-        answer.addProperty("file_name", api.saveUpload(file, ".jpg"));
+        answer.addProperty("file_name", ApiServer.filePath(api.saveUpload(file, ".jpg")));
         return answer;
     }
 
@@ -649,7 +649,7 @@ final class Routes {
         item.addProperty("show_type", "list_topic");
         item.addProperty("title", ApiServer.str(topic, "title"));
         item.addProperty("content", ApiServer.str(topic, "content"));
-        item.addProperty("images", ApiServer.str(topic, "images"));
+        item.addProperty("images", ApiServer.filePaths(ApiServer.str(topic, "images")));
         author(item, ApiServer.str(topic, "pub_user"));
         long last = topic.get("pub_time").getAsLong();
         for (JsonElement element : all("topic_replies")) {
@@ -767,7 +767,7 @@ final class Routes {
             JsonObject item = new JsonObject();
             item.addProperty("uid", ApiServer.str(reply, "uid"));
             item.addProperty("content", ApiServer.str(reply, "content"));
-            item.addProperty("images", ApiServer.str(reply, "images"));
+            item.addProperty("images", ApiServer.filePaths(ApiServer.str(reply, "images")));
             item.addProperty("refer_text", ApiServer.str(reply, "refer_text"));
             item.addProperty("show_pub_time", time(reply.get("pub_time").getAsLong()));
             item.addProperty("like_count", reply.getAsJsonArray("like_users").size());
@@ -1553,8 +1553,7 @@ final class Routes {
                 JsonObject item = new JsonObject();
                 item.add("uid", question.get("uid"));
                 item.add("score_id", answer[1].get("score_id"));
-                String image = ApiServer.str(answer[1], "answer");
-                item.addProperty("answer", image.isEmpty() ? "" : api.getBaseUrl() + "files/" + image);
+                item.addProperty("answer", ApiServer.filePath(ApiServer.str(answer[1], "answer")));
                 list.add(item);
             }
         }
@@ -1606,7 +1605,7 @@ final class Routes {
                 boolean marked = answer[1].has("correct_score");
                 JsonObject item = new JsonObject();
                 item.add("uid", answer[1].get("score_id"));
-                item.addProperty("image", api.getBaseUrl() + "files/" + ApiServer.str(answer[1], marked && !ApiServer.str(answer[1], "correct_img").isEmpty() ? "correct_img" : "answer"));
+                item.addProperty("image", ApiServer.filePath(ApiServer.str(answer[1], marked && !ApiServer.str(answer[1], "correct_img").isEmpty() ? "correct_img" : "answer")));
                 item.addProperty("suggest", ApiServer.str(answer[0], "title") + (marked ? "：已批改" : "：待批改"));
                 item.addProperty("score", marked ? ApiServer.str(answer[1], "correct_score") + "/" + ApiServer.str(answer[0], "score") : "--");
                 list.add(item);
@@ -1640,6 +1639,8 @@ final class Routes {
         item.addProperty("warning", sent ? "答题卡已提交，等待老师批改" : "请在截止前上传答题卡");
         item.addProperty("rank_action", "rankList");
         item.addProperty("rank_action_url", "appraise/rank?appraise_id=1");
+        item.addProperty("action", "correct");
+        item.addProperty("action_url", "correct/result?appraise_id=" + ApiServer.str(exam, "exam_id"));
         item.add("notice", exam.get("notice"));
         JsonObject answer = new JsonObject();
         answer.add("list", item);
@@ -1812,7 +1813,7 @@ final class Routes {
             page.add("title", pages.get(i));
             page.addProperty("is_required", i == 0);
             JsonArray images = sheet == null ? new JsonArray() : sheet.getAsJsonArray("images");
-            page.addProperty("image", i < images.size() ? api.getBaseUrl() + "files/" + images.get(i).getAsString() : "");
+            page.addProperty("image", i < images.size() ? ApiServer.filePath(images.get(i).getAsString()) : "");
             list.add(page);
         }
         JsonObject answer = new JsonObject();
@@ -1872,7 +1873,7 @@ final class Routes {
         head.addProperty("rank", sheet.has("score") ? "第" + rank + "名" : "");
         StringBuilder images = new StringBuilder();
         for (JsonElement image : sheet.getAsJsonArray("images")) {
-            images.append(images.length() == 0 ? "" : "||").append(api.getBaseUrl()).append("files/").append(image.getAsString());
+            images.append(images.length() == 0 ? "" : "||").append(ApiServer.filePath(image.getAsString()));
         }
         JsonObject answer = new JsonObject();
         answer.add("head", head);

@@ -29,6 +29,7 @@ import com.zalsaro.network.JsonObject;
 import com.zalsaro.service.DownLoadWordService;
 import com.zalsaro.service.DownloadService;
 import com.zalsaro.service.InitializeService;
+import com.zalsaro.util.Const;
 import com.zalsaro.util.MyLog;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.SplashWrapper;
@@ -349,6 +350,9 @@ public class HSApplication extends MultiDexApplication {
     public static void setApiHost(boolean isDev) {
         apiPath = "://" + System.getProperty("api.host", "api.learnapp.example") + "/v4/";
         apiUrl = httpProtocol + apiPath;
+        // Picture and file paths sent by the server hang under the same host.
+        Const.ROOT_URL = apiUrl.substring(0, apiUrl.length() - "/v4/".length());
+        Const.IMAGE_BASE_URL = Const.ROOT_URL + "/dict/images";
     }
 
     public static String getCpuAbi() {

@@ -6,7 +6,8 @@ package com.zalsaro.util;
 public class Const {
 
     /**
-     * Root for relative image and file paths sent by the server.
+     * Root for relative image and file paths sent by the server; HSApplication.setApiHost points
+     * it at the API host.
      */
     public static String ROOT_URL = "https://api.learnapp.example";
 
@@ -16,7 +17,8 @@ public class Const {
     public static String IMAGE_BASE_URL = ROOT_URL + "/dict/images";
 
     /**
-     * Lower-case words refused in posts (Utils.containsBlockedWord).
+     * Picture endings, lower case: picture lists keep the urls that contain one
+     * (Utils.containsBlockedWord).
      */
-    public static String[] SENSITIVE_WORDS = {"fuck", "shit"};
+    public static String[] SENSITIVE_WORDS = {".jpg", ".jpeg", ".png", ".gif"};
 }

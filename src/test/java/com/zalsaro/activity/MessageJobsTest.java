@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -50,6 +51,8 @@ public class MessageJobsTest extends ApiTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** A tall screen: a row grows with the sender's avatar, and a list lays out only the rows that fit. */
+    @Config(qualifiers = "h8000dp")
     @Test
     public void inboxListsMyMessages() {
         View root = Robolectric.buildActivity(MessageListActivity.class).setup().get().getWindow().getDecorView();

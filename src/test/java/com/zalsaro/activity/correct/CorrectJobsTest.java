@@ -1,20 +1,32 @@
 package com.zalsaro.activity.correct;
 
 import static com.zalsaro.activity.question.ExamJobsTest.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.mine.CorrectResultActivity;
+import com.zalsaro.activity.mine.ExamManageActivity;
+import com.zalsaro.activity.question.ExamJobsTest;
+import com.zalsaro.network.HttpQueueHelper;
+
+import cn.hzw.doodle.DoodleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrectJobsTest extends ApiTest {
@@ -43,6 +55,54 @@ public class CorrectJobsTest extends ApiTest {
         CorrectResultActivity results = open(CorrectResultActivity.class, "correct/result?appraise_id=2");
         View root = results.getWindow().getDecorView();
         waitFor(() -> showsText(root, "大作文：待批改"));
+    }
+
+    /**
+     * K2, K4: the teacher draws on a student's answer sheet and scores it (empty, above the total,
+     * then right); the student opens the marked sheet from the exam page.
+     */
+    @Test
+    public void markedAnswerSheetReachesTheStudent() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
+        logIn("13800000003", "test123");
+        CorrectTypeActivity types = open(CorrectTypeActivity.class, "correct/typeList?appraise_id=2");
+        waitFor(() -> showsText(types.getWindow().getDecorView(), "大作文"));
+        View row = ExamJobsTest.textView(types.getWindow().getDecorView(), "大作文");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        CorrectViewActivity correct = Robolectric.buildActivity(CorrectViewActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        ViewGroup canvas = correct.findViewById(R.id.fl_canvas_container);
+        waitFor(() -> canvas.getChildAt(0) instanceof DoodleView);
+        View doodle = canvas.getChildAt(0);
+        doodle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        doodle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 40, 0));
+        doodle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 40, 0));
+        TextView score = correct.findViewById(R.id.et_paper_score);
+        correct.findViewById(R.id.tv_paper_next).performClick();
+        waitFor(() -> toastShown("请先完善分数"));
+        score.setText("25");
+        correct.findViewById(R.id.tv_paper_next).performClick();
+        waitFor(() -> toastShown("不能超过总分哟！"));
+        score.setText("18");
+        correct.findViewById(R.id.tv_paper_next).performClick();
+        waitFor(() -> showsText(correct.getWindow().getDecorView(), "2/2"));
+
+        logIn("13800000001", "123456");
+        ExamManageActivity manage = open(ExamManageActivity.class, "exam/manage?appraise_id=2");
+        waitFor(() -> showsText(manage.getWindow().getDecorView(), "答题卡已提交，等待老师批改"));
+        manage.findViewById(R.id.ll_correct_area).performClick();
+        Intent result = shadowOf(manage).getNextStartedActivity();
+        assertEquals(CorrectResultActivity.class.getName(), result.getComponent().getClassName());
+        CorrectResultActivity results = Robolectric.buildActivity(CorrectResultActivity.class, result).setup().get();
+        View root = results.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "大作文：已批改") && showsText(root, "总分：18/20"));
+        RecyclerView marked = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gil_grid_correct)).getChildAt(0);
+        waitFor(() -> marked.getChildCount() == 1);
+        marked.getChildAt(0).findViewById(R.id.iv_pic_repeat_show).performClick();
+        String image = shadowOf(results).getNextStartedActivity().getStringExtra("image_name");
+        assertTrue(image, image.startsWith(apiBase + "files/") && !image.endsWith("sheet-1001.jpg"));
     }
 
     @Test

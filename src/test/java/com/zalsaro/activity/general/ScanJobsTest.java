@@ -247,7 +247,7 @@ public class ScanJobsTest extends ApiTest {
             out.write(picture);
             out.write("\r\n--b--\r\n".getBytes("UTF-8"));
         }
-        return new JsonParser().parse(new InputStreamReader(upload.getInputStream(), "UTF-8")).getAsJsonObject().get("file_name").getAsString();
+        return Utils.resolveUrl(new JsonParser().parse(new InputStreamReader(upload.getInputStream(), "UTF-8")).getAsJsonObject().get("file_name").getAsString());
     }
 
     /** Q5: the viewer opens at the tapped picture, keeps its full image in the cache, and a tap closes it. */

@@ -63,7 +63,7 @@ public class ExamJobsTest extends ApiTest {
     }
 
     /** The first TextView under root with exactly this text. */
-    static View textView(View root, String text) {
+    public static View textView(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zalsaro.ApiTest;
@@ -19,15 +26,25 @@ import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.general.ArticleViewActivity;
 import com.zalsaro.activity.general.CommentPostActivity;
+import com.zalsaro.activity.general.FullImageViewActivity;
 import com.zalsaro.activity.general.NewsViewActivity;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.general.SuggestionViewListActivity;
 import com.zalsaro.activity.mine.ReviewHistoryActivity;
+import com.zalsaro.activity.question.ExamJobsTest;
 import com.zalsaro.activity.question.BoardManageActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
+import com.zalsaro.activity.study.studycenter.DownloadJobsTest;
 import com.zalsaro.activity.general.SearchActivity;
+import com.zalsaro.adapter.PicRepeatAdapter;
+import com.zalsaro.common.wrapper.Md5FileNameGenerator;
+import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.fragment.TopicFragment;
+import com.zalsaro.service.InitializeService;
+import com.zalsaro.util.Utils;
+import com.valrilin.gallery.GalleryFinal;
+import com.valrilin.gallery.model.PhotoInfo;
 import com.zalsaro.widget.ImageTextView;
 
 import org.junit.Before;
@@ -38,16 +55,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** A tall screen: list rows are tall, and a list lays out only the rows that fit. */
 @Config(qualifiers = "h8000dp")
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest extends ApiTest {
 
+    /** The device trusts the file server's certificate, as a phone trusts its CDN's. */
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         logIn("13800000001", "123456");
     }
 
@@ -274,6 +304,126 @@ public class TopicJobsTest extends ApiTest {
         view.findViewById(R.id.only_author).performClick();
         waitFor(() -> !showsText(root, "英语一的阅读更难，翻译是英译汉的长难句。"));
         assertTrue(showsText(root, "谢谢，明白了。"));
+    }
+
+    /** The pictures' root the app puts before a path: the API host. */
+    private static String root() {
+        return apiBase.substring(0, apiBase.indexOf("/v4/"));
+    }
+
+    /** A picture file of this size on the device. */
+    private static File picture(int width, int height) throws IOException {
+        File file = File.createTempFile("pic", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Opens the viewer a tapped picture started; it downloads the large picture, which the stand-in serves as the picture. */
+    private static void viewerLoadsLargePicture(Intent viewer, long size) {
+        assertTrue(viewer.getBooleanExtra("has_large_image", false));
+        DownloadJobsTest.mountCard();
+        Robolectric.buildActivity(FullImageViewActivity.class, viewer).setup();
+        File large = new File(Utils.getImagesDir(), Md5FileNameGenerator.getInstance()
+                .generate(Utils.getLargeImagePath(viewer.getStringExtra("image_name"))));
+        waitFor(() -> large.length() == size);
+    }
+
+    /** T3, Q5: a topic posted with two pictures shows both; a tap opens the large one full screen. */
+    @Test
+    public void postedPicturesShowInTheTopicAndOpenLarge() throws IOException {
+        Robolectric.buildIntentService(InitializeService.class, new Intent("service.action.INIT")).create().handleIntent();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
+                .putExtra("post_info", "{\"url\":\"topic/post?board_id=2\"}");
+        TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText("两张图片的帖子");
+        ((EditText) post.findViewById(R.id.content)).setText("见图");
+        post.findViewById(R.id.rb_talk).performClick();
+        RecyclerView cells = post.findViewById(R.id.rv_upload_pic);
+        waitFor(() -> cells.getChildCount() > 0);
+        cells.getChildAt(0).findViewById(R.id.iv_pic_upload_add).performClick();
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        for (File file : Arrays.asList(picture(40, 30), picture(30, 40))) {
+            picked.add(new PhotoInfo());
+            picked.get(picked.size() - 1).setPhotoPath(file.getPath());
+        }
+        GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), picked);
+        waitFor(() -> post.getUploadedNames().split("\\|\\|").length == 2);
+        post.findViewById(R.id.bt_commit).performClick();
+        waitFor(post::isFinishing);
+        View row = ExamJobsTest.textView(listOf("topic/list?my_pub=1", "两张图片的帖子"), "两张图片的帖子");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TopicViewActivity view = Robolectric.buildActivity(TopicViewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(view.getWindow().getDecorView(), "两张图片的帖子"));
+        RecyclerView pictures = view.findViewById(R.id.rv_pic_list);
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        for (String url : ((PicRepeatAdapter) pictures.getAdapter()).getData()) {
+            assertTrue(url, url.startsWith(root() + "/v4/files/"));
+        }
+        pictures.getChildAt(0).findViewById(R.id.iv_pic_repeat_show).performClick();
+        viewerLoadsLargePicture(shadowOf(view).getNextStartedActivity(), new File(picked.get(0).getPhotoPath()).length());
+    }
+
+    /** A news comment shows its seeded picture, which the stand-in serves. */
+    @Test
+    public void newsCommentShowsItsPicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsViewActivity.class)
+                .putExtra("url", "news/view?news_id=1").putExtra("uid", "1");
+        NewsViewActivity news = Robolectric.buildActivity(NewsViewActivity.class, intent).setup().get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.comment)).getChildAt(2);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> showsText(news.getWindow().getDecorView(), "终于公布了，开始准备。"));
+        ViewGroup attaches = news.findViewById(R.id.attaches);
+        assertEquals(View.VISIBLE, attaches.getVisibility());
+        assertEquals(1, attaches.getChildCount());
+        attaches.getChildAt(0).findViewById(R.id.image).performClick();
+        Intent viewer = shadowOf(news).getNextStartedActivity();
+        assertEquals(Arrays.asList(root() + "/v4/files/reply-1.jpg"), viewer.getStringArrayListExtra("image_urls"));
+        viewerLoadsLargePicture(viewer, new File("stubs/files/reply-1.jpg").length());
+    }
+
+    /**
+     * The device opens a picture file as a stream: Robolectric's legacy ImageDecoder can't decode
+     * from a file descriptor (SDK 34's nCreate), which ImageView.setImageURI tries first.
+     */
+    @Implements(ContentResolver.class)
+    public static class PictureFilesAsStreams extends ShadowContentResolver {
+        @Implementation
+        protected AssetFileDescriptor openAssetFileDescriptor(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("opened as a stream: " + uri);
+        }
+    }
+
+    /** Q4: in a topic being edited, a picture is rotated, saved and uploaded in place of the old one. */
+    @Config(shadows = PictureFilesAsStreams.class)
+    @Test
+    public void rotatedPictureOfAnEditedTopicIsUploaded() {
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
+        waitFor(() -> showsText(view.getWindow().getDecorView(), "作息时间表分享"));
+        view.findViewById(R.id.itv_edit_btn).performClick();
+        TopicPostActivity edit = Robolectric.buildActivity(TopicPostActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        RecyclerView cells = edit.findViewById(R.id.rv_upload_pic);
+        waitFor(() -> cells.getChildCount() > 0);
+        assertEquals("topic-8.jpg||", edit.getUploadedNames());
+        cells.getChildAt(0).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> pop.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        pop.findViewById(R.id.iv_rotate).performClick();
+        Drawable shown = ((ImageView) pop.findViewById(R.id.iv_source_photo)).getDrawable();
+        waitFor(() -> ((ImageView) pop.findViewById(R.id.iv_source_photo)).getDrawable() != shown);
+        pop.findViewById(R.id.tv_photo_save).performClick();
+        waitFor(() -> edit.getUploadedNames().startsWith("/v4/files/"));
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(edit.getUploadedUrls().split("\\|\\|")[0], saved);
+        assertEquals(60, saved.outWidth);
+        assertEquals(90, saved.outHeight);
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.zalsaro.entity.H_Dict_Word;
 import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.service.DownLoadWordService;
 import com.zalsaro.util.PrefHelper;
+import com.zalsaro.util.Utils;
 import com.zalsaro.widget.CustomDialog;
 import com.yolanda.nohttp.FileBinary;
 import com.yolanda.nohttp.NoHttp;
@@ -356,7 +357,7 @@ public class WordJobsTest extends ApiTest {
         Request<JSONObject> upload = NoHttp.createJsonObjectRequest(apiBase + "file/upload", RequestMethod.POST);
         upload.add("file", new FileBinary(zip));
         InputStream answer = NoHttp.getConfig().getNetworkExecutor().execute(upload).getInputStream();
-        String url = new JSONObject(new Scanner(answer, "UTF-8").useDelimiter("\\A").next()).getString("file_name");
+        String url = Utils.resolveUrl(new JSONObject(new Scanner(answer, "UTF-8").useDelimiter("\\A").next()).getString("file_name"));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadWordService.class),
                 Robolectric.setupService(DownLoadWordService.class).onBind(null));
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
