@@ -2,6 +2,8 @@ package com.zalsaro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -124,5 +127,53 @@ public abstract class ApiTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps the middle of the view as a finger does, on the window that shows it: the view must be
+     * shown, have a size and lie on the screen, and the touch goes to whatever is at that point.
+     */
+    protected static void touch(View view) {
+        ShadowLooper.idleMainLooper();
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
+            throw new AssertionError("not on the screen to tap: " + view);
+        }
+        // a user's next tap comes later than the app's double-tap guard
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the shown TextView under root that has exactly this text. */
+    protected static void touchText(View root, String text) {
+        View found = shownText(root, text);
+        if (found == null) {
+            throw new AssertionError("no text shown: " + text);
+        }
+        touch(found);
+    }
+
+    private static View shownText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -18,7 +18,11 @@ import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.general.LogoutActivity;
+import com.zalsaro.activity.mine.BasicSettingActivity;
+import com.zalsaro.activity.mine.MineJobsTest;
+import com.zalsaro.activity.mine.PushSettingActivity;
 import com.zalsaro.activity.topic.TopicViewActivity;
+import com.zalsaro.util.PrefHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -106,6 +111,22 @@ public class MessageJobsTest extends ApiTest {
         MessageManagerSettingActivity settings = Robolectric.buildActivity(MessageManagerSettingActivity.class).setup().get();
         ((SwitchButton) settings.findViewById(R.id.switch_image)).toggle(false);
         assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+    }
+
+    /** M6: basic settings open the push switches; each is found by its label and keeps its own setting. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void pushSwitchesAreToldApartByTheirLabels() {
+        BasicSettingActivity basic = Robolectric.buildActivity(BasicSettingActivity.class).setup().get();
+        touchText(basic.getWindow().getDecorView(), "推送设置");
+        Intent next = shadowOf(basic).getNextStartedActivity();
+        View root = Robolectric.buildActivity(PushSettingActivity.class, next).setup().get().getWindow().getDecorView();
+        touch(MineJobsTest.switchOf(root, "私信回复提醒"));
+        assertFalse(PrefHelper.getBoolean2("key_message_reply", true));
+        touch(MineJobsTest.switchOf(root, "资讯提醒振动"));
+        assertFalse(PrefHelper.getBoolean2("key_news_vibrate", true));
+        assertTrue(((SwitchButton) MineJobsTest.switchOf(root, "帖子回复提醒")).isChecked());
+        assertTrue(((SwitchButton) MineJobsTest.switchOf(root, "资讯回复提醒")).isChecked());
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -191,13 +192,17 @@ public class ScanJobsTest extends ApiTest {
         assertEquals(1, post.getUploadedNames().split("\\|\\|").length);
     }
 
-    /** Q2: confirming a scanned website login logs the website in once. */
+    /** Q2: a scanned website login is shown for what it is and confirmed once. */
     @Test
-    public void scannedWebsiteLoginIsConfirmed() {
+    @Config(qualifiers = "w480dp-h800dp")
+    public void scannedWebsiteLoginIsConfirmed() throws Exception {
         logIn("13800000001", "123456");
-        Intent intent = new Intent().putExtra("url", "user/webLogin?code=w1");
+        CustomCaptureActivity scan = scan("https://m.zalsaro.com/qr?action=web_login&action_url="
+                + URLEncoder.encode("user/webLogin?code=w1", "utf-8"));
+        Intent intent = shadowOf(scan).getNextStartedActivity();
         ScanLoginActivity confirm = Robolectric.buildActivity(ScanLoginActivity.class, intent).setup().get();
-        confirm.findViewById(R.id.bt_confirm_login).performClick();
+        assertTrue(showsText(confirm.getWindow().getDecorView(), "网页版登录确认"));
+        touchText(confirm.getWindow().getDecorView(), "确认登录");
         waitFor(confirm::isFinishing);
         assertEquals("网页登录成功", toastText());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());

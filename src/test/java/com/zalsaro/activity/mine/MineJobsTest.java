@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,15 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends ApiTest {
@@ -97,40 +101,127 @@ public class MineJobsTest extends ApiTest {
         assertEquals("user/addressList", address.getStringExtra("url"));
     }
 
-    @Test
-    public void ms3_aNewShippingAddressIsSavedAndListed() {
-        logIn("13800000002", "abc123");
-        ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class,
-                new Intent().putExtra("url", "user/addressList")).setup().get();
-        waitFor(() -> list.findViewById(R.id.tv_shipping_address_add).getVisibility() == View.VISIBLE);
-        list.findViewById(R.id.tv_shipping_address_add).performClick();
+    /** The list row (a direct child of the list) that shows this text. */
+    static View row(View root, String text) {
+        View view = AccountJobsTest.withText(root, text);
+        while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** On the address list: adds an address in the area picked level by level, by taps. */
+    private static void addAddress(ShippingAddressActivity list, String name, String detail, String... area) {
+        touch(list.findViewById(R.id.tv_shipping_address_add));
         Intent add = shadowOf(list).getNextStartedActivity();
         ShippingAddressEditActivity edit = Robolectric.buildActivity(ShippingAddressEditActivity.class, add).setup().get();
-        ((EditText) edit.findViewById(R.id.et_name_address)).setText("小红");
+        ((EditText) edit.findViewById(R.id.et_name_address)).setText(name);
         ((EditText) edit.findViewById(R.id.et_phone_address)).setText("13800000002");
-        ((EditText) edit.findViewById(R.id.et_address_detail)).setText("邯郸路220号");
-        edit.findViewById(R.id.ll_select_address_area).performClick();
-        pickInDialogList("上海市");
-        pickInDialogList("上海市");
-        pickInDialogList("杨浦区");
-        edit.findViewById(R.id.tv_save_address).performClick();
+        ((EditText) edit.findViewById(R.id.et_address_detail)).setText(detail);
+        touch(edit.findViewById(R.id.ll_select_address_area));
+        for (String level : area) {
+            pickInDialogList(level);
+        }
+        touch(edit.findViewById(R.id.tv_save_address));
         waitFor(edit::isFinishing);
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
-        waitFor(() -> showsText(root(list), "上海市上海市杨浦区 邯郸路220号"));
+        waitFor(() -> showsText(root(list), String.join("", area) + " " + detail));
+    }
+
+    /** On the address list: opens the editor of the row showing this text. */
+    private static ShippingAddressEditActivity editAddress(ShippingAddressActivity list, String shown) {
+        touch(row(root(list), shown).findViewById(R.id.iv_address_edit));
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        shownEditor = edit;
+        return Robolectric.buildActivity(ShippingAddressEditActivity.class, edit).setup().get();
+    }
+
+    private static Intent shownEditor;
+
+    /** Closes the editor as its save or delete does and lets the list reload. */
+    private static void closeEditor(ShippingAddressActivity list, ShippingAddressEditActivity edit) {
+        waitFor(edit::isFinishing);
+        shadowOf(list).receiveResult(shownEditor, shadowOf(edit).getResultCode(), null);
     }
 
     @Test
-    public void ms4_choosingAnAddressHandsItBack() {
-        logIn("13800000001", "123456");
-        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class).setup().get();
-        waitFor(() -> showsText(root(addresses), "北京市 北京市 海淀区 颐和园路5号"));
-        assertTrue(showsText(root(addresses), "默认地址"));
-        ListView list = addresses.getListView();
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+    @Config(qualifiers = "w480dp-h800dp")
+    public void ms3_shippingAddressesAreAddedMadeDefaultEditedAndDeleted() {
+        logIn("13800000002", "abc123");
+        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
+        touchText(root(settings), "收货地址");
+        ShippingAddressActivity list = next(settings, ShippingAddressActivity.class);
+        waitFor(() -> list.findViewById(R.id.tv_shipping_address_add).isShown());
+        addAddress(list, "小红", "邯郸路220号", "上海市", "上海市", "杨浦区");
+        addAddress(list, "小刚", "南京东路1号", "上海市", "上海市", "黄浦区", "南京东路街道");
+        String first = "上海市上海市杨浦区 邯郸路220号";
+        String second = "上海市上海市黄浦区南京东路街道 南京东路1号";
+        // the second becomes the default through its editor's switch
+        ShippingAddressEditActivity edit = editAddress(list, second);
+        touch(edit.findViewById(R.id.switch_btn_defaul_address));
+        touch(edit.findViewById(R.id.tv_save_address));
+        closeEditor(list, edit);
+        waitFor(() -> row(root(list), second).findViewById(R.id.tv_address_default).isShown());
+        assertFalse(row(root(list), first).findViewById(R.id.tv_address_default).isShown());
+        // the first is edited, then deleted
+        edit = editAddress(list, first);
+        ((EditText) edit.findViewById(R.id.et_address_detail)).setText("邯郸路220号3楼");
+        touch(edit.findViewById(R.id.tv_save_address));
+        closeEditor(list, edit);
+        waitFor(() -> showsText(root(list), "上海市上海市杨浦区 邯郸路220号3楼"));
+        edit = editAddress(list, "上海市上海市杨浦区 邯郸路220号3楼");
+        touchText(root(edit), "删除");
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        closeEditor(list, edit);
+        waitFor(() -> !showsText(root(list), "上海市上海市杨浦区 邯郸路220号3楼"));
+        assertTrue(showsText(root(list), second));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void ms4_addressesAreManagedAndTheChosenOneHandedBack() {
+        logIn("13800000023", "pass023");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> showsText(root(main), "收货地址"));
+        // the home list's icon row, below the header and the banner
+        touch((View) AccountJobsTest.withText(root(main), "收货地址").getParent());
+        ActivityController<AddressActivity> screen = Robolectric.buildActivity(AddressActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AddressActivity addresses = screen.get();
+        waitFor(() -> showsText(root(addresses), "没有收货地址，请添加收货地址！"));
+        touchText(root(addresses), "新添");
+        ShippingAddressActivity manage = next(addresses, ShippingAddressActivity.class);
+        waitFor(() -> manage.findViewById(R.id.tv_shipping_address_add).isShown());
+        addAddress(manage, "小林", "邯郸路220号", "上海市", "上海市", "杨浦区");
+        addAddress(manage, "小林", "颐和园路5号", "北京市", "北京市", "海淀区");
+        String first = "上海市上海市杨浦区 邯郸路220号";
+        String second = "北京市北京市海淀区 颐和园路5号";
+        screen.pause().resume();
+        waitFor(() -> showsText(root(addresses), second));
+        // the second is made the default in this list
+        touch(row(root(addresses), second).findViewById(R.id.tv_default_text));
+        waitFor(() -> "默认地址".equals(((TextView) row(root(addresses), second).findViewById(R.id.tv_default_text)).getText().toString()));
+        assertTrue(showsText(row(root(addresses), first), "设为默认"));
+        // the first is edited: its edit opens the address manager
+        touch(row(root(addresses), first).findViewById(R.id.iv_edit_address));
+        ShippingAddressActivity again = next(addresses, ShippingAddressActivity.class);
+        waitFor(() -> showsText(root(again), first));
+        ShippingAddressEditActivity edit = editAddress(again, first);
+        ((EditText) edit.findViewById(R.id.et_address_detail)).setText("邯郸路220号3楼");
+        touch(edit.findViewById(R.id.tv_save_address));
+        closeEditor(again, edit);
+        screen.pause().resume();
+        String edited = "上海市上海市杨浦区 邯郸路220号3楼";
+        waitFor(() -> showsText(root(addresses), edited));
+        // the second is deleted, and the edited one chosen
+        touch(row(root(addresses), second).findViewById(R.id.iv_delete_address));
+        touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        waitFor(() -> !showsText(root(addresses), second));
+        touch(row(root(addresses), edited));
         assertTrue(addresses.isFinishing());
         assertEquals(9, shadowOf(addresses).getResultCode());
-        assertEquals("1", shadowOf(addresses).getResultIntent().getStringExtra("address_id"));
-        assertEquals("小明 13800000001", shadowOf(addresses).getResultIntent().getStringExtra("receiver"));
+        assertEquals(edited, shadowOf(addresses).getResultIntent().getStringExtra("address"));
+        assertEquals("小林 13800000002", shadowOf(addresses).getResultIntent().getStringExtra("receiver"));
     }
 
     @Test
@@ -180,17 +271,38 @@ public class MineJobsTest extends ApiTest {
         assertTrue(article.getStringExtra("content").contains("在帖子详情页点击右上角菜单中的收藏。"));
     }
 
+    /** The switch in the row its label names. */
+    public static View switchOf(View root, String label) {
+        return AccountJobsTest.first((View) AccountJobsTest.withText(root, label).getParent(), SwitchButton.class);
+    }
+
     @Test
-    public void ms8_wifiOnlyImagesIsKept() {
-        NetworkSettingActivity network = Robolectric.buildActivity(NetworkSettingActivity.class).setup().get();
-        SwitchButton images = network.findViewById(R.id.only_wifi_image);
-        assertFalse(images.isChecked());
-        images.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        images.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    @Config(qualifiers = "w480dp-h800dp")
+    public void ms8_networkAndStorageOptionsAreChosenByTheirLabels() {
+        // the phone's own storage and a card
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("phone", Environment.getExternalStorageDirectory(),
+                "phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card",
+                new File(Environment.getExternalStorageDirectory().getParentFile(), "card"),
+                "card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        BasicSettingActivity basic = Robolectric.buildActivity(BasicSettingActivity.class).setup().get();
+        touchText(root(basic), "网络设置");
+        NetworkSettingActivity network = next(basic, NetworkSettingActivity.class);
+        touch(switchOf(root(network), "仅在WiFi下加载图片"));
         assertTrue(PrefHelper.getBoolean2("key_only_wifi_image", false));
-        NetworkSettingActivity again = Robolectric.buildActivity(NetworkSettingActivity.class).setup().get();
-        assertTrue(((SwitchButton) again.findViewById(R.id.only_wifi_image)).isChecked());
+        assertTrue(((SwitchButton) switchOf(root(network), "仅在WiFi下下载")).isChecked());
+        touch(switchOf(root(network), "仅在WiFi下下载"));
+        assertFalse(PrefHelper.getBoolean2("key_only_wifi_download", true));
+        touchText(root(basic), "设置缓存目录");
+        StorageSelectActivity select = next(basic, StorageSelectActivity.class);
+        touchText(root(select), "SD卡");
+        assertFalse(PrefHelper.getBoolean2("is_primary_storage", true));
+        assertTrue(select.findViewById(R.id.iv_sd_card).isShown());
+        assertFalse(select.findViewById(R.id.iv_primary_storage).isShown());
+        touchText(root(select), "手机存储");
+        assertTrue(PrefHelper.getBoolean2("is_primary_storage", false));
+        assertTrue(select.findViewById(R.id.iv_primary_storage).isShown());
     }
 
     @Test

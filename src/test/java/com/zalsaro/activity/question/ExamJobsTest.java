@@ -1,6 +1,7 @@
 package com.zalsaro.activity.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -192,6 +194,28 @@ public class ExamJobsTest extends ApiTest {
         assertTrue(showsText(card, "0") && showsText(card, "还有错题，建议查看解析后再复习一遍。"));
         card.findViewById(R.id.mTvExamCommit).performClick();
         assertEquals(1, ((ViewPager) exam.findViewById(R.id.vp_exam_swiper)).getCurrentItem());
+    }
+
+    /** X1: the answer card shows a cell per question, and a tapped cell closes it on that question. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void answerCardShowsACellPerQuestionAndJumpsToTheTappedOne() {
+        logIn("13800000023", "pass023");
+        ExamActivity exam = open(ExamActivity.class, "appraise/paper?appraise_id=1");
+        waitFor(() -> showsText(exam.getWindow().getDecorView(), "abandon 的意思是？"));
+        touch(exam.findViewById(R.id.itv_exam_card));
+        PopupWindow card = shadowOf(exam.getApplication()).getLatestPopupWindow();
+        RecyclerView cells = card.getContentView().findViewById(R.id.mRvCardListView);
+        int shown = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            View cell = cells.getChildAt(i).findViewById(R.id.csv_exam_index);
+            shown += cell != null && cell.isShown() && cell.getHeight() > 0 ? 1 : 0;
+        }
+        assertEquals(3, shown);
+        // the paper's description comes first, so the third question is page 3
+        touch(cells.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.csv_exam_index));
+        assertFalse(card.isShowing());
+        assertEquals(3, ((ViewPager) exam.findViewById(R.id.vp_exam_swiper)).getCurrentItem());
     }
 
     @Test

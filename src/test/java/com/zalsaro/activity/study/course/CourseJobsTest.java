@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -92,6 +94,25 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(main.getWindow().getDecorView(), "我的课程"));
         ((View) withText(main.getWindow().getDecorView(), "我的课程").getParent()).performClick();
         assertEquals(UserCourseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C15: my goods and my orders, both empty, show the empty-list view. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void emptyGoodsAndOrdersShowTheEmptyView() throws Exception {
+        logIn("13800000023", "pass023");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_study));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "我的课程"));
+        touchText(main.getWindow().getDecorView(), "我的课程");
+        UserCourseActivity mine = (UserCourseActivity) next(main);
+        ViewPager pages = mine.findViewById(R.id.vp_fragment_container);
+        for (String tab : new String[] {"商品", "订单"}) {
+            touchText(mine.getWindow().getDecorView(), tab);
+            View page = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView();
+            waitFor(() -> showsText(page, "暂无内容"));
+            assertFalse(showsText(page, "加载中…"));
+        }
     }
 
     /** C2: the course page shows the course and its catalogue lists the videos. */
@@ -188,12 +209,13 @@ public class CourseJobsTest extends ApiTest {
 
     /** C9: removing a subject and saving on leaving drops it from my subjects. */
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void courseManageSavesTheChosenSubjects() {
         logIn("13800000003", "test123");
         CourseManageActivity manage = Robolectric.buildActivity(CourseManageActivity.class).setup().get();
         View root = manage.getWindow().getDecorView();
         waitFor(() -> showsText(root, "201 英语一"));
-        row(withText(root, "201 英语一")).findViewById(R.id.delete).performClick();
+        touch(row(withText(root, "201 英语一")).findViewById(R.id.delete));
         manage.findViewById(R.id.back_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         waitFor(manage::isFinishing);
