@@ -126,10 +126,22 @@ public class ApiServer {
         try {
             Req req = parse(exchange);
             Handler handler = routes.get(req.path);
-            if (handler != null) {
+            if (tooOld(req)) {
+                answer = fail(4, "当前版本过低，请升级到最新版本");
+            } else if (handler != null) {
                 answer = handler.handle(req);
             } else {
                 answer = seeded(req);
+            }
+            // The page the client holds (its data_ver) is still current: it shows its kept copy.
+            String held = req.param("data_ver");
+            if ((!answer.has("state") || answer.get("state").getAsInt() == 0)
+                    && !held.isEmpty() && !"0".equals(held) && held.equals(str(answer, "data_ver"))) {
+                answer = fail(3, "");
+            }
+            // How long the client may show its kept copy without asking again, by page.
+            if (data.getAsJsonObject("cache_sec").has(req.path)) {
+                answer.add("cache_sec", data.getAsJsonObject("cache_sec").get(req.path));
             }
         } catch (RuntimeException e) {
             answer = fail(500, "server error: " + e);
@@ -227,6 +239,24 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         return getBaseUrl() + "files/" + name;
+    }
+
+    /** Whether the request's app_ver is below the data's minimum version; config/config still answers, for the upgrade. */
+    private boolean tooOld(Req req) {
+        String min = str(data.getAsJsonObject("pages").getAsJsonObject("config/config"), "app_min_version");
+        if (req.param("app_ver").isEmpty() || "config/config".equals(req.path)) {
+            return false;
+        }
+        String[] mine = req.param("app_ver").split("\\.");
+        String[] least = min.split("\\.");
+        for (int i = 0; i < Math.max(mine.length, least.length); i++) {
+            int a = i < mine.length && mine[i].matches("\\d+") ? Integer.parseInt(mine[i]) : 0;
+            int b = i < least.length && least[i].matches("\\d+") ? Integer.parseInt(least[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
     }
 
     JsonObject userByToken(String token) {

@@ -1135,7 +1135,7 @@ final class Routes {
             String mine = ApiServer.str(result.getAsJsonObject("answers"), ApiServer.str(question, "uid"));
             if (letters(mine).equals(ApiServer.str(question, "answer"))) {
                 total += score;
-                if (question.get("question_type").getAsInt() == 1) {
+                if (ApiServer.str(question, "answer").length() > 1) {
                     multi += score;
                 } else {
                     single += score;
@@ -1911,6 +1911,9 @@ final class Routes {
         if (repo == null) {
             return ApiServer.fail(1, "词库不存在");
         }
+        if (req.user != null) {
+            syncs().addProperty(uid(req.user) + "/" + req.param("uid"), now());
+        }
         JsonArray words = new JsonArray();
         for (JsonElement element : repo.getAsJsonArray("words")) {
             JsonObject word = element.getAsJsonObject().deepCopy();
@@ -1939,6 +1942,14 @@ final class Routes {
         return answer;
     }
 
+    /** When each user last downloaded each book: "userId/repoId" to seconds. */
+    private JsonObject syncs() {
+        if (!api.data.has("word_syncs")) {
+            api.data.add("word_syncs", new JsonObject());
+        }
+        return api.data.getAsJsonObject("word_syncs");
+    }
+
     private JsonObject backup(String userId, String repoId) {
         JsonObject backups = api.data.getAsJsonObject("word_backups");
         if (backups == null) {
@@ -1959,7 +1970,12 @@ final class Routes {
         JsonObject answer = new JsonObject();
         answer.addProperty("kill_text", "已斩");
         answer.addProperty("backup_time", saved == null ? "" : time(saved.get("time").getAsLong()));
-        answer.addProperty("is_sync", "0");
+        // The book changed after the user's last download of it.
+        JsonObject synced = syncs();
+        String key = uid(req.user) + "/" + req.param("repo_id");
+        boolean stale = synced.has(key) && synced.get(key).getAsLong()
+                < find("repos", "uid", req.param("repo_id")).get("update_time").getAsLong();
+        answer.addProperty("is_sync", stale ? "1" : "0");
         return answer;
     }
 
@@ -3284,7 +3300,11 @@ final class Routes {
         }
         JsonObject course = find("courses", "uid", ApiServer.str(code, "course_id"));
         if (course.get("is_free").getAsInt() != 1) {
-            return ApiServer.fail(1, "该课程需购买");
+            // Shown in the app's error dialog, which offers the course's page to buy it.
+            JsonObject answer = ApiServer.fail(5, "该课程需购买");
+            answer.add("yes", menu("去购买", "course_detail", "course/detail?course_id=" + ApiServer.str(course, "uid")));
+            answer.add("no", menu("取消", "", ""));
+            return answer;
         }
         code.addProperty("used_by", uid(req.user));
         set(req.user, "courses", ApiServer.str(course, "uid"), true);

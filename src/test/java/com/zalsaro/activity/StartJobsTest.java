@@ -325,6 +325,18 @@ public class StartJobsTest extends ApiTest {
     }
 
     @Test
+    public void anAppBelowTheMinimumVersionIsSentToTheUpgrade() {
+        // the installed build is older than the server's minimum version (1.0)
+        ReflectionHelpers.setStaticField(HSApplication.class, "versionName", "0.9");
+        TabListActivity tabs = Robolectric.buildActivity(TabListActivity.class, open(TabListActivity.class, "course/tabs"))
+                .setup().get();
+        waitFor(() -> shadowOf(tabs).peekNextStartedActivityForResult() != null);
+        assertEquals(UpgradeActivity.class.getName(),
+                shadowOf(tabs).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("当前版本过低，请升级到最新版本", toastText());
+    }
+
+    @Test
     public void errorDialogButtonsFollowTheirRoutes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorDialogActivity.class).putExtra("json",
                 "{\"state\":5,\"msg\":\"余额不足\",\"yes\":{\"title\":\"去充值\",\"action\":\"account\",\"action_url\":\"account/account\"},"

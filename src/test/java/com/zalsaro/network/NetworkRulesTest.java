@@ -14,6 +14,7 @@ import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.activity.general.ErrorDialogActivity;
 import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.mine.AboutUsActivity;
 import com.zalsaro.common.LocalJsonCache;
 import com.zalsaro.util.Utils;
 
@@ -181,6 +182,16 @@ public class NetworkRulesTest extends ApiTest {
         File stored = new File(new File(activity.getCacheDir(), "json_cache"), Utils.md5(url.getFinalUrl()));
         stored.setLastModified(System.currentTimeMillis() - 86401 * 1000L);
         assertTrue(LocalJsonCache.get(url).isExpired());
+    }
+
+    /** S10: the about page is kept for its cache_sec, and opened again it shows the kept copy at once. */
+    @Test
+    public void aPageIsKeptForItsCacheTime() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        waitFor(() -> showsText(about.getWindow().getDecorView(), "学习社区，陪你一起备考。"));
+        assertFalse(LocalJsonCache.get(new UrlHelper("config/aboutUs")).isExpired());
+        AboutUsActivity again = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertTrue(showsText(again.getWindow().getDecorView(), "学习社区，陪你一起备考。"));
     }
 
     @Test

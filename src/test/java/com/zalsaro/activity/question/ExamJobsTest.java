@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,22 +91,41 @@ public class ExamJobsTest extends ApiTest {
         assertEquals("appraise/paper?appraise_id=1", next.getStringExtra("url"));
     }
 
+    /** Turns the paper to a question's page and taps the options labelled with these letters. */
+    static void choose(ExamActivity exam, int page, String question, String... letters) {
+        ((ViewPager) exam.findViewById(R.id.vp_exam_swiper)).setCurrentItem(page);
+        View[] shown = new View[1];
+        waitFor(() -> {
+            for (Fragment fragment : exam.getSupportFragmentManager().getFragments()) {
+                if (fragment.getView() != null && showsText(fragment.getView(), question)) {
+                    shown[0] = fragment.getView();
+                }
+            }
+            return shown[0] != null;
+        });
+        for (String letter : letters) {
+            ((View) textView(shown[0], letter).getParent()).performClick();
+        }
+    }
+
+    /** E2: a right single choice, a wrong one and a right several-answer choice score the two right ones. */
     @Test
     public void submitsAnExamThatIsScoredAndThenShownGraded() {
         login();
         ExamActivity exam = open(ExamActivity.class, "appraise/paper?appraise_id=1");
         View root = exam.getWindow().getDecorView();
         waitFor(() -> showsText(root, "abandon 的意思是？"));
-        ((View) textView(root, "A").getParent()).performClick();
+        choose(exam, 1, "abandon 的意思是？", "A");
+        choose(exam, 2, "benefit 的意思是？", "A");
+        choose(exam, 3, "下列哪些是形容词？", "A", "C");
         exam.findViewById(R.id.itv_exam_card).performClick();
         PopupWindow card = shadowOf(exam.getApplication()).getLatestPopupWindow();
         card.getContentView().findViewById(R.id.mTvExamCommit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        waitFor(() -> "交卷成功，得分 10".equals(toastText()));
+        waitFor(() -> "交卷成功，得分 30".equals(toastText()));
         ExamActivity graded = open(ExamActivity.class, "appraise/paper?appraise_id=1");
         waitFor(() -> shadowOf(graded.getApplication()).getLatestPopupWindow() != card);
         TextView score = shadowOf(graded.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mTvExamScore);
-        assertEquals("10", score.getText().toString());
+        assertEquals("30", score.getText().toString());
     }
 
     @Test

@@ -304,6 +304,18 @@ public class WordJobsTest extends ApiTest {
         assertEquals(5, DataSupport.where("repo_id = ?", "1").count(HS_dict_word.class));
     }
 
+    /** W11: a book changed since the user last downloaded it asks for a sync, which opens the settings. */
+    @Test
+    public void updatedRemoteBookAsksForASync() {
+        logIn("13800000002", "abc123");
+        seed(0);
+        plan(10);
+        RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
+        waitFor(() -> dialogShows("远程词库有单词更新请及时同步"));
+        confirm();
+        assertEquals(WordSettingActivity.class.getName(), next(dashboard).getComponent().getClassName());
+    }
+
     /** W12: progress backed up in settings comes back on the dashboard after the local rows reset. */
     @Test
     public void backsUpAndRestoresProgress() {

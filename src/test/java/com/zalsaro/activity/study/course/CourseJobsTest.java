@@ -242,7 +242,7 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("question/list?lesson_id=11", questions.getStringExtra("url"));
     }
 
-    /** C13: a lesson opens on its first question, which is marked and then listed under its lesson. */
+    /** C13: a lesson opens on its first question with all its options, which is marked and then listed under its lesson. */
     @Test
     public void questionsOfALessonShow() {
         login();
@@ -251,6 +251,7 @@ public class CourseJobsTest extends ApiTest {
         QuestionShowActivity questions = Robolectric.buildActivity(QuestionShowActivity.class, intent).setup().get();
         View root = questions.getWindow().getDecorView();
         waitFor(() -> containsText(root, "What is the main idea of the text?"));
+        assertTrue(showsText(root, "Reading habits") && showsText(root, "Exam tips"));
         root.findViewById(R.id.mark_layout).performClick();
         waitFor(() -> "收藏成功".equals(toastText()));
         MarkSectionListActivity sections = Robolectric.buildActivity(MarkSectionListActivity.class,

@@ -7,8 +7,10 @@ import static com.zalsaro.activity.study.course.CourseJobsTest.route;
 import static com.zalsaro.activity.study.course.CourseJobsTest.row;
 import static com.zalsaro.activity.study.course.CourseJobsTest.runService;
 import static com.zalsaro.activity.study.course.CourseJobsTest.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,18 +19,22 @@ import android.widget.EditText;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
+import com.zalsaro.activity.general.ErrorDialogActivity;
 import com.zalsaro.activity.study.TeachDetailActivity;
 import com.zalsaro.ijkplayer.media.IjkPlayerView;
 import com.zalsaro.util.PrefHelper;
+import com.zalsaro.util.ViewUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +89,23 @@ public class CourseRulesTest extends ApiTest {
         waitFor(() -> "领取成功".equals(toastText()));
         receive.findViewById(R.id.tv_receive_btn).performClick();
         waitFor(() -> "兑换码已被使用".equals(toastText()));
+    }
+
+    /** A code of a paid course is refused in the error dialog, which offers the course to buy. */
+    @Test
+    public void playCodeOfAPaidCourseOffersToBuyIt() throws Exception {
+        logIn("13800000002", "abc123");
+        Activity receive = route("playcode", "course/playCode");
+        ((EditText) receive.findViewById(R.id.et_receive_code)).setText("MATH2027");
+        receive.findViewById(R.id.tv_receive_btn).performClick();
+        waitFor(() -> shadowOf(receive).peekNextStartedActivity() != null);
+        Intent refused = shadowOf(receive).getNextStartedActivity();
+        assertEquals(ErrorDialogActivity.class.getName(), refused.getComponent().getClassName());
+        ErrorDialogActivity error = Robolectric.buildActivity(ErrorDialogActivity.class, refused).setup().get();
+        assertTrue(dialogShows("该课程需购买"));
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals("course/detail?course_id=2", shadowOf(error).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** A finished session can't be cancelled. */

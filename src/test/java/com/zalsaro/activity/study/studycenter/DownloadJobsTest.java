@@ -130,15 +130,20 @@ public class DownloadJobsTest extends ApiTest {
         return null;
     }
 
-    /** D1: the catalogue's download button saves the video with progress and the row shows it. */
+    /** D1: the catalogue's download buttons save both videos with progress and the rows show it. */
     @Test
-    public void catalogueDownloadsTheVideo() {
+    public void catalogueDownloadsTheVideos() {
         CourseCatalogFragment catalog = tapDownload();
-        waitFor(() -> catalog.videos.get(0).getCount() == 100);
-        File video = new File(Utils.getTempDir(), "101.hs");
-        waitFor(video::exists);
-        assertEquals(40000, video.length());
+        ListView list = catalog.getView().findViewById(R.id.clv_detail_container);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.pb_download_video).performClick();
+        waitFor(() -> catalog.videos.get(0).getCount() == 100 && catalog.videos.get(1).getCount() == 100);
+        File first = new File(Utils.getTempDir(), "101.hs");
+        File second = new File(Utils.getTempDir(), "102.hs");
+        waitFor(() -> first.exists() && second.exists());
+        assertEquals(40000, first.length());
+        assertEquals(30000, second.length());
         assertEquals(2, state("101"));
+        assertEquals(2, state("102"));
     }
 
     /** D3: a downloaded video plays from its file to the end, then offers to replay. */
