@@ -101,6 +101,7 @@ final class Routes {
         api.route("ordersnew/list", r::orderList);
         api.route("ordersnew/detail", r::orderDetail);
         api.route("ordersnew/delete", r::orderDelete);
+        api.route("account/mybill", r::myBill);
         api.route("coupon/mycoupon", r::myCoupons);
         api.route("gbuying/list", r::gbuyingList);
         api.route("gbuying/myGbuying", r::myGbuying);
@@ -743,6 +744,10 @@ final class Routes {
         answer.addProperty("is_disliked", has(topic, "dislike_users", me));
         JsonObject board = find("boards", "board_id", ApiServer.str(topic, "board_id"));
         answer.addProperty("board_name", board == null ? "" : ApiServer.str(board, "title"));
+        // The author offers a reward: by recharge, as the wallet stays empty.
+        answer.addProperty("reward_amount", "悬赏");
+        answer.addProperty("reward_action", "reward_view");
+        answer.addProperty("reward_action_url", "topic/rewardInfo?type=2&topic_id=" + ApiServer.str(topic, "uid"));
         List<JsonObject> replies = replies("topic_replies", "topic_id", ApiServer.str(topic, "uid"), me);
         if (!req.param("only_user").isEmpty()) {
             replies.removeIf(reply -> !ApiServer.str(reply, "pub_user").equals(req.param("only_user")));
@@ -2136,6 +2141,9 @@ final class Routes {
     // ---- orders (created unpaid; nothing here ever marks one paid) ----
 
     private JsonObject orderConfirm(ApiServer.Req req) {
+        if (!req.param("cart_ids").isEmpty()) {
+            return cartConfirm(req);
+        }
         JsonObject course = find("courses", "uid", req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
         if (course == null) {
             return ApiServer.fail(1, "商品不存在");
@@ -2144,16 +2152,36 @@ final class Routes {
         answer.add("uid", course.get("uid"));
         answer.add("name", course.get("name"));
         answer.add("image", course.get("image"));
-        answer.add("price", course.get("price"));
+        String showPrice = on(req, "gbuying") ? "¥" + price(course, req) : ApiServer.str(course, "show_price");
+        answer.addProperty("price", price(course, req));
         answer.addProperty("total_price", discounted(course, req));
-        answer.add("show_price", course.get("show_price"));
-        answer.add("show_total_price", course.get("show_price"));
+        answer.addProperty("show_price", showPrice);
+        answer.addProperty("show_total_price", showPrice);
+        if (on(req, "gbuying")) {
+            answer.add("show_price_origin", course.get("show_price"));
+        }
         JsonObject stat = new JsonObject();
-        stat.addProperty("title", "商品金额");
-        stat.add("show_price", course.get("show_price"));
+        stat.addProperty("title", on(req, "gbuying") ? "拼团价" : "商品金额");
+        stat.addProperty("show_price", showPrice);
         JsonArray stats = new JsonArray();
         stats.add(stat);
         answer.add("order_stats", stats);
+        if (course.has("ship")) {
+            // Sent by post: the user's default address, which the address list can replace.
+            JsonObject extend = menu("请添加收货地址", "address_manage", "user/addressList");
+            for (JsonObject address : addresses(req.user)) {
+                if (!extend.has("hint") || address.get("is_default").getAsBoolean()) {
+                    extend.add("hint", address);
+                }
+            }
+            answer.add("extend", extend);
+        }
+        if (course.get("price").getAsInt() > 0 && !on(req, "gbuying")) {
+            // The installment form, with what the user applied for.
+            JsonObject stages = menu("分期付款", "stages", "stages/info?goods_id=" + ApiServer.str(course, "uid"));
+            stages.addProperty("value", req.user != null && req.user.has("stages") ? "已提交分期申请" : "申请分期付款");
+            answer.add("stages", stages);
+        }
         if (course.get("price").getAsInt() > 0) {
             // A paid course takes a discount code; a verified one comes back locked in.
             JsonObject coupon = couponByCode(req);
@@ -2181,6 +2209,45 @@ final class Routes {
         return answer;
     }
 
+    /** The items of the user's cart named by cart_ids, in the numbers given, as one order. */
+    private JsonObject cartConfirm(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        String[] ids = req.param("cart_ids").split(",");
+        String[] numbers = req.param("numbers").split(",");
+        List<String> names = new ArrayList<>();
+        JsonArray stats = new JsonArray();
+        int total = 0;
+        for (int i = 0; i < ids.length; i++) {
+            JsonObject course = find("courses", "uid", ids[i]);
+            if (course == null || !strings(array(req.user, "cart")).contains(ids[i])) {
+                return ApiServer.fail(1, "商品不存在");
+            }
+            int number = i < numbers.length && numbers[i].matches("\\d+") ? Integer.parseInt(numbers[i]) : 1;
+            names.add(ApiServer.str(course, "name"));
+            JsonObject stat = new JsonObject();
+            stat.addProperty("title", ApiServer.str(course, "name") + " ×" + number);
+            stat.addProperty("show_price", "¥" + course.get("price").getAsInt() * number);
+            stats.add(stat);
+            total += course.get("price").getAsInt() * number;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("name", String.join("、", names));
+        answer.addProperty("image", "");
+        answer.addProperty("price", total);
+        answer.addProperty("total_price", total);
+        answer.addProperty("show_price", "¥" + total);
+        answer.addProperty("show_total_price", "¥" + total);
+        answer.add("order_stats", stats);
+        return answer;
+    }
+
+    /** The price before discounts: in a group buy (gbuying) the group price, 8 in 10. */
+    private static int price(JsonObject course, ApiServer.Req req) {
+        return course.get("price").getAsInt() * (on(req, "gbuying") ? 8 : 10) / 10;
+    }
+
     /** A coupon as the order's coupon sheet lists it; null is "no coupon". */
     private static JsonObject couponChoice(JsonObject coupon) {
         JsonObject choice = new JsonObject();
@@ -2200,24 +2267,25 @@ final class Routes {
         return coupon != null && usable(coupon) && ApiServer.str(coupon, "user_id").equals(uid(req.user)) ? coupon : null;
     }
 
-    /** The unused, unexpired coupon whose code the request carries, or null. */
+    /** The user's own unused, unexpired coupon whose code the request carries, or null. */
     private JsonObject couponByCode(ApiServer.Req req) {
         for (JsonElement element : all("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
-            if (!req.param("code").isEmpty() && req.param("code").equals(ApiServer.str(coupon, "code")) && usable(coupon)) {
+            if (!req.param("code").isEmpty() && req.param("code").equals(ApiServer.str(coupon, "code")) && usable(coupon)
+                    && ApiServer.str(coupon, "user_id").equals(uid(req.user))) {
                 return coupon;
             }
         }
         return null;
     }
 
-    /** The course's price less the money of the discount code and of the picked coupon, never below 0. */
+    /** The order's price less the money of the discount code and of the picked coupon, never below 0. */
     private int discounted(JsonObject course, ApiServer.Req req) {
         int off = 0;
         for (JsonObject coupon : Arrays.asList(couponByCode(req), pickedCoupon(req))) {
             off += coupon == null ? 0 : coupon.get("money").getAsInt();
         }
-        return Math.max(0, course.get("price").getAsInt() - off);
+        return Math.max(0, price(course, req) - off);
     }
 
     private JsonObject verifyCode(ApiServer.Req req) {
@@ -2253,11 +2321,23 @@ final class Routes {
             answer.addProperty("action_url", "course/mycourse");
             return answer;
         }
+        JsonObject group = on(req, "gbuying") ? group(req, course) : null;
+        if (on(req, "gbuying") && group == null) {
+            return ApiServer.fail(1, "无法参加该拼团");
+        }
         JsonObject order = new JsonObject();
         order.addProperty("uid", nextId("orders", "uid"));
         order.addProperty("user_id", uid(req.user));
         order.add("course_id", course.get("uid"));
         order.addProperty("price", discounted(course, req));
+        if (group != null) {
+            // The user starts the group, or joins the one named by gbuying_id.
+            set(group, "users", uid(req.user), true);
+            order.add("gbuying_id", group.get("uid"));
+        }
+        if (ownAddress(req, "address_id") != null) {
+            order.add("address", ownAddress(req, "address_id").deepCopy());
+        }
         for (JsonObject coupon : Arrays.asList(couponByCode(req), pickedCoupon(req))) {
             if (coupon != null) {
                 coupon.addProperty("used", true);
@@ -2274,6 +2354,23 @@ final class Routes {
         return answer;
     }
 
+    /** The group named by gbuying_id if the user can join it (same course, not in it, not full), else a new one. */
+    private JsonObject group(ApiServer.Req req, JsonObject course) {
+        if (req.param("gbuying_id").isEmpty()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("uid", nextId("gbuyings", "uid"));
+            group.add("course_id", course.get("uid"));
+            group.add("users", new JsonArray());
+            group.addProperty("need", 3);
+            group.addProperty("end_time", now() + 86400);
+            all("gbuyings").add(group);
+            return group;
+        }
+        JsonObject group = find("gbuyings", "uid", req.param("gbuying_id"));
+        return group != null && ApiServer.str(group, "course_id").equals(ApiServer.str(course, "uid"))
+                && !has(group, "users", uid(req.user)) && groupState(group).startsWith("拼团中") ? group : null;
+    }
+
     /** A recharge (or a reward paid by recharge) of the amount: an unpaid order at the cashier. */
     private JsonObject rechargeOrder(ApiServer.Req req) {
         if (!req.param("amount").matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(req.param("amount")) <= 0) {
@@ -2283,6 +2380,7 @@ final class Routes {
         order.addProperty("uid", nextId("orders", "uid"));
         order.addProperty("user_id", uid(req.user));
         order.addProperty("name", on(req, "reward") ? "悬赏" : "账户充值");
+        order.addProperty("recharge", !on(req, "reward"));
         order.addProperty("image", "");
         order.addProperty("price", req.param("amount"));
         order.addProperty("create_time", now());
@@ -2350,16 +2448,22 @@ final class Routes {
         answer.add("total_price", order.get("price"));
         answer.addProperty("show_total_price", "¥" + ApiServer.str(order, "price"));
         answer.addProperty("show_order_money", "¥" + ApiServer.str(order, "price"));
+        // The wallet: only a paid recharge fills it, and nothing here marks one paid.
         answer.addProperty("balance", 0);
         answer.addProperty("show_balance", "¥0.00");
-        answer.addProperty("use_balance", false);
-        answer.addProperty("set_pwd", false);
+        answer.addProperty("use_balance", on(req, "use_balance"));
+        answer.addProperty("set_pwd", req.user.has("pay_password"));
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("pay_type", "huisheng");
+        wallet.addProperty("title", "余额支付");
+        wallet.addProperty("message", "账户余额 ¥0.00");
         JsonObject alipay = new JsonObject();
         alipay.addProperty("pay_type", "alipay");
         alipay.addProperty("title", "支付宝");
         alipay.addProperty("message", "推荐使用");
         JsonArray methods = new JsonArray();
         methods.add(alipay);
+        methods.add(wallet);
         answer.add("list", methods);
         return answer;
     }
@@ -2444,7 +2548,33 @@ final class Routes {
         answer.add("list", list);
         JsonObject pay = menu("去支付", "ordersPay", "ordersnew/view?order_id=" + ApiServer.str(order, "uid"));
         answer.add("right", pay);
+        if (order.has("address")) {
+            answer.add("hint", order.get("address"));
+        }
         return answer;
+    }
+
+    /** The user's bills: each order as it stands, a recharge adding to the wallet, the rest taking from it. */
+    private JsonObject myBill(ApiServer.Req req) {
+        if (req.user == null) {
+            return needLogin();
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : all("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            if (ApiServer.str(order, "user_id").equals(uid(req.user))) {
+                JsonObject item = new JsonObject();
+                item.add("uid", order.get("uid"));
+                item.addProperty("show_type", "my_bill");
+                item.addProperty("note", ApiServer.str(orderItem(order), "name") + (order.get("pay_status").getAsInt() == 0 ? "（待支付）" : ""));
+                item.add("edit_time", order.get("create_time"));
+                item.addProperty("pay_amount", (order.has("recharge") && order.get("recharge").getAsBoolean() ? "+" : "-")
+                        + String.format("%.2f", order.get("price").getAsDouble()));
+                items.add(item);
+            }
+        }
+        Collections.reverse(items);
+        return page(items, req);
     }
 
     private static JsonObject titled(String title, String name) {

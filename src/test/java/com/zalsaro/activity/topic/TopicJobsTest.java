@@ -23,6 +23,7 @@ import com.zalsaro.activity.general.NewsViewActivity;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.general.SuggestionViewListActivity;
 import com.zalsaro.activity.mine.ReviewHistoryActivity;
+import com.zalsaro.activity.mine.SelectMoneyActivity;
 import com.zalsaro.activity.question.BoardManageActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.activity.general.SearchActivity;
@@ -264,6 +265,17 @@ public class TopicJobsTest extends ApiTest {
         waitFor(view::isFinishing);
         open(TopicViewActivity.class, "topic/view?topic_id=4");
         waitFor(() -> "帖子不存在或已删除".equals(toastText()));
+    }
+
+    /** P15: the author is offered a reward on the topic. */
+    @Test
+    public void authorIsOfferedARewardOnTheTopic() {
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
+        waitFor(() -> showsText(view.getWindow().getDecorView(), "悬赏"));
+        view.findViewById(R.id.tv_topic_pay).performClick();
+        Intent reward = shadowOf(view).getNextStartedActivity();
+        assertEquals(SelectMoneyActivity.class.getName(), reward.getComponent().getClassName());
+        assertEquals("topic/rewardInfo?type=2&topic_id=8", reward.getStringExtra("url"));
     }
 
     @Test

@@ -23,9 +23,11 @@ import com.zalsaro.activity.mine.AnswerMemmberBuyActivity;
 import com.zalsaro.activity.mine.MineAccountActivity;
 import com.zalsaro.activity.mine.MineAnswerCardActivity;
 import com.zalsaro.activity.mine.SelectMoneyActivity;
+import com.zalsaro.activity.mine.ShippingAddressActivity;
 import com.zalsaro.activity.mine.WithdrawalActivity;
 import com.zalsaro.activity.mine.coupon.CouponActivity;
 import com.zalsaro.util.Utils;
+import com.zalsaro.widget.PayPasswordInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +104,41 @@ public class PayJobsTest extends ApiTest {
         coupons.getChildAt(0).performClick();
         waitFor(() -> showsText(root(confirm), "应付金额：￥179"));
         assertTrue(showsText(root(confirm), "新人优惠券 ¥20"));
+    }
+
+    /** P1 rules: a discount code is its owner's alone. */
+    @Test
+    public void anotherUsersDiscountCodeIsRefused() {
+        logIn("13800001242", "pay242");
+        PayCourseActivity confirm = enterCode("CHEN30");
+        waitFor(() -> "优惠码无效或已使用".equals(toastText()));
+        assertTrue(showsText(root(confirm), "应付金额：￥199"));
+    }
+
+    /** P1, P2: the order picks an address and keeps it; the wallet is offered, and empty it can't pay. */
+    @Test
+    public void orderPicksAnAddressAndTheEmptyWalletCantPay() {
+        logIn("13800001241", "pay241");
+        PayCourseActivity confirm = open(PayCourseActivity.class, "orders/confirm?course_id=2");
+        waitFor(() -> showsText(root(confirm), "小陈"));
+        confirm.findViewById(R.id.ll_address_view).performClick();
+        ShippingAddressActivity addresses = start(ShippingAddressActivity.class, shadowOf(confirm).getNextStartedActivity());
+        waitFor(() -> showsText(root(addresses), "陈老师"));
+        clickText(root(addresses), "陈老师");
+        assertTrue(showsText(root(confirm), "陈老师"));
+        clickableAgain();
+        confirm.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(confirm::isFinishing);
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        PayOrderActivity cashier = start(PayOrderActivity.class, next);
+        waitFor(() -> showsText(root(cashier), "余额支付") && showsText(root(cashier), "¥0.00"));
+        ListView methods = cashier.findViewById(R.id.lv_pay_method);
+        methods.performItemClick(methods.getChildAt(1), 1, 1);
+        cashier.findViewById(R.id.btn_to_pay).performClick();
+        ((PayPasswordInput) dialogWith(R.id.pay_pwd_input).findViewById(R.id.pay_pwd_input)).setText("123456");
+        waitFor(() -> toastShown("余额不足"));
+        OrderDetailActivity detail = open(OrderDetailActivity.class, next.getStringExtra("url").replace("view", "detail"));
+        waitFor(() -> showsText(root(detail), "陈老师"));
     }
 
     /** Types a discount code on the order of course 2 and has it verified. */
@@ -185,15 +222,21 @@ public class PayJobsTest extends ApiTest {
     @Test
     public void rechargeCreatesAnOrderAtTheCashier() {
         logIn("13800000002", "abc123");
+        PayOrderActivity cashier = start(PayOrderActivity.class, recharge("50"));
+        waitFor(() -> showsText(root(cashier), "¥50"));
+    }
+
+    /** Recharges the wallet from the account screen; answers the cashier it opens. */
+    private Intent recharge(String amount) {
+        clickableAgain();
         MineAccountActivity account = open(MineAccountActivity.class, "account/account");
         waitFor(() -> showsText(root(account), "0.00"));
         account.findViewById(R.id.btn_account_put).performClick();
         View dialog = dialogWith(R.id.et_account_money);
-        ((EditText) dialog.findViewById(R.id.et_account_money)).setText("50");
+        ((EditText) dialog.findViewById(R.id.et_account_money)).setText(amount);
         dialog.findViewById(R.id.tv_account_pay_next).performClick();
         waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
-        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(account).getNextStartedActivity());
-        waitFor(() -> showsText(root(cashier), "¥50"));
+        return shadowOf(account).getNextStartedActivity();
     }
 
     /** P8: the payee account is bound; withdrawing needs more than 10 yuan. */
@@ -228,12 +271,17 @@ public class PayJobsTest extends ApiTest {
         assertFalse(set.isFinishing());
     }
 
-    /** P10: the bill list. */
+    /** P10: the bill list shows the user's own records as they stand. */
     @Test
     public void billListShowsMyBills() {
-        logIn("13800000002", "abc123");
+        logIn("13800001242", "pay242");
+        recharge("37");
+        logIn("13800001241", "pay241");
+        recharge("41");
         AccountDetailListActivity bills = Robolectric.buildActivity(AccountDetailListActivity.class).setup().get();
-        waitFor(() -> showsText(root(bills), "新用户注册奖励"));
+        waitFor(() -> showsText(root(bills), "+41.00"));
+        assertTrue(showsText(root(bills), "账户充值（待支付）"));
+        assertFalse(showsText(root(bills), "+37.00"));
     }
 
     /** P11: my usable coupons. */
@@ -257,6 +305,23 @@ public class PayJobsTest extends ApiTest {
         assertEquals("orders/confirm?course_id=3&gbuying=1", buy.getStringExtra("url"));
     }
 
+    /** P12: a group order is priced at the group price and starts a group. */
+    @Test
+    public void groupOrderIsPricedAtTheGroupPriceAndStartsAGroup() {
+        logIn("13800001242", "pay242");
+        GroupBookingListActivity list = open(GroupBookingListActivity.class, "gbuying/list");
+        waitFor(() -> showsText(root(list), "考研数学强化班"));
+        PayCourseActivity confirm = start(PayCourseActivity.class, clickText(list, "考研数学强化班"));
+        waitFor(() -> showsText(root(confirm), "应付金额：￥159"));
+        clickableAgain();
+        confirm.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(confirm::isFinishing);
+        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        waitFor(() -> showsText(root(cashier), "¥159"));
+        MineGroupBookingActivity mine = Robolectric.buildActivity(MineGroupBookingActivity.class).setup().get();
+        waitFor(() -> showsText(root(mine), "考研数学强化班") && showsText(root(mine), "拼团中，还差2人"));
+    }
+
     /** P12: my group buys show how far each is from forming; its page lets a member invite and others join. */
     @Test
     public void myGroupBuyShowsItsMembersAndInvites() {
@@ -273,11 +338,14 @@ public class PayJobsTest extends ApiTest {
         assertEquals("orders/confirm?course_id=3&gbuying=1&gbuying_id=1", join.getStringExtra("url"));
     }
 
-    /** P13: an installment application needs every field and is kept. */
+    /** P13: the order leads to the installment form, whose application needs every field and is kept. */
     @Test
     public void installmentApplicationIsKept() {
         logIn("13800000003", "test123");
-        com.zalsaro.activity.general.ByStagesActivity stages = open(com.zalsaro.activity.general.ByStagesActivity.class, "stages/info?goods_id=2");
+        PayCourseActivity confirm = open(PayCourseActivity.class, "orders/confirm?course_id=2");
+        waitFor(() -> showsText(root(confirm), "申请分期付款"));
+        confirm.findViewById(R.id.ll_stages_area).performClick();
+        com.zalsaro.activity.general.ByStagesActivity stages = start(com.zalsaro.activity.general.ByStagesActivity.class, shadowOf(confirm).getNextStartedActivity());
         waitFor(() -> showsText(root(stages), "¥199"));
         ((EditText) stages.findViewById(R.id.et_by_stage_reason)).setText("学费紧张");
         ((EditText) stages.findViewById(R.id.et_by_stage_name)).setText("张三");
@@ -288,24 +356,33 @@ public class PayJobsTest extends ApiTest {
         ((EditText) stages.findViewById(R.id.et_by_stage_class)).setText("数学系");
         stages.findViewById(R.id.tv_by_stage_save).performClick();
         waitFor(stages::isFinishing);
+        waitFor(() -> showsText(root(confirm), "已提交分期申请"));
         com.zalsaro.activity.general.ByStagesActivity again = open(com.zalsaro.activity.general.ByStagesActivity.class, "stages/info?goods_id=2");
         waitFor(() -> showsText(root(again), "数学系") && showsText(root(again), "学费紧张"));
     }
 
-    /** P14: the cart collects a course and settles it. */
+    /** P14: the cart collects two courses and settles them on one order. */
     @Test
     public void cartCollectsCoursesAndSettles() {
         logIn("13800000002", "abc123");
-        com.zalsaro.activity.study.studycenter.StudyTaskActivity task = open(com.zalsaro.activity.study.studycenter.StudyTaskActivity.class, "study/course?course_id=3&task_id=3");
-        View add = task.findViewById(R.id.tv_add_cart);
-        waitFor(() -> add.getVisibility() == View.VISIBLE);
-        add.performClick();
-        waitFor(() -> toastShown("已加入购物车"));
+        com.zalsaro.activity.study.studycenter.StudyTaskActivity task = null;
+        for (String id : new String[]{"3", "2"}) {
+            task = open(com.zalsaro.activity.study.studycenter.StudyTaskActivity.class, "study/course?course_id=" + id + "&task_id=" + id);
+            View add = task.findViewById(R.id.tv_add_cart);
+            waitFor(() -> add.getVisibility() == View.VISIBLE);
+            int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+            add.performClick();
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > shown);
+        }
+        assertTrue(toastShown("已加入购物车"));
         task.findViewById(R.id.ll_shop_cart).performClick();
         ShopCartActivity cart = start(ShopCartActivity.class, shadowOf(task).getNextStartedActivity());
-        waitFor(() -> showsText(root(cart), "考研政治冲刺班") && showsText(root(cart), "合计：¥299"));
+        waitFor(() -> showsText(root(cart), "考研政治冲刺班") && showsText(root(cart), "合计：¥498"));
+        clickableAgain();
         cart.findViewById(R.id.btn_cart_settle).performClick();
-        assertEquals("orders/confirm?cart_ids=3&numbers=1", shadowOf(cart).getNextStartedActivity().getStringExtra("url"));
+        PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(cart).getNextStartedActivity());
+        waitFor(() -> showsText(root(confirm), "应付金额：￥498"));
+        assertTrue(showsText(root(confirm), "考研政治冲刺班 ×1") && showsText(root(confirm), "考研数学强化班 ×1"));
     }
 
     /** P15: a reward by recharge goes to the cashier. */
