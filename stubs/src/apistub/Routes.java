@@ -1963,17 +1963,48 @@ final class Routes {
         return answer;
     }
 
+    /**
+     * A word's card: one tab per group of dict/options that keeps sections of the word; with
+     * option_key, the sections of that group. Sections named in except are left out.
+     */
     private JsonObject wordDetail(ApiServer.Req req) {
+        List<String> except = Arrays.asList(req.param("except").split(","));
         for (JsonElement repo : all("repos")) {
             JsonObject word = findIn(repo.getAsJsonObject().getAsJsonArray("words"), "word", req.param("word"));
             if (word != null) {
                 JsonObject answer = new JsonObject();
+                JsonObject texts = word.has("sections") ? word.getAsJsonObject("sections") : new JsonObject();
+                JsonArray tabs = new JsonArray();
+                for (JsonElement element : api.data.getAsJsonObject("pages").getAsJsonObject("dict/options").getAsJsonArray("list")) {
+                    JsonObject group = element.getAsJsonObject();
+                    JsonArray sections = new JsonArray();
+                    for (JsonElement option : group.getAsJsonArray("list")) {
+                        String key = ApiServer.str(option.getAsJsonObject(), "option_key");
+                        if (!except.contains(key) && texts.has(key)) {
+                            JsonObject section = new JsonObject();
+                            section.add("header", option.getAsJsonObject().get("name"));
+                            section.add("content", texts.get(key));
+                            section.addProperty("show_type", "1");
+                            sections.add(section);
+                        }
+                    }
+                    if (ApiServer.str(group, "option_key").equals(req.param("option_key"))) {
+                        answer.add("list", sections);
+                        return answer;
+                    }
+                    if (sections.size() > 0) {
+                        JsonObject tab = new JsonObject();
+                        tab.add("name", group.get("name"));
+                        tab.addProperty("url", "dict/wordDetail?word=" + ApiServer.str(word, "word") + "&option_key=" + ApiServer.str(group, "option_key"));
+                        tabs.add(tab);
+                    }
+                }
                 answer.add("word", word.get("word"));
                 answer.add("symbol", word.get("symbol"));
                 answer.add("mean", word.get("mean"));
                 JsonObject topic = find("topics", "word", req.param("word"));
                 answer.addProperty("reply_count", String.valueOf(topic == null ? 0 : count("topic_replies", "topic_id", ApiServer.str(topic, "uid"))));
-                answer.add("list", new JsonArray());
+                answer.add("list", tabs);
                 return answer;
             }
         }

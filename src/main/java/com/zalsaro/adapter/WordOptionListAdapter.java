@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.zalsaro.R;
 import com.zalsaro.bean.OptionDetailBean;
+import com.zalsaro.util.PrefHelper;
+import com.zalsaro.widget.FontSetPop;
 
 import java.util.List;
 
@@ -69,6 +72,8 @@ public class WordOptionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         TextView content = ((TextHolder) holder).content;
+        // the size level saved by FontSetPop, level 1 until one is chosen
+        content.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSetPop.fontSizes[PrefHelper.getInt3("key_word_text_level_index", 1)]);
         if ("3".equals(bean.getShowType()) && bean.getDataList() != null) {
             StringBuilder text = new StringBuilder();
             for (OptionDetailBean.DataListBean item : bean.getDataList()) {

@@ -32,9 +32,11 @@ public class QuestionViewBuilder {
     }
 
     /**
-     * Appends one view per part; a null list adds nothing.
+     * Fills the layout with one view per part, in place of what it showed; a null list leaves it
+     * empty.
      */
     public void populate(LinearLayout layout, List<Object> parts) {
+        layout.removeAllViews();
         if (parts == null) {
             return;
         }

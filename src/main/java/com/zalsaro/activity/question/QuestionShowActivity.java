@@ -3,6 +3,7 @@ package com.zalsaro.activity.question;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -143,7 +144,17 @@ public class QuestionShowActivity extends CommonActivity implements HttpHelper.H
                 number += subQuestions.size();
             }
         }
-        viewPager.setAdapter(new CustomFragmentStateAdapter(getSupportFragmentManager(), fragments));
+        // A reload keeps the question shown; a first load leaves the pager its restored position.
+        int position = viewPager.getCurrentItem();
+        viewPager.setAdapter(new CustomFragmentStateAdapter(getSupportFragmentManager(), fragments) {
+            @Override
+            public void restoreState(Parcelable state, ClassLoader loader) {
+                // The saved pages were dropped in onCreate: the pager keeps only its position.
+            }
+        });
+        if (position > 0) {
+            viewPager.setCurrentItem(position, false);
+        }
         finishRefresh();
     }
 

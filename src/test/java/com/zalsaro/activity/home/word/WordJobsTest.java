@@ -289,6 +289,47 @@ public class WordJobsTest extends ApiTest {
         assertEquals("root", PrefHelper.getString3("word_option_except"));
     }
 
+    /** W10: a word card shows its sections; a section switched off in the card's settings leaves it. */
+    @Test
+    public void wordCardShowsItsSections() {
+        RememberWordActivity card = searchedCard();
+        waitFor(() -> showsText(root(card), "Plants absorb water. 植物吸收水分。"));
+        card.findViewById(R.id.ll_bottom_setting).performClick();
+        OptionSelectActivity options = open(OptionSelectActivity.class, next(card));
+        waitFor(() -> showsText(root(options), "例句"));
+        textParent(root(options), "例句").performClick();
+        options.findViewById(R.id.btn_set_option_config).performClick();
+        waitFor(() -> showsText(root(card), "ab-（离开）+ sorb（吸）") && !showsText(root(card), "例句"));
+    }
+
+    /** X2: the size level chosen on a word card sizes its sections' text, also when the card opens again. */
+    @Test
+    public void sizeLevelSizesTheSections() {
+        RememberWordActivity card = searchedCard();
+        waitFor(() -> showsText(root(card), "Plants absorb water. 植物吸收水分。"));
+        card.findViewById(R.id.menu_image).performClick();
+        popup(R.id.tv_plus_font_size).performClick();
+        popup(R.id.tv_sure_mode_set).performClick();
+        waitFor(() -> ((TextView) textParent(root(card), "例句").findViewById(R.id.tv_word_option_content)).getTextSize() == 32f);
+        RememberWordActivity again = searchedCard();
+        waitFor(() -> showsText(root(again), "Plants absorb water. 植物吸收水分。"));
+        assertEquals(32f, ((TextView) textParent(root(again), "例句").findViewById(R.id.tv_word_option_content)).getTextSize(), 0);
+    }
+
+    /** The card of "absorb" as the online dictionary's search opens it; the first time, with all sections and size level 1. */
+    static RememberWordActivity searchedCard() {
+        if (OPENED.isEmpty()) {
+            PrefHelper.remove("word_option_except");
+            PrefHelper.remove("key_word_text_level_index");
+        }
+        SearchWordActivity search = open(SearchWordActivity.class, new Intent().putExtra("url", "dict/searchWord"));
+        ((EditText) search.findViewById(R.id.keyword)).setText("abs");
+        search.findViewById(R.id.start).performClick();
+        waitFor(() -> showsText(root(search), "absorb"));
+        textParent(root(search), "absorb").performClick();
+        return open(RememberWordActivity.class, next(search));
+    }
+
     /** W11: syncing replaces the local words with the server's. */
     @Test
     public void syncsTheWordBook() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalsaro.ApiTest;
@@ -35,6 +37,7 @@ import com.zalsaro.activity.study.TeachDetailActivity;
 import com.zalsaro.activity.study.TeamTeacherActivity;
 import com.zalsaro.activity.study.UserCourseActivity;
 import com.zalsaro.database.QuestionAnswerDBHelper;
+import com.zalsaro.pref.ThemePref;
 import com.zalsaro.service.QuestionService;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
@@ -45,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -256,6 +261,59 @@ public class CourseJobsTest extends ApiTest {
         MarkSectionListActivity sections = Robolectric.buildActivity(MarkSectionListActivity.class,
                 new Intent().putExtra("url", "question/markSec?material_id=1&type=1")).setup().get();
         waitFor(() -> showsText(sections.getWindow().getDecorView(), "2025年阅读Text 1"));
+    }
+
+    /** X2: each size set in a question's settings popup shows the question once, at that size. */
+    @Test
+    public void questionTakesEachNewSize() throws Exception {
+        View page = page(lesson().get(), 0);
+        waitFor(() -> containsText(page, "What is the main idea of the text?"));
+        page.findViewById(R.id.report_layout).performClick();
+        SeekBar bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.seekbar);
+        for (int level : new int[]{2, -1}) {
+            bar.setProgress(3 + level);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            ViewGroup question = page.findViewById(R.id.question);
+            assertEquals(1, question.getChildCount());
+            assertTrue(containsText(question, "What is the main idea of the text?"));
+            assertEquals(14 + 5 * level, ((TextView) question.getChildAt(0)).getTextSize(), 0);
+        }
+    }
+
+    /** X2: night mode and back recreate the screen on the same question; the night theme is kept for the next opening. */
+    @Test
+    public void nightModeKeepsTheQuestion() throws Exception {
+        PrefHelper.remove("night_or_day");
+        ActivityController<QuestionShowActivity> questions = lesson();
+        ((ViewPager) questions.get().findViewById(R.id.vp_question)).setCurrentItem(1);
+        for (boolean night : new boolean[]{true, false}) {
+            View more = page(questions.get(), 1).findViewById(R.id.report_layout);
+            waitFor(more::isShown);
+            more.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.night_layout).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(night, ThemePref.isNightMode(questions.get()));
+            assertEquals(1, ((ViewPager) questions.get().findViewById(R.id.vp_question)).getCurrentItem());
+            waitFor(() -> containsText(page(questions.get(), 1), "The word habit most probably means ___."));
+            QuestionShowActivity again = Robolectric.buildActivity(QuestionShowActivity.class, questions.getIntent()).setup().get();
+            assertEquals(night ? R.style.word_night_theme : R.style.word_day_theme, (int) ReflectionHelpers.callInstanceMethod(again, "getThemeResId"));
+        }
+    }
+
+    /** The first lesson of question book 1, opened as a user opens it. */
+    static ActivityController<QuestionShowActivity> lesson() throws Exception {
+        Activity chapter = route("material_detail", "material/detail?material_id=1");
+        waitFor(() -> showsText(chapter.getWindow().getDecorView(), "考研英语真题详解"));
+        ExpandableListView chapters = chapter.findViewById(R.id.list);
+        chapters.getExpandableListAdapter().getChildView(0, 0, true, null, chapters).performClick();
+        ActivityController<QuestionShowActivity> questions = Robolectric.buildActivity(QuestionShowActivity.class, shadowOf(chapter).getNextStartedActivity()).setup();
+        waitFor(() -> ((ViewPager) questions.get().findViewById(R.id.vp_question)).getAdapter() != null);
+        return questions;
+    }
+
+    /** The view of a question screen's page. */
+    static View page(QuestionShowActivity questions, int index) {
+        return ((FragmentStatePagerAdapter) ((ViewPager) questions.findViewById(R.id.vp_question)).getAdapter()).getItem(index).getView();
     }
 
     /** C14: answers backed up to the server come back after the local ones are gone. */
