@@ -23,6 +23,7 @@ final class Routes {
     static void register(ApiServer api) {
         Routes r = new Routes(api);
         api.route("main/home", r::home);
+        api.route("study/list", r::studyList);
         api.route("user/login", r::login);
         api.route("user/info", r::userForm);
         api.route("user/setting", r::userSetting);
@@ -322,6 +323,32 @@ final class Routes {
         return answer;
     }
 
+    /** The seeded study page; the word pack's icon carries the URL its file is served under. */
+    private JsonObject studyList(ApiServer.Req req) {
+        JsonObject answer = api.seeded(req);
+        JsonObject pack = new JsonObject();
+        pack.addProperty("title", "下载词库");
+        pack.addProperty("image", "");
+        pack.addProperty("action", "dict_download");
+        pack.addProperty("action_url", wordPackUrl());
+        findIn(answer.getAsJsonArray("list"), "uid", "s1").getAsJsonArray("data_list").add(pack);
+        return answer;
+    }
+
+    private String wordPack;
+
+    /** The word pack stubs/word-pack.zip (h_dict.db with an h_dict_word table), served as a file from the first call. */
+    private String wordPackUrl() {
+        if (wordPack == null) {
+            try {
+                wordPack = api.saveUpload(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs", "word-pack.zip")), ".zip");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return wordPack;
+    }
+
     // ---- users ----
 
     private JsonObject login(ApiServer.Req req) {
@@ -366,6 +393,11 @@ final class Routes {
         items.add(year);
         items.add(formItem("college", "本科院校", "text", ApiServer.str(req.user, "college")));
         items.add(formItem("major", "本科专业", "text", ApiServer.str(req.user, "major")));
+        // The target schools are set on a screen of their own (school/select); the form saves no value of it.
+        JsonObject goal = formItem("goal_schools", "目标院校", "list", ApiServer.str(req.user, "goal_school"));
+        goal.addProperty("action", "goal_school");
+        goal.addProperty("action_url", "school/select");
+        items.add(goal);
         // The row shows "display": the chosen option's text, or the value itself.
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject();
@@ -3179,7 +3211,7 @@ final class Routes {
 
     // ---- course tabs ----
 
-    /** The introduction tab: price, summary and the teacher, whose page opens when one is named. */
+    /** The introduction tab: price, summary and the teacher, whose page (or team's) opens when one is named. */
     private JsonObject courseIntroduce(ApiServer.Req req) {
         JsonObject course = find("courses", "uid", req.param("course_id"));
         if (course == null) {
@@ -3192,6 +3224,9 @@ final class Routes {
         if (course.has("teacher_id")) {
             teacher.addProperty("action", "teacher_detail");
             teacher.addProperty("action_url", "teacher/view?teacher_id=" + ApiServer.str(course, "teacher_id"));
+        } else if (course.has("team_id")) {
+            teacher.addProperty("action", "team_detail");
+            teacher.addProperty("action_url", ApiServer.str(course, "team_id"));
         }
         answer.add("teacher", teacher);
         return answer;

@@ -25,6 +25,7 @@ import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.MarkListActivity;
 import com.zalsaro.activity.MessageListActivity;
 import com.zalsaro.activity.MineExamActivity;
+import com.zalsaro.activity.PushListActivity;
 import com.zalsaro.activity.correct.PaperListActivity;
 import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.mine.AdmissionTicketActivity;
@@ -385,6 +386,13 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                     launchActivity(intent);
                 }
             }).setIndicatorVisible(hasMessage).addTo(container);
+
+            new SettingItem(R.drawable.ic_mine_message, R.string.setting_item_push_message, null, false, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getHostActivity(), PushListActivity.class));
+                }
+            }).addTo(container);
 
             if (HSApplication.isLoggedIn()) {
                 SettingItem settingAnswerCardItem = new SettingItem(R.drawable.ic_mine_card, "我的答疑卡", null, false, new View.OnClickListener() {

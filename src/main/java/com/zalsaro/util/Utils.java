@@ -65,6 +65,7 @@ import com.zalsaro.activity.ExerciseListActivity;
 import com.zalsaro.activity.LeftTabActivity;
 import com.zalsaro.activity.MessageViewActivity;
 import com.zalsaro.activity.MockExamActivity;
+import com.zalsaro.activity.SurveyListActivity;
 import com.zalsaro.activity.TabListActivity;
 import com.zalsaro.activity.correct.CorrectTypeActivity;
 import com.zalsaro.activity.correct.CorrectViewActivity;
@@ -82,6 +83,7 @@ import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.general.SuggestionViewListActivity;
 import com.zalsaro.activity.general.UpgradeActivity;
 import com.zalsaro.activity.general.WebViewActivity;
+import com.zalsaro.activity.home.word.DownloadWordsActivity;
 import com.zalsaro.activity.home.word.EnglishWordsListActivity;
 import com.zalsaro.activity.home.word.RememberActivity;
 import com.zalsaro.activity.mine.AboutUsActivity;
@@ -92,6 +94,7 @@ import com.zalsaro.activity.mine.CollectorActivity;
 import com.zalsaro.activity.mine.CorrectResultActivity;
 import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
+import com.zalsaro.activity.mine.GoalSchoolActivity;
 import com.zalsaro.activity.mine.HelpCenterActivity;
 import com.zalsaro.activity.mine.MineAccountActivity;
 import com.zalsaro.activity.mine.MineAnswerCardActivity;
@@ -108,6 +111,7 @@ import com.zalsaro.activity.question.QuestionShowActivity;
 import com.zalsaro.activity.question.StartExamActivity;
 import com.zalsaro.activity.study.ExamRecordActivity;
 import com.zalsaro.activity.study.TeacherViewActivity;
+import com.zalsaro.activity.study.TeamTeacherActivity;
 import com.zalsaro.activity.study.UserCourseActivity;
 import com.zalsaro.activity.study.course.ChapterActivity;
 import com.zalsaro.activity.study.course.CourseDetailActivity;
@@ -124,6 +128,7 @@ import com.zalsaro.activity.study.course.PayOrderActivity;
 import com.zalsaro.activity.study.course.PaySuccessActivity;
 import com.zalsaro.activity.study.course.ReceiveCourseActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
+import com.zalsaro.activity.study.course.SeriesCourseActivity;
 import com.zalsaro.activity.study.course.ShopCartActivity;
 import com.zalsaro.activity.study.course.VideoDetailActivity;
 import com.zalsaro.activity.study.studycenter.AppllyRepeatActivity;
@@ -1504,6 +1509,18 @@ public class Utils {
             intent.setClass(context,ExamLevelActivity.class);
         }else if ("stages".equals(action)) {
             intent.setClass(context,ByStagesActivity.class);
+        } else if ("series_detail".equals(action)) {
+            intent.setClass(context, SeriesCourseActivity.class);
+        } else if ("team_detail".equals(action)) {
+            intent.setClass(context, TeamTeacherActivity.class);
+            intent.putExtra("team_id", actionUrl);
+        } else if ("goal_school".equals(action)) {
+            intent.setClass(context, GoalSchoolActivity.class);
+        } else if ("survey_list".equals(action)) {
+            intent.setClass(context, SurveyListActivity.class);
+        } else if ("dict_download".equals(action)) {
+            intent.setClass(context, DownloadWordsActivity.class);
+            intent.putExtra("down_url", actionUrl);
         }else {
             CustomDialog.Builder builder = new CustomDialog.Builder(context);
             builder.setMessage("您的版本不支持该功能，请升级APP至最新版！");

@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.suke.widget.SwitchButton;
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.general.LogoutActivity;
+import com.zalsaro.activity.general.NewsViewActivity;
+import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.topic.TopicViewActivity;
 
 import org.junit.Before;
@@ -95,10 +98,16 @@ public class MessageJobsTest extends ApiTest {
     }
 
     @Test
-    public void pushHistoryListsReceivedPushes() {
+    public void pushHistoryFromTheMineTabOpensAReceivedPush() {
         push("新资讯发布", "{\"action\":\"news_detail\",\"action_url\":\"news/view?news_id=1\"}");
-        View root = Robolectric.buildActivity(PushListActivity.class).setup().get().getWindow().getDecorView();
-        assertTrue(showsText(root, "新资讯发布"));
+        MainActivity main = AccountJobsTest.mineTab();
+        AccountJobsTest.tapText(main.getWindow().getDecorView(), "推送消息");
+        PushListActivity pushes = Robolectric.buildActivity(PushListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(showsText(pushes.getWindow().getDecorView(), "新资讯发布"));
+        ((ListView) pushes.findViewById(R.id.lv_pushList)).performItemClick(null, 0, 0);
+        Intent news = shadowOf(pushes).getNextStartedActivity();
+        assertEquals(NewsViewActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("news/view?news_id=1", news.getStringExtra("url"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalsaro.activity.mine;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class AccountSecurityActivity extends CommonActivity {
         // Binding comes first because initViews reads the bound title bar fields.
         unbinder = ButterKnife.bind(this);
         initViews();
-        // A single settings row opens RegisterActivity with isReg false and reg_type 1. This
+        // The first row opens RegisterActivity with isReg false and reg_type 1. This
         // screen then finishes, so pressing back skips it.
         new SettingItem(0, "修改登录密码", null, true,
                 new View.OnClickListener() {
@@ -75,6 +76,14 @@ public class AccountSecurityActivity extends CommonActivity {
                         bundle.putInt("reg_type", 1);
                         RegisterActivity.start(getActivity(), bundle);
                         getActivity().finish();
+                    }
+                }).addTo(mLlAccountContainer);
+        // 换绑手机号：先验证当前手机号
+        new SettingItem(0, "换绑手机号", null, false,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(getActivity(), VerifyPhoneNumActivity.class));
                     }
                 }).addTo(mLlAccountContainer);
 

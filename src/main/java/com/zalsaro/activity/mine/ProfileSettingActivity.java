@@ -94,6 +94,14 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
                 , HSApplication.getCurrentUser().getUserTel(), false, null);
         phoneItem.addTo(container);
 
+        // 选择学校：选中的学校在 onActivityResult (102) 中保存
+        new SettingItem(0, R.string.title_school, null, false, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(ProfileSettingActivity.this, SchoolListActivity.class), 102);
+            }
+        }).addTo(container);
+
         // 下面的收藏对象
         if (getSupportFragmentManager().findFragmentByTag(CollectorFragment.class.getSimpleName()) == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import com.zalsaro.R;
 import com.zalsaro.common.CommonListActivity;
+import com.zalsaro.entity.SelectResult;
 import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
 
 /**
  * Lists schools for one board and returns the tapped school's uid.
@@ -34,9 +37,13 @@ public class SchoolListActivity extends CommonListActivity {
     @Override
     public void onItemClicked(View view, int position, long id, JsonObject item) {
         Intent intent = new Intent();
-        // The caller receives the school's "uid" under the key "school_id".
-        intent.putExtra("school_id", item.getInt("uid"));
-        setResult(RESULT_CANCELED, intent);
+        // The caller receives the school's "uid" as the id of a one-item "selectResult" list.
+        SelectResult school = new SelectResult();
+        school.put("id", item.get("uid"));
+        ArrayList<SelectResult> result = new ArrayList<>();
+        result.add(school);
+        intent.putParcelableArrayListExtra("selectResult", result);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

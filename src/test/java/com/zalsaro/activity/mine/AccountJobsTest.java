@@ -22,6 +22,7 @@ import com.valrilin.gallery.PhotoEditActivity;
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
+import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.MessagePostActivity;
 import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.general.ScanJobsTest;
@@ -99,7 +100,7 @@ public class AccountJobsTest extends ApiTest {
     }
 
     /** Taps the nearest clickable view around the shown text. */
-    static void tapText(View root, String text) {
+    public static void tapText(View root, String text) {
         View view = withText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -147,6 +148,21 @@ public class AccountJobsTest extends ApiTest {
         return activity.getWindow().getDecorView();
     }
 
+    /** The Mine tab of the main screen the launcher leads to, once my rows show. */
+    public static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_setting).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_mine_school) != null && main.findViewById(R.id.tv_mine_school).isShown());
+        return main;
+    }
+
+    /** My profile, opened from the school line of the Mine tab. */
+    static ProfileSettingActivity profileFromMine() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tv_mine_school).performClick();
+        return MineJobsTest.next(main, ProfileSettingActivity.class);
+    }
+
     @Test
     public void a1_loginChecksThePasswordAndTheTokenGoesWithLaterRequests() {
         LoginActivity wrong = tapLogin("13800000001", "654321");
@@ -183,12 +199,22 @@ public class AccountJobsTest extends ApiTest {
     @Test
     public void a3_verifyingMyPhoneBySmsLetsMeBindANewOne() throws IOException {
         logIn("13800000006", "pass666");
-        VerifyPhoneNumActivity verify = Robolectric.buildActivity(VerifyPhoneNumActivity.class).setup().get();
+        MainActivity main = mineTab();
+        main.findViewById(R.id.iv_mine_setting_icon).performClick();
+        MineSettingActivity settings = MineJobsTest.next(main, MineSettingActivity.class);
+        tapText(root(settings), "账号安全");
+        AccountSecurityActivity security = MineJobsTest.next(settings, AccountSecurityActivity.class);
+        tapText(root(security), "换绑手机号");
+        VerifyPhoneNumActivity verify = MineJobsTest.next(security, VerifyPhoneNumActivity.class);
         assertTrue(showsText(root(verify), "138****0006"));
         verify.findViewById(R.id.tv_account_send_code).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomCodeDialog);
         answerDialog("8k3d");
         waitFor(() -> showsText(root(verify), "60s"));
+        ((EditText) verify.findViewById(R.id.et_account_code)).setText("99999x");
+        verify.findViewById(R.id.tv_verify_phone_next).performClick();
+        waitFor(() -> "验证码错误".equals(toastText()));
+        assertFalse(verify.isFinishing());
         ((EditText) verify.findViewById(R.id.et_account_code)).setText(smsCode("13800000006"));
         verify.findViewById(R.id.tv_verify_phone_next).performClick();
         waitFor(verify::isFinishing);
@@ -267,7 +293,10 @@ public class AccountJobsTest extends ApiTest {
     @Test
     public void a7_goalSchoolsPickedBySearchAreSavedInOrder() {
         logIn("13800000002", "abc123");
-        GoalSchoolActivity goal = Robolectric.buildActivity(GoalSchoolActivity.class).setup().get();
+        ProfileSettingActivity profile = profileFromMine();
+        waitFor(() -> showsText(root(profile), "目标院校"));
+        tapText(root(profile), "目标院校");
+        GoalSchoolActivity goal = MineJobsTest.next(profile, GoalSchoolActivity.class);
         waitFor(() -> showsText(root(goal), "您还没有添加目标院系"));
         for (String school : new String[]{"清华大学", "北京大学"}) {
             goal.findViewById(R.id.btn_add).performClick();
@@ -283,12 +312,18 @@ public class AccountJobsTest extends ApiTest {
     }
 
     @Test
-    public void a8_pickingASchoolFromTheListReturnsItsId() {
-        SchoolListActivity schools = Robolectric.buildActivity(SchoolListActivity.class).setup().get();
+    public void a8_aSchoolPickedFromTheListIsSavedAsMyTarget() {
+        logIn("13800000007", "admin777");
+        ProfileSettingActivity profile = profileFromMine();
+        tapText(root(profile), "选择学校");
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        SchoolListActivity schools = Robolectric.buildActivity(SchoolListActivity.class, pick).setup().get();
         waitFor(() -> showsText(root(schools), "复旦大学"));
         tapRow(schools.getListView(), "复旦大学");
         assertTrue(schools.isFinishing());
-        assertEquals(3, shadowOf(schools).getResultIntent().getIntExtra("school_id", 0));
+        shadowOf(profile).receiveResult(pick, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+        waitFor(() -> "目标院校已保存".equals(toastText()));
+        assertEquals("复旦大学", HSApplication.getCurrentUser().getmGoalSchool());
     }
 
     @Test
@@ -414,16 +449,5 @@ public class AccountJobsTest extends ApiTest {
         form.findViewById(R.id.bt_save).performClick();
         assertEquals("请输入正确的信息，输入的信息不能为空", toastText());
         assertFalse(form.isFinishing());
-    }
-
-    @Test
-    public void aWrongSmsCodeDoesNotVerifyMyPhone() {
-        logIn("13800000002", "abc123");
-        VerifyPhoneNumActivity verify = Robolectric.buildActivity(VerifyPhoneNumActivity.class).setup().get();
-        ((EditText) verify.findViewById(R.id.et_account_code)).setText("99999x");
-        verify.findViewById(R.id.tv_verify_phone_next).performClick();
-        waitFor(() -> "验证码错误".equals(toastText()));
-        assertFalse(verify.isFinishing());
-        assertEquals(null, shadowOf(verify).getNextStartedActivity());
     }
 }

@@ -22,6 +22,7 @@ import com.zalsaro.R;
 import com.zalsaro.activity.DailyExercisesActivity;
 import com.zalsaro.activity.ExerciseListActivity;
 import com.zalsaro.activity.MarkListActivity;
+import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.MarkSectionListActivity;
 import com.zalsaro.activity.MineExamActivity;
 import com.zalsaro.activity.MockExamActivity;
@@ -264,7 +265,11 @@ public class ExamJobsTest extends ApiTest {
     @Test
     public void answersASurveyFromTheList() {
         login();
-        SurveyListActivity surveys = Robolectric.buildActivity(SurveyListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_study).performClick();
+        waitFor(() -> textView(main.getWindow().getDecorView(), "问卷调查") != null);
+        ((View) textView(main.getWindow().getDecorView(), "问卷调查").getParent()).performClick();
+        SurveyListActivity surveys = Robolectric.buildActivity(SurveyListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> textView(surveys.getWindow().getDecorView(), "学习情况调查") != null);
         ListView rows = (ListView) textView(surveys.getWindow().getDecorView(), "学习情况调查").getParent().getParent();
         clickRow(rows, 0);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
+import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.topic.TopicViewActivity;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.database.HS_dict_word_plan;
@@ -31,12 +31,7 @@ import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.service.DownLoadWordService;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.widget.CustomDialog;
-import com.yolanda.nohttp.FileBinary;
-import com.yolanda.nohttp.NoHttp;
-import com.yolanda.nohttp.RequestMethod;
-import com.yolanda.nohttp.rest.Request;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,18 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -339,35 +327,25 @@ public class WordJobsTest extends ApiTest {
         assertTrue("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试".equals(toastText()));
     }
 
-    /** W14: a word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported. */
+    /** W14: the study page's word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported. */
     @Test
     public void downloadsAWordPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File db = app.getDatabasePath("h_dict.db");
-        SQLiteDatabase pack = SQLiteDatabase.openOrCreateDatabase(db, null);
-        pack.execSQL("CREATE TABLE h_dict_word (name, symbol, mean, source, story, dictionary, remember)");
-        pack.execSQL("INSERT INTO h_dict_word (name, mean) VALUES ('abandon', 'v. 放弃')");
-        pack.close();
-        File zip = new File(app.getCacheDir(), "dict.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("h_dict.db"));
-            out.write(Files.readAllBytes(db.toPath()));
-        }
-        Request<JSONObject> upload = NoHttp.createJsonObjectRequest(apiBase + "file/upload", RequestMethod.POST);
-        upload.add("file", new FileBinary(zip));
-        InputStream answer = NoHttp.getConfig().getNetworkExecutor().execute(upload).getInputStream();
-        String url = new JSONObject(new Scanner(answer, "UTF-8").useDelimiter("\\A").next()).getString("file_name");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadWordService.class),
                 Robolectric.setupService(DownLoadWordService.class).onBind(null));
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
-        DownloadWordsActivity download = open(DownloadWordsActivity.class, new Intent().putExtra("down_url", url));
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.tab_study).performClick();
+        waitFor(() -> textParent(root(main), "下载词库") != null);
+        textParent(root(main), "下载词库").performClick();
+        DownloadWordsActivity download = open(DownloadWordsActivity.class, next(main));
         confirm();
         waitFor(download::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
-        assertEquals(1, DataSupport.where("name = ? AND mean = ?", "abandon", "v. 放弃").count(H_Dict_Word.class));
+        assertEquals(1, DataSupport.where("name = ? AND mean = ?", "benefit", "n. 好处 v. 有益于").count(H_Dict_Word.class));
     }
 
     /** A shown popup's view with this id. */

@@ -29,10 +29,10 @@ import com.zalsaro.activity.JudgeActivity;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.ReserveActivity;
 import com.zalsaro.activity.general.SuggestionActivity;
+import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.question.QuestionShowActivity;
 import com.zalsaro.activity.MarkSectionListActivity;
 import com.zalsaro.activity.study.TeachDetailActivity;
-import com.zalsaro.activity.study.TeamTeacherActivity;
 import com.zalsaro.activity.study.UserCourseActivity;
 import com.zalsaro.database.QuestionAnswerDBHelper;
 import com.zalsaro.service.QuestionService;
@@ -178,12 +178,13 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
     }
 
-    /** C8: a series page shows the series. */
+    /** C8: a series listed on the home page's course tab opens its page. */
     @Test
-    public void seriesShowsTheSeries() {
-        SeriesCourseActivity series = open(SeriesCourseActivity.class, "series/view?series_id=1");
-        waitFor(() -> showsText(series.getWindow().getDecorView(), "考研数学系列课"));
-        assertTrue(showsText(series.getWindow().getDecorView(), "从基础到强化的系列课程"));
+    public void seriesShowsTheSeries() throws Exception {
+        MainActivity main = courseTab();
+        tapRow(main.getWindow().getDecorView(), "考研数学系列课");
+        Activity series = next(main);
+        waitFor(() -> showsText(series.getWindow().getDecorView(), "从基础到强化的系列课程"));
     }
 
     /** C9: removing a subject and saving on leaving drops it from my subjects. */
@@ -310,13 +311,22 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(showsText(teacher.getWindow().getDecorView(), "高等数学、线性代数"));
     }
 
-    /** C18: a teacher team shows its teacher and courses. */
+    /** C18: the course's teacher row opens the teacher team with its courses. */
     @Test
-    public void teacherTeamShowsItsCourses() {
-        TeamTeacherActivity team = Robolectric.buildActivity(TeamTeacherActivity.class,
-                new Intent().putExtra("team_id", "1")).setup().get();
-        waitFor(() -> showsText(team.getWindow().getDecorView(), "李老师的全部课程"));
-        waitFor(() -> showsText(team.getWindow().getDecorView(), "考研数学强化班"));
+    public void teacherTeamShowsItsCourses() throws Exception {
+        MainActivity main = courseTab();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> withText(root, "考研数学系列课") != null);
+        // the course is the list's second row, below the screen's edge: scroll to it
+        ((RecyclerView) row(withText(root, "考研数学系列课")).getParent()).scrollToPosition(1);
+        tapRow(root, "考研英语词汇精讲");
+        Activity course = next(main);
+        waitFor(() -> showsText(course.getWindow().getDecorView(), "王老师"));
+        clickableAgain(); // routes drop a tap within 500 ms of the last; a user's next tap comes later
+        course.findViewById(R.id.ll_teacher_introduce).performClick();
+        Activity team = next(course);
+        waitFor(() -> showsText(team.getWindow().getDecorView(), "王老师的全部课程"));
+        waitFor(() -> showsText(team.getWindow().getDecorView(), "考研英语词汇精讲"));
     }
 
     /** C19: my tutoring plan opens its sessions, and a booked one can be cancelled. */
@@ -424,6 +434,20 @@ public class CourseJobsTest extends ApiTest {
             }
         }
         return false;
+    }
+
+    /** The home page's course tab, opened on the main screen the launcher leads to. */
+    static MainActivity courseTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> withText(main.getWindow().getDecorView(), "课程") != null);
+        AccountJobsTest.tapText(main.getWindow().getDecorView(), "课程");
+        return main;
+    }
+
+    /** Taps the list row that shows the text, once it shows. */
+    static void tapRow(View root, String text) {
+        waitFor(() -> withText(root, text) != null);
+        row(withText(root, text)).performClick();
     }
 
     /** The list row that holds the view. */
