@@ -12,11 +12,14 @@ import android.widget.Toast;
 
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.ViewUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -67,6 +70,17 @@ public abstract class ApiTest {
     public void clickableAgain() {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+    }
+
+    /**
+     * The request queue and the event bus outlive the test, and its screens are never destroyed:
+     * a late answer or a later test's event would call into them, and they would send requests of
+     * their own. Cancelled requests get no more callbacks; a new bus holds no old subscriber.
+     */
+    @After
+    public void forgetThisTestsScreens() {
+        HttpQueueHelper.getInstance(0).cancelAll();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Logs in as a user does, through the app's login screen. */
