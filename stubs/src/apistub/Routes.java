@@ -332,23 +332,10 @@ final class Routes {
         pack.addProperty("title", "下载词库");
         pack.addProperty("image", "");
         pack.addProperty("action", "dict_download");
-        pack.addProperty("action_url", wordPackUrl());
+        // the word pack stubs/files/word-pack.zip: h_dict.db with an h_dict_word table
+        pack.addProperty("action_url", api.getBaseUrl() + "files/word-pack.zip");
         findIn(answer.getAsJsonArray("list"), "uid", "s1").getAsJsonArray("data_list").add(pack);
         return answer;
-    }
-
-    private String wordPack;
-
-    /** The word pack stubs/word-pack.zip (h_dict.db with an h_dict_word table), served as a file from the first call. */
-    private String wordPackUrl() {
-        if (wordPack == null) {
-            try {
-                wordPack = api.saveUpload(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs", "word-pack.zip")), ".zip");
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return wordPack;
     }
 
     // ---- users ----
