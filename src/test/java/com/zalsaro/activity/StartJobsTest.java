@@ -39,7 +39,6 @@ import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
 import com.zalsaro.entity.SelectResult;
 import com.zalsaro.event.EmptyEventWithResult;
-import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
@@ -66,7 +65,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ApiTest {
@@ -169,8 +167,6 @@ public class StartJobsTest extends ApiTest {
     @Test
     public void secondStartShowsTheServersAdsAndATapOpensItsRoute() throws Exception {
         grantStartPermissions();
-        // the device trusts the file server's certificate
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         // the first start keeps the server's ads and downloads their pictures
         StartActivity first = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
@@ -356,7 +352,6 @@ public class StartJobsTest extends ApiTest {
     // S9
     @Test
     public void upgradeOffersTheServersNewerVersionAndDownloadsIt() throws Exception {
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         waitFor(() -> dialogShows(upgrade.getString(R.string.apk_upgrade_message1, "1.1", "修复已知问题")));
         assertTrue(PrefHelper.getBoolean2("key_version_hint", false));

@@ -17,7 +17,6 @@ import com.zalsaro.R;
 import com.zalsaro.activity.mine.CorrectResultActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
 import com.zalsaro.activity.question.ExamJobsTest;
-import com.zalsaro.network.HttpQueueHelper;
 
 import cn.hzw.doodle.DoodleView;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrectJobsTest extends ApiTest {
@@ -63,7 +61,6 @@ public class CorrectJobsTest extends ApiTest {
      */
     @Test
     public void markedAnswerSheetReachesTheStudent() throws Exception {
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         logIn("13800000003", "test123");
         CorrectTypeActivity types = open(CorrectTypeActivity.class, "correct/typeList?appraise_id=2");
         waitFor(() -> showsText(types.getWindow().getDecorView(), "大作文"));

@@ -35,7 +35,6 @@ import com.zalsaro.activity.study.course.CourseDetailActivity;
 import com.zalsaro.activity.study.studycenter.DownloadJobsTest;
 import com.zalsaro.activity.topic.TopicPostActivity;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
-import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.util.Utils;
 
@@ -243,7 +242,6 @@ public class ScanJobsTest extends ApiTest {
 
     /** Uploads a picture to the stand-in as the app's file/upload does; returns the address it is served at. */
     private static String served(byte[] picture) throws Exception {
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         HttpsURLConnection upload = (HttpsURLConnection) new URL(apiBase + "file/upload").openConnection();
         upload.setDoOutput(true);
         upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");

@@ -39,7 +39,6 @@ import com.zalsaro.activity.study.studycenter.DownloadJobsTest;
 import com.zalsaro.activity.general.SearchActivity;
 import com.zalsaro.adapter.PicRepeatAdapter;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
-import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.fragment.TopicFragment;
 import com.zalsaro.service.InitializeService;
@@ -68,17 +67,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /** A tall screen: list rows are tall, and a list lays out only the rows that fit. */
 @Config(qualifiers = "h8000dp")
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest extends ApiTest {
 
-    /** The device trusts the file server's certificate, as a phone trusts its CDN's. */
     @Before
     public void logIn() throws Exception {
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         logIn("13800000001", "123456");
     }
 

@@ -27,7 +27,6 @@ import com.zalsaro.activity.topic.TopicViewActivity;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.database.HS_dict_word_plan;
 import com.zalsaro.entity.H_Dict_Word;
-import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.service.DownLoadWordService;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
@@ -52,17 +51,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordJobsTest extends ApiTest {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    /** The device trusts the file server's certificate; the word tables start empty (the database outlives a test). */
+    /** The word tables start empty (the database outlives a test). */
     @Before
     public void device() throws Exception {
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         DataSupport.deleteAll(HS_dict_word.class);
         DataSupport.deleteAll(HS_dict_word_plan.class);
     }

@@ -34,7 +34,6 @@ import com.zalsaro.activity.study.course.VideoPlayActivity;
 import com.zalsaro.database.DBHelperVideoDownload;
 import com.zalsaro.fragment.CourseCatalogFragment;
 import com.zalsaro.fragment.VideoFinishFragment;
-import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.service.DownloadService;
 import com.zalsaro.service.SyncVideoInfoService;
 import com.zalsaro.util.PrefHelper;
@@ -62,7 +61,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends ApiTest {
@@ -75,7 +73,6 @@ public class DownloadJobsTest extends ApiTest {
         mountCard();
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, "WIFI"));
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpQueueHelper.createSslContext().getSocketFactory());
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(null));
