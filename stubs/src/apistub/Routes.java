@@ -1679,9 +1679,17 @@ final class Routes {
 
     // ---- surveys ----
 
+    /** type read: the system's surveys; send: this user's own, those the user has answered. */
     private JsonObject surveyList(ApiServer.Req req) {
+        boolean mine = "send".equals(req.param("type"));
+        if (mine && req.user == null) {
+            return needLogin();
+        }
         JsonArray list = new JsonArray();
         for (JsonElement element : all("surveys")) {
+            if (mine && !element.getAsJsonObject().getAsJsonObject("answers").has(uid(req.user))) {
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.add("uid", element.getAsJsonObject().get("uid"));
             item.add("title", element.getAsJsonObject().get("title"));
@@ -2446,10 +2454,18 @@ final class Routes {
         if (!req.param("amount").matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(req.param("amount")) <= 0) {
             return ApiServer.fail(1, "请输入正确的金额");
         }
+        // a reward is tied to its topic (topic_id), which the order keeps and names
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        if (on(req, "reward") && topic == null) {
+            return ApiServer.fail(1, "帖子不存在或已删除");
+        }
         JsonObject order = new JsonObject();
         order.addProperty("uid", nextId("orders", "uid"));
         order.addProperty("user_id", uid(req.user));
-        order.addProperty("name", on(req, "reward") ? "悬赏" : "账户充值");
+        order.addProperty("name", on(req, "reward") ? "悬赏：" + ApiServer.str(topic, "title") : "账户充值");
+        if (on(req, "reward")) {
+            order.add("topic_id", topic.get("uid"));
+        }
         order.addProperty("recharge", !on(req, "reward"));
         order.addProperty("image", "");
         order.addProperty("price", req.param("amount"));

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.zalsaro.util.PrefHelper;
+import com.zalsaro.util.Utils;
 import com.zalsaro.widget.CustomDialog;
 import com.zalsaro.widget.CustomProgressDialog;
 import com.orhanobut.logger.Logger;
@@ -113,6 +114,7 @@ public class ApkDownloadListener implements DownloadListener {
         // Clears the in-progress flag set in onStart. The url and name keys stay as they were.
         PrefHelper.putInt("key_download_id", 0);
         if (context != null) {
+            Utils.installApk(context, filePath);
             ((Activity) context).finish();
         }
         if (progressDialog != null) {

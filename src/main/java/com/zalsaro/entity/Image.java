@@ -9,14 +9,16 @@ public class Image {
     private String actionUrl;
     private String imageUrl;
     private int timeSpan;
+    // the ad data gives no title, so the page it opens keeps its own
     private String title;
+    private String color;
 
-    public Image(String action, String actionUrl, String imageUrl, int timeSpan, String title) {
+    public Image(String action, String actionUrl, String imageUrl, int timeSpan, String color) {
         this.action = action;
         this.actionUrl = actionUrl;
         this.imageUrl = imageUrl;
         this.timeSpan = timeSpan;
-        this.title = title;
+        this.color = color;
     }
 
     public String getAction() {

@@ -25,7 +25,7 @@ public class SurveyListFragment extends CommonListFragment {
      * run before the view exists.
      */
     private UrlHelper listHelper;
-    private int surveyType;
+    private String surveyType;
 
     public static SurveyListFragment newInstance(String type) {
         SurveyListFragment fragment = new SurveyListFragment();
@@ -90,7 +90,7 @@ public class SurveyListFragment extends CommonListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_swipe_fragment, container, false);
-        surveyType = getArguments().getInt("type");
+        surveyType = getArguments().getString("type");
         bindViews(view);
         setEmptyTextResource(R.string.empty_survey_message);
         // Same endpoint and type as buildUrl, plus the 300 argument. setRefreshing reuses this

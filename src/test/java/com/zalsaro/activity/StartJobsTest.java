@@ -34,6 +34,7 @@ import com.zalsaro.activity.general.SearchActivity;
 import com.zalsaro.activity.general.UpgradeActivity;
 import com.zalsaro.activity.general.WebViewActivity;
 import com.zalsaro.activity.mine.BasicSettingActivity;
+import com.zalsaro.activity.mine.MineSettingActivity;
 import com.zalsaro.activity.study.course.CourseDetailActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -184,6 +186,8 @@ public class StartJobsTest extends ApiTest {
         Intent route = next(second);
         assertEquals(CourseDetailActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("course/detail?course_id=1", route.getStringExtra("url"));
+        // the ad data gives no title, so the course page keeps its own
+        assertNull(route.getStringExtra("title"));
         assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
         assertTrue(second.isFinishing());
     }
@@ -351,14 +355,26 @@ public class StartJobsTest extends ApiTest {
 
     // S9
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void upgradeOffersTheServersNewerVersionAndDownloadsIt() throws Exception {
-        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_setting));
+        touch(main.findViewById(R.id.iv_mine_setting_icon));
+        Activity settings = Robolectric.buildActivity(MineSettingActivity.class, next(main)).setup().get();
+        touchText(settings.getWindow().getDecorView(), "版本");
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, next(settings)).setup().get();
         waitFor(() -> dialogShows(upgrade.getString(R.string.apk_upgrade_message1, "1.1", "修复已知问题")));
         assertTrue(PrefHelper.getBoolean2("key_version_hint", false));
         clickDialog(R.id.positive);
         assertEquals("1.1", PrefHelper.getString3("apk_version_code"));
         waitFor(upgrade::isFinishing);
-        assertTrue(new File(Utils.getExternalStoragePath(), upgrade.getString(R.string.app_name) + "_1.1.apk").isFile());
+        File apk = new File(Utils.getExternalStoragePath(), upgrade.getString(R.string.app_name) + "_1.1.apk");
+        assertTrue(apk.isFile());
+        // the finished download opens the installer with the downloaded file
+        Intent install = next(upgrade);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getName(), install.getData().getLastPathSegment());
     }
 
     // S10

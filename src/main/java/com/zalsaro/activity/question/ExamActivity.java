@@ -450,6 +450,8 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
             }
             examCard.setAnswerResult(submitResult);
             examCard.refresh();
+            // 重新加载试卷，显示每题的批改结果和得分
+            setLoading(true);
         }
     }
 
@@ -481,8 +483,10 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
         super.onDataLoaded(json);
         paperJson = json;
         paperId = json.get("appraise_id");
-        // examPages is rebuilt from scratch on each load, so a reload never duplicates pages.
+        // examPages and fragments are rebuilt from scratch on each load, so a reload never
+        // duplicates pages.
         examPages.clear();
+        fragments.clear();
 
         List<JsonObject> list = json.getList();
         // questionPageIndex counts only question nodes and starts at 1, e.g. nodes [description,

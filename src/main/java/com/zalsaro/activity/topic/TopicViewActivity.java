@@ -362,7 +362,9 @@ public class TopicViewActivity extends CommonListActivity
             tvTopicPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.openRouteNoFlags(getActivity(), data.get("reward_action"), data.get("reward_action_url"));
+                    Bundle bundle = new Bundle();
+                    bundle.putString("topic_id", topicId);
+                    Utils.openRoute(getActivity(), data.get("reward_action"), data.get("reward_action_url"), bundle, null);
 
                 }
             });

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,15 +207,27 @@ public class ExamJobsTest extends ApiTest {
         logIn("13800000003", "test123");
         ExamActivity exam = open(ExamActivity.class, "appraise/paper?appraise_id=1");
         waitFor(() -> showsText(exam.getWindow().getDecorView(), "abandon 的意思是？"));
+        choose(exam, 1, "abandon 的意思是？", "A");
         exam.findViewById(R.id.itv_exam_card).performClick();
         View card = shadowOf(exam.getApplication()).getLatestPopupWindow().getContentView();
         card.findViewById(R.id.mTvExamCommit).performClick();
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还有3道题未提交，确定交卷么？"));
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还有2道题未提交，确定交卷么？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         waitFor(() -> showsText(card, "查看答题详情"));
-        assertTrue(showsText(card, "0") && showsText(card, "还有错题，建议查看解析后再复习一遍。"));
+        assertTrue(showsText(card, "10") && showsText(card, "还有错题，建议查看解析后再复习一遍。"));
+        // at once, the card marks the right answer (state 0) and the wrong ones (state 3)
+        RecyclerView cells = card.findViewById(R.id.mRvCardListView);
+        waitFor(() -> cellState(cells, 1) == 0 && cellState(cells, 2) == 3 && cellState(cells, 3) == 3);
         card.findViewById(R.id.mTvExamCommit).performClick();
         assertEquals(1, ((ViewPager) exam.findViewById(R.id.vp_exam_swiper)).getCurrentItem());
+        // and the pages their scores
+        waitFor(() -> showsText(exam.getWindow().getDecorView(), "本题得分：10") && showsText(exam.getWindow().getDecorView(), "本题得分：0"));
+    }
+
+    /** The state of the answer card's circle at this position (0 right, 3 wrong). */
+    private static int cellState(RecyclerView cells, int position) {
+        RecyclerView.ViewHolder cell = cells.findViewHolderForAdapterPosition(position);
+        return cell == null ? -1 : (int) ReflectionHelpers.getField(cell.itemView.findViewById(R.id.csv_exam_index), "mState");
     }
 
     /** X1: the answer card shows a cell per question, and a tapped cell closes it on that question. */
@@ -313,8 +326,14 @@ public class ExamJobsTest extends ApiTest {
         main.findViewById(R.id.tab_study).performClick();
         waitFor(() -> textView(main.getWindow().getDecorView(), "问卷调查") != null);
         ((View) textView(main.getWindow().getDecorView(), "问卷调查").getParent()).performClick();
-        SurveyListActivity surveys = Robolectric.buildActivity(SurveyListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        SurveyListActivity surveys = Robolectric.buildActivity(SurveyListActivity.class, list).setup().get();
         waitFor(() -> textView(surveys.getWindow().getDecorView(), "学习情况调查") != null);
+        // 我的问卷 lists this user's own surveys: none before answering
+        touchText(surveys.getWindow().getDecorView(), "我的问卷");
+        waitFor(() -> showsText(surveyPage(surveys, "send"), "暂无问卷"));
+        assertFalse(showsText(surveyPage(surveys, "send"), "学习情况调查"));
+        touchText(surveys.getWindow().getDecorView(), "系统问卷");
         ListView rows = (ListView) textView(surveys.getWindow().getDecorView(), "学习情况调查").getParent().getParent();
         clickRow(rows, 0);
         Intent next = shadowOf(surveys).getNextStartedActivity();
@@ -325,6 +344,20 @@ public class ExamJobsTest extends ApiTest {
         root.findViewById(R.id.submit).performClick();
         waitFor(() -> "提交成功，感谢参与".equals(toastText()));
         waitFor(() -> root.findViewById(R.id.submit).getVisibility() == View.GONE);
+        // answered, it is the user's own
+        SurveyListActivity again = Robolectric.buildActivity(SurveyListActivity.class, list).setup().get();
+        touchText(again.getWindow().getDecorView(), "我的问卷");
+        waitFor(() -> showsText(surveyPage(again, "send"), "学习情况调查"));
+    }
+
+    /** The survey list's page of this type (read or send). */
+    private static View surveyPage(SurveyListActivity surveys, String type) {
+        for (Fragment page : surveys.getSupportFragmentManager().getFragments()) {
+            if (type.equals(page.getArguments().getString("type"))) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page " + type);
     }
 
     @Test

@@ -34,6 +34,8 @@ import com.zalsaro.activity.mine.ReviewHistoryActivity;
 import com.zalsaro.activity.mine.SelectMoneyActivity;
 import com.zalsaro.activity.question.ExamJobsTest;
 import com.zalsaro.activity.question.BoardManageActivity;
+import com.zalsaro.activity.study.course.OrderDetailActivity;
+import com.zalsaro.activity.study.course.PayOrderActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.activity.study.studycenter.DownloadJobsTest;
 import com.zalsaro.activity.general.SearchActivity;
@@ -293,15 +295,25 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> "帖子不存在或已删除".equals(toastText()));
     }
 
-    /** P15: the author is offered a reward on the topic. */
+    /** P15: the author's reward on the topic, paid by recharge, becomes an order at the cashier that names the topic. */
     @Test
     public void authorIsOfferedARewardOnTheTopic() {
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
         waitFor(() -> showsText(view.getWindow().getDecorView(), "悬赏"));
-        view.findViewById(R.id.tv_topic_pay).performClick();
+        touch(view.findViewById(R.id.tv_topic_pay));
         Intent reward = shadowOf(view).getNextStartedActivity();
         assertEquals(SelectMoneyActivity.class.getName(), reward.getComponent().getClassName());
         assertEquals("topic/rewardInfo?type=2&topic_id=8", reward.getStringExtra("url"));
+        SelectMoneyActivity money = Robolectric.buildActivity(SelectMoneyActivity.class, reward).setup().get();
+        waitFor(() -> showsText(money.getWindow().getDecorView(), "10元"));
+        touchText(money.getWindow().getDecorView(), "10元");
+        touch(money.findViewById(R.id.btn_account_select_money_next));
+        waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(money).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), cashier.getComponent().getClassName());
+        String orderId = cashier.getStringExtra("url").replaceAll(".*order_id=(\\d+).*", "$1");
+        OrderDetailActivity order = open(OrderDetailActivity.class, "ordersnew/detail?order_id=" + orderId);
+        waitFor(() -> showsText(order.getWindow().getDecorView(), "悬赏：作息时间表分享"));
     }
 
     @Test

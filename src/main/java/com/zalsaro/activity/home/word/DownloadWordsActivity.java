@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.common.CommonActivity;
-import com.zalsaro.entity.H_Dict_Word;
+import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.event.OnCancelEvent;
 import com.zalsaro.event.OnDownloadErrorEvent;
 import com.zalsaro.event.OnFinishEvent;
@@ -139,7 +139,7 @@ public class DownloadWordsActivity extends CommonActivity {
 				SQLiteDatabase database = null;
 				Cursor cursor = null;
 				try {
-					List<H_Dict_Word> dictWords = new ArrayList<>();
+					List<HS_dict_word> dictWords = new ArrayList<>();
 
 					database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
 					cursor = database.query("h_dict_word", null, null, null, null, null, null);
@@ -156,8 +156,8 @@ public class DownloadWordsActivity extends CommonActivity {
 						String dictionary = cursor.getString(cursor.getColumnIndex("dictionary"));
 						String remember = cursor.getString(cursor.getColumnIndex("remember"));
 
-						H_Dict_Word word = new H_Dict_Word();
-						word.setName(name);
+						HS_dict_word word = new HS_dict_word();
+						word.setWord(name);
 						word.setSymbol(symbol);
 						word.setMean(mean);
 						word.setSource(source);
@@ -166,8 +166,8 @@ public class DownloadWordsActivity extends CommonActivity {
 						word.setRemember(remember);
 						// Every imported word starts not killed, unmarked and with an empty
 						// schedule string.
-						word.setKilled(false);
-						word.setMarked(false);
+						word.setKilled(0);
+						word.setMarked(0);
 						word.setSchedual("");
 						dictWords.add(word);
 					}

@@ -26,7 +26,6 @@ import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.topic.TopicViewActivity;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.database.HS_dict_word_plan;
-import com.zalsaro.entity.H_Dict_Word;
 import com.zalsaro.service.DownLoadWordService;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
@@ -396,7 +395,8 @@ public class WordJobsTest extends ApiTest {
         confirm();
         waitFor(download::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
-        assertEquals(1, DataSupport.where("name = ? AND mean = ?", "benefit", "n. 好处 v. 有益于").count(H_Dict_Word.class));
+        // into the table that the word screens read
+        assertEquals(1, DataSupport.where("word = ? AND mean = ?", "benefit", "n. 好处 v. 有益于").count(HS_dict_word.class));
     }
 
     /** A shown popup's view with this id. */

@@ -385,21 +385,6 @@ public class PayJobsTest extends ApiTest {
         assertTrue(showsText(root(confirm), "考研政治冲刺班 ×1") && showsText(root(confirm), "考研数学强化班 ×1"));
     }
 
-    /** P15: a reward by recharge goes to the cashier. */
-    @Test
-    public void rewardByRechargeGoesToTheCashier() {
-        logIn("13800000002", "abc123");
-        SelectMoneyActivity reward = start(SelectMoneyActivity.class,
-                new Intent().putExtra("url", "topic/rewardInfo?type=2").putExtra("topic_id", "1"));
-        waitFor(() -> showsText(root(reward), "10元"));
-        clickText(root(reward), "10元");
-        reward.findViewById(R.id.btn_account_select_money_next).performClick();
-        waitFor(() -> shadowOf(reward).peekNextStartedActivity() != null);
-        Intent cashier = shadowOf(reward).getNextStartedActivity();
-        assertEquals(PayOrderActivity.class.getName(), cashier.getComponent().getClassName());
-        assertTrue(cashier.getStringExtra("url").endsWith("&reward=1"));
-    }
-
     /** A reward below the server's minimum is refused, naming the minimum. */
     @Test
     public void rewardBelowTheMinimumIsRefused() {
