@@ -1056,7 +1056,6 @@ final class Routes {
             return ApiServer.fail(1, "资讯不存在");
         }
         List<JsonObject> replies = replies("news_replies", "news_id", req.param("news_id"), uid(req.user));
-        Collections.reverse(replies);
         JsonObject answer = page(replies, req);
         answer.add("title", news.get("title"));
         answer.add("author", news.get("author"));
@@ -1667,6 +1666,8 @@ final class Routes {
         item.addProperty("action", "correct");
         item.addProperty("action_url", "correct/result?appraise_id=" + ApiServer.str(exam, "exam_id"));
         item.add("notice", exam.get("notice"));
+        item.add("push_time", exam.get("push_time"));
+        item.add("end_time", exam.get("end_time"));
         JsonObject answer = new JsonObject();
         answer.add("list", item);
         return answer;
@@ -2211,10 +2212,10 @@ final class Routes {
     // ---- orders (created unpaid; nothing here ever marks one paid) ----
 
     private JsonObject orderConfirm(ApiServer.Req req) {
-        if (!req.param("cart_ids").isEmpty()) {
+        if (cartOrder(req) != null) {
             return cartConfirm(req);
         }
-        JsonObject course = find("courses", "uid", req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
+        JsonObject course = ordered(req);
         if (course == null) {
             return ApiServer.fail(1, "商品不存在");
         }
@@ -2246,7 +2247,7 @@ final class Routes {
             }
             answer.add("extend", extend);
         }
-        if (course.get("price").getAsInt() > 0 && !on(req, "gbuying")) {
+        if (course.get("price").getAsInt() > 0 && !on(req, "gbuying") && req.param("meal_id").isEmpty()) {
             // The installment form, with what the user applied for.
             JsonObject stages = menu("分期付款", "stages", "stages/info?goods_id=" + ApiServer.str(course, "uid"));
             stages.addProperty("value", req.user != null && req.user.has("stages") ? "已提交分期申请" : "申请分期付款");
@@ -2279,28 +2280,20 @@ final class Routes {
         return answer;
     }
 
-    /** The items of the user's cart named by cart_ids, in the numbers given, as one order. */
+    /** The items of the user's cart order (order_id), one of each, as one order. */
     private JsonObject cartConfirm(ApiServer.Req req) {
-        if (req.user == null) {
-            return needLogin();
-        }
-        String[] ids = req.param("cart_ids").split(",");
-        String[] numbers = req.param("numbers").split(",");
+        List<String> ids = strings(cartOrder(req).getAsJsonArray("cart"));
         List<String> names = new ArrayList<>();
         JsonArray stats = new JsonArray();
         int total = 0;
-        for (int i = 0; i < ids.length; i++) {
-            JsonObject course = find("courses", "uid", ids[i]);
-            if (course == null || !strings(array(req.user, "cart")).contains(ids[i])) {
-                return ApiServer.fail(1, "商品不存在");
-            }
-            int number = i < numbers.length && numbers[i].matches("\\d+") ? Integer.parseInt(numbers[i]) : 1;
+        for (String id : ids) {
+            JsonObject course = find("courses", "uid", id);
             names.add(ApiServer.str(course, "name"));
             JsonObject stat = new JsonObject();
-            stat.addProperty("title", ApiServer.str(course, "name") + " ×" + number);
-            stat.addProperty("show_price", "¥" + course.get("price").getAsInt() * number);
+            stat.addProperty("title", ApiServer.str(course, "name") + " ×1");
+            stat.addProperty("show_price", "¥" + course.get("price").getAsInt());
             stats.add(stat);
-            total += course.get("price").getAsInt() * number;
+            total += course.get("price").getAsInt();
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("name", String.join("、", names));
@@ -2311,6 +2304,18 @@ final class Routes {
         answer.addProperty("show_total_price", "¥" + total);
         answer.add("order_stats", stats);
         return answer;
+    }
+
+    /** The user's cart as an order still to be made, when order_id names it; else null. */
+    private static JsonObject cartOrder(ApiServer.Req req) {
+        JsonObject draft = req.user == null ? null : req.user.getAsJsonObject("cart_order");
+        return draft != null && ApiServer.str(draft, "uid").equals(req.param("order_id")) ? draft : null;
+    }
+
+    /** What the order is for: the meal (meal_id), else the course (course_id or goods_id). */
+    private JsonObject ordered(ApiServer.Req req) {
+        return !req.param("meal_id").isEmpty() ? find("meals", "uid", req.param("meal_id"))
+                : find("courses", "uid", req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
     }
 
     /** The price before discounts: in a group buy (gbuying) the group price, 8 in 10. */
@@ -2377,7 +2382,10 @@ final class Routes {
         if (on(req, "recharge") || on(req, "reward")) {
             return rechargeOrder(req);
         }
-        JsonObject course = find("courses", "uid", req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
+        if (cartOrder(req) != null) {
+            return cartOrderCreate(req);
+        }
+        JsonObject course = ordered(req);
         if (course == null) {
             return ApiServer.fail(1, "商品不存在");
         }
@@ -2398,7 +2406,9 @@ final class Routes {
         JsonObject order = new JsonObject();
         order.addProperty("uid", nextId("orders", "uid"));
         order.addProperty("user_id", uid(req.user));
-        order.add("course_id", course.get("uid"));
+        order.add(req.param("meal_id").isEmpty() ? "course_id" : "meal_id", course.get("uid"));
+        order.add("name", course.get("name"));
+        order.add("image", course.get("image"));
         order.addProperty("price", discounted(course, req));
         if (group != null) {
             // The user starts the group, or joins the one named by gbuying_id.
@@ -2413,6 +2423,27 @@ final class Routes {
                 coupon.addProperty("used", true);
             }
         }
+        return toCashier(order);
+    }
+
+    /** Makes the user's cart order: one unpaid order of its items at the cart's total, which leave the cart. */
+    private JsonObject cartOrderCreate(ApiServer.Req req) {
+        JsonObject confirmed = cartConfirm(req);
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", nextId("orders", "uid"));
+        order.addProperty("user_id", uid(req.user));
+        order.add("name", confirmed.get("name"));
+        order.addProperty("image", "");
+        order.add("price", confirmed.get("total_price"));
+        order.add("cart", req.user.remove("cart_order").getAsJsonObject().get("cart"));
+        for (String id : strings(order.getAsJsonArray("cart"))) {
+            set(req.user, "cart", id, false);
+        }
+        return toCashier(order);
+    }
+
+    /** Keeps the order, unpaid, and sends the user to its cashier. */
+    private JsonObject toCashier(JsonObject order) {
         order.addProperty("create_time", now());
         order.addProperty("pay_status", 0);
         all("orders").add(order);
@@ -2803,21 +2834,23 @@ final class Routes {
             return needLogin();
         }
         List<JsonObject> items = new ArrayList<>();
-        List<String> ids = new ArrayList<>();
         int total = 0;
         for (String id : strings(array(req.user, "cart"))) {
             JsonObject course = find("courses", "uid", id);
             JsonObject item = courseItem(course);
             item.addProperty("goods_id", id);
             items.add(item);
-            ids.add(id);
             total += course.get("price").getAsInt();
         }
         JsonObject answer = page(items, req);
         answer.addProperty("total_price", "合计：¥" + total);
+        // Settling hands the cart as an order to be made: ordersnew/create makes it.
+        JsonObject draft = new JsonObject();
+        draft.addProperty("uid", nextId("orders", "uid"));
+        draft.add("cart", array(req.user, "cart").deepCopy());
+        req.user.add("cart_order", draft);
         answer.addProperty("action", "purchase");
-        answer.addProperty("action_url", "orders/confirm?cart_ids=" + String.join(",", ids)
-                + "&numbers=" + String.join(",", Collections.nCopies(ids.size(), "1")));
+        answer.addProperty("action_url", "orders/confirm?order_id=" + ApiServer.str(draft, "uid"));
         return answer;
     }
 
@@ -2969,6 +3002,9 @@ final class Routes {
         JsonObject topic = find("topics", "uid", req.param("topic_id"));
         JsonObject news = find("news", "uid", req.param("news_id"));
         JsonObject course = find("courses", "uid", req.param("course_id"));
+        JsonObject meal = find("meals", "uid", req.param("meal_id"));
+        JsonObject teacher = api.data.getAsJsonObject("pages").getAsJsonObject("teacher/view?teacher_id=" + req.param("teacher_id"));
+        JsonObject goods = api.data.getAsJsonObject("pages").getAsJsonObject("goods/detail?goods_id=" + req.param("goods_id"));
         if (topic != null) {
             title = ApiServer.str(topic, "title");
             url = api.getBaseUrl() + "topic/view?topic_id=" + req.param("topic_id");
@@ -2978,6 +3014,15 @@ final class Routes {
         } else if (course != null) {
             title = ApiServer.str(course, "name");
             url = api.getBaseUrl() + "course/detail?course_id=" + req.param("course_id");
+        } else if (meal != null) {
+            title = ApiServer.str(meal, "name");
+            url = api.getBaseUrl() + ApiServer.str(meal, "action_url");
+        } else if (teacher != null) {
+            title = ApiServer.str(teacher, "name");
+            url = api.getBaseUrl() + "teacher/view?teacher_id=" + req.param("teacher_id");
+        } else if (goods != null) {
+            title = ApiServer.str(goods, "name");
+            url = api.getBaseUrl() + "goods/detail?goods_id=" + req.param("goods_id");
         } else if (!req.param("word").isEmpty()) {
             title = "我在背单词：" + req.param("word");
         } else if (!req.param("dict_words").isEmpty()) {

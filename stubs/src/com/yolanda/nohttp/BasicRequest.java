@@ -47,7 +47,7 @@ public abstract class BasicRequest {
     }
 
     /**
-     * The queues' cancelBySign(sign) cancels the requests whose sign equals it.
+     * The queues' cancelBySign(sign) cancels the requests whose sign is that same object (==).
      */
     public void setCancelSign(Object sign) {
         mCancelSign = sign;

@@ -1,6 +1,7 @@
 package com.zalsaro.adapter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.zalsaro.util.Utils;
 import java.util.ArrayList;
 
 /**
- * ListView rows of courses (image, title, summary); a tap opens the course's route.
+ * ListView rows of courses (image, name, lecturer as the app's course rows show it); a tap opens the course's route.
  */
 public class FavorCourseAdapter extends BaseAdapter {
     private Activity activity;
@@ -57,8 +58,8 @@ public class FavorCourseAdapter extends BaseAdapter {
         }
         JsonObject course = courses.get(position);
         AppImageLoader.loadImage(activity, holder.image, course.get("image"));
-        holder.title.setText(course.get("title"));
-        holder.summary.setText(course.get("summary"));
+        holder.title.setText(course.get("name"));
+        holder.summary.setText(TextUtils.isEmpty(course.get("team_name")) ? course.get("summary") : "主讲：" + course.get("team_name"));
         final String action = course.get("action");
         final String actionUrl = course.get("action_url");
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -61,6 +61,8 @@ import org.robolectric.util.ReflectionHelpers;
 import pl.droidsonroids.gif.GifImageView;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -186,6 +188,13 @@ public class StartJobsTest extends ApiTest {
         assertEquals("course/detail?course_id=1", route.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
         assertTrue(second.isFinishing());
+        // a second later the second ad shows; it opens its page, which the stand-in serves
+        StartActivity third = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(third.findViewById(R.id.start_ad_imageView));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next(third)).setup().get();
+        String page = new String(new URL(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("学习社区，陪你一起备考。"));
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 // the answer card lays its parts out one under another: a tall screen holds them all
@@ -265,6 +266,10 @@ public class WidgetJobsTest extends ApiTest {
         waitFor(() -> findBanner(root) != null);
         BannerView banner = findBanner(root);
         android.support.v4.view.ViewPager pager = findPager(banner);
+        // the banner turns once in 3 s, as its items' time_span (ms) says
+        int page = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(page + 1, pager.getCurrentItem());
         View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if ((int) ReflectionHelpers.getField(pager.getChildAt(i).getLayoutParams(), "position") == pager.getCurrentItem()) {

@@ -134,7 +134,7 @@ public class DownloadQueue {
 
     public void cancelBySign(Object sign) {
         for (DownloadRequest request : mRequests) {
-            if (sign != null && sign.equals(request.getCancelSign())) {
+            if (sign != null && sign == request.getCancelSign()) {
                 request.cancel();
             }
         }

@@ -94,7 +94,7 @@ public class RequestQueue {
 
     public void cancelBySign(Object sign) {
         for (Request<?> request : mRequests) {
-            if (sign != null && sign.equals(request.getCancelSign())) {
+            if (sign != null && sign == request.getCancelSign()) {
                 request.cancel();
             }
         }

@@ -56,7 +56,7 @@ public class CorrectJobsTest extends ApiTest {
     }
 
     /**
-     * K2, K4: the teacher draws on a student's answer sheet and scores it (empty, above the total,
+     * K2, K4: the teacher sees the essay question, draws on a student's answer sheet and scores it (empty, above the total,
      * then right); the student opens the marked sheet from the exam page.
      */
     @Test
@@ -72,6 +72,7 @@ public class CorrectJobsTest extends ApiTest {
         CorrectViewActivity correct = Robolectric.buildActivity(CorrectViewActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
         ViewGroup canvas = correct.findViewById(R.id.fl_canvas_container);
         waitFor(() -> canvas.getChildAt(0) instanceof DoodleView);
+        waitFor(() -> showsText(correct.getWindow().getDecorView(), "请以“坚持”为题写一篇160-200词的短文。"));
         View doodle = canvas.getChildAt(0);
         doodle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         doodle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 40, 0));

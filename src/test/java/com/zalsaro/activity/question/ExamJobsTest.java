@@ -333,6 +333,8 @@ public class ExamJobsTest extends ApiTest {
         ExamManageActivity manage = open(ExamManageActivity.class, "exam/manage?appraise_id=1");
         View root = manage.getWindow().getDecorView();
         waitFor(() -> showsText(root, "请在截止前上传答题卡"));
+        assertTrue(showsText(root, "试卷发布时间：" + Utils.formatTimestamp("1793534400"))
+                && showsText(root, "答案提交截止时间：" + Utils.formatTimestamp("1797768000")));
         manage.findViewById(R.id.tv_answer_post).performClick();
         assertTrue("请输入内容".equals(toastText()));
         // The app starts this service at launch; it sets up the gallery.

@@ -244,6 +244,15 @@ public class TopicJobsTest extends ApiTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.comment)).getChildAt(2);
         tabs.getChildAt(1).performClick();
         waitFor(() -> showsText(root, "终于公布了，开始准备。"));
+        // a new comment comes after the others on the open page
+        ((ViewGroup) news.findViewById(R.id.comment)).getChildAt(0).performClick();
+        Intent write = shadowOf(news).getNextStartedActivity();
+        CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, write).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText("我也开始准备了");
+        post.findViewById(R.id.btn_suggest_commit).performClick();
+        waitFor(post::isFinishing);
+        shadowOf(news).receiveResult(write, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        waitFor(() -> showsText(root, "我也开始准备了"));
         menu(news, 0);
         waitFor(() -> "收藏成功".equals(toastText()));
         assertTrue(showsText(listOf("news/list?my_mark=1", "2027年考研报名时间公布"), "2027年考研报名时间公布"));

@@ -201,7 +201,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals(20, DataSupport.where("repoid = ?", "1").findFirst(HS_dict_word_plan.class).getPlanNum());
     }
 
-    /** W5: turning to the next card marks the word before it as studied today. */
+    /** W5: turning to the next card marks the word before it as studied today; each card turned to shows its sections. */
     @Test
     public void studyingAWordMarksItViewedToday() {
         seed(0);
@@ -213,6 +213,13 @@ public class WordJobsTest extends ApiTest {
         assertEquals(1, stored("abandon").getViewed());
         assertEquals(TODAY, stored("abandon").getView_Date());
         assertEquals(0, stored("ability").getViewed());
+        String[] sentences = {"They had to abandon the car. 他们只好弃车。", "She has the ability to learn fast. 她学得很快。",
+                "Plants absorb water. 植物吸收水分。", "Exercise will benefit you. 锻炼对你有益。", "Keep it brief. 简短一点。"};
+        for (int i = 2; i < 5; i++) {
+            ((ViewPager) study.findViewById(R.id.view_pager)).setCurrentItem(i);
+            String sentence = sentences[i];
+            waitFor(() -> showsText(root(study), sentence));
+        }
     }
 
     /** W6: a word card's comments open the word's discussion. */

@@ -201,12 +201,13 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("Wechat无法分享：本机没有Wechat分享服务", ShadowLog.getLogsForTag("share").get(0).msg);
     }
 
-    /** C6: a goods page shows the goods and its description. */
+    /** C6: a goods page shows the goods, its description and the courses it comes with. */
     @Test
     public void goodsDetailShowsTheGoods() throws Exception {
         Activity goods = route("goods_detail", "goods/detail?goods_id=1");
         waitFor(() -> showsText(goods.getWindow().getDecorView(), "考研数学复习全书"));
         assertTrue(showsText(goods.getWindow().getDecorView(), "配套强化班的复习用书"));
+        assertTrue(showsText(goods.getWindow().getDecorView(), "考研数学强化班") && showsText(goods.getWindow().getDecorView(), "主讲：李老师"));
     }
 
     /** C7: a meal page shows its introduction and, in its second tab, its courses. */
@@ -220,13 +221,50 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
     }
 
-    /** C8: a series listed on the home page's course tab opens its page. */
+    /** C8: a series listed on the home page's course tab opens its page with its courses; 购买 orders it up to the cashier. */
     @Test
     public void seriesShowsTheSeries() throws Exception {
+        login();
         MainActivity main = courseTab();
         tapRow(main.getWindow().getDecorView(), "考研数学系列课");
         Activity series = next(main);
         waitFor(() -> showsText(series.getWindow().getDecorView(), "从基础到强化的系列课程"));
+        assertTrue(showsText(series.getWindow().getDecorView(), "考研数学强化班") && showsText(series.getWindow().getDecorView(), "主讲：李老师"));
+        clickableAgain();
+        series.findViewById(R.id.btn_go_buy).performClick();
+        Activity confirm = next(series);
+        waitFor(() -> showsText(confirm.getWindow().getDecorView(), "考研数学系列课"));
+        clickableAgain();
+        confirm.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(confirm::isFinishing);
+        assertEquals(PayOrderActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Share: a series, a goods item and a teacher are shared with their own title. */
+    @Test
+    public void seriesGoodsAndTeacherShareTheirOwnText() throws Exception {
+        startMain();
+        Activity series = route("series_detail", "series/view?series_id=1");
+        waitFor(() -> series.findViewById(R.id.menu_image).isShown());
+        series.findViewById(R.id.menu_image).performClick();
+        waitFor(() -> shared("考研数学系列课"));
+        Activity goods = route("goods_detail", "goods/detail?goods_id=1");
+        waitFor(() -> showsText(goods.getWindow().getDecorView(), "考研数学复习全书"));
+        goods.findViewById(R.id.iv_share_outside).performClick();
+        waitFor(() -> shared("考研数学复习全书"));
+        Activity teacher = route("teacher_detail", "teacher/view?teacher_id=2");
+        waitFor(() -> showsText(teacher.getWindow().getDecorView(), "副教授"));
+        teacher.findViewById(R.id.menu_more).performClick();
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        rows.performItemClick(null, 0, 0);
+        waitFor(() -> shared("李老师"));
+    }
+
+    /** Whether the share sheet shows with the share info the app got naming this title. */
+    static boolean shared(String title) {
+        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return sheet != null && sheet.isShowing() && sheet.getContentView().findViewById(R.id.ll_share_wechat) != null
+                && ShadowLog.getLogsForTag("http").stream().anyMatch(log -> log.msg.contains("\"share_title\":\"" + title + "\""));
     }
 
     /** C9: removing a subject and saving on leaving drops it from my subjects. */

@@ -361,7 +361,7 @@ public class PayJobsTest extends ApiTest {
         waitFor(() -> showsText(root(again), "数学系") && showsText(root(again), "学费紧张"));
     }
 
-    /** P14: the cart collects two courses and settles them on one order. */
+    /** P14: the cart collects two courses and settles them on one order, which goes to the cashier. */
     @Test
     public void cartCollectsCoursesAndSettles() {
         logIn("13800000002", "abc123");
@@ -383,6 +383,11 @@ public class PayJobsTest extends ApiTest {
         PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(cart).getNextStartedActivity());
         waitFor(() -> showsText(root(confirm), "应付金额：￥498"));
         assertTrue(showsText(root(confirm), "考研政治冲刺班 ×1") && showsText(root(confirm), "考研数学强化班 ×1"));
+        clickableAgain();
+        confirm.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(confirm::isFinishing);
+        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        waitFor(() -> showsText(root(cashier), "¥498"));
     }
 
     /** P15: a reward by recharge goes to the cashier. */
