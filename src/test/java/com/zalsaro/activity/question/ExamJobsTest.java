@@ -159,14 +159,15 @@ public class ExamJobsTest extends ApiTest {
         assertTrue(showsText(root, "20"));
     }
 
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void followsAMockExamToTheUploadStep() {
         login();
         MockExamActivity mock = open(MockExamActivity.class, "mock/view?exam_id=1");
         waitFor(() -> showsText(mock.getWindow().getDecorView(), "考试时间 180 分钟，满分 100 分"));
-        mock.findViewById(R.id.result_analysis).performClick();
+        touch(mock.findViewById(R.id.result_analysis));
         assertTrue("请先上传答题卡".equals(toastText()));
-        mock.findViewById(R.id.upload_answer).performClick();
+        touch(mock.findViewById(R.id.upload_answer));
         Intent next = shadowOf(mock).getNextStartedActivity();
         assertEquals(UploadAnswerSheetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("mock/sheet?exam_id=1", next.getStringExtra("url"));
@@ -219,7 +220,7 @@ public class ExamJobsTest extends ApiTest {
 
     /** X1: the answer card shows a cell per question, and a tapped cell closes it on that question. */
     @Test
-    @Config(qualifiers = "w480dp-h800dp")
+    @Config(qualifiers = "w360dp-h720dp")
     public void answerCardShowsACellPerQuestionAndJumpsToTheTappedOne() {
         logIn("13800000023", "pass023");
         ExamActivity exam = open(ExamActivity.class, "appraise/paper?appraise_id=1");
@@ -239,6 +240,7 @@ public class ExamJobsTest extends ApiTest {
         assertEquals(3, ((ViewPager) exam.findViewById(R.id.vp_exam_swiper)).getCurrentItem());
     }
 
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void signsInForTheDailyExerciseAndSeesTheRanking() {
         logIn("13800000002", "abc123");
@@ -248,7 +250,7 @@ public class ExamJobsTest extends ApiTest {
         waitFor(() -> rank.getText().length() > 0);
         daily.findViewById(R.id.menu_text).performClick();
         waitFor(() -> rank.getText().toString().startsWith("今日排名：第"));
-        root.findViewById(R.id.ll_trending).performClick();
+        touch(root.findViewById(R.id.ll_trending));
         Intent next = shadowOf(daily).getNextStartedActivity();
         TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class, next).setup().get();
         waitFor(() -> showsText(trending.getWindow().getDecorView(), "小红"));

@@ -130,10 +130,13 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> showsText(root, "考研英语一和英语二的区别") && showsText(root, "谢谢，明白了。"));
     }
 
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void postedTopicAppearsInMyTopics() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
-                .putExtra("post_info", "{\"url\":\"topic/post?board_id=2\"}");
+        View newTopic = open(SearchListActivity.class, "topic/list?board_id=2").findViewById(R.id.new_topic);
+        waitFor(newTopic::isShown);
+        touch(newTopic);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
         ((EditText) post.findViewById(R.id.title)).setText("新帖标题");
         ((EditText) post.findViewById(R.id.content)).setText("新帖内容");

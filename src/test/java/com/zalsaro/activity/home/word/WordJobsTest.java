@@ -40,6 +40,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -161,13 +162,14 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** W2: a book's chapters list with their local words; "study" opens the chapter's dashboard. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void chapterListLeadsToTheChaptersDashboard() {
         seed(0);
         EnglishChapterActivity book = open(EnglishChapterActivity.class, new Intent().putExtra("repo_id", "1"));
         waitFor(() -> showsText(root(book), "第二章"));
         View chapter = textParent(root(book), "第二章");
-        chapter.findViewById(R.id.tv_chapter_word_study).performClick();
+        touch(chapter.findViewById(R.id.tv_chapter_word_study));
         Intent dashboard = next(book);
         assertEquals(RememberActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("2", dashboard.getStringExtra("chapter"));
@@ -186,10 +188,16 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** W4: choosing 20 a day on the wheel saves the plan the dashboard reads. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void setsUpADailyPlan() {
         seed(0);
-        SetupPlanActivity setup = open(SetupPlanActivity.class, new Intent().putExtra("repo_id", "1"));
+        RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
+        while (next(dashboard) != null) {
+            // the dashboard itself may ask for a plan; the tap's screen is the one to check
+        }
+        touch(dashboard.findViewById(R.id.tv_change_plan));
+        SetupPlanActivity setup = open(SetupPlanActivity.class, next(dashboard));
         View wheel = setup.findViewById(R.id.wheel_picker);
         float below = wheel.getHeight() / 2f + wheel.getHeight() / 3f;
         long now = SystemClock.uptimeMillis();
@@ -216,13 +224,14 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** W6: a word card's comments open the word's discussion. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void wordCardOpensItsDiscussion() {
         seed(0);
         RememberWordActivity study = open(RememberWordActivity.class, new Intent().putExtra("key_mode", 5)
                 .putExtra("key_word", stored("brief")));
         waitFor(() -> showsText(root(study), "brief"));
-        study.findViewById(R.id.tv_comments).performClick();
+        touch(study.findViewById(R.id.tv_comments));
         Intent discuss = next(study);
         assertEquals(TopicViewActivity.class.getName(), discuss.getComponent().getClassName());
         assertEquals("brief", discuss.getStringExtra("word"));
@@ -242,13 +251,16 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** W8: the error book lists the marked words. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void errorBookListsMarkedWords() {
         seed(0);
         HS_dict_word marked = stored("benefit");
         marked.setMarked(1);
         marked.save();
-        WordErrorPageActivity errors = open(WordErrorPageActivity.class, new Intent());
+        RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
+        touch(dashboard.findViewById(R.id.ll_word_error_page));
+        WordErrorPageActivity errors = open(WordErrorPageActivity.class, next(dashboard));
         waitFor(() -> showsText(root(errors), "已收录单词数：1"));
     }
 
@@ -276,11 +288,12 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** W10: a word card shows its sections; a section switched off in the card's settings leaves it. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void wordCardShowsItsSections() {
         RememberWordActivity card = searchedCard();
         waitFor(() -> showsText(root(card), "Plants absorb water. 植物吸收水分。"));
-        card.findViewById(R.id.ll_bottom_setting).performClick();
+        touch(card.findViewById(R.id.ll_bottom_setting));
         OptionSelectActivity options = open(OptionSelectActivity.class, next(card));
         waitFor(() -> showsText(root(options), "例句"));
         textParent(root(options), "例句").performClick();
@@ -289,13 +302,14 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** X2: the size level chosen on a word card sizes its sections' text, also when the card opens again. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void sizeLevelSizesTheSections() {
         RememberWordActivity card = searchedCard();
         waitFor(() -> showsText(root(card), "Plants absorb water. 植物吸收水分。"));
-        card.findViewById(R.id.menu_image).performClick();
-        popup(R.id.tv_plus_font_size).performClick();
-        popup(R.id.tv_sure_mode_set).performClick();
+        touch(card.findViewById(R.id.menu_image));
+        touch(popup(R.id.tv_plus_font_size));
+        touch(popup(R.id.tv_sure_mode_set));
         waitFor(() -> ((TextView) textParent(root(card), "例句").findViewById(R.id.tv_word_option_content)).getTextSize() == 32f);
         RememberWordActivity again = searchedCard();
         waitFor(() -> showsText(root(again), "Plants absorb water. 植物吸收水分。"));
@@ -317,6 +331,7 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** W11: syncing replaces the local words with the server's. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void syncsTheWordBook() {
         logIn("13800000001", "123456");
@@ -325,7 +340,7 @@ public class WordJobsTest extends ApiTest {
         stale.setMean("旧释义");
         stale.save();
         WordSettingActivity settings = open(WordSettingActivity.class, new Intent());
-        settings.findViewById(R.id.ll_sync).performClick();
+        touch(settings.findViewById(R.id.ll_sync));
         confirm();
         waitFor(() -> "adj. 简短的".equals(stored("brief").getMean()));
         assertEquals(5, DataSupport.where("repo_id = ?", "1").count(HS_dict_word.class));
@@ -344,12 +359,13 @@ public class WordJobsTest extends ApiTest {
     }
 
     /** W12: progress backed up in settings comes back on the dashboard after the local rows reset. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void backsUpAndRestoresProgress() {
         logIn("13800000003", "test123");
         seed(2);
         WordSettingActivity settings = open(WordSettingActivity.class, new Intent());
-        settings.findViewById(R.id.ll_backup).performClick();
+        touch(settings.findViewById(R.id.ll_backup));
         confirm();
         waitFor(() -> "备份成功！".equals(toastText()));
         DataSupport.deleteAll(HS_dict_word.class);

@@ -287,6 +287,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** C13: a lesson opens on its first question with all its options, which is marked and then listed under its lesson. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void questionsOfALessonShow() {
         login();
@@ -296,7 +297,7 @@ public class CourseJobsTest extends ApiTest {
         View root = questions.getWindow().getDecorView();
         waitFor(() -> containsText(root, "What is the main idea of the text?"));
         assertTrue(showsText(root, "Reading habits") && showsText(root, "Exam tips"));
-        root.findViewById(R.id.mark_layout).performClick();
+        touch(root.findViewById(R.id.mark_layout));
         waitFor(() -> "收藏成功".equals(toastText()));
         MarkSectionListActivity sections = Robolectric.buildActivity(MarkSectionListActivity.class,
                 new Intent().putExtra("url", "question/markSec?material_id=1&type=1")).setup().get();
@@ -357,6 +358,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** C14: answers backed up to the server come back after the local ones are gone. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void backUpAndRestoreAnswers() {
         login();
@@ -364,11 +366,11 @@ public class CourseJobsTest extends ApiTest {
         answers.clearAnswers();
         answers.insert(new String[]{"111", "B", "A"});
         ChapterSettingActivity settings = Robolectric.buildActivity(ChapterSettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_backup).performClick();
+        touch(settings.findViewById(R.id.ll_backup));
         runService();
         waitFor(() -> "备份成功！".equals(toastText()));
         answers.clearAnswers();
-        settings.findViewById(R.id.ll_recovery).performClick();
+        touch(settings.findViewById(R.id.ll_recovery));
         runService();
         waitFor(() -> "成功恢复1条数据".equals(toastText()));
         Cursor restored = answers.query(new String[]{"111"});

@@ -362,6 +362,7 @@ public class PayJobsTest extends ApiTest {
     }
 
     /** P14: the cart collects two courses and settles them on one order. */
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
     @Test
     public void cartCollectsCoursesAndSettles() {
         logIn("13800000002", "abc123");
@@ -371,11 +372,11 @@ public class PayJobsTest extends ApiTest {
             View add = task.findViewById(R.id.tv_add_cart);
             waitFor(() -> add.getVisibility() == View.VISIBLE);
             int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
-            add.performClick();
+            touch(add);
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > shown);
         }
         assertTrue(toastShown("已加入购物车"));
-        task.findViewById(R.id.ll_shop_cart).performClick();
+        touch(task.findViewById(R.id.ll_shop_cart));
         ShopCartActivity cart = start(ShopCartActivity.class, shadowOf(task).getNextStartedActivity());
         waitFor(() -> showsText(root(cart), "考研政治冲刺班") && showsText(root(cart), "合计：¥498"));
         clickableAgain();

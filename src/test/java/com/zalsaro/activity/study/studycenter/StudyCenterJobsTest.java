@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,6 +95,7 @@ public class StudyCenterJobsTest extends ApiTest {
     }
 
     /** SC5: a course task lists today's videos, one is skipped, and its services tab offers the renewal. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void studyTaskListsTodaysVideos() {
         logIn("13800000001", "123456");
@@ -101,7 +103,7 @@ public class StudyCenterJobsTest extends ApiTest {
         waitFor(() -> showsText(task.getWindow().getDecorView(), "第一讲 词根词缀"));
         View skip = ((RecyclerView) task.findViewById(R.id.rv_today_task_list)).getChildAt(0).findViewById(R.id.tv_today_task_skip);
         assertTrue(skip.isSelected());
-        skip.performClick();
+        touch(skip);
         waitFor(() -> "已跳过该视频".equals(toastText()));
         assertFalse(skip.isSelected());
         ((ViewPager) task.findViewById(R.id.vp_content_study_task)).setCurrentItem(2);
