@@ -332,7 +332,7 @@ final class Routes {
         pack.addProperty("title", "下载词库");
         pack.addProperty("image", "");
         pack.addProperty("action", "dict_download");
-        // the word pack stubs/files/word-pack.zip: h_dict.db with an h_dict_word table
+        // the word pack stubs/files/word-pack.zip: h_dict.db with an h_dict_word table of book 1's words
         pack.addProperty("action_url", api.getBaseUrl() + "files/word-pack.zip");
         findIn(answer.getAsJsonArray("list"), "uid", "s1").getAsJsonArray("data_list").add(pack);
         return answer;

@@ -155,6 +155,8 @@ public class DownloadWordsActivity extends CommonActivity {
 						String story = cursor.getString(cursor.getColumnIndex("story"));
 						String dictionary = cursor.getString(cursor.getColumnIndex("dictionary"));
 						String remember = cursor.getString(cursor.getColumnIndex("remember"));
+						String repoId = cursor.getString(cursor.getColumnIndex("repo_id"));
+						int chapter = cursor.getInt(cursor.getColumnIndex("chapter"));
 
 						HS_dict_word word = new HS_dict_word();
 						word.setWord(name);
@@ -164,6 +166,9 @@ public class DownloadWordsActivity extends CommonActivity {
 						word.setStory(story);
 						word.setDictionary(dictionary);
 						word.setRemember(remember);
+						// the book and chapter that the word screens list it under
+						word.setRepo_id(repoId);
+						word.setChapter(chapter);
 						// Every imported word starts not killed, unmarked and with an empty
 						// schedule string.
 						word.setKilled(0);

@@ -418,8 +418,8 @@ public class WordJobsTest extends ApiTest {
         confirm();
         waitFor(download::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
-        // into the table that the word screens read
-        assertEquals(1, DataSupport.where("word = ? AND mean = ?", "benefit", "n. 好处 v. 有益于").count(HS_dict_word.class));
+        // into the table that the word screens read, under its book and chapter
+        assertEquals(1, DataSupport.where("repo_id = ? AND chapter = ? AND word = ? AND mean = ?", "1", "2", "benefit", "n. 好处 v. 有益于").count(HS_dict_word.class));
     }
 
     /** A shown popup's view with this id. */
