@@ -58,7 +58,7 @@ public class ApiServer {
     private final Map<String, Handler> routes = new HashMap<>();
     final JsonObject data;
     private final File uploadDir;
-    /** The pictures the data names: plain placeholders in stubs/files. */
+    /** The files the data names, in stubs/files: plain placeholder pictures, a sound, small pages. */
     private final File filesDir;
 
     public ApiServer(int port, File dataFile) throws IOException {
@@ -117,11 +117,13 @@ public class ApiServer {
     private void serve(HttpExchange exchange) throws IOException {
         JsonObject answer;
         String uri = exchange.getRequestURI().getRawPath();
-        // Files by name, under files/ or at the root, where the app puts a bare picture name.
-        if (uri.startsWith(BASE_PATH + "files/") || uri.lastIndexOf('/') == 0) {
+        // Files by name, under files/ or at the root, where the app puts a bare picture name, and
+        // the word pictures under dict/images/ (Const.IMAGE_BASE_URL).
+        if (uri.startsWith(BASE_PATH + "files/") || uri.startsWith("/dict/images/") || uri.lastIndexOf('/') == 0) {
             File file = file(uri.substring(uri.lastIndexOf('/') + 1));
             if (file != null) {
-                send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+                send(exchange, 200, Files.readAllBytes(file.toPath()),
+                        file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             } else {
                 send(exchange, 404, new byte[0], "text/plain");
             }

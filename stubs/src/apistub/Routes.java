@@ -330,7 +330,7 @@ final class Routes {
         JsonObject answer = api.seeded(req);
         JsonObject pack = new JsonObject();
         pack.addProperty("title", "下载词库");
-        pack.addProperty("image", "");
+        pack.addProperty("image", "icon.png");
         pack.addProperty("action", "dict_download");
         // the word pack stubs/files/word-pack.zip: h_dict.db with an h_dict_word table
         pack.addProperty("action_url", api.getBaseUrl() + "files/word-pack.zip");
@@ -488,6 +488,10 @@ final class Routes {
             counts.addProperty("collect_count", String.valueOf(marks));
             answer.add("head_count", counts);
             answer.add("score", menu("积分 " + ApiServer.str(req.user, "score"), "score", "score/list"));
+            // A profile without a name or an exam year is offered the profile form.
+            if (ApiServer.str(req.user, "nick_name").isEmpty() || req.user.get("exam_year").getAsInt() == 0) {
+                answer.add("activity", menu("完善资料", "collector", "user/info"));
+            }
         }
         return answer;
     }
@@ -1255,6 +1259,26 @@ final class Routes {
         JsonObject answer = new JsonObject();
         JsonArray list = new JsonArray();
         list.add(group);
+        // The mock exams: each opens its exam page (answer sheet upload, correction) and its paper.
+        JsonArray mocks = new JsonArray();
+        for (JsonElement element : all("mock_exams")) {
+            JsonObject mock = element.getAsJsonObject();
+            String id = ApiServer.str(mock, "exam_id");
+            boolean sent = mock.getAsJsonObject("sheets").has(uid(req.user));
+            JsonObject exam = new JsonObject();
+            exam.add("appraise_name", mock.get("title"));
+            exam.addProperty("exam_status", sent ? 3 : 1);
+            exam.addProperty("exam_info", sent ? "已上传" : "去考试");
+            exam.addProperty("action", "test_manage");
+            exam.addProperty("action_url", "exam/manage?appraise_id=" + id);
+            exam.add("record", menu("模考详情", "exam_detail", "mock/view?exam_id=" + id));
+            mocks.add(exam);
+        }
+        JsonObject mockGroup = new JsonObject();
+        mockGroup.addProperty("goods_name", "全真模考");
+        mockGroup.addProperty("test_num", mocks.size());
+        mockGroup.add("list", mocks);
+        list.add(mockGroup);
         answer.add("list", list);
         return answer;
     }
@@ -2044,6 +2068,8 @@ final class Routes {
                 answer.add("word", word.get("word"));
                 answer.add("symbol", word.get("symbol"));
                 answer.add("mean", word.get("mean"));
+                answer.add("image", word.get("image"));
+                answer.addProperty("audio", api.getBaseUrl() + "files/" + ApiServer.str(word, "audio"));
                 JsonObject topic = find("topics", "word", req.param("word"));
                 answer.addProperty("reply_count", String.valueOf(topic == null ? 0 : count("topic_replies", "topic_id", ApiServer.str(topic, "uid"))));
                 answer.add("list", tabs);
@@ -3113,7 +3139,8 @@ final class Routes {
         answer.addProperty("task_title", "今日共" + all.size() + "项任务");
         answer.addProperty("sub_title", "今日任务");
         JsonArray foot = new JsonArray();
-        foot.add(text("本周任务"));
+        foot.add(menu("本周任务", "week_plan", "study/week"));
+        foot.get(0).getAsJsonObject().addProperty("text", "本周任务");
         foot.add(menu("我的课程", "my_course", "course/mycourse"));
         foot.get(1).getAsJsonObject().addProperty("text", "我的课程");
         foot.add(text("今日签到"));
@@ -3407,6 +3434,9 @@ final class Routes {
             teacher.addProperty("action_url", ApiServer.str(course, "team_id"));
         }
         answer.add("teacher", teacher);
+        if (course.has("qq_group")) {
+            answer.add("qq_group", course.get("qq_group"));
+        }
         return answer;
     }
 
@@ -3461,6 +3491,15 @@ final class Routes {
             if (keeps(req.user, req.param("subject_id"), ApiServer.str(element.getAsJsonObject(), "uid"))) {
                 list.add(element);
             }
+        }
+        if (page.has("last_data") && page.get("last_data").getAsBoolean()) {
+            JsonObject manage = new JsonObject();
+            manage.addProperty("uid", "manage");
+            manage.addProperty("show_type", "manage");
+            JsonArray links = new JsonArray();
+            links.add(menu("管理资料", "material_manage", "material/select?subject_id=" + req.param("subject_id")));
+            manage.add("data_list", links);
+            list.add(manage);
         }
         page.add("list", list);
         return page;
@@ -3952,8 +3991,9 @@ final class Routes {
         }
         author(item, otherUser);
         item.addProperty("user_id", otherUser);
-        item.addProperty("action", "message_detail");
-        item.addProperty("action_url", "message/view?message_id=" + ApiServer.str(message, "uid"));
+        item.addProperty("action", message.has("action") ? ApiServer.str(message, "action") : "message_detail");
+        item.addProperty("action_url", message.has("action") ? ApiServer.str(message, "action_url")
+                : "message/view?message_id=" + ApiServer.str(message, "uid"));
         return item;
     }
 

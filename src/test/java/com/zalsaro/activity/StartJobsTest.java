@@ -2,6 +2,7 @@ package com.zalsaro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,6 +85,18 @@ public class StartJobsTest extends ApiTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the icon of the home page on the main screen the launcher leads to; the screen it starts. */
+    public static Intent homeIcon(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> findText(root, "背单词") != null);
+        // the icons' second row lies below the screen's edge: the user pulls the list up
+        shown(root, RecyclerView.class).scrollBy(0, 300);
+        waitFor(() -> findText(root, title) != null);
+        touchText(root, title);
+        return next(main);
     }
 
     /** The shown TextView under root with exactly this text, or null. */
@@ -254,15 +268,16 @@ public class StartJobsTest extends ApiTest {
         assertEquals("news/view?news_id=1", news.getStringExtra("url"));
     }
 
-    /** The banner's pictures, for which the server gives no address, end on the default image; a flick scrolls the list. */
+    /** The home page's icons load their pictures through Glide from the stand-in in place of the default image; a flick scrolls the list. */
     @Test
-    public void homePicturesFallBackToTheDefaultImageAndTheListFlicks() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void homeIconsLoadTheirPicturesAndTheListFlicks() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        waitFor(() -> shown(root, GifImageView.class) != null);
-        GifImageView picture = shown(root, GifImageView.class);
-        waitFor(() -> picture.getTag() instanceof Request && ((Request) picture.getTag()).isFailed());
-        assertEquals(R.drawable.default_image, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        waitFor(() -> findText(root, "背单词") != null);
+        GifImageView picture = ((View) findText(root, "背单词").getParent()).findViewById(R.id.image);
+        waitFor(() -> picture.getTag() instanceof Request && ((Request) picture.getTag()).isComplete());
+        assertNotEquals(R.drawable.default_image, shadowOf(picture.getDrawable()).getCreatedFromResId());
         RecyclerView list = shown(root, RecyclerView.class);
         flick(list);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -290,18 +305,18 @@ public class StartJobsTest extends ApiTest {
 
     // S5
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void tabListShowsTheServersTabsFromItsIndex() {
-        TabListActivity tabs = Robolectric.buildActivity(TabListActivity.class, open(TabListActivity.class, "course/tabs"))
-                .setup().get();
+        TabListActivity tabs = Robolectric.buildActivity(TabListActivity.class, homeIcon("课程中心")).setup().get();
         View root = tabs.getWindow().getDecorView();
         waitFor(() -> showsText(root, "全部课程") && showsText(root, "签到"));
     }
 
     // S6
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void leftTabSwitchesCategoriesAndOpensAnItem() {
-        LeftTabActivity left = Robolectric.buildActivity(LeftTabActivity.class,
-                open(LeftTabActivity.class, "course/category").putExtra("title", "课程分类")).setup().get();
+        LeftTabActivity left = Robolectric.buildActivity(LeftTabActivity.class, homeIcon("课程分类")).setup().get();
         View root = left.getWindow().getDecorView();
         waitFor(() -> showsText(root, "考研英语词汇精讲"));
         assertTrue(showsText(root, "课程分类"));
@@ -314,11 +329,11 @@ public class StartJobsTest extends ApiTest {
 
     // S7
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void webViewLoadsTheLinkFromTheApiHostWithoutTitleBar() {
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-                open(WebViewActivity.class, "article/help").putExtra("show_title", false)).setup().get();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, homeIcon("备考指南")).setup().get();
         WebView webView = web.findViewById(R.id.webview);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(apiBase + "article/help?"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(apiBase + "files/guide.html?"));
         assertEquals(View.GONE, web.findViewById(R.id.top_bar).getVisibility());
     }
 

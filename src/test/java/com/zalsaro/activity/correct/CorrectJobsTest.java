@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class CorrectJobsTest extends ApiTest {
      * then right); the student opens the marked sheet from the exam page.
      */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void markedAnswerSheetReachesTheStudent() throws Exception {
         logIn("13800000003", "test123");
         CorrectTypeActivity types = open(CorrectTypeActivity.class, "correct/typeList?appraise_id=2");
@@ -87,8 +89,9 @@ public class CorrectJobsTest extends ApiTest {
         waitFor(() -> showsText(correct.getWindow().getDecorView(), "2/2"));
 
         logIn("13800000001", "123456");
-        ExamManageActivity manage = open(ExamManageActivity.class, "exam/manage?appraise_id=2");
+        ExamManageActivity manage = ExamJobsTest.examButton(ExamJobsTest.mockExams(), 3, "已上传", ExamManageActivity.class);
         waitFor(() -> showsText(manage.getWindow().getDecorView(), "答题卡已提交，等待老师批改"));
+        clickableAgain(); // routes drop a tap within 500 ms of the last; a user's next tap comes later
         manage.findViewById(R.id.ll_correct_area).performClick();
         Intent result = shadowOf(manage).getNextStartedActivity();
         assertEquals(CorrectResultActivity.class.getName(), result.getComponent().getClassName());

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -288,9 +289,9 @@ public class AccountJobsTest extends ApiTest {
         ChangeAvatarActivity change = Robolectric.buildActivity(ChangeAvatarActivity.class, next).setup().get();
         GridView grid = change.findViewById(R.id.default_avatar);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
         waitFor(change::isFinishing);
-        assertEquals("avatar_2.png", HSApplication.getCurrentUser().getAvatar());
+        assertEquals("avatar_1.png", HSApplication.getCurrentUser().getAvatar());
     }
 
     /** A picture picked in the gallery and passed through its edit screen is uploaded as the avatar. */
@@ -366,11 +367,15 @@ public class AccountJobsTest extends ApiTest {
         assertEquals("1002", next.getStringExtra("user_read"));
     }
 
+    /** The Mine tab offers a profile without name or exam year its form. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void a10_aServerFormIsFilledAndSubmitted() {
         logIn("13800000004", "new444");
-        CollectorActivity form = Robolectric.buildActivity(CollectorActivity.class,
-                new Intent().putExtra("url", "user/info")).setup().get();
+        MainActivity main = mineTab();
+        waitFor(() -> showsText(root(main), "完善资料"));
+        touchText(root(main), "完善资料");
+        CollectorActivity form = MineJobsTest.next(main, CollectorActivity.class);
         waitFor(() -> showsText(root(form), "考试年份"));
         tapText(root(form), "昵称");
         answerDialog("小刚");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +36,11 @@ import com.zalsaro.activity.TrendingActivity;
 import com.zalsaro.activity.UploadAnswerSheetActivity;
 import com.zalsaro.activity.general.CameraActivity;
 import com.zalsaro.activity.general.QRCodeAnswerActivity;
+import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
 import com.zalsaro.activity.study.ExamRecordActivity;
 import com.zalsaro.service.InitializeService;
-import com.zalsaro.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,33 @@ public class ExamJobsTest extends ApiTest {
             }
         }
         return null;
+    }
+
+    /** My exams, from the Mine tab of the main screen the launcher leads to, with the mock exams' group opened. */
+    public static MineExamActivity mockExams() {
+        MainActivity main = AccountJobsTest.mineTab();
+        touchText(main.getWindow().getDecorView(), "我的考试");
+        MineExamActivity mine = Robolectric.buildActivity(MineExamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View root = mine.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "全真模考"));
+        touchText(root, "全真模考");
+        RecyclerView list = mine.findViewById(R.id.rv_exam_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        return mine;
+    }
+
+    /**
+     * Taps the button with this text in the row of my exams at this position (0 the free exams, 1 the
+     * mock exams, 2 and 3 their papers), scrolled to the top as a user scrolls it; the screen it opens.
+     */
+    public static <T extends Activity> T examButton(MineExamActivity mine, int position, String button, Class<T> screen) {
+        RecyclerView list = mine.findViewById(R.id.rv_exam_list);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        touchText(list.findViewHolderForAdapterPosition(position).itemView, button);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     @Test
@@ -160,9 +188,10 @@ public class ExamJobsTest extends ApiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void followsAMockExamToTheUploadStep() {
         login();
-        MockExamActivity mock = open(MockExamActivity.class, "mock/view?exam_id=1");
+        MockExamActivity mock = examButton(mockExams(), 2, "模考详情", MockExamActivity.class);
         waitFor(() -> showsText(mock.getWindow().getDecorView(), "考试时间 180 分钟，满分 100 分"));
         mock.findViewById(R.id.result_analysis).performClick();
         assertTrue("请先上传答题卡".equals(toastText()));
@@ -287,19 +316,29 @@ public class ExamJobsTest extends ApiTest {
     }
 
     @Test
-    public void opensTheErrorQuestionListFromItsRoute() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void opensTheErrorQuestionListFromTheStudyTab() {
         login();
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent route = Utils.buildRouteIntent(main, "list_equestion", "question/markMat", null, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_study));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "错题本"));
+        touchText(main.getWindow().getDecorView(), "错题本");
+        Intent route = shadowOf(main).getNextStartedActivity();
         assertTrue(route.getBooleanExtra("IS_ERROR_LIST", false));
         QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, route).setup().get();
         waitFor(() -> showsText(list.getWindow().getDecorView(), "考研英语真题精讲"));
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void opensAnExerciseFromTheList() {
-        ExerciseListActivity exercises = open(ExerciseListActivity.class, "exercise/list");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_study));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "练习题"));
+        touchText(main.getWindow().getDecorView(), "练习题");
+        ExerciseListActivity exercises = Robolectric.buildActivity(ExerciseListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> showsText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评"));
+        clickableAgain(); // routes drop a tap within 500 ms of the last; a user's next tap comes later
         clickRow(exercises.getListView(), 0);
         Intent next = shadowOf(exercises).getNextStartedActivity();
         assertEquals(StartExamActivity.class.getName(), next.getComponent().getClassName());
@@ -328,9 +367,10 @@ public class ExamJobsTest extends ApiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void uploadsMyAnswerSheetInTestManage() throws IOException {
         logIn("13800000003", "test123");
-        ExamManageActivity manage = open(ExamManageActivity.class, "exam/manage?appraise_id=1");
+        ExamManageActivity manage = examButton(mockExams(), 2, "去考试", ExamManageActivity.class);
         View root = manage.getWindow().getDecorView();
         waitFor(() -> showsText(root, "请在截止前上传答题卡"));
         manage.findViewById(R.id.tv_answer_post).performClick();

@@ -32,6 +32,7 @@ import com.zalsaro.R;
 import com.zalsaro.activity.JudgeActivity;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.ReserveActivity;
+import com.zalsaro.activity.StartJobsTest;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.question.QuestionShowActivity;
@@ -70,7 +71,7 @@ public class CourseJobsTest extends ApiTest {
         logIn("13800000001", "123456");
     }
     /** Starts the screen the activity started last. */
-    static Activity next(Activity from) throws ClassNotFoundException {
+    public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -201,18 +202,20 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("Wechat无法分享：本机没有Wechat分享服务", ShadowLog.getLogsForTag("share").get(0).msg);
     }
 
-    /** C6: a goods page shows the goods and its description. */
+    /** C6: a goods page, listed on the home page's course tab, shows the goods and its description. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void goodsDetailShowsTheGoods() throws Exception {
-        Activity goods = route("goods_detail", "goods/detail?goods_id=1");
+        Activity goods = courseTabRow("考研数学复习全书", 4);
         waitFor(() -> showsText(goods.getWindow().getDecorView(), "考研数学复习全书"));
         assertTrue(showsText(goods.getWindow().getDecorView(), "配套强化班的复习用书"));
     }
 
-    /** C7: a meal page shows its introduction and, in its second tab, its courses. */
+    /** C7: a meal page, listed on the home page's course tab, shows its introduction and, in its second tab, its courses. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void mealDetailListsItsCourses() throws Exception {
-        Activity meal = route("meal_detail", "meal/detail?meal_id=1");
+        Activity meal = courseTabRow("考研数学政治套餐", 5);
         View root = meal.getWindow().getDecorView();
         waitFor(() -> showsText(root, "考研数学政治套餐"));
         ((TabLayout) find(root, TabLayout.class)).getTabAt(1).select();
@@ -255,11 +258,14 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
     }
 
-    /** C11: a material dropped from a subject and saved leaves that subject's question bank. */
+    /** C11: a material dropped from a subject on its manage page (the row under the subject's materials) and saved leaves that subject's question bank. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void materialManageSavesTheKeptMaterials() throws Exception {
         logIn("13800000002", "abc123");
-        Activity manage = route("material_manage", "material/select?subject_id=1");
+        MainActivity bank = questionBank();
+        touchText(bank.getWindow().getDecorView(), "管理资料");
+        Activity manage = next(bank);
         ListView selected = manage.findViewById(R.id.selected_list);
         waitFor(() -> selected.getAdapter() != null);
         selected.getAdapter().getView(0, null, selected).findViewById(R.id.delete).performClick();
@@ -272,10 +278,12 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
     }
 
-    /** C12: a question book lists its chapters, and a lesson opens its questions. */
+    /** C12: a question book, opened from the question-bank tab, lists its chapters, and a lesson opens its questions. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void chapterOpensALessonsQuestions() throws Exception {
-        Activity chapter = route("material_detail", "material/detail?material_id=1");
+        login();
+        Activity chapter = book();
         waitFor(() -> showsText(chapter.getWindow().getDecorView(), "考研英语真题详解"));
         ExpandableListView chapters = chapter.findViewById(R.id.list);
         View lesson = chapters.getExpandableListAdapter().getChildView(0, 0, true, null, chapters);
@@ -288,11 +296,8 @@ public class CourseJobsTest extends ApiTest {
 
     /** C13: a lesson opens on its first question with all its options, which is marked and then listed under its lesson. */
     @Test
-    public void questionsOfALessonShow() {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionShowActivity.class)
-                .putExtra("url", "question/list?lesson_id=11");
-        QuestionShowActivity questions = Robolectric.buildActivity(QuestionShowActivity.class, intent).setup().get();
+    public void questionsOfALessonShow() throws Exception {
+        QuestionShowActivity questions = lesson().get();
         View root = questions.getWindow().getDecorView();
         waitFor(() -> containsText(root, "What is the main idea of the text?"));
         assertTrue(showsText(root, "Reading habits") && showsText(root, "Exam tips"));
@@ -340,9 +345,10 @@ public class CourseJobsTest extends ApiTest {
         }
     }
 
-    /** The first lesson of question book 1, opened as a user opens it. */
+    /** The first lesson of question book 1, opened as 小明 opens it. */
     static ActivityController<QuestionShowActivity> lesson() throws Exception {
-        Activity chapter = route("material_detail", "material/detail?material_id=1");
+        login();
+        Activity chapter = book();
         waitFor(() -> showsText(chapter.getWindow().getDecorView(), "考研英语真题详解"));
         ExpandableListView chapters = chapter.findViewById(R.id.list);
         chapters.getExpandableListAdapter().getChildView(0, 0, true, null, chapters).performClick();
@@ -385,11 +391,12 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(mine.getWindow().getDecorView(), "考研英语词汇精讲"));
     }
 
-    /** C16: a play code adds its course, which then shows in my courses. */
+    /** C16: a play code, entered on the study tab's 兑换课程, adds its course, which then shows in my courses. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void playCodeAddsTheCourse() throws Exception {
         logIn("13800000002", "abc123");
-        Activity receive = route("playcode", "course/playCode");
+        Activity receive = studyIcon("兑换课程");
         ((EditText) receive.findViewById(R.id.et_receive_code)).setText("FREE2027");
         receive.findViewById(R.id.tv_receive_btn).performClick();
         waitFor(() -> showsText(receive.findViewById(R.id.tv_course_name), "考研英语词汇精讲"));
@@ -426,11 +433,12 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(team.getWindow().getDecorView(), "考研英语词汇精讲"));
     }
 
-    /** C19: my tutoring plan opens its sessions, and a booked one can be cancelled. */
+    /** C19: my tutoring plan (the home page's 一对一) opens its sessions, and a booked one can be cancelled. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void tutoringSessionsAndCancel() throws Exception {
         login();
-        Activity plans = route("learn", "learn/view");
+        Activity plans = Robolectric.buildActivity(OneOnOneActivity.class, StartJobsTest.homeIcon("一对一")).setup().get();
         waitFor(() -> showsText(plans.getWindow().getDecorView(), "考研数学"));
         ((View) withText(plans.getWindow().getDecorView(), "考研数学").getParent()).performClick();
         Activity sessions = next(plans);
@@ -479,18 +487,31 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(again.findViewById(R.id.bt_commit).isEnabled());
     }
 
-    /** C22: the live room route shows the room page in the web view. */
+    /** C22: the live lesson's notice in my messages opens the room page in the web view. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void liveRoomLoadsItsPage() throws Exception {
-        Activity live = route("live_room", apiBase + "config/aboutUs");
+        login();
+        MainActivity main = AccountJobsTest.mineTab();
+        touchText(main.getWindow().getDecorView(), "我的消息");
+        Activity messages = next(main);
+        waitFor(() -> withText(messages.getWindow().getDecorView(), "直播课提醒") != null);
+        touchText(messages.getWindow().getDecorView(), "直播课提醒");
+        Activity live = next(messages);
         WebView web = find(live.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(apiBase + "config/aboutUs?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(apiBase + "files/live-room.html?"));
     }
 
-    /** C23: the video detail route loads the course of its url. */
+    /** C23: a question's video explanation opens the video page of its course. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void videoDetailShowsTheCourse() throws Exception {
-        Activity video = route("video_detail", "course/detail?course_id=2");
+        QuestionShowActivity questions = lesson().get();
+        View page = page(questions, 0);
+        waitFor(() -> containsText(page, "What is the main idea of the text?"));
+        touch(page.findViewById(R.id.iv_answer_img));
+        Activity video = next(questions);
+        assertEquals(VideoDetailActivity.class, video.getClass());
         waitFor(() -> showsText(video.getWindow().getDecorView(), "考研数学强化班"));
     }
 
@@ -531,6 +552,41 @@ public class CourseJobsTest extends ApiTest {
             }
         }
         return false;
+    }
+
+    /** Taps the row of the home page's course tab that shows the text, scrolled to its position; the screen it opens. */
+    static Activity courseTabRow(String text, int position) throws ClassNotFoundException {
+        MainActivity main = courseTab();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> withText(root, "考研数学系列课") != null);
+        ((RecyclerView) row(withText(root, "考研数学系列课")).getParent()).scrollToPosition(position);
+        waitFor(() -> withText(root, text) != null);
+        touchText(root, text);
+        return next(main);
+    }
+
+    /** The question-bank tab of the main screen the launcher leads to, once it lists its materials. */
+    static MainActivity questionBank() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_material));
+        waitFor(() -> withText(main.getWindow().getDecorView(), "考研英语真题详解") != null);
+        return main;
+    }
+
+    /** Question book 1, opened from its row on the question-bank tab. */
+    static Activity book() throws ClassNotFoundException {
+        MainActivity main = questionBank();
+        touchText(main.getWindow().getDecorView(), "考研英语真题详解");
+        return next(main);
+    }
+
+    /** Taps the icon of the study tab on the main screen the launcher leads to; the screen it opens. */
+    public static Activity studyIcon(String title) throws ClassNotFoundException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_study));
+        waitFor(() -> withText(main.getWindow().getDecorView(), title) != null);
+        touchText(main.getWindow().getDecorView(), title);
+        return next(main);
     }
 
     /** The home page's course tab, opened on the main screen the launcher leads to. */

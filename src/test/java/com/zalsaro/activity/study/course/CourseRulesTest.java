@@ -3,9 +3,9 @@ package com.zalsaro.activity.study.course;
 import static com.zalsaro.activity.study.course.CourseJobsTest.dialogShows;
 import static com.zalsaro.activity.study.course.CourseJobsTest.login;
 import static com.zalsaro.activity.study.course.CourseJobsTest.open;
-import static com.zalsaro.activity.study.course.CourseJobsTest.route;
 import static com.zalsaro.activity.study.course.CourseJobsTest.row;
 import static com.zalsaro.activity.study.course.CourseJobsTest.runService;
+import static com.zalsaro.activity.study.course.CourseJobsTest.studyIcon;
 import static com.zalsaro.activity.study.course.CourseJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,9 +79,10 @@ public class CourseRulesTest extends ApiTest {
 
     /** A play code works once; an unknown one is refused. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void playCodeIsRedeemedOnlyOnce() throws Exception {
         logIn("13800000003", "test123");
-        Activity receive = route("playcode", "course/playCode");
+        Activity receive = studyIcon("兑换课程");
         ((EditText) receive.findViewById(R.id.et_receive_code)).setText("NOSUCH1");
         receive.findViewById(R.id.tv_receive_btn).performClick();
         waitFor(() -> "兑换码无效".equals(toastText()));
@@ -93,9 +95,10 @@ public class CourseRulesTest extends ApiTest {
 
     /** A code of a paid course is refused in the error dialog, which offers the course to buy. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void playCodeOfAPaidCourseOffersToBuyIt() throws Exception {
         logIn("13800000002", "abc123");
-        Activity receive = route("playcode", "course/playCode");
+        Activity receive = studyIcon("兑换课程");
         ((EditText) receive.findViewById(R.id.et_receive_code)).setText("MATH2027");
         receive.findViewById(R.id.tv_receive_btn).performClick();
         waitFor(() -> shadowOf(receive).peekNextStartedActivity() != null);

@@ -20,6 +20,7 @@ import com.valrilin.gallery.PhotoSelectActivity;
 import com.valrilin.gallery.model.PhotoInfo;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
+import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.widget.SignDialogActivity;
 import com.zalsaro.activity.general.EmptyActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -38,15 +40,22 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterJobsTest extends ApiTest {
 
+    /** The study center, opened from the study tab's 学习任务 once it lists my courses. */
+    static StudyCenterActivity studyCenter() throws Exception {
+        StudyCenterActivity center = (StudyCenterActivity) CourseJobsTest.studyIcon("学习任务");
+        waitFor(() -> showsText(center.getWindow().getDecorView(), "考研英语词汇精讲"));
+        return center;
+    }
+
     /** SC1: the study center lists today's tasks of my courses and leads to the week plan. */
     @Test
-    public void studyCenterShowsTodaysTasksOfMyCourses() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void studyCenterShowsTodaysTasksOfMyCourses() throws Exception {
         logIn("13800000001", "123456");
-        StudyCenterActivity center = open(StudyCenterActivity.class, "study/center");
+        StudyCenterActivity center = studyCenter();
         View root = center.getWindow().getDecorView();
-        waitFor(() -> showsText(root, "考研英语词汇精讲"));
         assertTrue(showsText(root, "今日共1项任务"));
-        center.findViewById(R.id.tv_study_center_this_week).performClick();
+        touch(center.findViewById(R.id.tv_study_center_this_week));
         assertEquals(WeekStudyActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -67,11 +76,14 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals("5", reward.getStringExtra("score"));
     }
 
-    /** SC3: the week plan lists my courses. */
+    /** SC3: the week plan, opened from the study center, lists my courses. */
     @Test
-    public void weekPlanListsMyCourses() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void weekPlanListsMyCourses() throws Exception {
         logIn("13800000001", "123456");
-        WeekStudyActivity week = Robolectric.buildActivity(WeekStudyActivity.class).setup().get();
+        StudyCenterActivity center = studyCenter();
+        touch(center.findViewById(R.id.tv_study_center_this_week));
+        WeekStudyActivity week = Robolectric.buildActivity(WeekStudyActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         View root = week.getWindow().getDecorView();
         waitFor(() -> showsText(root, "考研英语词汇精讲"));
         assertTrue(showsText(root, "本周学习计划"));
