@@ -41,6 +41,7 @@ import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
 import com.zalsaro.activity.study.ExamRecordActivity;
 import com.zalsaro.service.InitializeService;
+import com.zalsaro.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,7 +189,6 @@ public class ExamJobsTest extends ApiTest {
         assertTrue(showsText(root, "20"));
     }
 
-    @Config(qualifiers = "w360dp-h720dp")
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void followsAMockExamToTheUploadStep() {
