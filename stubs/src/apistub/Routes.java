@@ -2139,6 +2139,21 @@ final class Routes {
         answer.addProperty("action", "purchase");
         answer.addProperty("action_url", "orders/confirm?course_id=" + ApiServer.str(course, "uid"));
         answer.add("video", courseVideo(req).getAsJsonArray("list").get(0));
+        answer.addProperty("show_cart", !owned);
+        if (course.get("is_free").getAsInt() == 0) {
+            // Open to group buying as on gbuying/list; is_gbuying while the user's group still forms.
+            answer.addProperty("gbuying", 1);
+            answer.addProperty("gbuying_price", "¥" + course.get("price").getAsInt() * 8 / 10);
+            answer.addProperty("sub_action", "purchase");
+            answer.addProperty("sub_action_url", "orders/confirm?course_id=" + ApiServer.str(course, "uid") + "&gbuying=1");
+            for (JsonElement element : all("gbuyings")) {
+                JsonObject group = element.getAsJsonObject();
+                if (ApiServer.str(group, "course_id").equals(ApiServer.str(course, "uid"))
+                        && has(group, "users", uid(req.user)) && groupState(group).startsWith("拼团中")) {
+                    answer.addProperty("is_gbuying", true);
+                }
+            }
+        }
         return answer;
     }
 

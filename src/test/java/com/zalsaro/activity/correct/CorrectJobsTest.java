@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +57,24 @@ public class CorrectJobsTest extends ApiTest {
         waitFor(() -> showsText(root, "大作文：待批改"));
     }
 
+    /** A finger's stroke across the view, from its top left part to its middle. */
+    static void stroke(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 4f;
+        float y = at[1] + view.getHeight() / 4f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 40, y + 40, 0));
+    }
+
     /**
      * K2, K4: the teacher draws on a student's answer sheet and scores it (empty, above the total,
-     * then right); the student opens the marked sheet from the exam page.
+     * then right), and the next sheet shows; the student opens the marked sheet from the exam page.
      */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void markedAnswerSheetReachesTheStudent() throws Exception {
         logIn("13800000003", "test123");
         CorrectTypeActivity types = open(CorrectTypeActivity.class, "correct/typeList?appraise_id=2");
@@ -73,23 +88,25 @@ public class CorrectJobsTest extends ApiTest {
         ViewGroup canvas = correct.findViewById(R.id.fl_canvas_container);
         waitFor(() -> canvas.getChildAt(0) instanceof DoodleView);
         View doodle = canvas.getChildAt(0);
-        doodle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        doodle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 40, 0));
-        doodle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 40, 40, 0));
+        ShadowLooper.idleMainLooper();
+        stroke(doodle);
         TextView score = correct.findViewById(R.id.et_paper_score);
-        correct.findViewById(R.id.tv_paper_next).performClick();
+        touch(correct.findViewById(R.id.tv_paper_next));
         waitFor(() -> toastShown("请先完善分数"));
         score.setText("25");
-        correct.findViewById(R.id.tv_paper_next).performClick();
+        touch(correct.findViewById(R.id.tv_paper_next));
         waitFor(() -> toastShown("不能超过总分哟！"));
         score.setText("18");
-        correct.findViewById(R.id.tv_paper_next).performClick();
+        touch(correct.findViewById(R.id.tv_paper_next));
         waitFor(() -> showsText(correct.getWindow().getDecorView(), "2/2"));
+        waitFor(() -> canvas.getChildAt(0) instanceof DoodleView && canvas.getChildAt(0) != doodle);
+        ShadowLooper.idleMainLooper();
+        assertTrue(canvas.getChildAt(0).getHeight() > 0);
 
         logIn("13800000001", "123456");
         ExamManageActivity manage = open(ExamManageActivity.class, "exam/manage?appraise_id=2");
         waitFor(() -> showsText(manage.getWindow().getDecorView(), "答题卡已提交，等待老师批改"));
-        manage.findViewById(R.id.ll_correct_area).performClick();
+        touch(manage.findViewById(R.id.ll_correct_area));
         Intent result = shadowOf(manage).getNextStartedActivity();
         assertEquals(CorrectResultActivity.class.getName(), result.getComponent().getClassName());
         CorrectResultActivity results = Robolectric.buildActivity(CorrectResultActivity.class, result).setup().get();
@@ -97,7 +114,7 @@ public class CorrectJobsTest extends ApiTest {
         waitFor(() -> showsText(root, "大作文：已批改") && showsText(root, "总分：18/20"));
         RecyclerView marked = (RecyclerView) ((ViewGroup) root.findViewById(R.id.gil_grid_correct)).getChildAt(0);
         waitFor(() -> marked.getChildCount() == 1);
-        marked.getChildAt(0).findViewById(R.id.iv_pic_repeat_show).performClick();
+        touch(marked.getChildAt(0).findViewById(R.id.iv_pic_repeat_show));
         String image = shadowOf(results).getNextStartedActivity().getStringExtra("image_name");
         assertTrue(image, image.startsWith(apiBase + "files/") && !image.endsWith("sheet-1001.jpg"));
     }

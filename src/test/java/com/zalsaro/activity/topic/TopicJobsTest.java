@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
@@ -408,8 +409,11 @@ public class TopicJobsTest extends ApiTest {
         }
     }
 
-    /** Q4: in a topic being edited, a picture is rotated, saved and uploaded in place of the old one. */
-    @Config(shadows = PictureFilesAsStreams.class)
+    /**
+     * Q4: in a topic being edited, a picture is rotated, saved and uploaded in place of the old
+     * one; the picture editor, opened again, is quit.
+     */
+    @Config(qualifiers = "w360dp-h720dp", shadows = PictureFilesAsStreams.class)
     @Test
     public void rotatedPictureOfAnEditedTopicIsUploaded() {
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
@@ -419,19 +423,23 @@ public class TopicJobsTest extends ApiTest {
         RecyclerView cells = edit.findViewById(R.id.rv_upload_pic);
         waitFor(() -> cells.getChildCount() > 0);
         assertEquals("topic-8.jpg||", edit.getUploadedNames());
-        cells.getChildAt(0).performClick();
+        touch(cells.getChildAt(0));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> pop.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        pop.findViewById(R.id.iv_rotate).performClick();
         Drawable shown = ((ImageView) pop.findViewById(R.id.iv_source_photo)).getDrawable();
+        touch(pop.findViewById(R.id.iv_rotate));
         waitFor(() -> ((ImageView) pop.findViewById(R.id.iv_source_photo)).getDrawable() != shown);
-        pop.findViewById(R.id.tv_photo_save).performClick();
+        touch(pop.findViewById(R.id.tv_photo_save));
         waitFor(() -> edit.getUploadedNames().startsWith("/v4/files/"));
         BitmapFactory.Options saved = new BitmapFactory.Options();
         saved.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(edit.getUploadedUrls().split("\\|\\|")[0], saved);
         assertEquals(60, saved.outWidth);
         assertEquals(90, saved.outHeight);
+        touch(cells.getChildAt(0));
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(again.getContentView().findViewById(R.id.tv_photo_edit_quit));
+        assertFalse(again.isShowing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -186,18 +187,33 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(showsText(course.findViewById(R.id.ijk_video_view), "学习社区 仅供学员学习"));
     }
 
-    /** C5: the server's settings show the course's share button; its sheet hands a pick to the platform. */
+    /** The share sheet shown after the one given, once it shows. */
+    static PopupWindow nextSheet(PopupWindow before) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * C5: the server's settings show the course's share button; its sheet is cancelled, and, opened
+     * again, hands a pick to the platform.
+     */
     @Test
-    public void shareACourse() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void shareACourse() throws Exception {
         startMain();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
-        waitFor(() -> course.findViewById(R.id.iv_share_outside).isShown());
-        course.findViewById(R.id.iv_share_outside).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wechat).performClick();
+        Activity course = route("course_detail", "course/detail?course_id=2");
+        View share = course.findViewById(R.id.iv_share_outside);
+        waitFor(share::isShown);
+        touch(share);
+        PopupWindow sheet = nextSheet(null);
+        touch(sheet.getContentView().findViewById(R.id.tv_cancel_btn));
+        assertFalse(sheet.isShowing());
+        touch(share);
+        touch(nextSheet(sheet).getContentView().findViewById(R.id.ll_share_wechat));
         assertEquals("Wechat无法分享：本机没有Wechat分享服务", ShadowLog.getLogsForTag("share").get(0).msg);
     }
 
@@ -220,13 +236,19 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
     }
 
-    /** C8: a series listed on the home page's course tab opens its page. */
+    /** C8: a series listed on the home page's course tab opens its page, which has content. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void seriesShowsTheSeries() throws Exception {
-        MainActivity main = courseTab();
-        tapRow(main.getWindow().getDecorView(), "考研数学系列课");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> withText(root, "课程") != null);
+        touchText(root, "课程");
+        waitFor(() -> withText(root, "考研数学系列课") != null);
+        touch(row(withText(root, "考研数学系列课")));
         Activity series = next(main);
         waitFor(() -> showsText(series.getWindow().getDecorView(), "从基础到强化的系列课程"));
+        assertFalse(showsText(series.getWindow().getDecorView(), "暂无内容"));
     }
 
     /** C9: removing a subject and saving on leaving drops it from my subjects. */
@@ -432,7 +454,7 @@ public class CourseJobsTest extends ApiTest {
         login();
         Activity plans = route("learn", "learn/view");
         waitFor(() -> showsText(plans.getWindow().getDecorView(), "考研数学"));
-        ((View) withText(plans.getWindow().getDecorView(), "考研数学").getParent()).performClick();
+        touch(row(withText(plans.getWindow().getDecorView(), "考研数学")));
         Activity sessions = next(plans);
         View root = sessions.getWindow().getDecorView();
         waitFor(() -> showsText(root, "带上讲义"));

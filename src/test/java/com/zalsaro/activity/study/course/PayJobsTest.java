@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,11 +68,27 @@ public class PayJobsTest extends ApiTest {
         return shadowOf(confirm).getNextStartedActivity();
     }
 
-    /** P1: confirming an order creates it unpaid and opens the cashier. */
+    /** A course's page as its row opens it, once it shows the course. */
+    static CourseDetailActivity coursePage(String courseId, String name) {
+        Intent row = Utils.buildRouteIntent(RuntimeEnvironment.getApplication(), "course_detail",
+                "course/detail?course_id=" + courseId, null, false);
+        CourseDetailActivity course = start(CourseDetailActivity.class, row);
+        waitFor(() -> showsText(root(course), name));
+        return course;
+    }
+
+    /** P1: buying on the course page and confirming the order creates it unpaid and opens the cashier. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void confirmOrderCreatesUnpaidOrderAndOpensCashier() {
         logIn("13800000002", "abc123");
-        Intent next = submitOrder("2", "考研数学强化班");
+        CourseDetailActivity course = coursePage("2", "考研数学强化班");
+        touch(course.findViewById(R.id.ll_single_buy));
+        PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(course).getNextStartedActivity());
+        waitFor(() -> showsText(root(confirm), "应付金额：￥199"));
+        touch(confirm.findViewById(R.id.btn_to_pay));
+        waitFor(confirm::isFinishing);
+        Intent next = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").startsWith("ordersnew/view?order_id="));
     }
@@ -226,15 +243,25 @@ public class PayJobsTest extends ApiTest {
         waitFor(() -> showsText(root(cashier), "¥50"));
     }
 
-    /** Recharges the wallet from the account screen; answers the cashier it opens. */
-    private Intent recharge(String amount) {
-        clickableAgain();
-        MineAccountActivity account = open(MineAccountActivity.class, "account/account");
+    /** The account screen as the Mine tab opens it, once loaded. */
+    private static MineAccountActivity accountPage() {
+        MineAccountActivity account = start(MineAccountActivity.class,
+                new Intent().putExtra("url", "account/account").putExtra("title", "我的账户"));
         waitFor(() -> showsText(root(account), "0.00"));
-        account.findViewById(R.id.btn_account_put).performClick();
+        return account;
+    }
+
+    /** Recharges the wallet from the account screen, past its no-password tip; answers the cashier it opens. */
+    private Intent recharge(String amount) {
+        MineAccountActivity account = accountPage();
+        View tip = dialogWith(R.id.tv_account_cancel);
+        if (tip != null) {
+            touch(tip.findViewById(R.id.tv_account_cancel));
+        }
+        touch(account.findViewById(R.id.btn_account_put));
         View dialog = dialogWith(R.id.et_account_money);
         ((EditText) dialog.findViewById(R.id.et_account_money)).setText(amount);
-        dialog.findViewById(R.id.tv_account_pay_next).performClick();
+        touch(dialog.findViewById(R.id.tv_account_pay_next));
         waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         return shadowOf(account).getNextStartedActivity();
     }
@@ -256,11 +283,16 @@ public class PayJobsTest extends ApiTest {
         assertEquals("慧升账户余额不足,需10元以上", toastText());
     }
 
-    /** P9: the payment password is not set without the SMS code. */
+    /** P9: the account's no-password tip leads to setting one, which is not set without the SMS code. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void payPasswordNeedsTheSmsCode() {
         logIn("13800000002", "abc123");
-        AccountPwdSetActivity set = Robolectric.buildActivity(AccountPwdSetActivity.class).setup().get();
+        MineAccountActivity account = accountPage();
+        View tip = dialogWith(R.id.tv_account_save);
+        assertTrue(showsText(tip, "设置支付密码"));
+        touch(tip.findViewById(R.id.tv_account_save));
+        AccountPwdSetActivity set = start(AccountPwdSetActivity.class, shadowOf(account).getNextStartedActivity());
         set.findViewById(R.id.tv_account_get_code).performClick();
         waitFor(() -> "验证码已发送".equals(toastText()));
         ((EditText) set.findViewById(R.id.et_account_pwd)).setText("123456");
@@ -271,17 +303,30 @@ public class PayJobsTest extends ApiTest {
         assertFalse(set.isFinishing());
     }
 
-    /** P10: the bill list shows the user's own records as they stand. */
+    /** P10: the bill list, opened from the account screen, shows the user's own records, two on one screen. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void billListShowsMyBills() {
         logIn("13800001242", "pay242");
         recharge("37");
         logIn("13800001241", "pay241");
         recharge("41");
-        AccountDetailListActivity bills = Robolectric.buildActivity(AccountDetailListActivity.class).setup().get();
-        waitFor(() -> showsText(root(bills), "+41.00"));
+        recharge("43");
+        MineAccountActivity account = accountPage();
+        touch(account.findViewById(R.id.tv_menu_text));
+        AccountDetailListActivity bills = start(AccountDetailListActivity.class, shadowOf(account).getNextStartedActivity());
+        waitFor(() -> showsText(root(bills), "+41.00") && showsText(root(bills), "+43.00"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(onScreen(findText(root(bills), "+41.00")) && onScreen(findText(root(bills), "+43.00")));
         assertTrue(showsText(root(bills), "账户充值（待支付）"));
         assertFalse(showsText(root(bills), "+37.00"));
+    }
+
+    /** Whether the whole view lies inside its window. */
+    static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     /** P11: my usable coupons. */
@@ -305,16 +350,17 @@ public class PayJobsTest extends ApiTest {
         assertEquals("orders/confirm?course_id=3&gbuying=1", buy.getStringExtra("url"));
     }
 
-    /** P12: a group order is priced at the group price and starts a group. */
+    /** P12: a group order from the course page's group buy is priced at the group price and starts a group. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void groupOrderIsPricedAtTheGroupPriceAndStartsAGroup() {
         logIn("13800001242", "pay242");
-        GroupBookingListActivity list = open(GroupBookingListActivity.class, "gbuying/list");
-        waitFor(() -> showsText(root(list), "考研数学强化班"));
-        PayCourseActivity confirm = start(PayCourseActivity.class, clickText(list, "考研数学强化班"));
+        CourseDetailActivity course = coursePage("2", "考研数学强化班");
+        assertTrue(showsText(course.findViewById(R.id.ll_group_buy), "¥159"));
+        touch(course.findViewById(R.id.ll_group_buy));
+        PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(course).getNextStartedActivity());
         waitFor(() -> showsText(root(confirm), "应付金额：￥159"));
-        clickableAgain();
-        confirm.findViewById(R.id.btn_to_pay).performClick();
+        touch(confirm.findViewById(R.id.btn_to_pay));
         waitFor(confirm::isFinishing);
         PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
         waitFor(() -> showsText(root(cashier), "¥159"));
@@ -361,39 +407,43 @@ public class PayJobsTest extends ApiTest {
         waitFor(() -> showsText(root(again), "数学系") && showsText(root(again), "学费紧张"));
     }
 
-    /** P14: the cart collects two courses and settles them on one order. */
+    /** P14: the cart collects two courses from their pages and settles them on one order. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void cartCollectsCoursesAndSettles() {
         logIn("13800000002", "abc123");
-        com.zalsaro.activity.study.studycenter.StudyTaskActivity task = null;
-        for (String id : new String[]{"3", "2"}) {
-            task = open(com.zalsaro.activity.study.studycenter.StudyTaskActivity.class, "study/course?course_id=" + id + "&task_id=" + id);
-            View add = task.findViewById(R.id.tv_add_cart);
-            waitFor(() -> add.getVisibility() == View.VISIBLE);
+        CourseDetailActivity course = null;
+        for (String[] page : new String[][]{{"3", "考研政治冲刺班"}, {"2", "考研数学强化班"}}) {
+            course = coursePage(page[0], page[1]);
             int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
-            add.performClick();
+            touch(course.findViewById(R.id.tv_add_cart));
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > shown);
         }
         assertTrue(toastShown("已加入购物车"));
-        task.findViewById(R.id.ll_shop_cart).performClick();
-        ShopCartActivity cart = start(ShopCartActivity.class, shadowOf(task).getNextStartedActivity());
+        touch(course.findViewById(R.id.ll_shop_cart));
+        ShopCartActivity cart = start(ShopCartActivity.class, shadowOf(course).getNextStartedActivity());
         waitFor(() -> showsText(root(cart), "考研政治冲刺班") && showsText(root(cart), "合计：¥498"));
-        clickableAgain();
-        cart.findViewById(R.id.btn_cart_settle).performClick();
+        touch(cart.findViewById(R.id.btn_cart_settle));
         PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(cart).getNextStartedActivity());
         waitFor(() -> showsText(root(confirm), "应付金额：￥498"));
         assertTrue(showsText(root(confirm), "考研政治冲刺班 ×1") && showsText(root(confirm), "考研数学强化班 ×1"));
     }
 
-    /** P15: a reward by recharge goes to the cashier. */
+    /** P15: 其他金额 and a fixed amount are picked in turn; the reward by recharge goes to the cashier. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void rewardByRechargeGoesToTheCashier() {
         logIn("13800000002", "abc123");
         SelectMoneyActivity reward = start(SelectMoneyActivity.class,
                 new Intent().putExtra("url", "topic/rewardInfo?type=2").putExtra("topic_id", "1"));
         waitFor(() -> showsText(root(reward), "10元"));
-        clickText(root(reward), "10元");
-        reward.findViewById(R.id.btn_account_select_money_next).performClick();
+        EditText other = reward.findViewById(R.id.et_account_level_edit);
+        assertEquals("其他金额", other.getHint().toString());
+        touch(other);
+        assertTrue(showsText(root(reward), "所选支付金额：0"));
+        touchText(root(reward), "10元");
+        assertTrue(showsText(root(reward), "所选支付金额：10元"));
+        touch(reward.findViewById(R.id.btn_account_select_money_next));
         waitFor(() -> shadowOf(reward).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(reward).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), cashier.getComponent().getClassName());
