@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
@@ -307,8 +308,9 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> "帖子不存在或已删除".equals(toastText()));
     }
 
-    /** P15: the author's reward on the topic, paid by recharge, becomes an order at the cashier that names the topic. */
+    /** P15: the author's reward on the topic (其他金额, then a fixed amount), paid by recharge, becomes an order at the cashier that names the topic. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void authorIsOfferedARewardOnTheTopic() {
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
         waitFor(() -> showsText(view.getWindow().getDecorView(), "悬赏"));
@@ -318,7 +320,12 @@ public class TopicJobsTest extends ApiTest {
         assertEquals("topic/rewardInfo?type=2&topic_id=8", reward.getStringExtra("url"));
         SelectMoneyActivity money = Robolectric.buildActivity(SelectMoneyActivity.class, reward).setup().get();
         waitFor(() -> showsText(money.getWindow().getDecorView(), "10元"));
+        EditText other = money.findViewById(R.id.et_account_level_edit);
+        assertEquals("其他金额", other.getHint().toString());
+        touch(other);
+        assertTrue(showsText(money.getWindow().getDecorView(), "所选支付金额：0"));
         touchText(money.getWindow().getDecorView(), "10元");
+        assertTrue(showsText(money.getWindow().getDecorView(), "所选支付金额：10元"));
         touch(money.findViewById(R.id.btn_account_select_money_next));
         waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(money).getNextStartedActivity();
@@ -432,8 +439,11 @@ public class TopicJobsTest extends ApiTest {
         }
     }
 
-    /** Q4: in a topic being edited, a picture is rotated, saved and uploaded in place of the old one. */
-    @Config(shadows = PictureFilesAsStreams.class)
+    /**
+     * Q4: in a topic being edited, a picture is rotated, saved and uploaded in place of the old
+     * one; the picture editor, opened again, is quit.
+     */
+    @Config(qualifiers = "w360dp-h720dp", shadows = PictureFilesAsStreams.class)
     @Test
     public void rotatedPictureOfAnEditedTopicIsUploaded() {
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
@@ -443,19 +453,23 @@ public class TopicJobsTest extends ApiTest {
         RecyclerView cells = edit.findViewById(R.id.rv_upload_pic);
         waitFor(() -> cells.getChildCount() > 0);
         assertEquals("topic-8.jpg||", edit.getUploadedNames());
-        cells.getChildAt(0).performClick();
+        touch(cells.getChildAt(0));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> pop.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        pop.findViewById(R.id.iv_rotate).performClick();
         Drawable shown = ((ImageView) pop.findViewById(R.id.iv_source_photo)).getDrawable();
+        touch(pop.findViewById(R.id.iv_rotate));
         waitFor(() -> ((ImageView) pop.findViewById(R.id.iv_source_photo)).getDrawable() != shown);
-        pop.findViewById(R.id.tv_photo_save).performClick();
+        touch(pop.findViewById(R.id.tv_photo_save));
         waitFor(() -> edit.getUploadedNames().startsWith("/v4/files/"));
         BitmapFactory.Options saved = new BitmapFactory.Options();
         saved.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(edit.getUploadedUrls().split("\\|\\|")[0], saved);
         assertEquals(60, saved.outWidth);
         assertEquals(90, saved.outHeight);
+        touch(cells.getChildAt(0));
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        touch(again.getContentView().findViewById(R.id.tv_photo_edit_quit));
+        assertFalse(again.isShowing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -187,18 +188,33 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(showsText(course.findViewById(R.id.ijk_video_view), "学习社区 仅供学员学习"));
     }
 
-    /** C5: the server's settings show the course's share button; its sheet hands a pick to the platform. */
+    /** The share sheet shown after the one given, once it shows. */
+    static PopupWindow nextSheet(PopupWindow before) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * C5: the server's settings show the course's share button; its sheet is cancelled, and, opened
+     * again, hands a pick to the platform.
+     */
     @Test
-    public void shareACourse() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void shareACourse() throws Exception {
         startMain();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
-        waitFor(() -> course.findViewById(R.id.iv_share_outside).isShown());
-        course.findViewById(R.id.iv_share_outside).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wechat).performClick();
+        Activity course = route("course_detail", "course/detail?course_id=2");
+        View share = course.findViewById(R.id.iv_share_outside);
+        waitFor(share::isShown);
+        touch(share);
+        PopupWindow sheet = nextSheet(null);
+        touch(sheet.getContentView().findViewById(R.id.tv_cancel_btn));
+        assertFalse(sheet.isShowing());
+        touch(share);
+        touch(nextSheet(sheet).getContentView().findViewById(R.id.ll_share_wechat));
         assertEquals("Wechat无法分享：本机没有Wechat分享服务", ShadowLog.getLogsForTag("share").get(0).msg);
     }
 
@@ -224,40 +240,46 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
     }
 
-    /** C8: a series listed on the home page's course tab opens its page with its courses; 购买 orders it up to the cashier. */
+    /** C8: a series listed on the home page's course tab opens its page with its courses and no empty note; 购买 orders it up to the cashier. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void seriesShowsTheSeries() throws Exception {
         login();
         MainActivity main = courseTab();
-        tapRow(main.getWindow().getDecorView(), "考研数学系列课");
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> withText(root, "考研数学系列课") != null);
+        touch(row(withText(root, "考研数学系列课")));
         Activity series = next(main);
-        waitFor(() -> showsText(series.getWindow().getDecorView(), "从基础到强化的系列课程"));
-        assertTrue(showsText(series.getWindow().getDecorView(), "考研数学强化班") && showsText(series.getWindow().getDecorView(), "主讲：李老师"));
-        clickableAgain();
-        series.findViewById(R.id.btn_go_buy).performClick();
+        View page = series.getWindow().getDecorView();
+        waitFor(() -> showsText(page, "从基础到强化的系列课程"));
+        assertFalse(showsText(page, "暂无内容"));
+        assertTrue(showsText(page, "考研数学强化班") && showsText(page, "主讲：李老师"));
+        touch(series.findViewById(R.id.btn_go_buy));
         Activity confirm = next(series);
         waitFor(() -> showsText(confirm.getWindow().getDecorView(), "考研数学系列课"));
-        clickableAgain();
-        confirm.findViewById(R.id.btn_to_pay).performClick();
+        touch(confirm.findViewById(R.id.btn_to_pay));
         waitFor(confirm::isFinishing);
         assertEquals(PayOrderActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Share: a series, a goods item and a teacher are shared with their own title. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void seriesGoodsAndTeacherShareTheirOwnText() throws Exception {
-        startMain();
-        Activity series = route("series_detail", "series/view?series_id=1");
+        Activity series = courseTabRow("考研数学系列课", 3);
         waitFor(() -> series.findViewById(R.id.menu_image).isShown());
-        series.findViewById(R.id.menu_image).performClick();
+        touch(series.findViewById(R.id.menu_image));
         waitFor(() -> shared("考研数学系列课"));
-        Activity goods = route("goods_detail", "goods/detail?goods_id=1");
+        Activity goods = courseTabRow("考研数学复习全书", 4);
         waitFor(() -> showsText(goods.getWindow().getDecorView(), "考研数学复习全书"));
-        goods.findViewById(R.id.iv_share_outside).performClick();
+        touch(goods.findViewById(R.id.iv_share_outside));
         waitFor(() -> shared("考研数学复习全书"));
-        Activity teacher = route("teacher_detail", "teacher/view?teacher_id=2");
+        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
+        waitFor(() -> showsText(course.getWindow().getDecorView(), "李老师"));
+        touch(course.findViewById(R.id.ll_teacher_introduce));
+        Activity teacher = next(course);
         waitFor(() -> showsText(teacher.getWindow().getDecorView(), "副教授"));
-        teacher.findViewById(R.id.menu_more).performClick();
+        touch(teacher.findViewById(R.id.menu_more));
         ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
         rows.performItemClick(null, 0, 0);
         waitFor(() -> shared("李老师"));
@@ -480,7 +502,7 @@ public class CourseJobsTest extends ApiTest {
         login();
         Activity plans = Robolectric.buildActivity(OneOnOneActivity.class, StartJobsTest.homeIcon("一对一")).setup().get();
         waitFor(() -> showsText(plans.getWindow().getDecorView(), "考研数学"));
-        ((View) withText(plans.getWindow().getDecorView(), "考研数学").getParent()).performClick();
+        touch(row(withText(plans.getWindow().getDecorView(), "考研数学")));
         Activity sessions = next(plans);
         View root = sessions.getWindow().getDecorView();
         waitFor(() -> showsText(root, "带上讲义"));
