@@ -87,7 +87,9 @@ public class CorrectJobsTest extends ApiTest {
         CorrectViewActivity correct = Robolectric.buildActivity(CorrectViewActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
         ViewGroup canvas = correct.findViewById(R.id.fl_canvas_container);
         waitFor(() -> canvas.getChildAt(0) instanceof DoodleView);
+        touch(correct.findViewById(R.id.tv_paper_ques));
         waitFor(() -> showsText(correct.getWindow().getDecorView(), "请以“坚持”为题写一篇160-200词的短文。"));
+        touch(correct.findViewById(R.id.tv_paper_ques));
         View doodle = canvas.getChildAt(0);
         ShadowLooper.idleMainLooper();
         stroke(doodle);

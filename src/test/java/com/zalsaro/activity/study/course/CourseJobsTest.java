@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
@@ -266,7 +267,10 @@ public class CourseJobsTest extends ApiTest {
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void seriesGoodsAndTeacherShareTheirOwnText() throws Exception {
-        Activity series = courseTabRow("考研数学系列课", 3);
+        MainActivity main = courseTab();
+        waitFor(() -> withText(main.getWindow().getDecorView(), "考研数学系列课") != null);
+        touch(row(withText(main.getWindow().getDecorView(), "考研数学系列课")));
+        Activity series = next(main);
         waitFor(() -> series.findViewById(R.id.menu_image).isShown());
         touch(series.findViewById(R.id.menu_image));
         waitFor(() -> shared("考研数学系列课"));
@@ -571,7 +575,13 @@ public class CourseJobsTest extends ApiTest {
         QuestionShowActivity questions = lesson().get();
         View page = page(questions, 0);
         waitFor(() -> containsText(page, "What is the main idea of the text?"));
-        touch(page.findViewById(R.id.iv_answer_img));
+        // the flash card mode of the page's menu shows the answers, and below them the video explanation
+        touch(page.findViewById(R.id.report_layout));
+        touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flash_layout));
+        View image = page.findViewById(R.id.iv_answer_img);
+        waitFor(image::isShown);
+        image.requestRectangleOnScreen(new Rect(0, 0, image.getWidth(), image.getHeight()), true);
+        touch(image);
         Activity video = next(questions);
         assertEquals(VideoDetailActivity.class, video.getClass());
         waitFor(() -> showsText(video.getWindow().getDecorView(), "考研数学强化班"));
