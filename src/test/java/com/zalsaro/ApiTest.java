@@ -49,6 +49,10 @@ public abstract class ApiTest {
      */
     @BeforeClass
     public static void startApi() throws IOException {
+        // each Robolectric sandbox (e.g. one for native graphics) loads this class anew: one server serves them all
+        if (apiBase == null && System.getProperty("api.host") != null) {
+            apiBase = "https://" + System.getProperty("api.host") + "/v4/";
+        }
         if (apiBase == null) {
             Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                     System.getProperty("java.class.path"), "apistub.ApiServer", "0", "stubs/api-data.json")

@@ -118,7 +118,8 @@ public class StartJobsTest extends ApiTest {
     /** A finger drags up the list and lets go while moving, as a flick does. */
     private static void flick(View list) {
         long time = SystemClock.uptimeMillis();
-        int y = list.getHeight() * 9 / 10;
+        // on the header, above the banner: here a drag that starts on the banner stays with its pager
+        int y = list.getHeight() * 3 / 4;
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
         for (int i = 1; i <= 5; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * y / 6, 0));

@@ -139,7 +139,7 @@ public class ScanJobsTest extends ApiTest {
         }
         ImageIO.write(image, "png", code);
         CustomCaptureActivity scan = Robolectric.buildActivity(CustomCaptureActivity.class).setup().get();
-        scan.findViewById(R.id.ll_chose_picture).performClick();
+        touchText(scan.getWindow().getDecorView(), "相册");
         shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(code)));
         return scan;
@@ -147,6 +147,7 @@ public class ScanJobsTest extends ApiTest {
 
     /** Q1: a QR code picked from the gallery opens the page it names. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void scannedCodeOpensItsPage() throws Exception {
         CustomCaptureActivity scan = scan("https://m.zalsaro.com/qr?action=course_detail&action_url="
                 + URLEncoder.encode("course/detail?course_id=2", "utf-8"));
@@ -223,6 +224,7 @@ public class ScanJobsTest extends ApiTest {
 
     /** Q3: the in-app camera takes a photo, shows it to confirm and hands the saved picture back. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void cameraPhotoIsConfirmedAndReturned() {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
                 new Intent().putExtra("msg", "请拍摄答题卡")).setup().get();
@@ -231,9 +233,9 @@ public class ScanJobsTest extends ApiTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
-        camera.findViewById(R.id.iv_camera_take).performClick();
+        touch(camera.findViewById(R.id.iv_camera_take));
         ShadowLooper.idleMainLooper();
-        camera.findViewById(R.id.tv_capture_confirm).performClick();
+        touchText(camera.getWindow().getDecorView(), "确定");
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         String photo = shadowOf(camera).getResultIntent().getStringExtra("url");

@@ -2,6 +2,7 @@ package com.zalsaro.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.MessageListActivity;
 import com.zalsaro.activity.MessagePostActivity;
 import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.general.ScanJobsTest;
@@ -42,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,7 +158,7 @@ public class AccountJobsTest extends ApiTest {
     /** The Mine tab of the main screen the launcher leads to, once my rows show. */
     public static MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_setting).performClick();
+        touch(main.findViewById(R.id.tab_setting));
         waitFor(() -> main.findViewById(R.id.tv_mine_school) != null && main.findViewById(R.id.tv_mine_school).isShown());
         return main;
     }
@@ -161,8 +166,33 @@ public class AccountJobsTest extends ApiTest {
     /** My profile, opened from the school line of the Mine tab. */
     static ProfileSettingActivity profileFromMine() {
         MainActivity main = mineTab();
-        main.findViewById(R.id.tv_mine_school).performClick();
+        touch(main.findViewById(R.id.tv_mine_school));
         return MineJobsTest.next(main, ProfileSettingActivity.class);
+    }
+
+    /** The settings screen, opened by the settings icon of the Mine tab. */
+    static MineSettingActivity settingsFromMine() {
+        MainActivity main = mineTab();
+        ImageView icon = main.findViewById(R.id.iv_mine_setting_icon);
+        assertNotNull(icon.getDrawable());
+        touch(icon);
+        return MineJobsTest.next(main, MineSettingActivity.class);
+    }
+
+    /** The login screen, opened from the Mine tab while logged out. */
+    static LoginActivity loginFromMine() {
+        MainActivity main = mineTab();
+        touch(main.findViewById(R.id.tv_mine_login));
+        return MineJobsTest.next(main, LoginActivity.class);
+    }
+
+    /** On the phone and SMS code screen: asks for a code for the phone and types it in. */
+    static void typeSmsCode(RegisterActivity screen, String phone) throws IOException {
+        ((EditText) screen.findViewById(R.id.et_register_phone)).setText(phone);
+        touch(screen.findViewById(R.id.tv_register_send_code));
+        answerDialog("8k3d");
+        waitFor(() -> !screen.findViewById(R.id.tv_register_send_code).isEnabled());
+        ((EditText) screen.findViewById(R.id.et_register_code)).setText(smsCode(phone));
     }
 
     @Test
@@ -179,19 +209,17 @@ public class AccountJobsTest extends ApiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a2_registerByPhoneAndSmsCodeLogsInAndAsksForTheProfile() throws IOException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.register_bt).performClick();
+        LoginActivity login = loginFromMine();
+        touch(login.findViewById(R.id.register_bt));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(0, next.getIntExtra("reg_type", -1));
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13900000021");
-        register.findViewById(R.id.tv_register_send_code).performClick();
-        answerDialog("8k3d");
-        waitFor(() -> !register.findViewById(R.id.tv_register_send_code).isEnabled());
-        ((EditText) register.findViewById(R.id.et_register_code)).setText(smsCode("13900000021"));
+        typeSmsCode(register, "13900000021");
         ((EditText) register.findViewById(R.id.et_register_password)).setText("pass1234");
-        register.findViewById(R.id.btn_register_submit).performClick();
+        touchText(root(register), "提交");
         waitFor(register::isFinishing);
         assertEquals("13900000021", HSApplication.getCurrentUser().getUserTel());
         assertEquals(ProfileSettingActivity.class.getName(),
@@ -200,80 +228,88 @@ public class AccountJobsTest extends ApiTest {
 
     /** A2: the server's settings show the quick-login link; an SMS code logs in without the password. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quickLoginBySmsCodeWhenTheServerOffersIt() throws IOException {
         startMain();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_quick_login).getVisibility());
-        login.findViewById(R.id.tv_quick_login).performClick();
+        LoginActivity login = loginFromMine();
+        touchText(root(login), "短信快捷登录");
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("reg_type", -1));
         RegisterActivity quick = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-        ((EditText) quick.findViewById(R.id.et_register_phone)).setText("13800000002");
-        quick.findViewById(R.id.tv_register_send_code).performClick();
-        answerDialog("8k3d");
-        waitFor(() -> !quick.findViewById(R.id.tv_register_send_code).isEnabled());
-        ((EditText) quick.findViewById(R.id.et_register_code)).setText(smsCode("13800000002"));
-        quick.findViewById(R.id.btn_register_submit).performClick();
+        typeSmsCode(quick, "13800000002");
+        touchText(root(quick), "提交");
         waitFor(quick::isFinishing);
         assertEquals("小红", HSApplication.getCurrentUser().getNickName());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a3_verifyingMyPhoneBySmsLetsMeBindANewOne() throws IOException {
         logIn("13800000006", "pass666");
-        MainActivity main = mineTab();
-        main.findViewById(R.id.iv_mine_setting_icon).performClick();
-        MineSettingActivity settings = MineJobsTest.next(main, MineSettingActivity.class);
-        tapText(root(settings), "账号安全");
+        MineSettingActivity settings = settingsFromMine();
+        touchText(root(settings), "账号安全");
         AccountSecurityActivity security = MineJobsTest.next(settings, AccountSecurityActivity.class);
-        tapText(root(security), "换绑手机号");
+        touchText(root(security), "换绑手机号");
         VerifyPhoneNumActivity verify = MineJobsTest.next(security, VerifyPhoneNumActivity.class);
         assertTrue(showsText(root(verify), "138****0006"));
-        verify.findViewById(R.id.tv_account_send_code).performClick();
+        touchText(root(verify), "获取验证码");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomCodeDialog);
         answerDialog("8k3d");
         waitFor(() -> showsText(root(verify), "60s"));
         ((EditText) verify.findViewById(R.id.et_account_code)).setText("99999x");
-        verify.findViewById(R.id.tv_verify_phone_next).performClick();
+        touchText(root(verify), "下一步");
         waitFor(() -> "验证码错误".equals(toastText()));
         assertFalse(verify.isFinishing());
         ((EditText) verify.findViewById(R.id.et_account_code)).setText(smsCode("13800000006"));
-        verify.findViewById(R.id.tv_verify_phone_next).performClick();
+        touchText(root(verify), "下一步");
         waitFor(verify::isFinishing);
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(3, next.getIntExtra("reg_type", -1));
         RegisterActivity bind = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-        ((EditText) bind.findViewById(R.id.et_register_phone)).setText("13900000066");
-        bind.findViewById(R.id.tv_register_send_code).performClick();
-        answerDialog("8k3d");
-        waitFor(() -> !bind.findViewById(R.id.tv_register_send_code).isEnabled());
-        ((EditText) bind.findViewById(R.id.et_register_code)).setText(smsCode("13900000066"));
-        bind.findViewById(R.id.btn_register_submit).performClick();
+        typeSmsCode(bind, "13900000066");
+        touchText(root(bind), "提交");
         waitFor(bind::isFinishing);
         assertEquals("13900000066", HSApplication.getCurrentUser().getUserTel());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a4_logoutFromSettingsForgetsTheUser() {
         logIn("13800000001", "123456");
-        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
-        settings.findViewById(R.id.tv_setting_quit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        MineSettingActivity settings = settingsFromMine();
+        touchText(root(settings), "退出登录");
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertFalse(HSApplication.isLoggedIn());
         assertTrue(settings.isFinishing());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a5_editingTheProfileSavesItOnTheServerAndInTheApp() {
-        logIn("13800000001", "123456");
-        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
-        waitFor(() -> showsText(root(profile), "软件工程"));
-        assertTrue(showsText(root(profile), "男"));
-        tapText(root(profile), "软件工程");
-        answerDialog("应用数学");
-        assertTrue(showsText(root(profile), "应用数学"));
-        profile.findViewById(R.id.bt_save).performClick();
+        logIn("13800000023", "pass023");
+        ProfileSettingActivity profile = profileFromMine();
+        waitFor(() -> showsText(root(profile), "本科专业"));
+        String[][] typed = {{"昵称", "林林"}, {"本科院校", "南京大学"}, {"本科专业", "应用数学"}};
+        for (String[] row : typed) {
+            touchText(root(profile), row[0]);
+            answerDialog(row[1]);
+        }
+        // the next choice on the wheel: 男 to 女, 2027 to 2028
+        for (String row : new String[]{"性别", "考试年份"}) {
+            touchText(root(profile), row);
+            pickInWheel(1);
+        }
+        assertTrue(showsText(root(profile), "女") && showsText(root(profile), "2028"));
+        touch(profile.findViewById(R.id.bt_save));
         waitFor(profile::isFinishing);
+        assertEquals("林林", HSApplication.getCurrentUser().getNickName());
+        assertEquals(2, HSApplication.getCurrentUser().getGender());
+        assertEquals(2028, HSApplication.getCurrentUser().getmExamYear());
+        assertEquals("南京大学", HSApplication.getCurrentUser().getCollege());
         assertEquals("应用数学", HSApplication.getCurrentUser().getMajor());
         ProfileSettingActivity again = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
         waitFor(() -> showsText(root(again), "应用数学"));
@@ -318,22 +354,28 @@ public class AccountJobsTest extends ApiTest {
     }
 
     @Test
-    public void a7_goalSchoolsPickedBySearchAreSavedInOrder() {
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void a7_goalSchoolsFoundByKeywordAreSavedInOrder() {
         logIn("13800000002", "abc123");
         ProfileSettingActivity profile = profileFromMine();
         waitFor(() -> showsText(root(profile), "目标院校"));
-        tapText(root(profile), "目标院校");
+        touchText(root(profile), "目标院校");
         GoalSchoolActivity goal = MineJobsTest.next(profile, GoalSchoolActivity.class);
         waitFor(() -> showsText(root(goal), "您还没有添加目标院系"));
-        for (String school : new String[]{"清华大学", "北京大学"}) {
-            goal.findViewById(R.id.btn_add).performClick();
-            Intent search = shadowOf(goal).getNextStartedActivity();
-            SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-            waitFor(() -> showsText(root(searchActivity), school));
-            tapRow(searchActivity.getListView(), school);
-            shadowOf(goal).receiveResult(search, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
+        String[][] searches = {{"清华", "清华大学", "北京大学"}, {"北京", "北京大学", "清华大学"}};
+        for (String[] search : searches) {
+            touch(goal.findViewById(R.id.btn_add));
+            Intent intent = shadowOf(goal).getNextStartedActivity();
+            SearchActivity schools = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            waitFor(() -> showsText(root(schools), search[2]));
+            ((EditText) schools.findViewById(R.id.keyword)).setText(search[0]);
+            touchText(root(schools), "搜索");
+            waitFor(() -> showsText(root(schools), search[1]) && !showsText(root(schools), search[2]));
+            touchText(root(schools), search[1]);
+            shadowOf(goal).receiveResult(intent, Activity.RESULT_OK, shadowOf(schools).getResultIntent());
         }
-        tapText(root(goal), "保存");
+        touchText(root(goal), "保存");
         waitFor(goal::isFinishing);
         assertEquals("清华大学、北京大学", HSApplication.getCurrentUser().getmGoalSchool());
     }
@@ -354,13 +396,20 @@ public class AccountJobsTest extends ApiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a9_anotherUsersProfileShowsThemAndLeadsToMessagingThem() {
         logIn("13800000001", "123456");
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
-                new Intent().putExtra("url", "user/userInfo?user_id=1002")).setup().get();
+        MainActivity main = mineTab();
+        touchText(root(main), "我的消息");
+        MessageListActivity inbox = MineJobsTest.next(main, MessageListActivity.class);
+        waitFor(() -> showsText(root(inbox), "你好"));
+        // the sender's picture in the message row
+        touch(MineJobsTest.row(root(inbox), "你好").findViewById(R.id.image));
+        UserInfoActivity info = MineJobsTest.next(inbox, UserInfoActivity.class);
         waitFor(() -> showsText(root(info), "小红"));
         assertTrue(showsText(root(info), "复旦大学"));
-        info.findViewById(R.id.send_message).performClick();
+        touchText(root(info), "发私信");
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(MessagePostActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra("user_read"));
@@ -421,22 +470,22 @@ public class AccountJobsTest extends ApiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aResetPasswordReplacesTheOldOne() throws IOException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.forget_bt).performClick();
+        LoginActivity login = loginFromMine();
+        touch(login.findViewById(R.id.forget_bt));
         RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        ((EditText) reset.findViewById(R.id.et_register_phone)).setText("13800000005");
-        reset.findViewById(R.id.tv_register_send_code).performClick();
-        answerDialog("8k3d");
-        waitFor(() -> !reset.findViewById(R.id.tv_register_send_code).isEnabled());
-        ((EditText) reset.findViewById(R.id.et_register_code)).setText("000000".equals(smsCode("13800000005")) ? "111111" : "000000");
+        typeSmsCode(reset, "13800000005");
+        String code = smsCode("13800000005");
+        ((EditText) reset.findViewById(R.id.et_register_code)).setText("000000".equals(code) ? "111111" : "000000");
         ((EditText) reset.findViewById(R.id.et_register_password)).setText("new555");
-        reset.findViewById(R.id.btn_register_submit).performClick();
+        touchText(root(reset), "提交");
         waitFor(() -> "验证码错误".equals(toastText()));
         assertFalse(reset.isFinishing());
-        ((EditText) reset.findViewById(R.id.et_register_code)).setText(smsCode("13800000005"));
-        reset.findViewById(R.id.btn_register_submit).performClick();
+        ((EditText) reset.findViewById(R.id.et_register_code)).setText(code);
+        touchText(root(reset), "提交");
         waitFor(reset::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
         tapLogin("13800000005", "old555");

@@ -24,8 +24,12 @@ import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.MarkListActivity;
 import com.zalsaro.activity.general.ArticleViewActivity;
 import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.SuggestionActivity;
+import com.zalsaro.activity.mine.coupon.CouponActivity;
+import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
 
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -79,14 +84,25 @@ public class MineJobsTest extends ApiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ms1_minePageShowsMeAndMyRows() {
         logIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_setting).performClick();
+        MainActivity main = AccountJobsTest.mineTab();
         waitFor(() -> showsText(root(main), "积分 " + HSApplication.getCurrentUser().getmScore()));
         assertTrue(showsText(root(main), "小明"));
         assertTrue(showsText(root(main), "清华大学-软件工程"));
         assertTrue(showsText(root(main), "准考证"));
+        // each counter, with its label, opens its list
+        assertTrue(showsText(main.findViewById(R.id.ll_mine_coupon), "1") && showsText(main.findViewById(R.id.ll_mine_coupon), "优惠券"));
+        touch(main.findViewById(R.id.ll_mine_question));
+        assertEquals("topic/list?my_pub=1", next(main, SearchListActivity.class).getIntent().getStringExtra("url"));
+        touch(main.findViewById(R.id.ll_mine_note));
+        assertEquals("topic/list?my_reply=1", next(main, SearchListActivity.class).getIntent().getStringExtra("url"));
+        touch(main.findViewById(R.id.ll_mine_collect));
+        next(main, MarkListActivity.class);
+        touch(main.findViewById(R.id.ll_mine_coupon));
+        next(main, CouponActivity.class);
     }
 
     @Test
@@ -225,26 +241,30 @@ public class MineJobsTest extends ApiTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ms5_anAddedAdmissionTicketIsListedAndCanBeDeleted() {
         logIn("13800000002", "abc123");
-        AdmissionTicketActivity tickets = Robolectric.buildActivity(AdmissionTicketActivity.class).setup().get();
+        MainActivity main = AccountJobsTest.mineTab();
+        touchText(root(main), "准考证");
+        AdmissionTicketActivity tickets = next(main, AdmissionTicketActivity.class);
         RecyclerView rows = tickets.findViewById(R.id.rv_admission_ticket_container);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        ((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        touchText(root(tickets), "+ 添加准考证");
         Intent add = shadowOf(tickets).getNextStartedActivity();
         AdmissionTicketInfoActivity info = Robolectric.buildActivity(AdmissionTicketInfoActivity.class, add).setup().get();
         ((EditText) info.findViewById(R.id.et_mine_admission_info_name)).setText("小红");
         ((EditText) info.findViewById(R.id.et_mine_admission_info_id)).setText("110123456789");
-        info.findViewById(R.id.rl_mine_admission_info_select_year).performClick();
+        touchText(root(info), "考试年份");
         AccountJobsTest.pickInWheel(1);
         String year = ((TextView) info.findViewById(R.id.tv_mine_admission_info_year)).getText().toString();
-        info.findViewById(R.id.btn_mine_admission_info_sure).performClick();
+        touch(info.findViewById(R.id.btn_mine_admission_info_sure));
         waitFor(info::isFinishing);
         shadowOf(tickets).receiveResult(add, shadowOf(info).getResultCode(), null);
         waitFor(() -> showsText(root(tickets), "110123456789"));
         assertTrue(year.matches("\\d{4}") && showsText(root(tickets), year));
-        tickets.findViewById(R.id.iv_ticket_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        touch(tickets.findViewById(R.id.iv_ticket_delete));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         waitFor(() -> !showsText(root(tickets), "110123456789"));
     }
 
@@ -260,15 +280,26 @@ public class MineJobsTest extends ApiTest {
     }
 
     @Test
-    public void ms7_helpCenterOpensAGuide() {
-        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
-                new Intent().putExtra("url", "article/guide?type=topic")).setup().get();
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ms7_helpCenterOpensAGuideAndTheContacts() {
+        MainActivity main = AccountJobsTest.mineTab();
+        touchText(root(main), "意见反馈");
+        HelpCenterActivity help = next(main, HelpCenterActivity.class);
         waitFor(() -> showsText(root(help), "如何收藏帖子"));
-        ListView list = help.getListView();
-        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        touchText(root(help), "如何收藏帖子");
         Intent article = shadowOf(help).getNextStartedActivity();
         assertEquals(ArticleViewActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("content").contains("在帖子详情页点击右上角菜单中的收藏。"));
+        // no QQ on this phone: the number is shown
+        touchText(root(help), "QQ客服");
+        assertEquals("请添加客服QQ：123456789 购买", toastText());
+        touchText(root(help), "电话客服");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(help).getNextStartedActivity().getAction());
+        touchText(root(help), "我要反馈");
+        assertEquals(SuggestionActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        touchText(root(help), "反馈历史");
+        assertEquals(ReviewHistoryActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The switch in the row its label names. */
@@ -306,18 +337,26 @@ public class MineJobsTest extends ApiTest {
     }
 
     @Test
-    public void ms9_clearingTheImageCacheDeletesItsFiles() throws IOException {
-        File cached = new File(Utils.getImagesDir(), "cached.png");
-        try (FileWriter writer = new FileWriter(cached)) {
-            writer.write("0123456789");
-        }
-        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class).setup().get();
-        tapText(root(settings), "清除缓存");
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ms9_eachCacheRowClearsItsFiles() throws IOException {
+        File[] cached = {new File(RuntimeEnvironment.getApplication().getCacheDir(), "json_cache/cached.json"),
+                new File(Utils.getImagesDir(), "cached.png"), new File(Utils.getLatexDir(), "cached.png"),
+                new File(Utils.getTempDir(), "cached.tmp")};
+        MineSettingActivity settings = AccountJobsTest.settingsFromMine();
+        touchText(root(settings), "清除缓存");
         CacheManageActivity cache = next(settings, CacheManageActivity.class);
-        tapText(root(cache), "图片缓存");
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        assertFalse(cached.exists());
-        assertEquals("清除成功", toastText());
+        String[] rows = {"数据缓存", "图片缓存", "公式缓存", "临时文件"};
+        for (int i = 0; i < rows.length; i++) {
+            cached[i].getParentFile().mkdirs();
+            try (FileWriter writer = new FileWriter(cached[i])) {
+                writer.write("0123456789");
+            }
+            touchText(root(cache), rows[i]);
+            touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+            assertFalse(rows[i], cached[i].exists());
+            assertEquals("清除成功", toastText());
+        }
     }
 
     @Test
