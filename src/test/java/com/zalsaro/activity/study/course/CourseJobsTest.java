@@ -572,14 +572,15 @@ public class CourseJobsTest extends ApiTest {
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void videoDetailShowsTheCourse() throws Exception {
-        QuestionShowActivity questions = lesson().get();
-        View page = page(questions, 0);
-        waitFor(() -> containsText(page, "What is the main idea of the text?"));
-        // the flash card mode of the page's menu shows the answers, and below them the video explanation
-        touch(page.findViewById(R.id.report_layout));
+        ActivityController<QuestionShowActivity> lesson = lesson();
+        View first = page(lesson.get(), 0);
+        waitFor(() -> containsText(first, "What is the main idea of the text?"));
+        // the flash card mode of the page's menu shows the answers, and below them the video explanation, on opening
+        touch(first.findViewById(R.id.report_layout));
         touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flash_layout));
-        View image = page.findViewById(R.id.iv_answer_img);
-        waitFor(image::isShown);
+        QuestionShowActivity questions = Robolectric.buildActivity(QuestionShowActivity.class, lesson.getIntent()).setup().get();
+        waitFor(() -> page(questions, 0) != null && page(questions, 0).findViewById(R.id.iv_answer_img).isShown());
+        View image = page(questions, 0).findViewById(R.id.iv_answer_img);
         image.requestRectangleOnScreen(new Rect(0, 0, image.getWidth(), image.getHeight()), true);
         touch(image);
         Activity video = next(questions);
