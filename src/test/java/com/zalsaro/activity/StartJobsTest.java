@@ -213,7 +213,7 @@ public class StartJobsTest extends ApiTest {
         tap(third.findViewById(R.id.start_ad_imageView));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next(third)).setup().get();
         String page = new String(new URL(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("学习社区，陪你一起备考。"));
+        assertTrue(page, page.contains("每天背单词，做真题，按周复习。"));
     }
 
     @Test
