@@ -44,7 +44,8 @@ final class Routes {
         api.route("topic/mark", req -> r.mark(req, "topics", "topic_id"));
         api.route("topic/deleteTopic", r::deleteTopic);
         api.route("topic/deleteReply", req -> r.deleteReply(req, "topic_replies", "topic_id"));
-        api.route("topic/dislike", r::dislike);
+        api.route("topic/dislike", req -> r.dislike(req, "topics"));
+        api.route("topic/dislikeReply", req -> r.dislike(req, "topic_replies"));
         api.route("topic/move", r::moveTopic);
         api.route("topic/occupy", r::occupyTopic);
         api.route("news/list", r::newsList);
@@ -68,6 +69,7 @@ final class Routes {
         api.route("question/markSec", r::markSections);
         api.route("question/mark", r::markQuestion);
         api.route("question/list", r::lessonQuestions);
+        api.route("question/answer", r::questionAnswer);
         api.route("exercise/list", r::exerciseList);
         api.route("correct/myCorrect", r::myCorrect);
         api.route("correct/paperList", r::correctPaperList);
@@ -84,6 +86,8 @@ final class Routes {
         api.route("dict/downRepo", r::downRepo);
         api.route("dict/wordList", r::wordList);
         api.route("dict/view", r::dictView);
+        api.route("dict/likeList", r::likeList);
+        api.route("dict/likeFile", r::likeFile);
         api.route("dict/wordDetail", r::wordDetail);
         api.route("dict/searchWord", r::searchWord);
         api.route("dict/backup", r::dictBackup);
@@ -779,6 +783,11 @@ final class Routes {
         if (on(req, "reverse")) {
             Collections.reverse(replies);
         }
+        for (JsonObject reply : replies) {
+            // 差评 on a reply: the reason goes to bad_url with the reply as refer_id
+            reply.addProperty("bad_url", "topic/dislikeReply");
+            reply.addProperty("prompt", "请说明不喜欢这条回复的原因");
+        }
         JsonObject list = page(replies, req);
         answer.add("list", list.get("list"));
         answer.add("last_data", list.get("last_data"));
@@ -801,6 +810,8 @@ final class Routes {
             item.addProperty("show_pub_time", time(reply.get("pub_time").getAsLong()));
             item.addProperty("like_count", reply.getAsJsonArray("like_users").size());
             item.addProperty("is_liked", has(reply, "like_users", me));
+            item.addProperty("dislike_count", array(reply, "dislike_users").size());
+            item.addProperty("is_disliked", has(reply, "dislike_users", me));
             author(item, ApiServer.str(reply, "pub_user"));
             items.add(item);
         }
@@ -844,13 +855,25 @@ final class Routes {
         if (req.param("content").trim().isEmpty()) {
             return ApiServer.fail(1, "回复内容不能为空");
         }
+        // reply_id names the reply being edited (is_edit), which changes in place; refer_id the one quoted
+        if (!req.param("reply_id").isEmpty()) {
+            JsonObject edited = find(key, "uid", req.param("reply_id"));
+            if (edited == null || !ApiServer.str(edited, parentField).equals(parentId) || !ApiServer.str(edited, "pub_user").equals(uid(req.user))) {
+                return ApiServer.fail(1, "只能编辑自己的回复");
+            }
+            edited.addProperty("content", req.param("content"));
+            edited.addProperty("images", req.param("images").replaceAll("\\|\\|$", ""));
+            JsonObject answer = ok("编辑成功");
+            answer.addProperty("reply_count", count(key, parentField, parentId));
+            return answer;
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("uid", nextId(key, "uid"));
         reply.addProperty(parentField, parentId);
         reply.addProperty("pub_user", uid(req.user));
         reply.addProperty("content", req.param("content"));
         reply.addProperty("images", req.param("images").replaceAll("\\|\\|$", ""));
-        JsonObject referred = find(key, "uid", req.param("reply_id"));
+        JsonObject referred = find(key, "uid", req.param("refer_id"));
         if (referred != null) {
             JsonObject referUser = find("users", "user_id", ApiServer.str(referred, "pub_user"));
             reply.addProperty("refer_text", "回复 " + (referUser == null ? "" : ApiServer.str(referUser, "nick_name"))
@@ -902,21 +925,21 @@ final class Routes {
         return ok(value ? "收藏成功" : "已取消收藏");
     }
 
-    /** A dislike of the topic refer_id comes with a reason; value 0 takes it back. */
-    private JsonObject dislike(ApiServer.Req req) {
+    /** A dislike of the topic or reply (key) refer_id comes with a reason; value 0 takes it back. */
+    private JsonObject dislike(ApiServer.Req req, String key) {
         if (req.user == null) {
             return needLogin();
         }
-        JsonObject topic = find("topics", "uid", req.param("refer_id"));
-        if (topic == null) {
-            return ApiServer.fail(1, "帖子不存在或已删除");
+        JsonObject item = find(key, "uid", req.param("refer_id"));
+        if (item == null) {
+            return ApiServer.fail(1, "内容不存在或已删除");
         }
         boolean value = !"0".equals(req.param("value"));
         if (value && req.param("content").trim().isEmpty()) {
             return ApiServer.fail(1, "请填写原因");
         }
-        array(topic, "dislike_users");
-        set(topic, "dislike_users", uid(req.user), value);
+        array(item, "dislike_users");
+        set(item, "dislike_users", uid(req.user), value);
         return ok(value ? "已提交，感谢反馈" : "已取消");
     }
 
@@ -1190,6 +1213,9 @@ final class Routes {
         scores.add(scoreItem("单选题", single));
         scores.add(scoreItem("多选题", multi));
         correct.add("score_list", scores);
+        // the card's rank icon: the user's exam records, whose menu opens this paper's ranking
+        correct.addProperty("action", "record");
+        correct.addProperty("action_url", "appraise/record?appraise_id=" + ApiServer.str(paper, "appraise_id"));
         result.addProperty("total", total);
         return correct;
     }
@@ -1282,7 +1308,7 @@ final class Routes {
         return answer;
     }
 
-    /** The user's exam records: each paper with its score once submitted; the menu opens the first paper's ranking. */
+    /** The user's exam records: each paper with its score once submitted; the menu opens the ranking of appraise_id, else of the first paper. */
     private JsonObject appraiseRecord(ApiServer.Req req) {
         if (req.user == null) {
             return needLogin();
@@ -1302,21 +1328,25 @@ final class Routes {
         }
         JsonObject answer = new JsonObject();
         answer.add("list", list);
-        answer.add("rankList", menu("排行榜", "rankList", "appraise/rank?appraise_id=" + ApiServer.str(all("appraises").get(0).getAsJsonObject(), "appraise_id")));
+        String rankId = req.param("appraise_id").isEmpty() ? ApiServer.str(all("appraises").get(0).getAsJsonObject(), "appraise_id") : req.param("appraise_id");
+        answer.add("rankList", menu("排行榜", "rankList", "appraise/rank?appraise_id=" + rankId));
         return answer;
     }
 
-    /** The ranking of a paper by score, best first, with the user's own place. */
+    /** The ranking of a paper (or of a mock exam's scored sheets, exam_id) by score, best first, with the user's own place. */
     private JsonObject appraiseRank(ApiServer.Req req) {
         JsonObject paper = find("appraises", "appraise_id", req.param("appraise_id"));
-        if (paper == null) {
+        JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
+        if (paper == null && exam == null) {
             return ApiServer.fail(1, "测评不存在");
         }
+        String total = exam == null ? "total" : "score";
         List<java.util.Map.Entry<String, JsonElement>> results = new ArrayList<>();
-        if (paper.has("results")) {
-            results.addAll(paper.getAsJsonObject("results").entrySet());
+        if (exam != null || paper.has("results")) {
+            results.addAll((exam == null ? paper.getAsJsonObject("results") : exam.getAsJsonObject("sheets")).entrySet());
         }
-        results.sort((a, b) -> b.getValue().getAsJsonObject().get("total").getAsInt() - a.getValue().getAsJsonObject().get("total").getAsInt());
+        results.removeIf(entry -> !entry.getValue().getAsJsonObject().has(total));
+        results.sort((a, b) -> b.getValue().getAsJsonObject().get(total).getAsInt() - a.getValue().getAsJsonObject().get(total).getAsInt());
         JsonArray list = new JsonArray();
         JsonObject answer = new JsonObject();
         for (java.util.Map.Entry<String, JsonElement> entry : results) {
@@ -1325,7 +1355,7 @@ final class Routes {
             item.addProperty("rank", String.valueOf(list.size() + 1));
             item.addProperty("avatar", ApiServer.str(user, "avatar"));
             item.addProperty("nick_name", ApiServer.str(user, "nick_name"));
-            item.addProperty("score", ApiServer.str(entry.getValue().getAsJsonObject(), "total"));
+            item.addProperty("score", ApiServer.str(entry.getValue().getAsJsonObject(), total));
             list.add(item);
             if (entry.getKey().equals(uid(req.user))) {
                 answer.add("myrank", item);
@@ -1395,6 +1425,25 @@ final class Routes {
         JsonObject answer = new JsonObject();
         answer.add("list", list);
         return answer;
+    }
+
+    /** A question's answer page: question_id N is the papers' question qN, with its answer, analysis and note. */
+    private JsonObject questionAnswer(ApiServer.Req req) {
+        for (JsonElement paper : all("appraises")) {
+            for (JsonObject question : questions(paper.getAsJsonObject())) {
+                if (ApiServer.str(question, "uid").equals("q" + req.param("question_id"))) {
+                    JsonObject answer = new JsonObject();
+                    answer.add("question", question.get("question"));
+                    answer.addProperty("answer", ApiServer.str(question, "answer") + "。" + ApiServer.str(question, "analysis"));
+                    answer.addProperty("note", ApiServer.str(question, "note"));
+                    for (String key : Arrays.asList("question_img", "answer_img", "analysis_img", "note_img")) {
+                        answer.add(key, new JsonArray());
+                    }
+                    return answer;
+                }
+            }
+        }
+        return ApiServer.fail(1, "题目不存在");
     }
 
     /** A lesson's questions, each with whether the user marked it. */
@@ -1674,7 +1723,14 @@ final class Routes {
         if (exam == null) {
             return ApiServer.fail(1, "模考不存在");
         }
-        boolean sent = exam.getAsJsonObject("sheets").has(uid(req.user));
+        JsonObject sheet = exam.getAsJsonObject("sheets").getAsJsonObject(uid(req.user));
+        boolean sent = sheet != null;
+        // Marked once the sheet has its score or the teacher has marked one of the user's answers to the paper.
+        boolean marked = sent && sheet.has("score");
+        JsonObject task = find("correct_tasks", "appraise_id", ApiServer.str(exam, "exam_id"));
+        for (JsonObject[] answer : task == null ? new ArrayList<JsonObject[]>() : answers(task)) {
+            marked |= ApiServer.str(answer[1], "user_id").equals(uid(req.user)) && answer[1].has("correct_score");
+        }
         JsonObject item = new JsonObject();
         item.add("appraise_id", exam.get("exam_id"));
         item.add("exam_id", exam.get("exam_id"));
@@ -1684,9 +1740,9 @@ final class Routes {
         item.addProperty("exam_file_size", "1.2M");
         item.addProperty("exam_url", "mock/paper?exam_id=" + ApiServer.str(exam, "exam_id"));
         item.addProperty("exam_status", sent ? "3" : "2");
-        item.addProperty("warning", sent ? "答题卡已提交，等待老师批改" : "请在截止前上传答题卡");
+        item.addProperty("warning", !sent ? "请在截止前上传答题卡" : marked ? "老师已批改，点击查看批改结果" : "答题卡已提交，等待老师批改");
         item.addProperty("rank_action", "rankList");
-        item.addProperty("rank_action_url", "appraise/rank?appraise_id=1");
+        item.addProperty("rank_action_url", "appraise/rank?exam_id=" + ApiServer.str(exam, "exam_id"));
         item.addProperty("action", "correct");
         item.addProperty("action_url", "correct/result?appraise_id=" + ApiServer.str(exam, "exam_id"));
         item.add("notice", exam.get("notice"));
@@ -2035,6 +2091,52 @@ final class Routes {
         boolean stale = synced.has(key) && synced.get(key).getAsLong()
                 < find("repos", "uid", req.param("repo_id")).get("update_time").getAsLong();
         answer.addProperty("is_sync", stale ? "1" : "0");
+        return answer;
+    }
+
+    /** The error book's page: its downloads of the marked words (the app adds them as word) in English, Chinese and both. */
+    private JsonObject likeList(ApiServer.Req req) {
+        if (find("repos", "uid", req.param("repo_id")) == null) {
+            return ApiServer.fail(1, "词库不存在");
+        }
+        JsonObject answer = api.seeded(req);
+        JsonArray buttons = new JsonArray();
+        for (String[] kind : new String[][]{{"en", "下载英文"}, {"zh", "下载中文"}, {"all", "下载全部"}}) {
+            buttons.add(menu(kind[1], "file", "dict/likeFile?repo_id=" + req.param("repo_id") + "&type=" + kind[0]));
+        }
+        answer.add("buttons", buttons);
+        return answer;
+    }
+
+    /** The words (comma separated) of the repo as a text file to download: the words, their meanings or both. */
+    private JsonObject likeFile(ApiServer.Req req) {
+        JsonObject repo = find("repos", "uid", req.param("repo_id"));
+        if (repo == null) {
+            return ApiServer.fail(1, "词库不存在");
+        }
+        StringBuilder text = new StringBuilder();
+        int count = 0;
+        for (String name : req.param("word").split(",")) {
+            JsonObject word = findIn(repo.getAsJsonArray("words"), "word", name);
+            if (word != null) {
+                String en = ApiServer.str(word, "word") + " " + ApiServer.str(word, "symbol");
+                text.append("en".equals(req.param("type")) ? en : "zh".equals(req.param("type")) ? ApiServer.str(word, "mean")
+                        : en + " " + ApiServer.str(word, "mean")).append("\n");
+                count++;
+            }
+        }
+        if (count == 0) {
+            return ApiServer.fail(1, "错词本还没有单词");
+        }
+        byte[] file = text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String kind = "en".equals(req.param("type")) ? "英文" : "zh".equals(req.param("type")) ? "中文" : "全部";
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", "like" + req.param("repo_id") + req.param("type"));
+        answer.addProperty("file_name", ApiServer.str(repo, "name") + "错词本（" + kind + "）.txt");
+        answer.addProperty("description", "共" + count + "个单词");
+        answer.addProperty("notice", "文本文件，可用任意阅读器打开");
+        answer.addProperty("file_size", file.length);
+        answer.addProperty("url", api.saveUpload(file, ".txt"));
         return answer;
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.mine.CorrectResultActivity;
+import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
 import com.zalsaro.activity.question.ExamJobsTest;
 
@@ -71,7 +72,7 @@ public class CorrectJobsTest extends ApiTest {
 
     /**
      * K2, K4: the teacher sees the essay question, draws on a student's answer sheet and scores it (empty, above the total,
-     * then right); the student opens the marked sheet from the exam page.
+     * then right); the student's exam page tells it is marked, ranks the exam's marked sheets and opens the marked sheet.
      */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
@@ -108,7 +109,12 @@ public class CorrectJobsTest extends ApiTest {
 
         logIn("13800000001", "123456");
         ExamManageActivity manage = ExamJobsTest.examButton(ExamJobsTest.mockExams(), 3, "已上传", ExamManageActivity.class);
-        waitFor(() -> showsText(manage.getWindow().getDecorView(), "答题卡已提交，等待老师批改"));
+        waitFor(() -> showsText(manage.getWindow().getDecorView(), "老师已批改，点击查看批改结果"));
+        touch(manage.findViewById(R.id.tv_menu_text));
+        Intent rank = shadowOf(manage).getNextStartedActivity();
+        assertEquals("appraise/rank?exam_id=2", rank.getStringExtra("url"));
+        View ranked = Robolectric.buildActivity(ExamLevelActivity.class, rank).setup().get().getWindow().getDecorView();
+        waitFor(() -> showsText(ranked, "小明") && showsText(ranked, "78"));
         touch(manage.findViewById(R.id.ll_correct_area));
         Intent result = shadowOf(manage).getNextStartedActivity();
         assertEquals(CorrectResultActivity.class.getName(), result.getComponent().getClassName());

@@ -290,4 +290,17 @@ public class ScanJobsTest extends ApiTest {
         String saved = shadowOf(canvas).getResultIntent().getStringExtra("key_image_path");
         assertTrue(saved.startsWith(Utils.getImagesDir()) && new File(saved).length() > 0);
     }
+
+    /** E14: a scanned app code of a question opens the question's answer page. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void scannedQuestionCodeOpensItsAnswer() throws Exception {
+        CustomCaptureActivity scan = scan("https://m.zalsaro.com/qr/app#5203de2fd076efb2b9abfa6d266aa8fe");
+        waitFor(scan::isFinishing);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(QRCodeAnswerActivity.class.getName(), next.getComponent().getClassName());
+        View page = Robolectric.buildActivity(QRCodeAnswerActivity.class, next).setup().get().getWindow().getDecorView();
+        waitFor(() -> showsText(page, "B。benefit 意为好处、利益。"));
+        assertTrue(showsText(page, "benefit 的意思是？"));
+    }
 }

@@ -175,12 +175,24 @@ public class ExamJobsTest extends ApiTest {
         assertEquals("appraise/view?appraise_id=1", next.getStringExtra("url"));
     }
 
+    /** E5: the rank icon of a graded paper's answer card, opened from my exams, opens the exam records; their menu the paper's ranking. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void seesExamRecordsAndTheRanking() {
-        login();
-        ExamRecordActivity records = open(ExamRecordActivity.class, "appraise/record");
+        logIn("13800000002", "abc123");
+        MainActivity main = AccountJobsTest.mineTab();
+        touchText(main.getWindow().getDecorView(), "我的考试");
+        MineExamActivity mine = Robolectric.buildActivity(MineExamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(mine.getWindow().getDecorView(), "免费测评"));
+        touchText(mine.getWindow().getDecorView(), "免费测评");
+        ExamActivity exam = examButton(mine, 1, "得分 20", ExamActivity.class);
+        waitFor(() -> shadowOf(exam.getApplication()).getLatestPopupWindow() != null);
+        touch(shadowOf(exam.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mIvMenuCommonTitle));
+        Intent record = shadowOf(exam).getNextStartedActivity();
+        assertEquals(ExamRecordActivity.class.getName(), record.getComponent().getClassName());
+        ExamRecordActivity records = Robolectric.buildActivity(ExamRecordActivity.class, record).setup().get();
         waitFor(() -> showsText(records.getWindow().getDecorView(), "考研英语词汇水平测评"));
-        records.findViewById(R.id.iv_menu_common_title).performClick();
+        touch(records.findViewById(R.id.iv_menu_common_title));
         Intent next = shadowOf(records).getNextStartedActivity();
         assertEquals(ExamLevelActivity.class.getName(), next.getComponent().getClassName());
         ExamLevelActivity rank = Robolectric.buildActivity(ExamLevelActivity.class, next).setup().get();
@@ -298,13 +310,6 @@ public class ExamJobsTest extends ApiTest {
         waitFor(() -> showsText(trending.getWindow().getDecorView(), "小红"));
     }
 
-    @Test
-    public void seesAQuestionsAnswerPageFromAQrCode() {
-        QRCodeAnswerActivity answer = open(QRCodeAnswerActivity.class, "question/answer?question_id=1");
-        View root = answer.getWindow().getDecorView();
-        waitFor(() -> showsText(root, "A。abandon 意为放弃。"));
-        assertTrue(showsText(root, "abandon 的意思是？") && showsText(root, "常考搭配：abandon oneself to 沉溺于"));
-    }
 
     /** Clicks the list row at position (the ListView's own item click). */
     static void clickRow(ListView list, int position) {
@@ -312,7 +317,9 @@ public class ExamJobsTest extends ApiTest {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
+    /** E10: my marked questions by book, then by section; each section opens its question's answer page. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void seesMyMarkedQuestionsByBookAndSection() {
         login();
         MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class).setup().get();
@@ -328,6 +335,15 @@ public class ExamJobsTest extends ApiTest {
         View root = section.getWindow().getDecorView();
         waitFor(() -> showsText(root, "第一节 形容词"));
         assertTrue(showsText(root, "第一节 高频动词") && showsText(root, "2"));
+        String[][] answers = {{"第一节 高频动词", "常考搭配：abandon oneself to 沉溺于", "A。abandon 意为放弃。"}, {"第一节 形容词", "下列哪些是形容词？", "AC。happy 与 beautiful 是形容词。"}};
+        for (String[] answer : answers) {
+            touchText(root, answer[0]);
+            Intent next = shadowOf(section).getNextStartedActivity();
+            assertEquals(QRCodeAnswerActivity.class.getName(), next.getComponent().getClassName());
+            View page = Robolectric.buildActivity(QRCodeAnswerActivity.class, next).setup().get().getWindow().getDecorView();
+            waitFor(() -> showsText(page, answer[2]));
+            assertTrue(showsText(page, answer[1]));
+        }
     }
 
     @Test

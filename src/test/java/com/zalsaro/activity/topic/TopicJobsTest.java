@@ -62,6 +62,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,6 +70,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 
 /** A tall screen: list rows are tall, and a list lays out only the rows that fit. */
@@ -149,6 +151,8 @@ public class TopicJobsTest extends ApiTest {
         assertTrue(showsText(listOf("topic/list?my_pub=1", "新帖标题"), "新帖标题"));
     }
 
+    /** T5: a reply appears under the topic; its author's edit changes it in place, and a quote of it shows what it quotes. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void replyAppearsUnderTheTopic() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentPostActivity.class)
@@ -157,8 +161,49 @@ public class TopicJobsTest extends ApiTest {
         ((EditText) post.findViewById(R.id.content)).setText("三月开始就好");
         post.findViewById(R.id.btn_suggest_commit).performClick();
         waitFor(post::isFinishing);
-        View root = open(TopicViewActivity.class, "topic/view?topic_id=2").getWindow().getDecorView();
-        waitFor(() -> showsText(root, "三月开始就好"));
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=2");
+        touch(inReply(view, "三月开始就好", R.id.itv_edit_btn));
+        post(view, "三月开始，暑假强化");
+        assertTrue(showsText(inReply(view, "三月开始，暑假强化", R.id.content), "三月开始，暑假强化"));
+        assertEquals(1, view.getItems().size());
+        touch(inReply(view, "三月开始，暑假强化", R.id.reply));
+        post(view, "同意");
+        assertTrue(showsText(inReply(view, "同意", R.id.refer_text), "回复 小明：三月开始，暑假强化"));
+    }
+
+    /** The view with this id in the reply with this content, once listed, scrolled to the middle of the screen as a user scrolls. */
+    private static View inReply(TopicViewActivity view, String content, int id) {
+        ListView list = view.getListView();
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof JsonObject && content.equals(((JsonObject) item).get("content"))) {
+                    list.setSelection(i);
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                    if (row == null) {
+                        return false; // not laid out yet
+                    }
+                    list.setSelectionFromTop(i, list.getHeight() / 2 - row.findViewById(id).getTop());
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    found[0] = list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(id);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Writes the text in the post screen the topic view started, sends it and hands its result back. */
+    private static void post(TopicViewActivity view, String text) {
+        Intent write = shadowOf(view).getNextStartedActivity();
+        CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, write).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText(text);
+        touch(post.findViewById(R.id.btn_suggest_commit));
+        waitFor(post::isFinishing);
+        shadowOf(view).receiveResult(write, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
     }
 
     @Test
@@ -174,6 +219,8 @@ public class TopicJobsTest extends ApiTest {
         assertFalse(showsText(listOf("topic/list?my_mark=1", "数学复习进度打卡"), "数学复习进度打卡"));
     }
 
+    /** T6: a dislike of the topic and one of a reply, each with a reason, are kept. */
+    @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void dislikeWithAReasonIsKept() {
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=5");
@@ -186,6 +233,10 @@ public class TopicJobsTest extends ApiTest {
         waitFor(post::isFinishing);
         shadowOf(view).receiveResult(reason, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         waitFor(() -> ((ImageTextView) view.findViewById(R.id.ivt_dislike)).getFocused());
+        TopicViewActivity replies = open(TopicViewActivity.class, "topic/view?topic_id=1");
+        touch(inReply(replies, "谢谢，明白了。", R.id.itv_dislike));
+        post(replies, "答非所问");
+        waitFor(() -> ((ImageTextView) inReply(replies, "谢谢，明白了。", R.id.itv_dislike)).getFocused());
     }
 
     @Test

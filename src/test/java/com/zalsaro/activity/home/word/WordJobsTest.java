@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.general.FileDownloadActivity;
 import com.zalsaro.activity.topic.TopicViewActivity;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.database.HS_dict_word_plan;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -256,10 +260,10 @@ public class WordJobsTest extends ApiTest {
         assertTrue(showsText(root(words), "单词个数：1"));
     }
 
-    /** W8: the error book lists the marked words. */
+    /** W8: the error book lists the marked words; each 下载 button opens the download it is handed, a file of those words. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
-    public void errorBookListsMarkedWords() {
+    public void errorBookListsMarkedWords() throws Exception {
         seed(0);
         HS_dict_word marked = stored("benefit");
         marked.setMarked(1);
@@ -267,7 +271,17 @@ public class WordJobsTest extends ApiTest {
         RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
         touch(dashboard.findViewById(R.id.ll_word_error_page));
         WordErrorPageActivity errors = open(WordErrorPageActivity.class, next(dashboard));
-        waitFor(() -> showsText(root(errors), "已收录单词数：1"));
+        waitFor(() -> showsText(root(errors), "已收录单词数：1") && showsText(root(errors), "下载全部"));
+        String[][] downloads = {{"下载英文", "benefit /ˈbenɪfɪt/"}, {"下载中文", "n. 好处 v. 有益于"}, {"下载全部", "benefit /ˈbenɪfɪt/ n. 好处 v. 有益于"}};
+        for (String[] download : downloads) {
+            touchText(root(errors), download[0]);
+            FileDownloadActivity file = open(FileDownloadActivity.class, next(errors));
+            waitFor(() -> showsText(root(file), "共1个单词"));
+            touch(file.findViewById(R.id.bt_download));
+            try (InputStream in = new URL(next(file).getDataString()).openStream()) {
+                assertEquals(download[1] + "\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** W9: searching the online dictionary lists matches; a match opens its word card. */
