@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -479,7 +480,7 @@ final class Routes {
             }
             int coupons = 0;
             for (JsonElement element : all("coupons")) {
-                coupons += ApiServer.str(element.getAsJsonObject(), "user_id").equals(me) ? 1 : 0;
+                coupons += ApiServer.str(element.getAsJsonObject(), "user_id").equals(me) && usable(element.getAsJsonObject()) ? 1 : 0;
             }
             JsonObject counts = new JsonObject();
             counts.addProperty("topic_count", String.valueOf(topics));
@@ -2296,7 +2297,7 @@ final class Routes {
             }
             answer.add("extend", extend);
         }
-        if (course.get("price").getAsInt() > 0 && !on(req, "gbuying") && req.param("meal_id").isEmpty()) {
+        if (course.get("price").getAsInt() > 0 && !on(req, "gbuying") && all("courses").contains(course)) {
             // The installment form, with what the user applied for.
             JsonObject stages = menu("分期付款", "stages", "stages/info?goods_id=" + ApiServer.str(course, "uid"));
             stages.addProperty("value", req.user != null && req.user.has("stages") ? "已提交分期申请" : "申请分期付款");
@@ -2336,7 +2337,7 @@ final class Routes {
         JsonArray stats = new JsonArray();
         int total = 0;
         for (String id : ids) {
-            JsonObject course = find("courses", "uid", id);
+            JsonObject course = goods(id);
             names.add(ApiServer.str(course, "name"));
             JsonObject stat = new JsonObject();
             stat.addProperty("title", ApiServer.str(course, "name") + " ×1");
@@ -2361,10 +2362,20 @@ final class Routes {
         return draft != null && ApiServer.str(draft, "uid").equals(req.param("order_id")) ? draft : null;
     }
 
-    /** What the order is for: the meal (meal_id), else the course (course_id or goods_id). */
+    /** What the order is for: the meal (meal_id), else the item that course_id or goods_id names (the confirm's uid on an update). */
     private JsonObject ordered(ApiServer.Req req) {
         return !req.param("meal_id").isEmpty() ? find("meals", "uid", req.param("meal_id"))
-                : find("courses", "uid", req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
+                : goods(req.param("course_id").isEmpty() ? req.param("goods_id") : req.param("course_id"));
+    }
+
+    /** The course, meal (or series) or goods of this id: they share one id space. */
+    private JsonObject goods(String id) {
+        for (String key : Arrays.asList("courses", "meals", "goods")) {
+            if (find(key, "uid", id) != null) {
+                return find(key, "uid", id);
+            }
+        }
+        return null;
     }
 
     /** The price before discounts: in a group buy (gbuying) the group price, 8 in 10. */
@@ -2403,10 +2414,10 @@ final class Routes {
         return null;
     }
 
-    /** The order's price less the money of the discount code and of the picked coupon, never below 0. */
+    /** The order's price less the money of the discount code and of the picked coupon (one coupon counts once), never below 0. */
     private int discounted(JsonObject course, ApiServer.Req req) {
         int off = 0;
-        for (JsonObject coupon : Arrays.asList(couponByCode(req), pickedCoupon(req))) {
+        for (JsonObject coupon : new HashSet<>(Arrays.asList(couponByCode(req), pickedCoupon(req)))) {
             off += coupon == null ? 0 : coupon.get("money").getAsInt();
         }
         return Math.max(0, price(course, req) - off);
@@ -2874,7 +2885,7 @@ final class Routes {
         if (req.user == null) {
             return needLogin();
         }
-        JsonObject course = find("courses", "uid", req.param("goods_id"));
+        JsonObject course = goods(req.param("goods_id"));
         if (course == null) {
             return ApiServer.fail(1, "商品不存在");
         }
@@ -2893,8 +2904,9 @@ final class Routes {
         List<JsonObject> items = new ArrayList<>();
         int total = 0;
         for (String id : strings(array(req.user, "cart"))) {
-            JsonObject course = find("courses", "uid", id);
-            JsonObject item = courseItem(course);
+            JsonObject course = goods(id);
+            // a meal, series or goods row names its own page
+            JsonObject item = course.has("videos") ? courseItem(course) : course.deepCopy();
             item.addProperty("goods_id", id);
             items.add(item);
             total += course.get("price").getAsInt();

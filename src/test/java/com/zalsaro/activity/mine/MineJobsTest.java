@@ -102,7 +102,10 @@ public class MineJobsTest extends ApiTest {
         touch(main.findViewById(R.id.ll_mine_collect));
         next(main, MarkListActivity.class);
         touch(main.findViewById(R.id.ll_mine_coupon));
-        next(main, CouponActivity.class);
+        // the counter counts what 未使用 lists: an expired coupon is in neither
+        CouponActivity coupons = next(main, CouponActivity.class);
+        waitFor(() -> showsText(root(coupons), "新人优惠券"));
+        assertFalse(showsText(root(coupons), "过期优惠券"));
     }
 
     @Test

@@ -219,26 +219,49 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("Wechat无法分享：本机没有Wechat分享服务", ShadowLog.getLogsForTag("share").get(0).msg);
     }
 
-    /** C6: a goods page, listed on the home page's course tab, shows the goods, its description and the courses it comes with. */
+    /** C6: a goods page, listed on the home page's course tab, shows the goods, its description and the courses it comes with; it opens its contact, goes to the cart and is bought. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void goodsDetailShowsTheGoods() throws Exception {
+        login();
         Activity goods = courseTabRow("考研数学复习全书", 4);
         waitFor(() -> showsText(goods.getWindow().getDecorView(), "考研数学复习全书"));
         assertTrue(showsText(goods.getWindow().getDecorView(), "配套强化班的复习用书"));
         assertTrue(showsText(goods.getWindow().getDecorView(), "考研数学强化班") && showsText(goods.getWindow().getDecorView(), "主讲：李老师"));
+        contactCartAndBuy(goods, "考研数学复习全书", "68");
     }
 
-    /** C7: a meal page, listed on the home page's course tab, shows its introduction and, in its second tab, its courses. */
+    /** On a goods or meal page: 咨询 dials its contact, 加入购物车 puts it in the cart, which lists it, and 购买 orders it up to the cashier, unpaid. */
+    static void contactCartAndBuy(Activity page, String name, String price) throws ClassNotFoundException {
+        touch(page.findViewById(R.id.ll_teacher_contact));
+        assertEquals("tel:4000000000", shadowOf(page).getNextStartedActivity().getDataString());
+        touch(page.findViewById(R.id.tv_add_cart));
+        waitFor(() -> toastShown("已加入购物车"));
+        touch(page.findViewById(R.id.ll_shop_cart));
+        Activity cart = next(page);
+        waitFor(() -> showsText(cart.getWindow().getDecorView(), name));
+        touch(page.findViewById(R.id.btn_go_buy));
+        Activity confirm = next(page);
+        waitFor(() -> showsText(confirm.getWindow().getDecorView(), "应付金额：￥" + price));
+        touch(confirm.findViewById(R.id.btn_to_pay));
+        waitFor(confirm::isFinishing);
+        Activity cashier = next(confirm);
+        assertEquals(PayOrderActivity.class, cashier.getClass());
+        waitFor(() -> showsText(cashier.getWindow().getDecorView(), "¥" + price));
+    }
+
+    /** C7: a meal page, listed on the home page's course tab, shows its introduction and, in its second tab, its courses; it opens its contact, goes to the cart and is bought. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void mealDetailListsItsCourses() throws Exception {
+        login();
         Activity meal = courseTabRow("考研数学政治套餐", 5);
         View root = meal.getWindow().getDecorView();
         waitFor(() -> showsText(root, "考研数学政治套餐"));
         ((TabLayout) find(root, TabLayout.class)).getTabAt(1).select();
         RecyclerView courses = find(((ViewPager) meal.findViewById(R.id.vp_container)).getChildAt(1), RecyclerView.class);
         waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+        contactCartAndBuy(meal, "考研数学政治套餐", "399");
     }
 
     /** C8: a series listed on the home page's course tab opens its page with its courses and no empty note; 购买 orders it up to the cashier. */

@@ -484,4 +484,30 @@ public class PayJobsTest extends ApiTest {
         }
         return null;
     }
+
+    /** C8: on a meal's order, a picked coupon and the same coupon's code take its money off once, on the order and at the cashier. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void mealOrderTakesACouponAndItsCodeOnce() throws Exception {
+        logIn("13800001242", "pay242");
+        Activity meal = CourseJobsTest.courseTabRow("考研数学政治套餐", 5);
+        waitFor(() -> showsText(root(meal), "立即购买"));
+        touch(meal.findViewById(R.id.btn_go_buy));
+        PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(meal).getNextStartedActivity());
+        waitFor(() -> showsText(root(confirm), "应付金额：￥399"));
+        touch(confirm.findViewById(R.id.ll_coupon_area));
+        RecyclerView coupons = shadowOf(confirm.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_coupon_list_available);
+        waitFor(() -> coupons.getChildCount() > 0);
+        touch(coupons.getChildAt(0));
+        waitFor(() -> showsText(root(confirm), "应付金额：￥379"));
+        touch(confirm.findViewById(R.id.ll_course_code_area));
+        ((EditText) confirm.findViewById(R.id.et_input_coupon_code)).setText("WU20");
+        touch(confirm.findViewById(R.id.tv_code_verify));
+        waitFor(() -> showsText(root(confirm), "已优惠¥20"));
+        assertTrue(showsText(root(confirm), "应付金额：￥379") && showsText(root(confirm), "新人优惠券 ¥20"));
+        touch(confirm.findViewById(R.id.btn_to_pay));
+        waitFor(confirm::isFinishing);
+        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        waitFor(() -> showsText(root(cashier), "¥379"));
+    }
 }
