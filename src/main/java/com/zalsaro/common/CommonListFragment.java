@@ -120,6 +120,8 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
                 break;
             case 998:
                 adapter.appendData(result.getList());
+                // an empty list still holds the EmptyDataAdapter
+                refreshAdapter();
                 setLastPage(last || result.getList().size() <= 0);
                 // Uses the adapter's own count, unlike the activity, which uses the list's count
                 // including the footer.

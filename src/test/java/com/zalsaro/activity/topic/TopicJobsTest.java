@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -496,5 +497,30 @@ public class TopicJobsTest extends ApiTest {
         first.pause().stop();
         TopicPostActivity again = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
         assertEquals("写了一半的标题", ((EditText) again.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** T9: the first comment on a news item that has none shows on the open comments page. */
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void firstCommentOnANewsItemShows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_news));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "成绩查询时间"));
+        touchText(main.getWindow().getDecorView(), "成绩查询时间");
+        NewsViewActivity news = Robolectric.buildActivity(NewsViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View root = news.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "评论"));
+        touchText(root, "评论");
+        waitFor(() -> showsText(root, "暂无评论"));
+        touch(((ViewGroup) news.findViewById(R.id.comment)).getChildAt(0));
+        Intent write = shadowOf(news).getNextStartedActivity();
+        CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, write).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText("成绩终于能查了");
+        touch(post.findViewById(R.id.btn_suggest_commit));
+        waitFor(post::isFinishing);
+        shadowOf(news).receiveResult(write, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        waitFor(() -> showsText(root, "成绩终于能查了"));
+        assertFalse(showsText(root, "暂无评论"));
     }
 }

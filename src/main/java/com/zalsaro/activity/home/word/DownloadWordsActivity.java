@@ -157,6 +157,10 @@ public class DownloadWordsActivity extends CommonActivity {
 						String remember = cursor.getString(cursor.getColumnIndex("remember"));
 						String repoId = cursor.getString(cursor.getColumnIndex("repo_id"));
 						int chapter = cursor.getInt(cursor.getColumnIndex("chapter"));
+						// a word already stored under this book and chapter is not stored again
+						if (DataSupport.where("word=? AND repo_id=? AND chapter=?", name, repoId, String.valueOf(chapter)).count(HS_dict_word.class) > 0) {
+							continue;
+						}
 
 						HS_dict_word word = new HS_dict_word();
 						word.setWord(name);

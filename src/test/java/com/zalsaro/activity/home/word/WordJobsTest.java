@@ -39,7 +39,9 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -244,16 +246,30 @@ public class WordJobsTest extends ApiTest {
         assertEquals("word", discuss.getStringExtra("type"));
     }
 
-    /** W7: the mastered (killed) tab lists only killed words. */
+    /** W7: 我的单词 on the dashboard opens four titled tabs, each listing its words (已掌握 the killed ones). */
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void listsMyWordsByStatus() {
-        seed(0);
+        seed(1);
+        plan(10);
         HS_dict_word killed = stored("absorb");
         killed.setKilled(1);
         killed.save();
-        WordsListActivity words = open(WordsListActivity.class, new Intent().putExtra("KEY_POSITION", 2));
-        waitFor(() -> showsText(root(words), "absorb"));
-        assertTrue(showsText(root(words), "单词个数：1"));
+        HS_dict_word marked = stored("brief");
+        marked.setMarked(1);
+        marked.save();
+        RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
+        touch(dashboard.findViewById(R.id.tv_word_list));
+        WordsListActivity words = open(WordsListActivity.class, next(dashboard));
+        String[][] tabs = {{"已学", "abandon"}, {"未掌握", "ability"}, {"已掌握", "absorb"}, {"已收藏", "brief"}};
+        for (int i = 0; i < tabs.length; i++) {
+            touchText(words.findViewById(R.id.tab_layout), tabs[i][0]);
+            View page = words.fragments.get(i).getView();
+            String word = tabs[i][1];
+            waitFor(() -> showsText(page, word));
+        }
+        assertTrue(showsText(words.fragments.get(2).getView(), "单词个数：1"));
     }
 
     /** W8: the error book lists the marked words. */
@@ -400,7 +416,9 @@ public class WordJobsTest extends ApiTest {
         assertTrue("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试".equals(toastText()));
     }
 
-    /** W14: the study page's word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported. */
+    /** W14: the study page's word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported, once however often it is downloaded. */
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void downloadsAWordPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -411,15 +429,20 @@ public class WordJobsTest extends ApiTest {
         ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
         MainActivity main = open(MainActivity.class, new Intent());
-        main.findViewById(R.id.tab_study).performClick();
+        touch(main.findViewById(R.id.tab_study));
         waitFor(() -> textParent(root(main), "下载词库") != null);
-        textParent(root(main), "下载词库").performClick();
-        DownloadWordsActivity download = open(DownloadWordsActivity.class, next(main));
-        confirm();
-        waitFor(download::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
+        for (int i = 0; i < 2; i++) {
+            touchText(root(main), "下载词库");
+            ActivityController<DownloadWordsActivity> download = Robolectric.buildActivity(DownloadWordsActivity.class, next(main)).setup();
+            confirm();
+            waitFor(download.get()::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(download.get()).getResultCode());
+            // the finished screen goes, as on a device, and hears no later download
+            download.pause().stop().destroy();
+        }
         // into the table that the word screens read, under its book and chapter
         assertEquals(1, DataSupport.where("repo_id = ? AND chapter = ? AND word = ? AND mean = ?", "1", "2", "benefit", "n. 好处 v. 有益于").count(HS_dict_word.class));
+        assertEquals(2, DataSupport.where("repo_id = ?", "1").count(HS_dict_word.class));
     }
 
     /** A shown popup's view with this id. */
