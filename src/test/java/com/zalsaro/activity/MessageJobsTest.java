@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,6 +65,8 @@ public class MessageJobsTest extends ApiTest {
     public void inboxListsMyMessages() {
         View root = Robolectric.buildActivity(MessageListActivity.class).setup().get().getWindow().getDecorView();
         waitFor(() -> showsText(root, "你好") && showsText(root, "欢迎使用"));
+        // the inbox page, loaded, shows no 暂无消息
+        assertFalse(showsText(((ViewGroup) root.findViewById(R.id.child_pager)).getChildAt(0), "暂无消息"));
     }
 
     @Test

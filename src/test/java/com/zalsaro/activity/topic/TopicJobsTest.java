@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -31,10 +32,12 @@ import com.zalsaro.activity.general.FullImageViewActivity;
 import com.zalsaro.activity.general.NewsViewActivity;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.general.SuggestionViewListActivity;
+import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.mine.ReviewHistoryActivity;
 import com.zalsaro.activity.mine.SelectMoneyActivity;
 import com.zalsaro.activity.question.ExamJobsTest;
 import com.zalsaro.activity.question.BoardManageActivity;
+import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.activity.study.course.OrderDetailActivity;
 import com.zalsaro.activity.study.course.PayOrderActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
@@ -58,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -174,11 +178,21 @@ public class TopicJobsTest extends ApiTest {
         assertFalse(showsText(listOf("topic/list?my_mark=1", "数学复习进度打卡"), "数学复习进度打卡"));
     }
 
+    /** T6: 差评 and 点赞 of a topic on the forum tab show pictures of their own; a dislike with a reason is kept and shows its own picture. */
     @Test
-    public void dislikeWithAReasonIsKept() {
-        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=5");
-        waitFor(() -> showsText(view.getWindow().getDecorView(), "每天学习多长时间合适"));
-        view.findViewById(R.id.ivt_dislike).performClick();
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dislikeWithAReasonIsKept() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_topic));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "图书馆占座问题"));
+        touchText(main.getWindow().getDecorView(), "图书馆占座问题");
+        TopicViewActivity view = (TopicViewActivity) CourseJobsTest.next(main);
+        waitFor(() -> showsText(view.getWindow().getDecorView(), "学校图书馆每天都没有座位。"));
+        Bitmap like = picture(view, R.id.like);
+        Bitmap dislike = picture(view, R.id.ivt_dislike);
+        assertFalse(like.sameAs(dislike));
+        touch(view.findViewById(R.id.ivt_dislike));
         Intent reason = shadowOf(view).getNextStartedActivity();
         CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, reason).setup().get();
         ((EditText) post.findViewById(R.id.content)).setText("与考研无关");
@@ -186,6 +200,13 @@ public class TopicJobsTest extends ApiTest {
         waitFor(post::isFinishing);
         shadowOf(view).receiveResult(reason, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         waitFor(() -> ((ImageTextView) view.findViewById(R.id.ivt_dislike)).getFocused());
+        Bitmap disliked = picture(view, R.id.ivt_dislike);
+        assertFalse(disliked.sameAs(dislike) || disliked.sameAs(like));
+    }
+
+    /** The picture of the topic's ImageTextView with this id. */
+    private static Bitmap picture(Activity screen, int id) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(id).findViewById(R.id.ivinfo)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -283,11 +304,25 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> showsText(root, "希望增加夜间模式"));
     }
 
+    /** T13: my feedback thread, opened from the help centre's 反馈历史 on the Mine tab, takes a reply through its comment field. */
     @Test
-    public void repliesInMyFeedbackThread() {
-        SuggestionViewListActivity thread = open(SuggestionViewListActivity.class, "suggest/view?suggest_id=1");
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void repliesInMyFeedbackThread() throws Exception {
+        MainActivity main = AccountJobsTest.mineTab();
+        touchText(main.getWindow().getDecorView(), "意见反馈");
+        Activity help = CourseJobsTest.next(main);
+        waitFor(() -> showsText(help.getWindow().getDecorView(), "反馈历史"));
+        touchText(help.getWindow().getDecorView(), "反馈历史");
+        Activity history = CourseJobsTest.next(help);
+        waitFor(() -> showsText(history.getWindow().getDecorView(), "视频无法全屏播放"));
+        touchText(history.getWindow().getDecorView(), "视频无法全屏播放");
+        SuggestionViewListActivity thread = (SuggestionViewListActivity) CourseJobsTest.next(history);
         waitFor(() -> showsText(thread.getWindow().getDecorView(), "视频无法全屏播放"));
-        ((ViewGroup) thread.findViewById(R.id.comment)).getChildAt(0).performClick();
+        ViewGroup bar = thread.findViewById(R.id.comment);
+        // the field spans the bar, whatever its hint
+        assertTrue(bar.getChildAt(0).getWidth() > bar.getWidth() / 2);
+        touch(bar.getChildAt(0));
         Intent reply = shadowOf(thread).getNextStartedActivity();
         CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, reply).setup().get();
         ((EditText) post.findViewById(R.id.content)).setText("换了手机也一样");
@@ -314,6 +349,7 @@ public class TopicJobsTest extends ApiTest {
     public void authorIsOfferedARewardOnTheTopic() {
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
         waitFor(() -> showsText(view.getWindow().getDecorView(), "悬赏"));
+        assertTrue(view.findViewById(R.id.iv_topic_pay).isShown() && ((ImageView) view.findViewById(R.id.iv_topic_pay)).getDrawable() != null);
         touch(view.findViewById(R.id.tv_topic_pay));
         Intent reward = shadowOf(view).getNextStartedActivity();
         assertEquals(SelectMoneyActivity.class.getName(), reward.getComponent().getClassName());

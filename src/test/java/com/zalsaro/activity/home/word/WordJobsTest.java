@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.activity.topic.TopicViewActivity;
 import com.zalsaro.database.HS_dict_word;
 import com.zalsaro.database.HS_dict_word_plan;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -270,14 +272,21 @@ public class WordJobsTest extends ApiTest {
         waitFor(() -> showsText(root(errors), "已收录单词数：1"));
     }
 
-    /** W9: searching the online dictionary lists matches; a match opens its word card. */
+    /** W9: the search at the head of the word book list, reached from the study tab, finds words online; a match opens its word card. */
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    public void searchesWords() {
-        SearchWordActivity search = open(SearchWordActivity.class, new Intent().putExtra("url", "dict/searchWord"));
+    public void searchesWords() throws Exception {
+        logIn("13800000001", "123456");
+        Activity books = CourseJobsTest.studyIcon("背单词");
+        OPENED.add(books);
+        waitFor(() -> showsText(root(books), "考研英语核心词汇"));
+        touchText(root(books), "单词搜索");
+        SearchWordActivity search = open(SearchWordActivity.class, next(books));
         ((EditText) search.findViewById(R.id.keyword)).setText("abs");
-        search.findViewById(R.id.start).performClick();
+        touch(search.findViewById(R.id.start));
         waitFor(() -> showsText(root(search), "absorb"));
-        textParent(root(search), "absorb").performClick();
+        touchText(root(search), "absorb");
         Intent card = next(search);
         assertEquals(RememberWordActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("absorb", ((HS_dict_word) card.getSerializableExtra("key_word")).getWord());

@@ -229,7 +229,7 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(showsText(goods.getWindow().getDecorView(), "考研数学强化班") && showsText(goods.getWindow().getDecorView(), "主讲：李老师"));
     }
 
-    /** C7: a meal page, listed on the home page's course tab, shows its introduction and, in its second tab, its courses. */
+    /** C7: a meal page, listed on the home page's course tab, shows its introduction and, in its second tab, its courses in place of 加载中…. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void mealDetailListsItsCourses() throws Exception {
@@ -239,6 +239,7 @@ public class CourseJobsTest extends ApiTest {
         ((TabLayout) find(root, TabLayout.class)).getTabAt(1).select();
         RecyclerView courses = find(((ViewPager) meal.findViewById(R.id.vp_container)).getChildAt(1), RecyclerView.class);
         waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+        assertFalse(showsText(courses, "加载中…"));
     }
 
     /** C8: a series listed on the home page's course tab opens its page with its courses and no empty note; 购买 orders it up to the cashier. */
@@ -330,11 +331,11 @@ public class CourseJobsTest extends ApiTest {
         MainActivity bank = questionBank();
         touchText(bank.getWindow().getDecorView(), "管理资料");
         Activity manage = next(bank);
-        ListView selected = manage.findViewById(R.id.selected_list);
-        waitFor(() -> selected.getAdapter() != null);
-        selected.getAdapter().getView(0, null, selected).findViewById(R.id.delete).performClick();
-        manage.findViewById(R.id.back_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        View root = manage.getWindow().getDecorView();
+        waitFor(() -> withText(root, "考研英语真题详解") != null);
+        touch(row(withText(root, "考研英语真题详解")).findViewById(R.id.delete));
+        touch(manage.findViewById(R.id.back_image));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         waitFor(manage::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_material).performClick();
