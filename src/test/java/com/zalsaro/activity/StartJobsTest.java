@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
@@ -36,6 +37,7 @@ import com.zalsaro.activity.general.UpgradeActivity;
 import com.zalsaro.activity.general.WebViewActivity;
 import com.zalsaro.activity.mine.BasicSettingActivity;
 import com.zalsaro.activity.mine.MineSettingActivity;
+import com.zalsaro.activity.question.BoardManageActivity;
 import com.zalsaro.activity.study.course.CourseDetailActivity;
 import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
@@ -184,6 +186,7 @@ public class StartJobsTest extends ApiTest {
 
     // S1
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void secondStartShowsTheServersAdsAndATapOpensItsRoute() throws Exception {
         grantStartPermissions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -198,8 +201,13 @@ public class StartJobsTest extends ApiTest {
         // the user leaves the app and starts it again
         main.pause().stop().destroy();
         StartActivity second = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        assertEquals(View.VISIBLE, second.findViewById(R.id.start_ad_bt_skip).getVisibility());
-        tap(second.findViewById(R.id.start_ad_imageView));
+        ImageView ad = second.findViewById(R.id.start_ad_imageView);
+        waitFor(() -> ad.getDrawable() != null);
+        // the ad fills the screen
+        View screen = second.getWindow().getDecorView();
+        assertEquals(screen.getWidth(), ad.getDrawable().getIntrinsicWidth());
+        assertEquals(screen.getHeight(), ad.getDrawable().getIntrinsicHeight());
+        touch(ad);
         Intent route = next(second);
         assertEquals(CourseDetailActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("course/detail?course_id=1", route.getStringExtra("url"));
@@ -210,10 +218,14 @@ public class StartJobsTest extends ApiTest {
         // a second later the second ad shows; it opens its page, which the stand-in serves
         StartActivity third = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        tap(third.findViewById(R.id.start_ad_imageView));
+        touch(third.findViewById(R.id.start_ad_imageView));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next(third)).setup().get();
         String page = new String(new URL(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("每天背单词，做真题，按周复习。"));
+        // 跳过 lies on top of the ad: a tap on it opens the main screen, not the ad's route
+        StartActivity fourth = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        touch(fourth.findViewById(R.id.start_ad_bt_skip));
+        assertEquals(MainActivity.class.getName(), next(fourth).getComponent().getClassName());
     }
 
     @Test
@@ -438,21 +450,43 @@ public class StartJobsTest extends ApiTest {
         assertTrue(error.isFinishing());
     }
 
-    // S11
+    // S11: the board search of 版块管理, opened from the forum tab, ticks two boards and 确定 returns both
     @Test
-    public void searchPicksAnItemAndReturnsIt() {
-        Intent intent = open(SearchActivity.class, "board/search").putExtra("isSingle", true).putExtra("type", 0)
-                .putExtra("hint", "搜索版块");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    @Config(qualifiers = "w360dp-h720dp")
+    public void searchTicksTwoBoardsAndReturnsBoth() {
+        logIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_topic));
+        waitFor(() -> shownWithId(main.getWindow().getDecorView(), R.id.image_action) != null);
+        touch(shownWithId(main.getWindow().getDecorView(), R.id.image_action));
+        BoardManageActivity manage = Robolectric.buildActivity(BoardManageActivity.class, next(main)).setup().get();
+        waitFor(() -> manage.findViewById(R.id.search_view).isEnabled());
+        touch(manage.findViewById(R.id.search_view));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(manage)).setup().get();
         View root = search.getWindow().getDecorView();
-        waitFor(() -> showsText(root, "综合讨论"));
-        ((EditText) search.findViewById(R.id.keyword)).setText("英语");
-        search.findViewById(R.id.start).performClick();
-        waitFor(() -> !showsText(root, "综合讨论"));
-        tap(findText(root, "英语交流"));
+        waitFor(() -> showsText(root, "综合讨论") && showsText(root, "英语交流"));
+        touch((View) findText(root, "综合讨论").getParent());
+        touch((View) findText(root, "英语交流").getParent());
+        touch(search.findViewById(R.id.menu_text));
         ArrayList<SelectResult> results = shadowOf(search).getResultIntent().getParcelableArrayListExtra("selectResult");
-        assertEquals("2", results.get(0).getUid());
+        assertEquals(2, results.size());
+        assertEquals("1", results.get(0).getUid());
+        assertEquals("2", results.get(1).getUid());
         assertTrue(search.isFinishing());
+    }
+
+    /** The shown view under root with this id, or null. */
+    private static View shownWithId(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownWithId(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -98,7 +98,7 @@ public class AccountJobsTest extends ApiTest {
     }
 
     /** The last SMS code the stand-in sent to the phone (its outbox is target/sms-outbox.txt). */
-    static String smsCode(String phone) throws IOException {
+    public static String smsCode(String phone) throws IOException {
         String code = null;
         for (String line : Files.readAllLines(Paths.get("target", "sms-outbox.txt"))) {
             code = line.startsWith(phone + " ") ? line.substring(phone.length() + 1) : code;

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.JudgeActivity;
@@ -515,19 +517,41 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(showsText(root, "带上讲义"));
     }
 
-    /** C20: a booking with date, time, hours and place is sent and confirmed. */
+    /** C20, X5: a booking from the session list's 约课 picks a date and a time on the wheels; the app checks it before sending. */
     @Test
-    public void bookATutoringSession() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void bookATutoringSession() throws Exception {
         login();
-        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class,
-                new Intent().putExtra("KEY_LEARN_ID", "1")).setup().get();
-        reserve.findViewById(R.id.ll_date).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        reserve.findViewById(R.id.ll_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        Activity plans = Robolectric.buildActivity(OneOnOneActivity.class, StartJobsTest.homeIcon("一对一")).setup().get();
+        waitFor(() -> showsText(plans.getWindow().getDecorView(), "考研数学"));
+        touch(row(withText(plans.getWindow().getDecorView(), "考研数学")));
+        Activity sessions = next(plans);
+        touch(sessions.findViewById(R.id.menu_text));
+        ReserveActivity reserve = (ReserveActivity) next(sessions);
+        touch(reserve.findViewById(R.id.ll_date));
+        touch(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        touch(reserve.findViewById(R.id.ll_time));
+        Dialog period = ShadowDialog.getLatestDialog();
+        // a finger pulls the start hour's wheel up by two rows
+        WheelView startHour = period.findViewById(R.id.start_hour);
+        int[] at = new int[2];
+        startHour.getLocationInWindow(at);
+        float x = at[0] + startHour.getWidth() / 2f;
+        float y = at[1] + startHour.getHeight() / 2f;
+        View window = startHour.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - startHour.getHeight() * 2 / 7f - 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y - startHour.getHeight() * 2 / 7f - 2, 0));
+        assertEquals(2, startHour.getCurrentItem());
+        for (int id : new int[] {R.id.tv_title, R.id.start_minutes, R.id.end_hour, R.id.end_minutes}) {
+            assertTrue(PayJobsTest.onScreen(period.findViewById(id)) && period.findViewById(id).getWidth() > 0);
+        }
+        assertTrue(showsText(period.findViewById(R.id.tv_title), "授课时间"));
+        touch(period.findViewById(R.id.bt_confirm));
+        assertFalse(period.isShowing());
         ((EditText) reserve.findViewById(R.id.tv_classes)).setText("2");
         ((EditText) reserve.findViewById(R.id.tv_address)).setText("图书馆三楼");
-        reserve.findViewById(R.id.bt_submit).performClick();
+        touch(reserve.findViewById(R.id.bt_submit));
         // The date's format string is hidden in this build, so the picked date stays empty and the
         // app's own check stops the booking before any request.
         assertEquals("请选择授课日期", toastText());

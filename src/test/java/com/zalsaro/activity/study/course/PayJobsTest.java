@@ -18,6 +18,7 @@ import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.mine.AccountDetailListActivity;
+import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.mine.AccountPwdSetActivity;
 import com.zalsaro.activity.mine.AnswerMemmberBuyActivity;
 import com.zalsaro.activity.mine.MineAccountActivity;
@@ -35,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends ApiTest {
@@ -283,24 +287,38 @@ public class PayJobsTest extends ApiTest {
         assertEquals("慧升账户余额不足,需10元以上", toastText());
     }
 
-    /** P9: the account's no-password tip leads to setting one, which is not set without the SMS code. */
+    /** P9: the cashier's tip, with no payment password yet, leads to setting one by the SMS code; a wrong code sets none. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
-    public void payPasswordNeedsTheSmsCode() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void payPasswordNeedsTheSmsCode() throws IOException {
         logIn("13800000002", "abc123");
-        MineAccountActivity account = accountPage();
-        View tip = dialogWith(R.id.tv_account_save);
-        assertTrue(showsText(tip, "设置支付密码"));
-        touch(tip.findViewById(R.id.tv_account_save));
-        AccountPwdSetActivity set = start(AccountPwdSetActivity.class, shadowOf(account).getNextStartedActivity());
-        set.findViewById(R.id.tv_account_get_code).performClick();
+        CourseDetailActivity course = coursePage("2", "考研数学强化班");
+        touch(course.findViewById(R.id.ll_single_buy));
+        PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(course).getNextStartedActivity());
+        waitFor(() -> showsText(root(confirm), "应付金额：￥199"));
+        touch(confirm.findViewById(R.id.btn_to_pay));
+        waitFor(confirm::isFinishing);
+        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        waitFor(() -> showsText(root(cashier), "余额支付"));
+        touch(findText(root(cashier), "余额支付"));
+        touch(cashier.findViewById(R.id.btn_to_pay));
+        touch(dialogWith(R.id.tv_account_save).findViewById(R.id.tv_account_save));
+        AccountPwdSetActivity set = start(AccountPwdSetActivity.class, shadowOf(cashier).getNextStartedActivity());
+        touch(set.findViewById(R.id.tv_account_get_code));
         waitFor(() -> "验证码已发送".equals(toastText()));
-        ((EditText) set.findViewById(R.id.et_account_pwd)).setText("123456");
-        ((EditText) set.findViewById(R.id.et_account_pwd_re)).setText("123456");
+        ((EditText) set.findViewById(R.id.et_account_pwd)).setText("135790");
+        ((EditText) set.findViewById(R.id.et_account_pwd_re)).setText("135790");
         ((EditText) set.findViewById(R.id.et_account_code)).setText("000000x");
-        set.findViewById(R.id.btn_account_set_pwd).performClick();
+        touch(set.findViewById(R.id.btn_account_set_pwd));
         waitFor(() -> "验证码错误".equals(toastText()));
-        assertFalse(set.isFinishing());
+        ((EditText) set.findViewById(R.id.et_account_code)).setText(AccountJobsTest.smsCode("13800000002"));
+        touch(set.findViewById(R.id.btn_account_set_pwd));
+        waitFor(set::isFinishing);
+        assertEquals("设置成功", toastText());
+        // the cashier now asks for the password
+        touch(cashier.findViewById(R.id.btn_to_pay));
+        assertTrue(dialogWith(R.id.pay_pwd_input) != null);
     }
 
     /** P10: the bill list, opened from the account screen, shows the user's own records, two on one screen. */

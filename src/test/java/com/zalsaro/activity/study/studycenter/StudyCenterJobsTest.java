@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -60,14 +61,21 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals(WeekStudyActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SC2: signing in on the calendar shows the reward. */
+    /** SC2: signing in on the calendar, opened from the study center's 今日签到, shows the reward. */
     @Test
-    public void signInOnTheCalendarShowsTheReward() {
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signInOnTheCalendarShowsTheReward() throws Exception {
         logIn("13800000002", "abc123");
-        SignCalendarActivity sign = start(SignCalendarActivity.class, new Intent().putExtra("study_center", "study_center"));
+        StudyCenterActivity center = (StudyCenterActivity) CourseJobsTest.studyIcon("学习任务");
+        View today = center.findViewById(R.id.tv_study_center_today);
+        waitFor(today::hasOnClickListeners);
+        touch(today);
+        SignCalendarActivity sign = start(SignCalendarActivity.class, shadowOf(center).getNextStartedActivity());
         View button = sign.findViewById(R.id.tv_sign_get_score);
         waitFor(button::hasOnClickListeners);
-        button.performClick();
+        assertTrue(showsText(button, "签到"));
+        touch(button);
         Intent self = shadowOf(sign).getNextStartedActivity();
         assertEquals(EmptyActivity.class.getName(), self.getComponent().getClassName());
         start(EmptyActivity.class, self);
