@@ -46,12 +46,13 @@ public class AccountLevelAdapter extends BaseQuickAdapter
 
     /**
      * Replaces any earlier selection and redraws every row so the others lose their selected
-     * state.
+     * state. The rows are rebound in place (a payload keeps each row's view), so the custom field
+     * keeps its focus.
      */
     public void setSelectedItem(int position,JsonObject item){
         selectedItems.clear();//单选,清空其他选中项
         selectedItems.put(position,item);
-        notifyDataSetChanged();
+        notifyItemRangeChanged(0, getItemCount(), item);
     }
 
     @Override

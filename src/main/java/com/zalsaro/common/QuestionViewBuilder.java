@@ -2,7 +2,9 @@ package com.zalsaro.common;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,8 +72,12 @@ public class QuestionViewBuilder {
             return image;
         }
         TextView text = createText(part);
-        // blanks of fill-in questions are clickable spans
-        text.setMovementMethod(LinkMovementMethod.getInstance());
+        // blanks of fill-in questions and links are clickable spans; text without them leaves the
+        // touch to its parent, e.g. an option's row
+        if (part instanceof Spanned
+                && ((Spanned) part).getSpans(0, ((Spanned) part).length(), ClickableSpan.class).length > 0) {
+            text.setMovementMethod(LinkMovementMethod.getInstance());
+        }
         return text;
     }
 

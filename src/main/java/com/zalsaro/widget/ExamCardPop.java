@@ -348,10 +348,14 @@ public class ExamCardPop extends BasePop {
     }
 
     /**
-     * Call this after load, since it uses the adapter created there. The legend is reset to the
-     * answering form first, and bindResult may then switch it to the graded form.
+     * It uses the adapter created in load; a card never loaded is left as it is, and load fills it
+     * when it opens. The legend is reset to the answering form first, and bindResult may then
+     * switch it to the graded form.
      */
     public void refresh() {
+        if (adapter == null) {
+            return;
+        }
         fillStateLegend(1);
         // A "correct_result" nested in answerResult takes precedence over correctResult. When
         // neither is set, the card is in submit mode.

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest extends ApiTest {
@@ -434,5 +436,35 @@ public class ExamJobsTest extends ApiTest {
         root.findViewById(R.id.submit).performClick();
         assertTrue("请完成所有题目".equals(toastText()));
         assertEquals(View.VISIBLE, root.findViewById(R.id.submit).getVisibility());
+    }
+
+    /** E2, C13: time runs out on a paper started from the study tab, whose options are picked by touching their words; 提交试卷 hands it in without the answer card ever opened, and the paper shows its marks. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void handsInThePaperWhenTimeRunsOut() {
+        logIn("13800000007", "admin777");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_study));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "练习题"));
+        touchText(main.getWindow().getDecorView(), "练习题");
+        ExerciseListActivity exercises = Robolectric.buildActivity(ExerciseListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评"));
+        touchText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评");
+        StartExamActivity intro = Robolectric.buildActivity(StartExamActivity.class, shadowOf(exercises).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(intro.getWindow().getDecorView(), "3题"));
+        touch(intro.findViewById(R.id.tv_start_exam));
+        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        View root = exam.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "abandon 的意思是？"));
+        for (int page = 1; page <= 2; page++) {
+            ((ViewPager) exam.findViewById(R.id.vp_exam_swiper)).setCurrentItem(page, false);
+            touchText(root, page == 1 ? "放弃" : "好处");
+        }
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交试卷");
+        waitFor(() -> "交卷成功，得分 20".equals(toastText()));
+        waitFor(() -> shadowOf(exam.getApplication()).getLatestPopupWindow() != null);
+        TextView score = shadowOf(exam.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mTvExamScore);
+        waitFor(() -> score.isShown() && "20".equals(score.getText().toString()));
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -308,10 +309,11 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> "帖子不存在或已删除".equals(toastText()));
     }
 
-    /** P15: the author's reward on the topic (其他金额, then a fixed amount), paid by recharge, becomes an order at the cashier that names the topic. */
+    /** P15: the author's reward on the topic (a fixed amount, then 5 and 15 typed into 其他金额), paid by recharge, becomes an order at the cashier that names the topic. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void authorIsOfferedARewardOnTheTopic() {
+        startMain();
         TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=8");
         waitFor(() -> showsText(view.getWindow().getDecorView(), "悬赏"));
         touch(view.findViewById(R.id.tv_topic_pay));
@@ -320,16 +322,23 @@ public class TopicJobsTest extends ApiTest {
         assertEquals("topic/rewardInfo?type=2&topic_id=8", reward.getStringExtra("url"));
         SelectMoneyActivity money = Robolectric.buildActivity(SelectMoneyActivity.class, reward).setup().get();
         waitFor(() -> showsText(money.getWindow().getDecorView(), "10元"));
+        touchText(money.getWindow().getDecorView(), "10元");
+        assertTrue(showsText(money.getWindow().getDecorView(), "所选支付金额：10元"));
         EditText other = money.findViewById(R.id.et_account_level_edit);
         assertEquals("其他金额", other.getHint().toString());
         touch(other);
         assertTrue(showsText(money.getWindow().getDecorView(), "所选支付金额：0"));
-        touchText(money.getWindow().getDecorView(), "10元");
-        assertTrue(showsText(money.getWindow().getDecorView(), "所选支付金额：10元"));
+        press(money, KeyEvent.KEYCODE_5);
+        touch(money.findViewById(R.id.btn_account_select_money_next));
+        assertEquals("悬赏金额需大于8", toastText());
+        press(money, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_5);
+        assertTrue(showsText(money.getWindow().getDecorView(), "所选支付金额：15"));
         touch(money.findViewById(R.id.btn_account_select_money_next));
         waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(money).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), cashier.getComponent().getClassName());
+        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, cashier).setup().get();
+        waitFor(() -> showsText(pay.getWindow().getDecorView(), "¥15"));
         String orderId = cashier.getStringExtra("url").replaceAll(".*order_id=(\\d+).*", "$1");
         OrderDetailActivity order = open(OrderDetailActivity.class, "ordersnew/detail?order_id=" + orderId);
         waitFor(() -> showsText(order.getWindow().getDecorView(), "悬赏：作息时间表分享"));
@@ -496,5 +505,13 @@ public class TopicJobsTest extends ApiTest {
         first.pause().stop();
         TopicPostActivity again = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
         assertEquals("写了一半的标题", ((EditText) again.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Presses these keys as on a keyboard: they go to the field that has the focus. */
+    static void press(Activity screen, int... keys) {
+        for (int key : keys) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
     }
 }

@@ -358,7 +358,7 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("question/list?lesson_id=11", questions.getStringExtra("url"));
     }
 
-    /** C13: a lesson opens on its first question with all its options, which is marked and then listed under its lesson. */
+    /** C13: a lesson opens on its first question with all its options, one picked by touching its words (a wrong one shows the analysis); the question is marked and then listed under its lesson. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void questionsOfALessonShow() throws Exception {
@@ -366,6 +366,9 @@ public class CourseJobsTest extends ApiTest {
         View root = questions.getWindow().getDecorView();
         waitFor(() -> containsText(root, "What is the main idea of the text?"));
         assertTrue(showsText(root, "Reading habits") && showsText(root, "Exam tips"));
+        assertFalse(containsText(root, "The first paragraph states it."));
+        touchText(root, "Exam tips");
+        assertTrue(containsText(root, "The first paragraph states it."));
         touch(root.findViewById(R.id.mark_layout));
         waitFor(() -> "收藏成功".equals(toastText()));
         MarkSectionListActivity sections = Robolectric.buildActivity(MarkSectionListActivity.class,
