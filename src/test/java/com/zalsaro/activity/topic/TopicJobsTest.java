@@ -192,8 +192,9 @@ public class TopicJobsTest extends ApiTest {
                     }
                     list.setSelectionFromTop(i, list.getHeight() / 2 - row.findViewById(id).getTop());
                     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                    found[0] = list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(id);
-                    return true;
+                    row = list.getChildAt(i - list.getFirstVisiblePosition());
+                    found[0] = row == null ? null : row.findViewById(id);
+                    return row != null;
                 }
             }
             return false;
