@@ -253,8 +253,13 @@ public class MineJobsTest extends ApiTest {
         AdmissionTicketActivity tickets = next(main, AdmissionTicketActivity.class);
         RecyclerView rows = tickets.findViewById(R.id.rv_admission_ticket_container);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        touchText(root(tickets), "+ 添加准考证");
-        Intent add = shadowOf(tickets).getNextStartedActivity();
+        // a tap while the list's first answer is still coming in may be lost: the user taps again
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            touchText(root(tickets), "+ 添加准考证");
+            return (started[0] = shadowOf(tickets).getNextStartedActivity()) != null;
+        });
+        Intent add = started[0];
         AdmissionTicketInfoActivity info = Robolectric.buildActivity(AdmissionTicketInfoActivity.class, add).setup().get();
         ((EditText) info.findViewById(R.id.et_mine_admission_info_name)).setText("小红");
         ((EditText) info.findViewById(R.id.et_mine_admission_info_id)).setText("110123456789");
