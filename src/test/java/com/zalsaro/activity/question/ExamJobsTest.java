@@ -313,6 +313,17 @@ public class ExamJobsTest extends ApiTest {
     }
 
 
+    /** The exercise list, reached by 练习题 on the study tab. */
+    static ExerciseListActivity exercises() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(main.findViewById(R.id.tab_study));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "练习题"));
+        touchText(main.getWindow().getDecorView(), "练习题");
+        ExerciseListActivity exercises = Robolectric.buildActivity(ExerciseListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评"));
+        return exercises;
+    }
+
     /** Clicks the list row at position (the ListView's own item click). */
     static void clickRow(ListView list, int position) {
         waitFor(() -> list.getChildCount() > position);
@@ -365,12 +376,7 @@ public class ExamJobsTest extends ApiTest {
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void opensAnExerciseFromTheList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        touch(main.findViewById(R.id.tab_study));
-        waitFor(() -> showsText(main.getWindow().getDecorView(), "练习题"));
-        touchText(main.getWindow().getDecorView(), "练习题");
-        ExerciseListActivity exercises = Robolectric.buildActivity(ExerciseListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> showsText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评"));
+        ExerciseListActivity exercises = exercises();
         clickableAgain(); // routes drop a tap within 500 ms of the last; a user's next tap comes later
         clickRow(exercises.getListView(), 0);
         Intent next = shadowOf(exercises).getNextStartedActivity();
@@ -459,12 +465,7 @@ public class ExamJobsTest extends ApiTest {
     @Config(qualifiers = "w360dp-h720dp")
     public void handsInThePaperWhenTimeRunsOut() {
         logIn("13800000007", "admin777");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        touch(main.findViewById(R.id.tab_study));
-        waitFor(() -> showsText(main.getWindow().getDecorView(), "练习题"));
-        touchText(main.getWindow().getDecorView(), "练习题");
-        ExerciseListActivity exercises = Robolectric.buildActivity(ExerciseListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> showsText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评"));
+        ExerciseListActivity exercises = exercises();
         touchText(exercises.getWindow().getDecorView(), "考研英语词汇水平测评");
         StartExamActivity intro = Robolectric.buildActivity(StartExamActivity.class, shadowOf(exercises).getNextStartedActivity()).setup().get();
         waitFor(() -> showsText(intro.getWindow().getDecorView(), "3题"));

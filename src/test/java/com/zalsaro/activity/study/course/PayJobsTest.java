@@ -72,6 +72,13 @@ public class PayJobsTest extends ApiTest {
         return shadowOf(confirm).getNextStartedActivity();
     }
 
+    /** 去支付 on the order page closes it and opens the cashier. */
+    static PayOrderActivity cashier(PayCourseActivity confirm) {
+        touch(confirm.findViewById(R.id.btn_to_pay));
+        waitFor(confirm::isFinishing);
+        return start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+    }
+
     /** A course's page as its row opens it, once it shows the course. */
     static CourseDetailActivity coursePage(String courseId, String name) {
         Intent row = Utils.buildRouteIntent(RuntimeEnvironment.getApplication(), "course_detail",
@@ -297,9 +304,7 @@ public class PayJobsTest extends ApiTest {
         touch(course.findViewById(R.id.ll_single_buy));
         PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(course).getNextStartedActivity());
         waitFor(() -> showsText(root(confirm), "应付金额：￥199"));
-        touch(confirm.findViewById(R.id.btn_to_pay));
-        waitFor(confirm::isFinishing);
-        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        PayOrderActivity cashier = cashier(confirm);
         waitFor(() -> showsText(root(cashier), "余额支付"));
         touch(findText(root(cashier), "余额支付"));
         touch(cashier.findViewById(R.id.btn_to_pay));
@@ -378,9 +383,7 @@ public class PayJobsTest extends ApiTest {
         touch(course.findViewById(R.id.ll_group_buy));
         PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(course).getNextStartedActivity());
         waitFor(() -> showsText(root(confirm), "应付金额：￥159"));
-        touch(confirm.findViewById(R.id.btn_to_pay));
-        waitFor(confirm::isFinishing);
-        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        PayOrderActivity cashier = cashier(confirm);
         waitFor(() -> showsText(root(cashier), "¥159"));
         MineGroupBookingActivity mine = Robolectric.buildActivity(MineGroupBookingActivity.class).setup().get();
         waitFor(() -> showsText(root(mine), "考研数学强化班") && showsText(root(mine), "拼团中，还差2人"));
@@ -445,9 +448,7 @@ public class PayJobsTest extends ApiTest {
         PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(cart).getNextStartedActivity());
         waitFor(() -> showsText(root(confirm), "应付金额：￥498"));
         assertTrue(showsText(root(confirm), "考研政治冲刺班 ×1") && showsText(root(confirm), "考研数学强化班 ×1"));
-        touch(confirm.findViewById(R.id.btn_to_pay));
-        waitFor(confirm::isFinishing);
-        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        PayOrderActivity cashier = cashier(confirm);
         waitFor(() -> showsText(root(cashier), "¥498"));
     }
 
@@ -523,9 +524,7 @@ public class PayJobsTest extends ApiTest {
         touch(confirm.findViewById(R.id.tv_code_verify));
         waitFor(() -> showsText(root(confirm), "已优惠¥20"));
         assertTrue(showsText(root(confirm), "应付金额：￥379") && showsText(root(confirm), "新人优惠券 ¥20"));
-        touch(confirm.findViewById(R.id.btn_to_pay));
-        waitFor(confirm::isFinishing);
-        PayOrderActivity cashier = start(PayOrderActivity.class, shadowOf(confirm).getNextStartedActivity());
+        PayOrderActivity cashier = cashier(confirm);
         waitFor(() -> showsText(root(cashier), "¥379"));
     }
 }
