@@ -852,14 +852,16 @@ final class Routes {
         return answer;
     }
 
-    private JsonObject addReply(ApiServer.Req req, String key, String parentField, String parentId) {
+    /** ownsParent: the user may edit every reply under it (a topic's author, can_edit), not only their own. */
+    private JsonObject addReply(ApiServer.Req req, String key, String parentField, String parentId, boolean ownsParent) {
         if (req.param("content").trim().isEmpty()) {
             return ApiServer.fail(1, "回复内容不能为空");
         }
         // reply_id names the reply being edited (is_edit), which changes in place; refer_id the one quoted
         if (!req.param("reply_id").isEmpty()) {
             JsonObject edited = find(key, "uid", req.param("reply_id"));
-            if (edited == null || !ApiServer.str(edited, parentField).equals(parentId) || !ApiServer.str(edited, "pub_user").equals(uid(req.user))) {
+            if (edited == null || !ApiServer.str(edited, parentField).equals(parentId)
+                    || !ownsParent && !ApiServer.str(edited, "pub_user").equals(uid(req.user))) {
                 return ApiServer.fail(1, "只能编辑自己的回复");
             }
             edited.addProperty("content", req.param("content"));
@@ -892,10 +894,11 @@ final class Routes {
         if (req.user == null) {
             return needLogin();
         }
-        if (find("topics", "uid", req.param("topic_id")) == null) {
+        JsonObject topic = find("topics", "uid", req.param("topic_id"));
+        if (topic == null) {
             return ApiServer.fail(1, "帖子不存在或已删除");
         }
-        return addReply(req, "topic_replies", "topic_id", req.param("topic_id"));
+        return addReply(req, "topic_replies", "topic_id", req.param("topic_id"), ApiServer.str(topic, "pub_user").equals(uid(req.user)));
     }
 
     private JsonObject like(ApiServer.Req req, String key, String idParam) {
@@ -1075,7 +1078,7 @@ final class Routes {
         if (find("news", "uid", req.param("news_id")) == null) {
             return ApiServer.fail(1, "资讯不存在");
         }
-        return addReply(req, "news_replies", "news_id", req.param("news_id"));
+        return addReply(req, "news_replies", "news_id", req.param("news_id"), false);
     }
 
     private JsonObject newsReplyList(ApiServer.Req req) {
@@ -1344,7 +1347,7 @@ final class Routes {
         String total = exam == null ? "total" : "score";
         List<java.util.Map.Entry<String, JsonElement>> results = new ArrayList<>();
         if (exam != null || paper.has("results")) {
-            results.addAll((exam == null ? paper.getAsJsonObject("results") : exam.getAsJsonObject("sheets")).entrySet());
+            results.addAll((exam == null ? paper.getAsJsonObject("results") : sheets(exam)).entrySet());
         }
         results.removeIf(entry -> !entry.getValue().getAsJsonObject().has(total));
         results.sort((a, b) -> b.getValue().getAsJsonObject().get(total).getAsInt() - a.getValue().getAsJsonObject().get(total).getAsInt());
@@ -1397,35 +1400,75 @@ final class Routes {
         return answer;
     }
 
-    /** The sections of one book holding the user's marked questions of a type. */
+    /**
+     * The sections of one book holding the user's marked questions of a type; with question_id, the
+     * marked questions of that question's section, each a row opening its own page.
+     */
     private JsonObject markSections(ApiServer.Req req) {
         if (req.user == null) {
             return needLogin();
         }
+        JsonObject of = questionMark(req, req.param("question_id"));
         java.util.Map<String, JsonObject> sections = new java.util.LinkedHashMap<>();
+        JsonArray questions = new JsonArray();
         for (JsonElement element : all("question_marks")) {
             JsonObject mark = element.getAsJsonObject();
             if (ApiServer.str(mark, "user_id").equals(uid(req.user)) && ApiServer.str(mark, "material_id").equals(req.param("material_id"))
                     && ApiServer.str(mark, "type").equals(req.param("type"))) {
-                JsonObject section = sections.computeIfAbsent(ApiServer.str(mark, "chapter_title") + "/" + ApiServer.str(mark, "section_title"), key -> {
+                String key = ApiServer.str(mark, "chapter_title") + "/" + ApiServer.str(mark, "section_title");
+                JsonObject section = sections.computeIfAbsent(key, k -> {
                     JsonObject item = new JsonObject();
                     item.add("chapter_title", mark.get("chapter_title"));
                     item.add("section_title", mark.get("section_title"));
+                    item.add("title", mark.get("section_title"));
                     item.addProperty("question_count", 0);
-                    // A question marked in a lesson opens that lesson; a seeded one its answer page.
-                    item.addProperty("action", mark.has("action") ? ApiServer.str(mark, "action") : "answer_detail");
-                    item.addProperty("action_url", mark.has("action_url") ? ApiServer.str(mark, "action_url")
-                            : "question/answer?question_id=" + ApiServer.str(mark, "question_id").substring(1));
+                    // The section lists its questions, found by its first mark.
+                    item.addProperty("action", "search_list");
+                    item.addProperty("action_url", "question/markSec?material_id=" + req.param("material_id") + "&type=" + req.param("type")
+                            + "&question_id=" + ApiServer.str(mark, "question_id"));
                     return item;
                 });
                 section.addProperty("question_count", section.get("question_count").getAsInt() + 1);
+                if (of != null && key.equals(ApiServer.str(of, "chapter_title") + "/" + ApiServer.str(of, "section_title"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("uid", ApiServer.str(mark, "question_id"));
+                    row.addProperty("show_type", "list_material");
+                    row.addProperty("title", questionText(ApiServer.str(mark, "question_id")));
+                    row.add("summary", mark.get("section_title"));
+                    row.addProperty("question_count", 1);
+                    // A question marked in a lesson opens that lesson; a seeded one its answer page.
+                    row.addProperty("action", mark.has("action") ? ApiServer.str(mark, "action") : "answer_detail");
+                    row.addProperty("action_url", mark.has("action_url") ? ApiServer.str(mark, "action_url")
+                            : "question/answer?question_id=" + ApiServer.str(mark, "question_id").substring(1));
+                    questions.add(row);
+                }
             }
         }
         JsonArray list = new JsonArray();
         sections.values().forEach(list::add);
         JsonObject answer = new JsonObject();
-        answer.add("list", list);
+        answer.add("list", of == null ? list : questions);
+        answer.addProperty("last_data", true);
         return answer;
+    }
+
+    /** The words of a question: a paper's (qN) or a lesson's. */
+    private String questionText(String uid) {
+        for (JsonElement paper : all("appraises")) {
+            for (JsonObject question : questions(paper.getAsJsonObject())) {
+                if (ApiServer.str(question, "uid").equals(uid)) {
+                    return ApiServer.str(question, "question");
+                }
+            }
+        }
+        for (java.util.Map.Entry<String, JsonElement> page : api.data.getAsJsonObject("pages").entrySet()) {
+            JsonObject content = page.getValue().getAsJsonObject();
+            JsonObject question = page.getKey().startsWith("question/list") && content.has("list") ? findIn(content.getAsJsonArray("list"), "uid", uid) : null;
+            if (question != null) {
+                return ApiServer.str(question, "question");
+            }
+        }
+        return "";
     }
 
     /** A question's answer page: question_id N is the papers' question qN, with its answer, analysis and note. */
@@ -1724,14 +1767,10 @@ final class Routes {
         if (exam == null) {
             return ApiServer.fail(1, "模考不存在");
         }
-        JsonObject sheet = exam.getAsJsonObject("sheets").getAsJsonObject(uid(req.user));
+        JsonObject sheet = sheets(exam).getAsJsonObject(uid(req.user));
         boolean sent = sheet != null;
-        // Marked once the sheet has its score or the teacher has marked one of the user's answers to the paper.
+        // Marked once the sheet has its score.
         boolean marked = sent && sheet.has("score");
-        JsonObject task = find("correct_tasks", "appraise_id", ApiServer.str(exam, "exam_id"));
-        for (JsonObject[] answer : task == null ? new ArrayList<JsonObject[]>() : answers(task)) {
-            marked |= ApiServer.str(answer[1], "user_id").equals(uid(req.user)) && answer[1].has("correct_score");
-        }
         JsonObject item = new JsonObject();
         item.add("appraise_id", exam.get("exam_id"));
         item.add("exam_id", exam.get("exam_id"));
@@ -1891,12 +1930,29 @@ final class Routes {
         return answer;
     }
 
+    /**
+     * The exam's sheets, each marked one with its score: the one it was given, else the total of its
+     * owner's answers to the exam's paper that the teacher has marked.
+     */
+    private JsonObject sheets(JsonObject exam) {
+        JsonObject sheets = exam.getAsJsonObject("sheets").deepCopy();
+        JsonObject task = find("correct_tasks", "appraise_id", ApiServer.str(exam, "exam_id"));
+        for (JsonObject[] answer : task == null ? new ArrayList<JsonObject[]>() : answers(task)) {
+            String user = ApiServer.str(answer[1], "user_id");
+            if (sheets.has(user) && answer[1].has("correct_score") && !exam.getAsJsonObject("sheets").getAsJsonObject(user).has("score")) {
+                JsonObject sheet = sheets.getAsJsonObject(user);
+                sheet.addProperty("score", (sheet.has("score") ? sheet.get("score").getAsInt() : 0) + answer[1].get("correct_score").getAsInt());
+            }
+        }
+        return sheets;
+    }
+
     private JsonObject mockView(ApiServer.Req req) {
         JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
         if (exam == null) {
             return ApiServer.fail(1, "模考不存在");
         }
-        JsonObject sheet = req.user == null ? null : exam.getAsJsonObject("sheets").getAsJsonObject(uid(req.user));
+        JsonObject sheet = req.user == null ? null : sheets(exam).getAsJsonObject(uid(req.user));
         String id = req.param("exam_id");
         JsonObject answer = new JsonObject();
         for (String key : Arrays.asList("title", "title_info", "notice", "total_score")) {
@@ -1970,12 +2026,13 @@ final class Routes {
             return needLogin();
         }
         JsonObject exam = find("mock_exams", "exam_id", req.param("exam_id"));
-        JsonObject sheet = exam == null ? null : exam.getAsJsonObject("sheets").getAsJsonObject(uid(req.user));
+        JsonObject sheets = exam == null ? null : sheets(exam);
+        JsonObject sheet = sheets == null ? null : sheets.getAsJsonObject(uid(req.user));
         if (sheet == null) {
             return ApiServer.fail(1, "请先上传答题卡");
         }
         int rank = 1;
-        for (java.util.Map.Entry<String, JsonElement> entry : exam.getAsJsonObject("sheets").entrySet()) {
+        for (java.util.Map.Entry<String, JsonElement> entry : sheets.entrySet()) {
             JsonObject other = entry.getValue().getAsJsonObject();
             if (sheet.has("score") && other.has("score") && other.get("score").getAsInt() > sheet.get("score").getAsInt()) {
                 rank++;

@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
+import com.zalsaro.activity.MineExamActivity;
+import com.zalsaro.activity.MockExamActivity;
+import com.zalsaro.activity.ResultAnalysisActivity;
 import com.zalsaro.activity.mine.CorrectResultActivity;
 import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
 import com.zalsaro.activity.question.ExamJobsTest;
+import com.zalsaro.widget.CircleScoreView;
 
 import cn.hzw.doodle.DoodleView;
 
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +77,9 @@ public class CorrectJobsTest extends ApiTest {
     }
 
     /**
-     * K2, K4: the teacher sees the essay question, draws on a student's answer sheet and scores it (empty, above the total,
-     * then right); the student's exam page tells it is marked, ranks the exam's marked sheets and opens the marked sheet.
+     * K2, K4, E5: the teacher sees the essay question, draws on a student's answer sheet and scores it (empty, above the total,
+     * then right); the student's exam page tells it is marked, ranks the exam's marked sheets with the student's in its place
+     * and opens the marked sheet; the exam's details and their result show the marked total.
      */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
@@ -102,19 +109,22 @@ public class CorrectJobsTest extends ApiTest {
         waitFor(() -> toastShown("不能超过总分哟！"));
         score.setText("18");
         touch(correct.findViewById(R.id.tv_paper_next));
-        waitFor(() -> showsText(correct.getWindow().getDecorView(), "2/2"));
+        waitFor(() -> showsText(correct.getWindow().getDecorView(), "2/3"));
         waitFor(() -> canvas.getChildAt(0) instanceof DoodleView && canvas.getChildAt(0) != doodle);
         ShadowLooper.idleMainLooper();
         assertTrue(canvas.getChildAt(0).getHeight() > 0);
 
-        logIn("13800000001", "123456");
-        ExamManageActivity manage = ExamJobsTest.examButton(ExamJobsTest.mockExams(), 3, "已上传", ExamManageActivity.class);
+        logIn("13800001242", "pay242");
+        MineExamActivity mine = ExamJobsTest.mockExams();
+        ExamManageActivity manage = ExamJobsTest.examButton(mine, 3, "已上传", ExamManageActivity.class);
         waitFor(() -> showsText(manage.getWindow().getDecorView(), "老师已批改，点击查看批改结果"));
         touch(manage.findViewById(R.id.tv_menu_text));
         Intent rank = shadowOf(manage).getNextStartedActivity();
         assertEquals("appraise/rank?exam_id=2", rank.getStringExtra("url"));
         View ranked = Robolectric.buildActivity(ExamLevelActivity.class, rank).setup().get().getWindow().getDecorView();
         waitFor(() -> showsText(ranked, "小明") && showsText(ranked, "78"));
+        assertEquals("小吴", ((TextView) ranked.findViewById(R.id.tv_level_two_name)).getText().toString());
+        assertTrue(showsText(ranked.findViewById(R.id.tv_mine_level_exam), "2") && showsText(ranked.findViewById(R.id.tv_mine_exam_score), "18"));
         touch(manage.findViewById(R.id.ll_correct_area));
         Intent result = shadowOf(manage).getNextStartedActivity();
         assertEquals(CorrectResultActivity.class.getName(), result.getComponent().getClassName());
@@ -126,6 +136,14 @@ public class CorrectJobsTest extends ApiTest {
         touch(marked.getChildAt(0).findViewById(R.id.iv_pic_repeat_show));
         String image = shadowOf(results).getNextStartedActivity().getStringExtra("image_name");
         assertTrue(image, image.startsWith(apiBase + "files/") && !image.endsWith("sheet-1001.jpg"));
+        MockExamActivity details = ExamJobsTest.examButton(mine, 3, "模考详情", MockExamActivity.class);
+        CircleScoreView circle = details.findViewById(R.id.circle_score_view);
+        waitFor(() -> showsText(details.getWindow().getDecorView(), "考试时间 180 分钟，满分 100 分"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(18f, circle.getMark(), 0);
+        touch(details.findViewById(R.id.result_analysis));
+        View analysis = Robolectric.buildActivity(ResultAnalysisActivity.class, shadowOf(details).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        waitFor(() -> showsText(analysis, "18分") && showsText(analysis, "第2名"));
     }
 
     @Test

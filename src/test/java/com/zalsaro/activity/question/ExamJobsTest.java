@@ -40,6 +40,7 @@ import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
 import com.zalsaro.activity.study.ExamRecordActivity;
+import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.util.Utils;
 
@@ -330,28 +331,34 @@ public class ExamJobsTest extends ApiTest {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
-    /** E10: my marked questions by book, then by section; each section opens its question's answer page. */
+    /** E10: my marked questions, from 收藏 on the Mine tab, by book, then by section; each question of a section opens its own answer page. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void seesMyMarkedQuestionsByBookAndSection() {
         login();
-        MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class).setup().get();
-        marks.findViewById(R.id.mark_question).performClick();
+        MainActivity main = AccountJobsTest.mineTab();
+        touch(main.findViewById(R.id.ll_mine_collect));
+        MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        touch(marks.findViewById(R.id.mark_question));
         Intent books = shadowOf(marks).getNextStartedActivity();
         QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, books).setup().get();
         waitFor(() -> showsText(list.getWindow().getDecorView(), "考研英语真题精讲"));
         assertTrue(showsText(list.getWindow().getDecorView(), "3"));
-        clickRow(list.getListView(), 0);
+        touchText(list.getWindow().getDecorView(), "考研英语真题精讲");
         Intent sections = shadowOf(list).getNextStartedActivity();
         assertEquals("question/markSec?material_id=1&type=1", sections.getStringExtra("url"));
         MarkSectionListActivity section = Robolectric.buildActivity(MarkSectionListActivity.class, sections).setup().get();
         View root = section.getWindow().getDecorView();
         waitFor(() -> showsText(root, "第一节 形容词"));
         assertTrue(showsText(root, "第一节 高频动词") && showsText(root, "2"));
-        String[][] answers = {{"第一节 高频动词", "常考搭配：abandon oneself to 沉溺于", "A。abandon 意为放弃。"}, {"第一节 形容词", "下列哪些是形容词？", "AC。happy 与 beautiful 是形容词。"}};
+        String[][] answers = {{"第一节 高频动词", "abandon 的意思是？", "A。abandon 意为放弃。"}, {"第一节 高频动词", "benefit 的意思是？", "B。benefit 意为好处、利益。"},
+                {"第一节 形容词", "下列哪些是形容词？", "AC。happy 与 beautiful 是形容词。"}};
         for (String[] answer : answers) {
             touchText(root, answer[0]);
-            Intent next = shadowOf(section).getNextStartedActivity();
+            SearchListActivity questions = Robolectric.buildActivity(SearchListActivity.class, shadowOf(section).getNextStartedActivity()).setup().get();
+            waitFor(() -> showsText(questions.getWindow().getDecorView(), answer[1]));
+            touchText(questions.getWindow().getDecorView(), answer[1]);
+            Intent next = shadowOf(questions).getNextStartedActivity();
             assertEquals(QRCodeAnswerActivity.class.getName(), next.getComponent().getClassName());
             View page = Robolectric.buildActivity(QRCodeAnswerActivity.class, next).setup().get().getWindow().getDecorView();
             waitFor(() -> showsText(page, answer[2]));

@@ -156,17 +156,18 @@ public class TopicJobsTest extends ApiTest {
         assertTrue(showsText(listOf("topic/list?my_pub=1", "新帖标题"), "新帖标题"));
     }
 
-    /** T5: a reply appears under the topic; its author's edit changes it in place, and a quote of it shows what it quotes. */
+    /** T5: a reply appears under another user's topic; the topic's author edits it in place, and a quote of it shows what it quotes. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void replyAppearsUnderTheTopic() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentPostActivity.class)
-                .putExtra("url", "topic/reply?topic_id=2");
+                .putExtra("url", "topic/reply?topic_id=5");
         CommentPostActivity post = Robolectric.buildActivity(CommentPostActivity.class, intent).setup().get();
         ((EditText) post.findViewById(R.id.content)).setText("三月开始就好");
         post.findViewById(R.id.btn_suggest_commit).performClick();
         waitFor(post::isFinishing);
-        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=2");
+        logIn("13800000002", "abc123");
+        TopicViewActivity view = open(TopicViewActivity.class, "topic/view?topic_id=5");
         touch(inReply(view, "三月开始就好", R.id.itv_edit_btn));
         post(view, "三月开始，暑假强化");
         assertTrue(showsText(inReply(view, "三月开始，暑假强化", R.id.content), "三月开始，暑假强化"));
