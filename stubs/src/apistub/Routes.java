@@ -157,6 +157,7 @@ final class Routes {
         api.route("course/playCode", r::playCode);
         api.route("course/introduce", r::courseIntroduce);
         api.route("material/select", r::materialSelect);
+        api.route("material/search", r::materialSearch);
         api.route("question/backup", r::questionBackup);
         api.route("question/restore", r::questionRestore);
         api.route("material/list", r::materialList);
@@ -649,6 +650,9 @@ final class Routes {
                 JsonObject item = catalogRow(row, idField, nameField);
                 item.add("uid", row.get(idField));
                 item.add("title", row.get("title"));
+                // the manage screens read a picked row's id and name
+                item.add("id", row.get(idField));
+                item.add("name", row.get("title"));
                 if (!req.param("topic_id").isEmpty()) {
                     // Picked to move a topic (an admin's move_url): opening the url moves it there.
                     item.addProperty("url", "topic/move?topic_id=" + req.param("topic_id") + "&board_id=" + ApiServer.str(row, idField));
@@ -3638,6 +3642,50 @@ final class Routes {
         return picks == null || picks.contains(new com.google.gson.JsonPrimitive(materialId));
     }
 
+    /** The seeded rows of every subject's material list. */
+    private List<JsonObject> materials() {
+        List<JsonObject> rows = new ArrayList<>();
+        for (java.util.Map.Entry<String, JsonElement> page : api.data.getAsJsonObject("pages").entrySet()) {
+            if (page.getKey().startsWith("material/list?subject_id=")) {
+                for (JsonElement element : page.getValue().getAsJsonObject().getAsJsonArray("list")) {
+                    rows.add(element.getAsJsonObject());
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The materials of other subjects that the user has added to the subject (by the search of 资料管理). */
+    private List<JsonObject> keptElsewhere(JsonObject user, String subjectId) {
+        JsonObject page = api.data.getAsJsonObject("pages").getAsJsonObject("material/list?subject_id=" + subjectId);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : materials()) {
+            if (user != null && user.has("chosen_materials_" + subjectId) && keeps(user, subjectId, ApiServer.str(row, "uid"))
+                    && (page == null || !page.getAsJsonArray("list").contains(row))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Every subject's materials whose title holds the keyword, each with the id and title that 资料管理 reads. */
+    private JsonObject materialSearch(ApiServer.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : materials()) {
+            if (ApiServer.str(row, "title").contains(req.param("keyword").trim())) {
+                JsonObject item = new JsonObject();
+                item.add("id", row.get("uid"));
+                item.add("material_id", row.get("uid"));
+                item.add("title", row.get("title"));
+                list.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("last_data", true);
+        return answer;
+    }
+
     /** Without list: the kept materials and the subject's whole catalogue. With list (JSON rows): saves the choice. */
     private JsonObject materialSelect(ApiServer.Req req) {
         if (req.user == null) {
@@ -3667,13 +3715,19 @@ final class Routes {
                 kept.add(item);
             }
         }
+        answer.addProperty("has_more", kept.size() < catalogue.size());
+        for (JsonObject row : keptElsewhere(req.user, subjectId)) {
+            JsonObject item = new JsonObject();
+            item.add("material_id", row.get("uid"));
+            item.add("title", row.get("title"));
+            kept.add(item);
+        }
         answer.add("list", kept);
         answer.add("materials", catalogue);
-        answer.addProperty("has_more", kept.size() < catalogue.size());
         return answer;
     }
 
-    /** The subject's seeded material list without the materials the user dropped. */
+    /** The subject's seeded material list without the materials the user dropped, with those added from other subjects. */
     private JsonObject materialList(ApiServer.Req req) {
         JsonObject page = api.seeded(req);
         JsonArray list = new JsonArray();
@@ -3683,6 +3737,9 @@ final class Routes {
             }
         }
         if (page.has("last_data") && page.get("last_data").getAsBoolean()) {
+            for (JsonObject row : keptElsewhere(req.user, req.param("subject_id"))) {
+                list.add(row);
+            }
             JsonObject manage = new JsonObject();
             manage.addProperty("uid", "manage");
             manage.addProperty("show_type", "manage");

@@ -2,6 +2,8 @@ package com.zalsaro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.SearchActivity;
 import com.zalsaro.network.HttpQueueHelper;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.ViewUtils;
@@ -186,6 +189,45 @@ public abstract class ApiTest {
             throw new AssertionError("no text shown: " + text);
         }
         touch(found);
+    }
+
+    /** The shown view under root with this id, or null. */
+    protected static View shownWithId(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownWithId(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the main screen's tab, then the action button on its top bar; the screen that this starts. */
+    protected static Activity tabAction(MainActivity main, int tab) throws ClassNotFoundException {
+        touch(main.findViewById(tab));
+        waitFor(() -> shownWithId(main.getWindow().getDecorView(), R.id.image_action) != null);
+        touch(shownWithId(main.getWindow().getDecorView(), R.id.image_action));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The search that the search bar of a manage screen opens. */
+    protected static SearchActivity openSearch(Activity manage) {
+        touch(manage.findViewById(R.id.search_view));
+        return Robolectric.buildActivity(SearchActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+    }
+
+    /** Ticks the search's rows with these names and hands them back to the manage screen by 确定. */
+    protected static void pick(Activity manage, SearchActivity search, String... names) {
+        for (String name : names) {
+            waitFor(() -> shownText(search.getWindow().getDecorView(), name) != null);
+            touchText(search.getWindow().getDecorView(), name);
+        }
+        touch(search.findViewById(R.id.menu_text));
+        shadowOf(manage).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
     }
 
     private static View shownText(View root, String text) {

@@ -39,9 +39,9 @@ import com.zalsaro.activity.mine.BasicSettingActivity;
 import com.zalsaro.activity.mine.MineSettingActivity;
 import com.zalsaro.activity.question.BoardManageActivity;
 import com.zalsaro.activity.study.course.CourseDetailActivity;
+import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
-import com.zalsaro.entity.SelectResult;
 import com.zalsaro.event.EmptyEventWithResult;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.util.PrefHelper;
@@ -450,43 +450,36 @@ public class StartJobsTest extends ApiTest {
         assertTrue(error.isFinishing());
     }
 
-    // S11: the board search of 版块管理, opened from the forum tab, ticks two boards and 确定 returns both
+    // S11: 版块管理, opened from the forum tab, loses both boards; its search says when a keyword finds none, ticks
+    // both and 确定 shows them by name; leaving asks whether to save, 保存 keeps them, and they show on the next visit
     @Test
     @Config(qualifiers = "w360dp-h720dp")
-    public void searchTicksTwoBoardsAndReturnsBoth() {
+    public void searchTicksTwoBoardsAndReturnsBoth() throws Exception {
         logIn("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        touch(main.findViewById(R.id.tab_topic));
-        waitFor(() -> shownWithId(main.getWindow().getDecorView(), R.id.image_action) != null);
-        touch(shownWithId(main.getWindow().getDecorView(), R.id.image_action));
-        BoardManageActivity manage = Robolectric.buildActivity(BoardManageActivity.class, next(main)).setup().get();
-        waitFor(() -> manage.findViewById(R.id.search_view).isEnabled());
-        touch(manage.findViewById(R.id.search_view));
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(manage)).setup().get();
+        BoardManageActivity manage = (BoardManageActivity) tabAction(main, R.id.tab_topic);
+        View boards = manage.getWindow().getDecorView();
+        for (String board : new String[] {"综合讨论", "英语交流"}) {
+            waitFor(() -> showsText(boards, board));
+            touch(CourseJobsTest.row(findText(boards, board)).findViewById(R.id.delete));
+        }
+        assertFalse(showsText(boards, "综合讨论") || showsText(boards, "英语交流"));
+        SearchActivity search = openSearch(manage);
         View root = search.getWindow().getDecorView();
-        waitFor(() -> showsText(root, "综合讨论") && showsText(root, "英语交流"));
-        touch((View) findText(root, "综合讨论").getParent());
-        touch((View) findText(root, "英语交流").getParent());
-        touch(search.findViewById(R.id.menu_text));
-        ArrayList<SelectResult> results = shadowOf(search).getResultIntent().getParcelableArrayListExtra("selectResult");
-        assertEquals(2, results.size());
-        assertEquals("1", results.get(0).getUid());
-        assertEquals("2", results.get(1).getUid());
-        assertTrue(search.isFinishing());
-    }
-
-    /** The shown view under root with this id, or null. */
-    private static View shownWithId(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
+        waitFor(() -> showsText(root, "综合讨论"));
+        for (String keyword : new String[] {"数学", ""}) {
+            ((EditText) search.findViewById(R.id.keyword)).setText(keyword);
+            touchText(root, "搜索");
+            waitFor(() -> showsText(root, "暂无内容") == !keyword.isEmpty());
         }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = shownWithId(((ViewGroup) root).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        pick(manage, search, "综合讨论", "英语交流");
+        waitFor(() -> showsText(boards, "综合讨论") && showsText(boards, "英语交流"));
+        touch(manage.findViewById(R.id.back_image));
+        assertTrue(dialogShows("是否保存修改？"));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        waitFor(manage::isFinishing);
+        View again = tabAction(main, R.id.tab_topic).getWindow().getDecorView();
+        waitFor(() -> showsText(again, "综合讨论") && showsText(again, "英语交流"));
     }
 
     @Test

@@ -322,21 +322,27 @@ public class CourseJobsTest extends ApiTest {
                 && ShadowLog.getLogsForTag("http").stream().anyMatch(log -> log.msg.contains("\"share_title\":\"" + title + "\""));
     }
 
-    /** C9: removing a subject and saving on leaving drops it from my subjects. */
+    /** C9: in course manage, opened from the question-bank tab, two subjects removed and one of them added again by search, by its name, and saved on leaving: the other leaves my subjects. */
     @Test
-    @Config(qualifiers = "w480dp-h800dp")
-    public void courseManageSavesTheChosenSubjects() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void courseManageSavesTheChosenSubjects() throws Exception {
         logIn("13800000003", "test123");
-        CourseManageActivity manage = Robolectric.buildActivity(CourseManageActivity.class).setup().get();
+        MainActivity bank = questionBank();
+        Activity manage = tabAction(bank, R.id.tab_material);
         View root = manage.getWindow().getDecorView();
-        waitFor(() -> showsText(root, "201 英语一"));
-        touch(row(withText(root, "201 英语一")).findViewById(R.id.delete));
-        manage.findViewById(R.id.back_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        for (String subject : new String[] {"201 英语一", "301 数学一"}) {
+            waitFor(() -> withText(root, subject) != null);
+            touch(row(withText(root, subject)).findViewById(R.id.delete));
+        }
+        assertFalse(containsText(root, "数学一"));
+        pick(manage, openSearch(manage), "数学一");
+        waitFor(() -> containsText(root, "数学一"));
+        touch(manage.findViewById(R.id.back_image));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         waitFor(manage::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_material).performClick();
-        waitFor(() -> showsText(main.getWindow().getDecorView(), "思想政治理论"));
+        waitFor(() -> showsText(main.getWindow().getDecorView(), "思想政治理论") && showsText(main.getWindow().getDecorView(), "数学一"));
         assertFalse(showsText(main.getWindow().getDecorView(), "英语一"));
     }
 
@@ -348,7 +354,7 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
     }
 
-    /** C11: a material dropped from a subject on its manage page (the row under the subject's materials) and saved leaves that subject's question bank. */
+    /** C11: on a subject's manage page (the row under the subject's materials) a material is dropped and another subject's added by search, by its name; saved on leaving, which asks, the subject's question bank follows. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void materialManageSavesTheKeptMaterials() throws Exception {
@@ -359,12 +365,16 @@ public class CourseJobsTest extends ApiTest {
         View root = manage.getWindow().getDecorView();
         waitFor(() -> withText(root, "考研英语真题详解") != null);
         touch(row(withText(root, "考研英语真题详解")).findViewById(R.id.delete));
+        pick(manage, openSearch(manage), "考研政治1000题");
+        waitFor(() -> withText(root, "考研政治1000题") != null);
         touch(manage.findViewById(R.id.back_image));
+        assertTrue(dialogShows("是否保存修改？"));
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         waitFor(manage::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_material).performClick();
         waitFor(() -> showsText(main.getWindow().getDecorView(), "考研英语阅读理解100篇"));
+        assertTrue(showsText(main.getWindow().getDecorView(), "考研政治1000题"));
         assertFalse(showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
     }
 
@@ -728,7 +738,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** The list row that holds the view. */
-    static View row(View view) {
+    public static View row(View view) {
         while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
