@@ -128,7 +128,8 @@ public class MainActivity extends CommonActivity implements HttpHelper.HttpListe
     }
 
     /**
-     * Fragments are made on first use and then only hidden and shown, so each keeps its pages.
+     * Fragments are made on first use and then only hidden and shown, so each keeps its pages;
+     * a hidden or shown one is told so by setUserVisibleHint.
      */
     private void switchTab(int index) {
         if (index == currentIndex) {
@@ -137,6 +138,7 @@ public class MainActivity extends CommonActivity implements HttpHelper.HttpListe
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentIndex >= 0) {
             transaction.hide(fragments[currentIndex]);
+            fragments[currentIndex].setUserVisibleHint(false);
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
@@ -147,6 +149,7 @@ public class MainActivity extends CommonActivity implements HttpHelper.HttpListe
             transaction.add(R.id.main_content, fragments[index]);
         } else {
             transaction.show(fragments[index]);
+            fragments[index].setUserVisibleHint(true);
         }
         transaction.commitAllowingStateLoss();
         for (int i = 0; i < TAB_IDS.length; i++) {

@@ -172,13 +172,17 @@ public class WordJobsTest extends ApiTest {
     @Test
     public void chapterListLeadsToTheChaptersDashboard() {
         seed(0);
-        EnglishChapterActivity book = open(EnglishChapterActivity.class, new Intent().putExtra("repo_id", "1"));
-        waitFor(() -> showsText(root(book), "第二章"));
-        View chapter = textParent(root(book), "第二章");
-        touch(chapter.findViewById(R.id.tv_chapter_word_study));
-        Intent dashboard = next(book);
+        Intent dashboard = studyChapterTwo();
         assertEquals(RememberActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("2", dashboard.getStringExtra("chapter"));
+    }
+
+    /** Taps study on the second chapter of book 1's chapter list; the screen it starts. */
+    static Intent studyChapterTwo() {
+        EnglishChapterActivity book = open(EnglishChapterActivity.class, new Intent().putExtra("repo_id", "1"));
+        waitFor(() -> showsText(root(book), "第二章"));
+        touch(textParent(root(book), "第二章").findViewById(R.id.tv_chapter_word_study));
+        return next(book);
     }
 
     /** W3: the dashboard shows the local progress and the server's kill text. */
@@ -277,15 +281,17 @@ public class WordJobsTest extends ApiTest {
         assertTrue(showsText(words.fragments.get(2).getView(), "单词个数：1"));
     }
 
-    /** W8: the error book lists the marked words; each 下载 button opens the download it is handed, a file of those words. */
+    /** W8: the error book of a chapter's dashboard lists the chapter's marked words; each 下载 button opens the download it is handed, a file of those words; the title bar's switch shows the whole book's and the chapter's again. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void errorBookListsMarkedWords() throws Exception {
         seed(0);
-        HS_dict_word marked = stored("benefit");
-        marked.setMarked(1);
-        marked.save();
-        RememberActivity dashboard = open(RememberActivity.class, new Intent().putExtra("repo_id", "1"));
+        for (String word : new String[]{"abandon", "benefit"}) {
+            HS_dict_word marked = stored(word);
+            marked.setMarked(1);
+            marked.save();
+        }
+        RememberActivity dashboard = open(RememberActivity.class, studyChapterTwo());
         touch(dashboard.findViewById(R.id.ll_word_error_page));
         WordErrorPageActivity errors = open(WordErrorPageActivity.class, next(dashboard));
         waitFor(() -> showsText(root(errors), "已收录单词数：1") && showsText(root(errors), "下载全部"));
@@ -299,6 +305,11 @@ public class WordJobsTest extends ApiTest {
                 assertEquals(download[1] + "\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         }
+        View titleBar = (View) errors.findViewById(R.id.iv_back_common).getParent();
+        touchText(titleBar, "全书");
+        waitFor(() -> showsText(root(errors), "已收录单词数：2") && showsText(root(errors), "第一章"));
+        touchText(titleBar, "本章");
+        waitFor(() -> showsText(root(errors), "已收录单词数：1") && !showsText(root(errors), "第一章"));
     }
 
     /** W9: the search at the head of the word book list, reached from the study tab, finds words online; a match opens its word card. */

@@ -680,7 +680,12 @@ public class CourseJobsTest extends ApiTest {
 
     /** Taps the row of the home page's course tab that shows the text, scrolled to its position; the screen it opens. */
     static Activity courseTabRow(String text, int position) throws ClassNotFoundException {
-        MainActivity main = courseTab();
+        return courseTabRow(Robolectric.buildActivity(MainActivity.class).setup().get(), text, position);
+    }
+
+    /** The same on this main screen, which shows its home tab. */
+    static Activity courseTabRow(MainActivity main, String text, int position) throws ClassNotFoundException {
+        courseTab(main);
         View root = main.getWindow().getDecorView();
         waitFor(() -> withText(root, "考研数学系列课") != null);
         ((RecyclerView) row(withText(root, "考研数学系列课")).getParent()).scrollToPosition(position);
@@ -715,7 +720,11 @@ public class CourseJobsTest extends ApiTest {
 
     /** The home page's course tab, opened on the main screen the launcher leads to. */
     static MainActivity courseTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return courseTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The same on this main screen, which shows its home tab. */
+    static MainActivity courseTab(MainActivity main) {
         waitFor(() -> withText(main.getWindow().getDecorView(), "课程") != null);
         AccountJobsTest.tapText(main.getWindow().getDecorView(), "课程");
         return main;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zalsaro.ApiTest;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
+import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.mine.AccountDetailListActivity;
 import com.zalsaro.activity.mine.AccountJobsTest;
@@ -504,12 +505,15 @@ public class PayJobsTest extends ApiTest {
         return null;
     }
 
-    /** C8: on a meal's order, a picked coupon and the same coupon's code take its money off once, on the order and at the cashier. */
+    /** C8: on a meal's order, a picked coupon and the same coupon's code take its money off once, on the order and at the cashier; back on Mine, the coupon counter counts what 未使用 lists. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void mealOrderTakesACouponAndItsCodeOnce() throws Exception {
         logIn("13800001242", "pay242");
-        Activity meal = CourseJobsTest.courseTabRow("考研数学政治套餐", 5);
+        MainActivity main = AccountJobsTest.mineTab();
+        waitFor(() -> showsText(main.findViewById(R.id.ll_mine_coupon), "1"));
+        touch(main.findViewById(R.id.tab_main));
+        Activity meal = CourseJobsTest.courseTabRow(main, "考研数学政治套餐", 5);
         waitFor(() -> showsText(root(meal), "立即购买"));
         touch(meal.findViewById(R.id.btn_go_buy));
         PayCourseActivity confirm = start(PayCourseActivity.class, shadowOf(meal).getNextStartedActivity());
@@ -526,5 +530,10 @@ public class PayJobsTest extends ApiTest {
         assertTrue(showsText(root(confirm), "应付金额：￥379") && showsText(root(confirm), "新人优惠券 ¥20"));
         PayOrderActivity cashier = cashier(confirm);
         waitFor(() -> showsText(root(cashier), "¥379"));
+        touch(main.findViewById(R.id.tab_setting));
+        waitFor(() -> showsText(main.findViewById(R.id.ll_mine_coupon), "0"));
+        touch(main.findViewById(R.id.ll_mine_coupon));
+        CouponActivity mine = start(CouponActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> showsText(root(mine), "暂无内容"));
     }
 }
