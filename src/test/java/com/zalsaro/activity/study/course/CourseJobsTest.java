@@ -679,7 +679,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** Taps the row of the home page's course tab that shows the text, scrolled to its position; the screen it opens. */
-    static Activity courseTabRow(String text, int position) throws ClassNotFoundException {
+    public static Activity courseTabRow(String text, int position) throws ClassNotFoundException {
         MainActivity main = courseTab();
         View root = main.getWindow().getDecorView();
         waitFor(() -> withText(root, "考研数学系列课") != null);

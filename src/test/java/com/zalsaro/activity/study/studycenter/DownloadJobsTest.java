@@ -11,13 +11,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.general.FileDownloadActivity;
 import com.zalsaro.activity.study.course.CourseDetailActivity;
+import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.activity.study.course.VideoFinishActivity;
 import com.zalsaro.activity.study.course.VideoManageActivity;
 import com.zalsaro.activity.study.course.VideoPlayActivity;
@@ -39,6 +41,10 @@ import com.zalsaro.service.SyncVideoInfoService;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
 import com.zalsaro.videoplay.VideoInfoManager;
+import com.yolanda.nohttp.BasicRequest;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.URLConnectionNetworkExecutor;
+import com.yolanda.nohttp.download.DownloadRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,8 +64,14 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 
@@ -97,18 +110,20 @@ public class DownloadJobsTest extends ApiTest {
         return info;
     }
 
-    /** D1 up to the click: the catalogue of course 1 and its download button's row. */
-    private static CourseCatalogFragment tapDownload() {
+    /** D1 up to the tap: course 1 from the home page's course tab, its 听课中心, and the first row's download button. */
+    private static CourseCatalogFragment tapDownload() throws Exception {
         logIn("13800000001", "123456");
-        CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=1");
+        CourseDetailActivity course = (CourseDetailActivity) CourseJobsTest.courseTabRow("考研英语词汇精讲", 1);
         waitFor(() -> showsText(course.getWindow().getDecorView(), "考研英语词汇精讲"));
-        ((TabLayout) course.findViewById(R.id.tab_indicator)).getTabAt(1).select();
+        touchText(course.findViewById(R.id.tab_indicator), "听课中心");
+        // the screen's next frame: the pager scrolls to the tab's page as it draws
+        View screen = course.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         CourseCatalogFragment catalog = fragment(course, CourseCatalogFragment.class);
         ListView list = catalog.getView().findViewById(R.id.clv_detail_container);
-        waitFor(() -> list.getAdapter() != null);
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(showsText(row, "第一讲 词根词缀"));
-        row.findViewById(R.id.pb_download_video).performClick();
+        waitFor(() -> list.getChildCount() > 0);
+        assertTrue(showsText(list.getChildAt(0), "第一讲 词根词缀"));
+        touch(list.getChildAt(0).findViewById(R.id.pb_download_video));
         return catalog;
     }
 
@@ -129,10 +144,16 @@ public class DownloadJobsTest extends ApiTest {
 
     /** D1: the catalogue's download buttons save both videos with progress and the rows show it. */
     @Test
-    public void catalogueDownloadsTheVideos() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void catalogueDownloadsTheVideos() throws Exception {
         CourseCatalogFragment catalog = tapDownload();
         ListView list = catalog.getView().findViewById(R.id.clv_detail_container);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.pb_download_video).performClick();
+        // the second row lies below the screen's edge: scroll to it
+        list.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        assertTrue(showsText(row, "第二讲 高频词汇"));
+        touch(row.findViewById(R.id.pb_download_video));
         waitFor(() -> catalog.videos.get(0).getCount() == 100 && catalog.videos.get(1).getCount() == 100);
         File first = new File(Utils.getTempDir(), "101.hs");
         File second = new File(Utils.getTempDir(), "102.hs");
@@ -163,20 +184,47 @@ public class DownloadJobsTest extends ApiTest {
 
     /** D4: losing the network while the download runs pauses it and says so. */
     @Test
-    public void losingTheNetworkPausesTheDownload() {
-        CourseCatalogFragment catalog = tapDownload();
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> "网络不可用，已暂停所有下载！".equals(toastText()));
-        waitFor(() -> state("101") == 1);
-        assertEquals(1, catalog.videos.get(0).getOrder());
-        assertFalse(new File(Utils.getTempDir(), "101.hs").exists());
+    @Config(qualifiers = "w360dp-h720dp")
+    public void losingTheNetworkPausesTheDownload() throws Exception {
+        // the video's request waits at the network until it is lost, so the download is still running then
+        List<BasicRequest> held = new CopyOnWriteArrayList<>();
+        CountDownLatch lost = new CountDownLatch(1);
+        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
+        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
+            @Override
+            public HttpURLConnection execute(BasicRequest request) throws IOException {
+                if (request instanceof DownloadRequest) {
+                    held.add(request);
+                    try {
+                        lost.await();
+                    } catch (InterruptedException e) {
+                        throw new InterruptedIOException();
+                    }
+                }
+                return super.execute(request);
+            }
+        });
+        try {
+            CourseCatalogFragment catalog = tapDownload();
+            waitFor(() -> held.contains(HSApplication.getDownloadRequests().get("101.hs")));
+            ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(network).setActiveNetworkInfo(null);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> "网络不可用，已暂停所有下载！".equals(toastText()));
+            lost.countDown();
+            waitFor(() -> state("101") == 1);
+            assertEquals(1, catalog.videos.get(0).getOrder());
+            assertFalse(new File(Utils.getTempDir(), "101.hs").exists());
+        } finally {
+            lost.countDown();
+            NoHttp.getConfig().setNetworkExecutor(executor);
+        }
     }
 
     /** On mobile data a download waits for the user's yes; 取消 starts nothing. */
     @Test
-    public void mobileDataAsksBeforeDownloading() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void mobileDataAsksBeforeDownloading() throws Exception {
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
         tapDownload();
@@ -188,7 +236,8 @@ public class DownloadJobsTest extends ApiTest {
 
     /** D2: a downloaded video is listed under its course in 缓存管理 and can be deleted there. */
     @Test
-    public void downloadedVideoIsListedAndDeleted() {
+    @Config(qualifiers = "w360dp-h720dp")
+    public void downloadedVideoIsListedAndDeleted() throws Exception {
         tapDownload();
         File video = new File(Utils.getTempDir(), "101.hs");
         waitFor(video::exists);
