@@ -689,7 +689,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** Taps the row of the home page's course tab that shows the text, scrolled to its position; the screen it opens. */
-    static Activity courseTabRow(String text, int position) throws ClassNotFoundException {
+    public static Activity courseTabRow(String text, int position) throws ClassNotFoundException {
         return courseTabRow(Robolectric.buildActivity(MainActivity.class).setup().get(), text, position);
     }
 
