@@ -160,6 +160,8 @@ public class AccountJobsTest extends ApiTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         touch(main.findViewById(R.id.tab_setting));
         waitFor(() -> main.findViewById(R.id.tv_mine_school) != null && main.findViewById(R.id.tv_mine_school).isShown());
+        // user/activity has answered (it sets the counters) and rebuilt the rows, so a touch on a row isn't lost
+        waitFor(() -> ((TextView) main.findViewById(R.id.tv_mine_coupon_num)).length() > 0);
         return main;
     }
 
