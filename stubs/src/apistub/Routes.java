@@ -480,6 +480,9 @@ final class Routes {
             for (JsonElement element : all("news")) {
                 marks += has(element.getAsJsonObject(), "mark_users", me) ? 1 : 0;
             }
+            for (JsonElement element : all("question_marks")) {
+                marks += ApiServer.str(element.getAsJsonObject(), "user_id").equals(me) ? 1 : 0;
+            }
             for (JsonElement element : all("topic_replies")) {
                 replies += ApiServer.str(element.getAsJsonObject(), "pub_user").equals(me) ? 1 : 0;
             }
@@ -1440,9 +1443,9 @@ final class Routes {
                     row.addProperty("title", questionText(ApiServer.str(mark, "question_id")));
                     row.add("summary", mark.get("section_title"));
                     row.addProperty("question_count", 1);
-                    // A question marked in a lesson opens that lesson; a seeded one its answer page.
+                    // A question marked in a lesson opens its own page of that lesson; a seeded one its answer page.
                     row.addProperty("action", mark.has("action") ? ApiServer.str(mark, "action") : "answer_detail");
-                    row.addProperty("action_url", mark.has("action_url") ? ApiServer.str(mark, "action_url")
+                    row.addProperty("action_url", mark.has("action_url") ? ApiServer.str(mark, "action_url") + "&question_id=" + ApiServer.str(mark, "question_id")
                             : "question/answer?question_id=" + ApiServer.str(mark, "question_id").substring(1));
                     questions.add(row);
                 }
@@ -1494,13 +1497,19 @@ final class Routes {
         return ApiServer.fail(1, "题目不存在");
     }
 
-    /** A lesson's questions, each with whether the user marked it. */
+    /** A lesson's questions (with question_id, that one alone), each with whether the user marked it. */
     private JsonObject lessonQuestions(ApiServer.Req req) {
         JsonObject page = api.seeded(req);
         if (page.has("list")) {
+            JsonArray list = new JsonArray();
             for (JsonElement question : page.getAsJsonArray("list")) {
-                question.getAsJsonObject().addProperty("is_marked", questionMark(req, ApiServer.str(question.getAsJsonObject(), "uid")) != null);
+                String uid = ApiServer.str(question.getAsJsonObject(), "uid");
+                question.getAsJsonObject().addProperty("is_marked", questionMark(req, uid) != null);
+                if (req.param("question_id").isEmpty() || req.param("question_id").equals(uid)) {
+                    list.add(question);
+                }
             }
+            page.add("list", list);
         }
         return page;
     }
@@ -2021,6 +2030,30 @@ final class Routes {
         JsonObject sheet = new JsonObject();
         sheet.add("images", images);
         exam.getAsJsonObject("sheets").add(uid(req.user), sheet);
+        // The sheet's pictures, in order, are the user's answers to the questions of the exam's paper, in
+        // order; each comes first among its question's answers to mark, in place of an earlier one.
+        JsonObject task = find("correct_tasks", "appraise_id", req.param("exam_id"));
+        for (JsonObject[] answer : task == null ? new ArrayList<JsonObject[]>() : answers(task)) {
+            if (ApiServer.str(answer[1], "user_id").equals(uid(req.user))) {
+                answer[0].getAsJsonArray("answers").remove(answer[1]);
+            }
+        }
+        int picture = 0;
+        for (JsonElement section : task == null ? new JsonArray() : task.getAsJsonArray("sections")) {
+            for (JsonElement element : section.getAsJsonObject().getAsJsonArray("questions")) {
+                JsonObject question = element.getAsJsonObject();
+                if (picture < images.size()) {
+                    JsonArray answers = new JsonArray();
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("score_id", ApiServer.str(question, "uid") + "-" + uid(req.user));
+                    answer.addProperty("user_id", uid(req.user));
+                    answer.add("answer", images.get(picture++));
+                    answers.add(answer);
+                    answers.addAll(question.getAsJsonArray("answers"));
+                    question.add("answers", answers);
+                }
+            }
+        }
         return ok("答题卡已提交");
     }
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +21,7 @@ import com.zalsaro.R;
 import com.zalsaro.activity.MineExamActivity;
 import com.zalsaro.activity.MockExamActivity;
 import com.zalsaro.activity.ResultAnalysisActivity;
+import com.zalsaro.activity.UploadAnswerSheetActivity;
 import com.zalsaro.activity.mine.CorrectResultActivity;
 import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
@@ -30,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 
@@ -77,13 +85,31 @@ public class CorrectJobsTest extends ApiTest {
     }
 
     /**
-     * K2, K4, E5: the teacher sees the essay question, draws on a student's answer sheet and scores it (empty, above the total,
-     * then right); the student's exam page tells it is marked, ranks the exam's marked sheets with the student's in its place
-     * and opens the marked sheet; the exam's details and their result show the marked total.
+     * K2, K4, E5: a student hands in a mock exam's sheet; the teacher sees the essay question and marks its answers (empty,
+     * above the total, then right), the student's last, drawn on the student's own picture; the student's exam page tells it
+     * is marked, ranks the exam's marked sheets with the student's in its place and opens the marked sheet; the exam's
+     * details and their result show the marked total.
      */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void markedAnswerSheetReachesTheStudent() throws Exception {
+        logIn("13800001242", "pay242");
+        MockExamActivity mock = ExamJobsTest.examButton(ExamJobsTest.mockExams(), 3, "模考详情", MockExamActivity.class);
+        waitFor(() -> showsText(mock.getWindow().getDecorView(), "考试时间 180 分钟，满分 100 分"));
+        touch(mock.findViewById(R.id.upload_answer));
+        UploadAnswerSheetActivity sheet = Robolectric.buildActivity(UploadAnswerSheetActivity.class, shadowOf(mock).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(sheet.getWindow().getDecorView(), "答题卡第1页"));
+        touch(((RecyclerView) sheet.findViewById(R.id.recycler_view)).getChildAt(0));
+        File photo = File.createTempFile("sheet", ".jpg");
+        Bitmap picture = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("url", photo.getPath()).putExtra("position", 0));
+        waitFor(() -> sheet.findViewById(R.id.commit).isEnabled());
+        touch(sheet.findViewById(R.id.commit));
+        waitFor(sheet::isFinishing);
+
         logIn("13800000003", "test123");
         CorrectTypeActivity types = open(CorrectTypeActivity.class, "correct/typeList?appraise_id=2");
         waitFor(() -> showsText(types.getWindow().getDecorView(), "大作文"));
@@ -98,18 +124,21 @@ public class CorrectJobsTest extends ApiTest {
         touch(correct.findViewById(R.id.tv_paper_ques));
         waitFor(() -> showsText(correct.getWindow().getDecorView(), "请以“坚持”为题写一篇160-200词的短文。"));
         touch(correct.findViewById(R.id.tv_paper_ques));
-        View doodle = canvas.getChildAt(0);
-        ShadowLooper.idleMainLooper();
-        stroke(doodle);
         TextView score = correct.findViewById(R.id.et_paper_score);
         touch(correct.findViewById(R.id.tv_paper_next));
         waitFor(() -> toastShown("请先完善分数"));
         score.setText("25");
         touch(correct.findViewById(R.id.tv_paper_next));
         waitFor(() -> toastShown("不能超过总分哟！"));
+        View doodle = canvas.getChildAt(0);
+        ShadowLooper.idleMainLooper();
+        Bitmap shown = Bitmap.createBitmap(doodle.getWidth(), doodle.getHeight(), Bitmap.Config.ARGB_8888);
+        doodle.draw(new Canvas(shown));
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60);
+        stroke(doodle);
         score.setText("18");
         touch(correct.findViewById(R.id.tv_paper_next));
-        waitFor(() -> showsText(correct.getWindow().getDecorView(), "2/3"));
         waitFor(() -> canvas.getChildAt(0) instanceof DoodleView && canvas.getChildAt(0) != doodle);
         ShadowLooper.idleMainLooper();
         assertTrue(canvas.getChildAt(0).getHeight() > 0);

@@ -40,6 +40,7 @@ import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.mine.ExamLevelActivity;
 import com.zalsaro.activity.mine.ExamManageActivity;
 import com.zalsaro.activity.study.ExamRecordActivity;
+import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.activity.study.course.SearchListActivity;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.util.Utils;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -331,39 +333,77 @@ public class ExamJobsTest extends ApiTest {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
-    /** E10: my marked questions, from 收藏 on the Mine tab, by book, then by section; each question of a section opens its own answer page. */
+    /**
+     * E10: two questions marked in a lesson join my marked questions, counted on the Mine tab; from its 收藏, by book, then by
+     * section, each question of a section opens its own page (a seeded one its answer page).
+     */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
-    public void seesMyMarkedQuestionsByBookAndSection() {
+    public void seesMyMarkedQuestionsByBookAndSection() throws Exception {
+        logIn("13800001241", "pay241");
+        Activity chapter = CourseJobsTest.book();
+        waitFor(() -> showsText(chapter.getWindow().getDecorView(), "第一章 阅读理解"));
+        touchText(chapter.getWindow().getDecorView(), "第一章 阅读理解");
+        waitFor(() -> showsText(chapter.getWindow().getDecorView(), "2025年阅读Text 1"));
+        touchText(chapter.getWindow().getDecorView(), "2025年阅读Text 1");
+        QuestionShowActivity lesson = Robolectric.buildActivity(QuestionShowActivity.class, shadowOf(chapter).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ViewPager) lesson.findViewById(R.id.vp_question)).getAdapter() != null);
+        for (int question = 0; question < 2; question++) {
+            ((ViewPager) lesson.findViewById(R.id.vp_question)).setCurrentItem(question, false);
+            View mark = CourseJobsTest.page(lesson, question).findViewById(R.id.mark_layout);
+            waitFor(mark::isShown);
+            touch(mark);
+            waitFor(() -> "收藏成功".equals(toastText()));
+            ShadowToast.reset();
+        }
+        MainActivity mine = AccountJobsTest.mineTab();
+        assertEquals("2", ((TextView) mine.findViewById(R.id.tv_mine_collect_num)).getText().toString());
+        MarkSectionListActivity lessonSections = markedSections(mine, "考研英语真题详解");
+        for (String question : new String[]{"What is the main idea of the text?", "The word habit most probably means ___."}) {
+            QuestionShowActivity shown = Robolectric.buildActivity(QuestionShowActivity.class, markedQuestion(lessonSections, "2025年阅读Text 1", question)).setup().get();
+            waitFor(() -> ((ViewPager) shown.findViewById(R.id.vp_question)).getAdapter() != null);
+            View page = CourseJobsTest.page(shown, 0);
+            waitFor(() -> CourseJobsTest.containsText(page, question));
+            assertEquals(1, ((ViewPager) shown.findViewById(R.id.vp_question)).getAdapter().getCount());
+        }
+
         login();
-        MainActivity main = AccountJobsTest.mineTab();
-        touch(main.findViewById(R.id.ll_mine_collect));
-        MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        touch(marks.findViewById(R.id.mark_question));
-        Intent books = shadowOf(marks).getNextStartedActivity();
-        QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, books).setup().get();
-        waitFor(() -> showsText(list.getWindow().getDecorView(), "考研英语真题精讲"));
-        assertTrue(showsText(list.getWindow().getDecorView(), "3"));
-        touchText(list.getWindow().getDecorView(), "考研英语真题精讲");
-        Intent sections = shadowOf(list).getNextStartedActivity();
-        assertEquals("question/markSec?material_id=1&type=1", sections.getStringExtra("url"));
-        MarkSectionListActivity section = Robolectric.buildActivity(MarkSectionListActivity.class, sections).setup().get();
+        MarkSectionListActivity section = markedSections(AccountJobsTest.mineTab(), "考研英语真题精讲");
         View root = section.getWindow().getDecorView();
         waitFor(() -> showsText(root, "第一节 形容词"));
         assertTrue(showsText(root, "第一节 高频动词") && showsText(root, "2"));
         String[][] answers = {{"第一节 高频动词", "abandon 的意思是？", "A。abandon 意为放弃。"}, {"第一节 高频动词", "benefit 的意思是？", "B。benefit 意为好处、利益。"},
                 {"第一节 形容词", "下列哪些是形容词？", "AC。happy 与 beautiful 是形容词。"}};
         for (String[] answer : answers) {
-            touchText(root, answer[0]);
-            SearchListActivity questions = Robolectric.buildActivity(SearchListActivity.class, shadowOf(section).getNextStartedActivity()).setup().get();
-            waitFor(() -> showsText(questions.getWindow().getDecorView(), answer[1]));
-            touchText(questions.getWindow().getDecorView(), answer[1]);
-            Intent next = shadowOf(questions).getNextStartedActivity();
+            Intent next = markedQuestion(section, answer[0], answer[1]);
             assertEquals(QRCodeAnswerActivity.class.getName(), next.getComponent().getClassName());
             View page = Robolectric.buildActivity(QRCodeAnswerActivity.class, next).setup().get().getWindow().getDecorView();
             waitFor(() -> showsText(page, answer[2]));
             assertTrue(showsText(page, answer[1]));
         }
+    }
+
+    /** The sections of my marked questions of a book, by touches from 收藏 on the Mine tab. */
+    static MarkSectionListActivity markedSections(MainActivity main, String book) {
+        touch(main.findViewById(R.id.ll_mine_collect));
+        MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        touch(marks.findViewById(R.id.mark_question));
+        QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, shadowOf(marks).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(list.getWindow().getDecorView(), book));
+        touchText(list.getWindow().getDecorView(), book);
+        Intent sections = shadowOf(list).getNextStartedActivity();
+        assertEquals("question/markSec?material_id=1&type=1", sections.getStringExtra("url"));
+        return Robolectric.buildActivity(MarkSectionListActivity.class, sections).setup().get();
+    }
+
+    /** What a marked question opens, touched in the list of its section, which is touched in the list of sections. */
+    static Intent markedQuestion(MarkSectionListActivity sections, String section, String question) {
+        waitFor(() -> showsText(sections.getWindow().getDecorView(), section));
+        touchText(sections.getWindow().getDecorView(), section);
+        SearchListActivity questions = Robolectric.buildActivity(SearchListActivity.class, shadowOf(sections).getNextStartedActivity()).setup().get();
+        waitFor(() -> showsText(questions.getWindow().getDecorView(), question));
+        touchText(questions.getWindow().getDecorView(), question);
+        return shadowOf(questions).getNextStartedActivity();
     }
 
     @Test

@@ -462,7 +462,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** The view of a question screen's page. */
-    static View page(QuestionShowActivity questions, int index) {
+    public static View page(QuestionShowActivity questions, int index) {
         return ((FragmentStatePagerAdapter) ((ViewPager) questions.findViewById(R.id.vp_question)).getAdapter()).getItem(index).getView();
     }
 
@@ -673,7 +673,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** Whether a shown TextView under root contains the text. */
-    static boolean containsText(View root, String text) {
+    public static boolean containsText(View root, String text) {
         if (!root.isShown()) {
             return false;
         }
@@ -713,7 +713,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /** Question book 1, opened from its row on the question-bank tab. */
-    static Activity book() throws ClassNotFoundException {
+    public static Activity book() throws ClassNotFoundException {
         MainActivity main = questionBank();
         touchText(main.getWindow().getDecorView(), "考研英语真题详解");
         return next(main);
