@@ -2033,25 +2033,24 @@ final class Routes {
         // The sheet's pictures, in order, are the user's answers to the questions of the exam's paper, in
         // order; each comes first among its question's answers to mark, in place of an earlier one.
         JsonObject task = find("correct_tasks", "appraise_id", req.param("exam_id"));
-        for (JsonObject[] answer : task == null ? new ArrayList<JsonObject[]>() : answers(task)) {
-            if (ApiServer.str(answer[1], "user_id").equals(uid(req.user))) {
-                answer[0].getAsJsonArray("answers").remove(answer[1]);
-            }
-        }
         int picture = 0;
         for (JsonElement section : task == null ? new JsonArray() : task.getAsJsonArray("sections")) {
             for (JsonElement element : section.getAsJsonObject().getAsJsonArray("questions")) {
                 JsonObject question = element.getAsJsonObject();
+                JsonArray answers = new JsonArray();
                 if (picture < images.size()) {
-                    JsonArray answers = new JsonArray();
                     JsonObject answer = new JsonObject();
                     answer.addProperty("score_id", ApiServer.str(question, "uid") + "-" + uid(req.user));
                     answer.addProperty("user_id", uid(req.user));
                     answer.add("answer", images.get(picture++));
                     answers.add(answer);
-                    answers.addAll(question.getAsJsonArray("answers"));
-                    question.add("answers", answers);
                 }
+                for (JsonElement answer : question.getAsJsonArray("answers")) {
+                    if (!ApiServer.str(answer.getAsJsonObject(), "user_id").equals(uid(req.user))) {
+                        answers.add(answer);
+                    }
+                }
+                question.add("answers", answers);
             }
         }
         return ok("答题卡已提交");
