@@ -60,6 +60,16 @@ public abstract class PhotoBaseActivity extends Activity {
 		DisplayMetrics displayMetrics = DeviceUtils.a(this);
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
+
+		if (savedInstanceState != null) {
+			captureUri = savedInstanceState.getParcelable("captureUri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("captureUri", captureUri);
 	}
 
 	@Override
