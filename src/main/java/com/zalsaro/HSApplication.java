@@ -253,10 +253,15 @@ public class HSApplication extends MultiDexApplication {
     }
 
     /**
-     * Each call builds its own connection, so every bind carries its own extras into addTask. The
-     * intent is created once and reused.
+     * Until the service is connected, each call builds its own connection, so every bind carries
+     * its own extras into addTask; afterwards the task goes to the bound binder. The intent is
+     * created once and reused.
      */
     public static void bindDownloadService(Bundle extras) {
+        if (downloadBinder != null) {
+            downloadBinder.addTask(extras);
+            return;
+        }
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
@@ -304,6 +309,10 @@ public class HSApplication extends MultiDexApplication {
      */
     public static void startWordDownload(String downloadUrl) {
         HSApplication.downloadUrl = downloadUrl;
+        if (wordDownloadBinder != null) {
+            wordDownloadBinder.startDownload(downloadUrl);
+            return;
+        }
         Intent intent = new Intent(appContext, DownLoadWordService.class);
         intent.putExtra("down_url", downloadUrl);
         appContext.bindService(intent, wordServiceConnection, BIND_AUTO_CREATE);
