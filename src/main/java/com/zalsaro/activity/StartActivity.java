@@ -249,7 +249,8 @@ public class StartActivity extends CommonActivity {
         // Below API 12 nothing is hidden. From API 19, the sticky immersive flags let the bars
         // come back on a swipe and hide again on their own.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -301,7 +302,7 @@ public class StartActivity extends CommonActivity {
 
                     String imageUrl = json.get("image");
                     int time_span = json.getInt("time_span");
-                    Image image = new Image(json.get("action_url"), json.get("action"), Utils.resolveUrl(imageUrl), time_span, json.get("color"));
+                    Image image = new Image(json.get("action_url"), json.get("action"), imageUrl, time_span, json.get("color"));
 
                     // An entry is dropped if its image URL is empty or its file is not yet in the
                     // ad directory, so only ads already on disk rotate.
