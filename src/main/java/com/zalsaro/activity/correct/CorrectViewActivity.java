@@ -64,6 +64,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -118,6 +119,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
     private String url, score = "";
     private DoodleView doodleView;
     private int questionCount;
+    private Subscription parseSubscription;
 
     /**
      * The layout follows the orientation at creation. Any value other than portrait, such as
@@ -225,12 +227,12 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
             // Parsing runs on the io scheduler. Results are delivered on the main thread, where
             // onParseComplete adds views. The uid count sets the loop bound, and an empty question
             // string gives "" for each item.
-            Observable.create(new Observable.OnSubscribe<QuestionParseIml>() {
+            parseSubscription = Observable.create(new Observable.OnSubscribe<QuestionParseIml>() {
                 @Override
                 public void call(Subscriber<? super QuestionParseIml> subscriber) {
                     for (int i = 0; i < uidList.size(); i++) {
                         QuestionParseIml questionParse = new QuestionParseIml();
-                        questionParse.setQuestionAnswer(getActivity(), questions.length == 0 ? "" : questions[i], answers[i], latex_urls[i], uidList.get(i));
+                        questionParse.setQuestionAnswer(getActivity(), i < questions.length ? questions[i] : "", i < answers.length ? answers[i] : "", i < latex_urls.length ? latex_urls[i] : "", uidList.get(i));
                         questionParse.setResultListener(CorrectViewActivity.this);
                         questionParse.parseContent(false);
                         subscriber.onNext(questionParse);
@@ -250,7 +252,11 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            throwable.printStackTrace();
+                            if (mPbQuesLoad != null) {
+                                mPbQuesLoad.setVisibility(View.GONE);
+                            }
+                            CustomToast.show("题目加载失败", Gravity.CENTER);
                         }
                     });
             // questionList.get(0) is always the question being marked. nextQuestion drops the head
@@ -349,6 +355,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
                                 uploadCorrectImage(filePath.getAbsolutePath(), scoreChange);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CustomToast.show("保存批改图片失败", Gravity.CENTER);
                             } finally {
                                 FileHelper.closeQuietly(out);
                             }
@@ -574,6 +581,9 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (parseSubscription != null) {
+            parseSubscription.unsubscribe();
+        }
         unbinder.unbind();
     }
 
