@@ -218,6 +218,7 @@ public class ByStagesActivity extends CommonActivity {
 		// by the load request.
 		Map<String, String> map = useUrlHelper.getCommonParams();
 		if (map == null) {
+			finishRefresh();
 			CustomToast.show("参数错误");
 			return;
 		}
