@@ -146,7 +146,7 @@ public class CommentPostActivity extends CommonUploadActivity implements
 		} else {
 			setTitle("发表主题");
 			contentEdit
-					.setText(Html.fromHtml(DraftCache.get(draftPrefix + "content")));
+					.setText(DraftCache.get(draftPrefix + "content"));
 		}
 		contentEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -180,10 +180,11 @@ public class CommentPostActivity extends CommonUploadActivity implements
 			}
 		});
 		// 显示软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				((InputMethodManager) CommentPostActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
 						.showSoftInput(contentEdit, 0);
@@ -218,8 +219,10 @@ public class CommentPostActivity extends CommonUploadActivity implements
 
 	public void onStop() {
 		super.onStop();
-		// The draft is saved on every stop under the same key, in edit mode as well.
-		DraftCache.put(this.draftPrefix + "content", this.contentEdit
-				.getText().toString());
+		// The draft is saved on every stop under the same key, except in edit mode.
+		if (!getIntent().getBooleanExtra("is_edit", false)) {
+			DraftCache.put(this.draftPrefix + "content", this.contentEdit
+					.getText().toString());
+		}
 	}
 }
