@@ -113,7 +113,10 @@ public class DownloadWordsActivity extends CommonActivity {
 
 					@Override
 					public void onError(Throwable e) {
-
+						importing = false;
+						hideAllLoading();
+						CustomToast.show(e.getMessage());
+						finish();
 					}
 
 					@Override
@@ -191,6 +194,7 @@ public class DownloadWordsActivity extends CommonActivity {
 				} finally {
 					// This close covers the path where an exception skips the close above.
 					if (cursor != null) cursor.close();
+					if (database != null) database.close();
 				}
 			}
 		}).subscribeOn(Schedulers.io())
