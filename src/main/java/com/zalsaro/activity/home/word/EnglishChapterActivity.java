@@ -26,6 +26,7 @@ import org.litepal.crud.DataSupport;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -39,6 +40,7 @@ public class EnglishChapterActivity extends BaseRecyclerListActivity {
 
 	private View headerView;
 	private String repoId;
+	private Subscription chapterSubscription;
 
 	/**
 	 * Builds one title item, at level 1, per entry of the response list. Its level 2 sub-items are
@@ -92,7 +94,7 @@ public class EnglishChapterActivity extends BaseRecyclerListActivity {
 		adapter.setEmptyView(R.layout.view_empty_page);
 		// The local queries run on the io scheduler. The built list reaches the adapter on the
 		// main thread, where the progress is dismissed.
-		Observable.create(new Observable.OnSubscribe<List<ItemType>>() {
+		chapterSubscription = Observable.create(new Observable.OnSubscribe<List<ItemType>>() {
 			@Override
 			public void call(Subscriber<? super List<ItemType>> subscriber) {
 
@@ -158,5 +160,13 @@ public class EnglishChapterActivity extends BaseRecyclerListActivity {
 		// "repo_id" preference.
 		repoId = getIntent().getStringExtra("repo_id");
 		PrefHelper.putString("repo_id", repoId);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (chapterSubscription != null) {
+			chapterSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 }
