@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -428,6 +429,14 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
 		}
 	}
 
+	private static int countAndClose(Cursor cursor) {
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
 	private void refreshStats() {
 		loadPlan();
 		Observable.create(new Observable.OnSubscribe<Integer[]>() {
@@ -439,22 +448,22 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
 				// counted. Killed words are excluded from all counts except days.
 				if ("1".equals(isBook)) {  //按课学习
 					// Study days are the distinct non-empty view dates.
-					studyDays = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word " +
+					studyDays = countAndClose(DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word " +
 									"WHERE repo_id=? AND chapter=? AND view_Date<>''",
-							repoId, chapter).getCount();
+							repoId, chapter));
 					// The date pattern must match the format stored in view_date, or today's count
 					// stays 0.
 					studyWordCount = DataSupport.where("repo_id=? AND chapter=? AND view_Date = ? AND killed = ?",
 							repoId, chapter, new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString(), "0").find(HS_dict_word.class).size();
 					finishedCount = DataSupport.where("repo_id=? AND chapter=? AND viewed = ? AND killed = ?",
 							repoId, chapter, "1", "0").find(HS_dict_word.class).size();
-					totalWordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND chapter=? AND killed='0'", repoId, chapter).getCount();
+					totalWordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND chapter=? AND killed='0'", repoId, chapter));
 				} else {     //按词库学习
-					studyDays = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word " +
-							"WHERE repo_id=? AND view_Date<>''", repoId).getCount();
+					studyDays = countAndClose(DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word " +
+							"WHERE repo_id=? AND view_Date<>''", repoId));
 					studyWordCount = DataSupport.where("repo_id=? AND view_Date = ? AND killed = ?", repoId, new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString(), "0").find(HS_dict_word.class).size();
 					finishedCount = DataSupport.where("repo_id=? AND viewed = ? AND killed = ?", repoId, "1", "0").find(HS_dict_word.class).size();
-					totalWordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed='0'", repoId).getCount();
+					totalWordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed='0'", repoId));
 				}
 				// The order is days, today's words, finished and total. onNext reads them by these
 				// indexes.
@@ -629,6 +638,8 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
 														} else {
 															subscriber.onError(new Throwable("没有背诵记录哟"));
 														}
+													} else {
+														subscriber.onError(new Throwable("恢复失败"));
 													}
 												}
 											}).subscribeOn(Schedulers.io())
