@@ -218,12 +218,12 @@ public class RememberWordActivity extends CommonActivity {
                     // 12 plus up to 18 new ones.
                     words = DataSupport.where("repo_id=? AND view_Date = ? AND killed = ?", repoId, new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString(), "0").find(HS_dict_word.class);
                     doneCount = words.size();
-                    List<HS_dict_word> wordList = DataSupport.where("repo_id=? AND viewed = ? AND killed = ?", repoId, "0", "0").limit(count - doneCount).find(HS_dict_word.class);
+                    List<HS_dict_word> wordList = DataSupport.where("repo_id=? AND viewed = ? AND killed = ?", repoId, "0", "0").limit(Math.max(0, count - doneCount)).find(HS_dict_word.class);
                     words.addAll(wordList);
                 } else {
                     words = DataSupport.where("repo_id=? AND chapter=? AND view_Date = ? AND killed = ?", repoId, chapter, new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString(), "0").find(HS_dict_word.class);
                     doneCount = words.size();
-                    List<HS_dict_word> wordList = DataSupport.where("repo_id=? AND chapter=? AND viewed = ? AND killed = ?", repoId, chapter, "0", "0").limit(count - doneCount).find(HS_dict_word.class);
+                    List<HS_dict_word> wordList = DataSupport.where("repo_id=? AND chapter=? AND viewed = ? AND killed = ?", repoId, chapter, "0", "0").limit(Math.max(0, count - doneCount)).find(HS_dict_word.class);
                     words.addAll(wordList);
                 }
             }
@@ -245,9 +245,9 @@ public class RememberWordActivity extends CommonActivity {
         adapter.setFragments(fragments);
         if (mode == 5){
             HS_dict_word word = words.get(0);
-            setTitle(word != null ? word.getWord() : "");
+            setPageTitle(word != null ? word.getWord() : "");
         }else{
-            setTitle("1/" + (fragments.size() - 1));
+            setPageTitle("1/" + (fragments.size() - 1));
         }
         // Opens on the first word not yet studied today, past the doneCount words already seen.
         if (doneCount > 0) viewPager.setCurrentItem(doneCount);
