@@ -38,6 +38,7 @@ import org.litepal.crud.DataSupport;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -140,6 +141,7 @@ public class SearchWordActivity extends CommonActivity implements
     }
 
     private PublishSubject<String> searchSubject;
+    private Subscription searchSubscription;
 
     private void bindListeners() {
         searchSubject = PublishSubject.create();
@@ -185,7 +187,7 @@ public class SearchWordActivity extends CommonActivity implements
 
         // Typed keywords are passed with a 400 ms time argument and a non-empty filter. They are
         // then written to urlHelper and reloaded with setLoading(false).
-        searchSubject.debounce(400, TimeUnit.MILLISECONDS).filter(new Func1<String, Boolean>() {
+        searchSubscription = searchSubject.debounce(400, TimeUnit.MILLISECONDS).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return !TextUtils.isEmpty(s);
@@ -264,8 +266,7 @@ public class SearchWordActivity extends CommonActivity implements
             }
 
             List<SearchWordResultBean> results = new ArrayList<>();
-            // dictWordList stays null only when the keyword is empty. That path shows the
-            // not-found toast and clears the list.
+            // dictWordList stays null only when the keyword is empty. That path clears the list.
             if(dictWordList != null){
                 for (int i = 0; i < dictWordList.size(); i++) {
                     SearchWordResultBean bean = new SearchWordResultBean();
@@ -282,8 +283,10 @@ public class SearchWordActivity extends CommonActivity implements
                 }
 
                 adapter.setResults(results);
+                if (results.isEmpty()) {
+                    CustomToast.show("亲，没有找到该单词哦");
+                }
             } else {
-                CustomToast.show("亲，没有找到该单词哦");
                 adapter.setResults((List<SearchWordResultBean>) null);
             }
 
@@ -361,16 +364,19 @@ public class SearchWordActivity extends CommonActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         // Views must be found before parseIntent runs, because it writes the hint into searchView.
         setupRecyclerView();
 
         parseIntent();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
