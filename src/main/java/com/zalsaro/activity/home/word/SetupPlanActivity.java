@@ -174,10 +174,12 @@ public class SetupPlanActivity extends CommonActivity {
                                     "SELECT * FROM HS_dict_word WHERE repo_id=? AND chapter=? AND viewed = '0' AND killed='0'",
                                     repoId, chapter);
                     total = cursor.getCount();
+                    cursor.close();
                 } else {
                     Cursor cursor = DataSupport.findBySQL(
                                     "SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'", repoId);
                     total = cursor.getCount();
+                    cursor.close();
                 }
                 subscriber.onNext(total);
                 subscriber.onCompleted();
