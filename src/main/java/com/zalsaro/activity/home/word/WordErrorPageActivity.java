@@ -90,6 +90,7 @@ public class WordErrorPageActivity extends CommonActivity {
     private String repoId;
     private String chapter;
     private BaseRvNoTypeAdapter adapter;
+    private DividerItemDecoration mItemDecoration;
 
 
 
@@ -147,7 +148,6 @@ public class WordErrorPageActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         unbinder = ButterKnife.bind(this);
 
-        EventBus.getDefault().register(this);
         repoId = PrefHelper.getString3("repo_id");
         chapter = PrefHelper.getString3("chapter");
         String all_book = getIntent().getStringExtra("all_book");
@@ -167,6 +167,7 @@ public class WordErrorPageActivity extends CommonActivity {
                 loadWordList("chapter_book");
             }
         }
+        EventBus.getDefault().register(this);
 
     }
 
@@ -334,6 +335,7 @@ public class WordErrorPageActivity extends CommonActivity {
             }
 
             updateDownloadButtons(errorWordCount);
+            bindButtons(buttons);
             CustomToast.show("操作成功");
         }else {
             CustomToast.show("保存出错");
@@ -524,7 +526,7 @@ public class WordErrorPageActivity extends CommonActivity {
                 bindButtons(buttons);
                 // The buttons are enabled when the adapter holds any item.
                 updateDownloadButtons(adapter.getData().size());
-                if (buttons.size() < 0){
+                if (buttons.isEmpty()){
                     updateDownloadButtons(0);
                 }
             }
@@ -564,9 +566,11 @@ public class WordErrorPageActivity extends CommonActivity {
             adapter.setTyped(true);
         }
 
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getHostContext(),DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_rv_line));
-        mRvWordErrorList.addItemDecoration(itemDecoration);
+        if (mItemDecoration == null) {
+            mItemDecoration = new DividerItemDecoration(getHostContext(),DividerItemDecoration.VERTICAL);
+            mItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_rv_line));
+            mRvWordErrorList.addItemDecoration(mItemDecoration);
+        }
         mRvWordErrorList.setAdapter(adapter);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_05c0fd);
         // A refresh reloads from the local database for the same mode, not from the server first.
