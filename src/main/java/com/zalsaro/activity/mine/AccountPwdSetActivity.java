@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class AccountPwdSetActivity extends CommonActivity {
@@ -68,6 +69,7 @@ public class AccountPwdSetActivity extends CommonActivity {
 
     private Handler smsHandler;
     private CountDownTimer countDownTimer;
+    private Subscription getCodeSubscription;
     private Unbinder unbinder;
 
 
@@ -171,7 +173,7 @@ public class AccountPwdSetActivity extends CommonActivity {
     private void initViews() {
         mTvAccountPhoneNum.setText(
                 String.valueOf
-                        ("请设置示例账户" + PhoneUtils.formatPhone(HSApplication.getCurrentUser().getUserTel() + "支付密码")));
+                        ("请设置示例账户" + PhoneUtils.formatPhone(HSApplication.getCurrentUser().getUserTel()) + "支付密码"));
         mBtnAccountSetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +199,7 @@ public class AccountPwdSetActivity extends CommonActivity {
         mTvAccountGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Observable.just(1)
+                getCodeSubscription = Observable.just(1)
                         .delay(1800L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Integer>() {
@@ -273,6 +275,10 @@ public class AccountPwdSetActivity extends CommonActivity {
 
     private void startCountdown() {
         //60s
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        mTvAccountGetCode.setEnabled(false);
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -287,7 +293,7 @@ public class AccountPwdSetActivity extends CommonActivity {
 
             @Override
             public void onFinish() {
-                mBtnAccountSetPwd.setEnabled(true);
+                mTvAccountGetCode.setEnabled(true);
                 mTvAccountGetCode.setText("获取验证码");
             }
         }.start();
@@ -312,6 +318,9 @@ public class AccountPwdSetActivity extends CommonActivity {
         // that have been cleared.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (getCodeSubscription != null) {
+            getCodeSubscription.unsubscribe();
         }
         if (smsObserver != null) {
             getContentResolver().unregisterContentObserver(smsObserver);
