@@ -122,6 +122,8 @@ public class AdmissionTicketActivity extends CommonActivity {
                             urlHelper.putParam("uid", obj.get("uid"));
                         } else {
                             CustomToast.show("删除失败");
+                            mSrlMineAdmission.setRefreshing(false);
+                            return;
                         }
                         new HttpHelper(getHostContext()).request(urlHelper, new HttpHelper.HttpListener() {
                             @Override
