@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -54,6 +55,7 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
     @BindView(R.id.btn_mine_admission_info_sure)
     Button mBtnMineAdmissionInfoSure;
     private Unbinder unbinder;
+    private Subscription mSubmitSubscription;
 
 
     @Override
@@ -92,7 +94,10 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
         mBtnMineAdmissionInfoSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+                if (mSubmitSubscription != null && !mSubmitSubscription.isUnsubscribed()) {
+                    return;
+                }
+                mSubmitSubscription = Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
 
                     @Override
                     public void call(Integer args) {
@@ -202,6 +207,9 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSubmitSubscription != null) {
+            mSubmitSubscription.unsubscribe();
+        }
         unbinder.unbind();
     }
 
