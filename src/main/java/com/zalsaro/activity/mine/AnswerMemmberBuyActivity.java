@@ -166,7 +166,7 @@ public class AnswerMemmberBuyActivity extends CommonActivity implements HttpHelp
 			mRivAnswerCard.setImageResource(TextUtils.equals(cardType, "1") ? R.drawable.ic_answer_second : R.drawable.ic_answer_month);
 
 			//选中与当前卡类型对应且尚未选中的标签
-			for (int i = 0; i < cardList.size(); i++) {
+			for (int i = 0; cardList != null && i < cardList.size(); i++) {
 				// Only the first tab with a matching type is considered. It is skipped when it is
 				// already the stored selectedTab, which starts at 0.
 				if (TextUtils.equals(cardList.get(i).get("card_type"), cardType) && selectedTab != i) {
