@@ -75,8 +75,9 @@ public class ChangeAvatarActivity extends CommonActivity implements View.OnClick
                     Environment.MEDIA_MOUNTED)) {
                 CustomToast.show(getString(R.string.no_sdcard_toast));
             } else {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(avatarPath);
+                    fos = new FileOutputStream(avatarPath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -87,6 +88,14 @@ public class ChangeAvatarActivity extends CommonActivity implements View.OnClick
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
