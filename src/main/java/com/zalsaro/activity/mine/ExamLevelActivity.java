@@ -123,7 +123,7 @@ public class ExamLevelActivity extends CommonActivity implements HttpHelper.Http
             mLlMineRank.setVisibility(View.GONE);
         } else {
             mLlMineRank.setVisibility(View.VISIBLE);
-            AppImageLoader.loadImageWithPlaceholder(getActivity(), mCivMineIconExam, object.get("avatar"), R.drawable.default_profile);
+            AppImageLoader.loadImageWithPlaceholder(getActivity(), mCivMineIconExam, Utils.resolveUrl(object.get("avatar")), R.drawable.default_profile);
             mTvMineExamName.setText(object.get("nick_name"));
             mTvMineLevelExam.setText(object.get("rank"));
             mTvMineExamScore.setText(object.get("score"));
