@@ -82,8 +82,8 @@ public class GoalSchoolActivity extends CommonActivity implements HttpHelper.Htt
 
     //保存选择目标
     private void saveSelection() {
-        // boardAdapter exists only after the first non-empty load. A list that has loaded but is
-        // now empty is still submitted, as an empty list.
+        // boardAdapter exists only after the first non-empty load or a selection. A list that has
+        // loaded but is now empty is still submitted, as an empty list.
         if (boardAdapter != null) {
             showLoading();
 
@@ -443,6 +443,11 @@ public class GoalSchoolActivity extends CommonActivity implements HttpHelper.Htt
                     // twice.
                     ArrayList<SelectResult> resultList = data.getParcelableArrayListExtra("selectResult");
                     if (resultList != null && resultList.size() > 0) {
+                        if (boardAdapter == null) {
+                            dataLayout.setVisibility(View.VISIBLE);
+                            boardAdapter = new DragBoardAdapter(this, new ArrayList<JsonObject>());
+                            selectedList.setAdapter(boardAdapter);
+                        }
                         for (SelectResult result : resultList) {
                             String uid = result.getUid();
                             String name = result.getName();
@@ -452,8 +457,7 @@ public class GoalSchoolActivity extends CommonActivity implements HttpHelper.Htt
                             branch.put("name", name);
                             branch.put("uid", uid);
                             branch.put("alias", alias);
-                            // Assumes the list has loaded, since boardAdapter is created only in
-                            // onDataLoaded.
+                            // boardAdapter is created above when no non-empty list has loaded.
                             boardAdapter.getDataList().add(branch);
                         }
                         boardAdapter.notifyDataSetChanged();
