@@ -194,6 +194,7 @@ public class MineSettingActivity extends CommonActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // 清空用户数据
                         HSApplication.clearUserInfo();
+                        MobclickAgent.onProfileSignOff();
                         sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_top"));
                         sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material_top"));
                         sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_news_top"));
@@ -211,7 +212,6 @@ public class MineSettingActivity extends CommonActivity {
         // nothing.
         switch (view.getId()) {
             case R.id.tv_setting_quit:
-                MobclickAgent.onProfileSignOff();
                 showLogoutDialog();
                 break;
         }
@@ -232,7 +232,8 @@ public class MineSettingActivity extends CommonActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume because login state can change in screens opened from here. The
-        // logout button tracks that state, but row labels do not.
+        // logout button and the row labels track that state.
+        setupSettingItems();
         if (HSApplication.isLoggedIn()) {
             mTvSettingQuit.setVisibility(View.VISIBLE);
         } else {
