@@ -133,6 +133,7 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
         // whatever the result code. All other codes need RESULT_OK and non-null data.
         if (requestCode == 0) {
             setupContent();
+            return;
         } else {
             if (resultCode != RESULT_OK) {
                 return;
