@@ -117,14 +117,20 @@ public class ShippingAddressEditActivity extends CommonActivity implements HttpH
         Cursor cursor = resolver.query(contactData, null, null, null, null);
         String name;
         String phoneNum;
-        if (cursor != null && cursor.moveToFirst()) {
-            name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            phoneNum = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            contact[0] = name;
-            contact[1] = phoneNum;
-            cursor.close();
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                phoneNum = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                contact[0] = name;
+                contact[1] = phoneNum;
+                cursor.close();
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contact;
     }
@@ -173,7 +179,9 @@ public class ShippingAddressEditActivity extends CommonActivity implements HttpH
                 llSetDefaultAddress.setVisibility(addressInfo.getBool("is_default") ? View.GONE : View.VISIBLE);
                 switchBtnDefaulAddress.setChecked(addressInfo.getBool("is_default"));
             }
-            tvMenuText.setVisibility(pickMode ? View.GONE : View.VISIBLE);
+            if (pickMode) {
+                tvMenuText.setVisibility(View.GONE);
+            }
         } else {
             // Without extras there is no mode to work in, so the page closes.
             finish();
