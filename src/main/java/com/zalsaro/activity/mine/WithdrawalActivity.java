@@ -48,6 +48,8 @@ public class WithdrawalActivity extends CommonActivity{
      * so accountPoll refuses to withdraw before then.
      */
     private String accountBalance;
+    /** Payout account from account/drawInfo. Empty or null means none is saved. */
+    private String payoutAccount;
     @BindView(R.id.btn_account_poll) Button mBtnAccountPoll;
     @BindView(R.id.iv_back_common) ImageView mIvBackCommon;
     @BindView(R.id.tv_title_common) TextView mTvTitleCommon;
@@ -203,6 +205,7 @@ public class WithdrawalActivity extends CommonActivity{
                 String account = dataObject.get("account");
                 // An empty account shows a placeholder instead of blank text.
                 mTvAccountPollId.setText(account.isEmpty() ? "未设置" : account);
+                payoutAccount = account;
                 mTvAccountPollMoneyNum.setText(dataObject.getHtml("title"));
                 // Kept as a string. It is parsed only when the withdraw button is pressed.
                 accountBalance = dataObject.get("balance");
@@ -227,8 +230,8 @@ public class WithdrawalActivity extends CommonActivity{
      */
     @OnClick(R.id.btn_account_poll)
     public void accountPoll(Button btnAccountPoll) {
-        // This text is filled by loadAccountInfo from the "title" field.
-        if (TextUtils.isEmpty(mTvAccountPollMoneyNum.getText())) {
+        // This value is filled by loadAccountInfo from the "account" field.
+        if (TextUtils.isEmpty(payoutAccount)) {
             CustomToast.show("请设置提现账号信息");
             return;
         }
