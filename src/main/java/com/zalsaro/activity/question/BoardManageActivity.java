@@ -364,10 +364,9 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
                                     for (int i = 0; i < selected.size(); i++) {
                                         JsonObject board = selected.get(i);
                                         // board_id is compared as a string. A result is skipped
-                                        // only when a matching board has no alias.
+                                        // when a matching board is already selected.
                                         if (TextUtils.equals(board.get("board_id"),
-                                            selectedBoardId) && TextUtils.isEmpty(
-                                            board.get("alias"))) {
+                                            selectedBoardId)) {
                                             contained = true;
                                             break;
                                         }
