@@ -369,7 +369,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
 
                             String attch = TextUtils.isEmpty(imageExamPage.getCommitImgAttachName()) ? "" : imageExamPage.getCommitImgAttachName();
                             jsonObject.put("answer", attch);
-                            attachNameBuilder.append(imageExamPage.getCommitImgAttachName());
+                            attachNameBuilder.append(attch);
                         } else {
                             jsonObject.put("answer", "");
                         }
@@ -378,7 +378,7 @@ public class ExamActivity extends CommonActivity implements HttpHelper.HttpListe
                     } else if (pageType == 0) {
                         jsonObject.put("answer",
                                 TextUtils.isEmpty(examPageInfo.getCommitImgAttachName()) ? "" : examPageInfo.getCommitImgAttachName());
-                        attachNameBuilder.append(examPageInfo.getCommitImgAttachName());
+                        attachNameBuilder.append(TextUtils.isEmpty(examPageInfo.getCommitImgAttachName()) ? "" : examPageInfo.getCommitImgAttachName());
                     }
                     jsonArray.put(jsonObject);
                 }
