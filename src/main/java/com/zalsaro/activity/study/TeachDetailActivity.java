@@ -102,9 +102,9 @@ public class TeachDetailActivity extends CommonListActivity {
             @Override
             public void onResult(JsonObject jsonObject, int id) {
               CustomToast.show(jsonObject.get("msg"));
-              // Removes the row at the position captured when this view was built, then redraws
+              // Removes the row holding this booking, wherever it now sits, then redraws
               // the list.
-              getItems().remove(position);
+              getItems().remove(object);
               getAppendAdapter().notifyDataSetChanged();
             }
 
