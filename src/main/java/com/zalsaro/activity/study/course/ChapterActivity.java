@@ -64,6 +64,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
     private TextView dataCountView;
     private ExpandableListView listView;
     private boolean headerAdded = false;
+    private View favorHeader;
     private String topicAction;
     private String topicActionUrl;
     private boolean downloading;
@@ -247,7 +248,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
     }
     @Override
     public void onDataLoaded(JsonObject json) {
-        View headerLayout = LayoutInflater.from(this).inflate(R.layout.item_recommend_course, null);
+        View headerLayout = favorHeader != null ? favorHeader : LayoutInflater.from(this).inflate(R.layout.item_recommend_course, null);
         headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         favorListView = (CustomListView) headerLayout.findViewById(R.id.clv_favor_container);
         favorListView.setFocusable(false);
@@ -310,11 +311,13 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             // data is reloaded.
             if (!headerAdded) {
                 listView.addHeaderView(headerLayout, null, false);
+                favorHeader = headerLayout;
                 headerAdded = true;
             }
         } else {
-            if (listView.getFooterViewsCount() > 0) {
-                listView.removeHeaderView(headerLayout);
+            if (headerAdded) {
+                listView.removeHeaderView(favorHeader);
+                headerAdded = false;
             }
         }
         listView.setAdapter(chapterAdapter);
@@ -547,6 +550,10 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             totalCount += chapterAdapter.getChildrenCount(i);
         }
         refreshCacheUi();
+        if (totalCount == 0) {
+            startLatexDownload();
+            return;
+        }
         for (int i = 0; i < groupCount; i++) {
             int childCount = chapterAdapter.getChildrenCount(i);
             for (int j = 0; j < childCount; j++) {
@@ -602,6 +609,8 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             @Override
             public void onDownloadError(int what, Exception exception) {
                 CustomToast.show(getHostContext(), "缓存失败，请重试！");
+                downloading = false;
+                refreshCacheUi();
             }
             @Override
             public void onStart(int what, boolean isResume, long beforeLength, Headers header, long allCount) {
@@ -702,6 +711,9 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             MyLog.d("ChapterActivity", "有数据");
         } else {
             QuestionService.start(this, true);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
