@@ -95,7 +95,7 @@ public class ChapterSettingActivity extends CommonActivity {
         Intent intent = getIntent() ;
         if (intent != null) {
             this.restoreNow = intent.getBooleanExtra("RESTORE_NOW", false);
-            if (this.restoreNow) {
+            if (this.restoreNow && savedInstanceState == null) {
                 startRestore();
             }
         }
