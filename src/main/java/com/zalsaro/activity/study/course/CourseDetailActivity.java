@@ -359,9 +359,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     }
     @OnClick
     void nextEvent(){
-        // The index is bounded by the playable list built in playVideo, so this relies on
+        // The index is bounded by the video list taken in playVideo, so this relies on
         // playVideo having run first.
-        if(currentIndex<videoIds.size()-1){
+        if(currentIndex<videoList.size()-1){
             currentIndex++;
             playVideo(currentIndex);
         }else{
@@ -435,6 +435,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                         //获取当前视频的水印显示信息
                         waterHide = currentVideo.getWaterShow();
                         waterShow = currentVideo.getWaterHide();
+                        waterColors = currentVideo.getWaterColors();
                         //直播、试听、购买传入时间
                         if (hasBought) {
                             mVideoView.setHasBuy(true);
@@ -890,7 +891,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         mVideoView.onDestroy();
-        if(!TextUtils.isEmpty(PrefHelper.getString3("key_video_play_time"))){
+        if(currentVideo != null && !TextUtils.isEmpty(PrefHelper.getString3("key_video_play_time"))){
             videoTitle = currentVideo.getItemName();
         }
         Intent intent = new Intent(getHostContext(), SyncVideoInfoService.class);
@@ -1109,7 +1110,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             mGroupBuyArea.setVisibility(hasBought?View.GONE:View.VISIBLE);
             buyArea.setVisibility(hasBought ? View.VISIBLE : View.GONE);
         }else{
-            buyArea.setVisibility(View.VISIBLE);
+            buyArea.setVisibility(canBuy ? View.VISIBLE : View.GONE);
             mGroupBuyArea.setVisibility(View.GONE);
         }
 
