@@ -218,8 +218,8 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
                     int dataSize = 0;
                     if (dataList != null) {
                         dataSize=dataList.size();
-                        // Only the size before adding is checked. With 20 items and 3 picked, the
-                        // list reaches 23. With 21 or more, nothing is added.
+                        // With 21 or more, nothing is added. The loop below also stops adding
+                        // once the list holds 20.
                         if (dataSize>20){
                             CustomToast.show("关注超过20个");
                             return;
@@ -246,6 +246,10 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
                                     }
                                 }
                                 if (!isChoosed) {
+                                    if (dataList.size() >= 20) {
+                                        CustomToast.show("关注超过20个");
+                                        break;
+                                    }
                                     dataList.add(itemJson);
                                 }
                             }
@@ -365,8 +369,8 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
                 public void onClick(View v) {
                     List<JsonObject> dataList=selectedAdapter.getData();
                     for (int i = 0; i < dataList.size(); i++) {
-                        // Whole items are compared by their toString() text, not by subject_id.
-                        if (TextUtils.equals(dataList.get(i).toString(), item.toString())) {
+                        // Items are compared by subject_id.
+                        if (TextUtils.equals(dataList.get(i).get("subject_id"), item.get("subject_id"))) {
                             CustomToast.show("已添加");
                             return ;
                         }
