@@ -56,6 +56,8 @@ public class GroupBookingListActivity extends CommonActivity{
     @BindView(R.id.seach_but)
     ImageView mSeachBut;
     private String url;
+    // Bumped whenever the list is replaced, so a load-more response for an older list is dropped.
+    private int listVersion;
 
     /**
      * Searches with the trimmed box text as "keyword" against the same url as the list. The search
@@ -65,6 +67,7 @@ public class GroupBookingListActivity extends CommonActivity{
      */
     private void loadSearchResult(String keyer) {
         showProgress(true);
+        listVersion++;
         UrlHelper urlHelper = new UrlHelper(url);
         urlHelper.putParam("keyword",keyer);
         //请求数据，显示出来
@@ -125,6 +128,7 @@ public class GroupBookingListActivity extends CommonActivity{
      */
     private void loadMore() {
         UrlHelper urlHelper = new UrlHelper(url);
+        final int version = listVersion;
         JsonObject jsonObject = adapter.getItem(adapter.getData().size() - 1);
         if (jsonObject != null) {
             urlHelper.putParam("last_id", jsonObject.get("uid"));
@@ -132,6 +136,9 @@ public class GroupBookingListActivity extends CommonActivity{
         new HttpHelper(this).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject result, int resultCode) {
+                if (version != listVersion) {
+                    return;
+                }
                 List<JsonObject> list = result.getList();
                 adapter.addData(list);
                 // An empty page ends paging for good. Any non-empty page, even one row, keeps
@@ -152,6 +159,9 @@ public class GroupBookingListActivity extends CommonActivity{
             public boolean onResultWithCache(JsonObject result, int requestCode, boolean isCache) {
                 // Existing rows stay. The footer switches to its failed state, so the next scroll
                 // can retry.
+                if (version != listVersion) {
+                    return false;
+                }
                 adapter.loadMoreFail();
                 return false;
             }
@@ -167,10 +177,11 @@ public class GroupBookingListActivity extends CommonActivity{
  */
 
 private void refreshData() {
-        // Paging is off while the list is being replaced, so a load-more response cannot append to
-        // rows that are about to be discarded. Both the result path and the failure path turn it
+        // Paging is off while the list is being replaced, and the version bump makes a load-more
+        // response already in flight be dropped. Both the result path and the failure path turn it
         // back on.
         adapter.setEnableLoadMore(false);
+        listVersion++;
         // The adapter shows the empty view only when it has no rows, so this loading page appears
         // on first load, not over an existing list.
         adapter.setEmptyView(R.layout.view_loading_page);
