@@ -104,20 +104,22 @@ public class GroupBuyDetailActivity extends CommonActivity {
      * users than the count, the gap is negative and nothing is added. Both arguments must be
      * non-null, or nothing is bound.
      */
-    private void bindGroupBuy(JsonObject gbuying, JsonObject goods) {
+    private void bindGroupBuy(final JsonObject gbuying, JsonObject goods) {
         if (gbuying == null || goods == null) return;
 
         int rest = goods.getInt("gbuying_count");
 
         long time = gbuying.getLong("end_time");
-        // Counts down to end_time. When it stops, the status text is overwritten with the failure
-        // message.
+        // Counts down to end_time. When it stops while status is 0, the status text is overwritten
+        // with the failure message.
         mTimeText.setTimes(time);
         mTimeText.setStopListener(new TimeTextView.StopListener() {
             @Override
             public void onStop() {
                 // 到点就是 拼购结束 吧应该
-                mTvGroupBookRestTxt.setText("拼团失败！");
+                if (gbuying.getInt("status") == 0) {
+                    mTvGroupBookRestTxt.setText("拼团失败！");
+                }
             }
         });
 
@@ -149,6 +151,10 @@ public class GroupBuyDetailActivity extends CommonActivity {
         new HttpHelper(this).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject result, int resultCode) {
+                // unbind() nulls the view fields in onDestroy, and the response can arrive after that.
+                if (mSwipeRefreshLayout == null) {
+                    return;
+                }
                 // 热销课程
                 List<JsonObject> list = result.getList();
                 adapter.setNewData(list);
@@ -288,6 +294,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
         if (button != null) {
             // 按钮
             mBtnInvateFriend.setText(button.get("title"));
+            mBtnInvateFriend.setVisibility(View.VISIBLE);
 
             mBtnInvateFriend.setOnClickListener(new View.OnClickListener() {
                 @Override
