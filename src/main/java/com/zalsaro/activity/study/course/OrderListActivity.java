@@ -25,6 +25,9 @@ public class OrderListActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("订单列表");
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment receives the "ordersnew/list" endpoint, which shares its prefix with the
         // delete call in OrderDetailActivity.
