@@ -319,6 +319,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
             }
             // The price from the last rendered order picks the path. Free orders send no coupon,
             // discount code or gbuying_id.
+            payButton.setEnabled(false);
             if (price > 0) {
                 submitPaidOrder();
             } else {
@@ -472,9 +473,11 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
             // The preselected coupon fills couponId and couponValue, so the next submit or refresh
             // carries it.
             JsonObject selected = myCoupon.getJsonObject("selected");
-            couponContentText.setText(selected.get("word"));
-            setCouponId(selected.get("uid"));
-            couponValue = selected.getInt("value");
+            if (selected != null) {
+                couponContentText.setText(selected.get("word"));
+                setCouponId(selected.get("uid"));
+                couponValue = selected.getInt("value");
+            }
         } else {
             couponArea.setVisibility(View.GONE);
         }
@@ -606,6 +609,8 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
             // disabled at 1 or below, and plus at 99999 or above. The shown total is quantity ×
             // price / 100 as a float, e.g. 3 × 1990 / 100 shows "59.7", replacing the total_price
             // that renderOrder showed.
+            if (!quantityWatchersAdded) {
+            quantityWatchersAdded = true;
             quantityInput.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -671,6 +676,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                             }
                         }
                     });
+            }
             minusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -883,6 +889,8 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
     }
 
     private LinearLayout quantityArea;
+
+    private boolean quantityWatchersAdded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
