@@ -226,8 +226,8 @@ public class PayOrderActivity extends CommonActivity implements HttpHelper.HttpL
     String showBalance = jsonObject.get("show_balance");
     balance = jsonObject.getFloat("balance");
 
-    // setAccountBalance below sets this check again from whether show_balance is empty, so that
-    // later value is the one shown.
+    // setAccountBalance below clears this check when show_balance is empty, and keeps it
+    // otherwise.
     rbAccountUse.setChecked(jsonObject.getBool("use_balance"));
     setAccountBalance(showBalance);
 
@@ -246,7 +246,7 @@ public class PayOrderActivity extends CommonActivity implements HttpHelper.HttpL
   private void setAccountBalance(String showBalance) {
     tvAccountValue.setText(showBalance);
     llAccountArea.setVisibility(TextUtils.isEmpty(showBalance) ? View.GONE : View.VISIBLE);
-    rbAccountUse.setChecked(!TextUtils.isEmpty(showBalance));
+    rbAccountUse.setChecked(rbAccountUse.isChecked() && !TextUtils.isEmpty(showBalance));
     llAccountArea.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
