@@ -113,6 +113,9 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 videos.add(videoEntity);
 
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             CustomToast.showResource(R.string.go_buy_toast);
         }
