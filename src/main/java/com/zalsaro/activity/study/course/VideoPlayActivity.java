@@ -207,7 +207,8 @@ public class VideoPlayActivity extends CommonActivity {
         super.onPause();
         mVideoView.onPause();
         int currentPosition = mVideoView.getCurPosition();
-        if (!TextUtils.isEmpty(videoId) && currentPosition > 0)
+        if (!TextUtils.isEmpty(videoId) && currentPosition > 0
+                && mCompleteNoticeView.getVisibility() != View.VISIBLE)
             PrefHelper.putInt(videoId, currentPosition);
 
         MobclickAgent.onPageEnd("VideoPlayActivity");
