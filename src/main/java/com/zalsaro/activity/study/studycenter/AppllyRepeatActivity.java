@@ -159,8 +159,9 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
         if (size > 50 * 1024) {
             boolean z = compressPic(pickedPhotos.get(index).getPhotoPath());
             if (z) {
-                httpHelper.uploadFile(urlHelper, pickedPhotos.get(index).getPhotoPath(), uploadListener);
+                httpHelper.uploadFile(urlHelper, getCompressedPath(pickedPhotos.get(index).getPhotoPath()), uploadListener);
             } else {
+                dismissProgress();
                 CustomToast.show("图片处理失败");
             }
         } else {
@@ -169,8 +170,12 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
 
     }
 
+    private String getCompressedPath(String filePath) {
+        return new File(getActivity().getCacheDir(), "compressed_" + new File(filePath).getName()).getAbsolutePath();
+    }
+
     /**
-     * Re-encodes the image as JPEG with decreasing quality and writes it back to the same file.
+     * Re-encodes the image as JPEG with decreasing quality and writes it to a copy in the cache directory.
      */
     private boolean compressPic(String filePath) {
         Bitmap bitmap = Utils.decodeSampledBitmap(filePath, -1, 1280, 1920);
@@ -187,14 +192,14 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
                 MyLog.d("test", "options==" + quality);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             }
-            File file = new File(filePath);
+            File file = new File(getCompressedPath(filePath));
             try {
                 FileOutputStream fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
                 fos.close();
-                MyLog.d("test", "   最终大小比较  ==" + new File(filePath).length() / 1024 + "KB");
-                return new File(filePath).length() / 1024 > 50 * 1024 ? false : true;
+                MyLog.d("test", "   最终大小比较  ==" + file.length() / 1024 + "KB");
+                return file.length() / 1024 > 50 * 1024 ? false : true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -316,6 +321,7 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
                 PhotoInfo info = new PhotoInfo();
                 info.setPhotoPath(Utils.resolveUrl(urls.get(i)));
                 selectedPics.add(info);
+                uploadedUrls.add(urls.get(i));
                 SelectPicBean bean = new SelectPicBean(200);
                 bean.setText(urls.get(i));
                 datas.add(bean);
