@@ -289,6 +289,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             @Override
             public boolean onResultWithCache(JsonObject jsonObject, int what, boolean isEquals) {
                 // Lets the adapter show its retry footer for this page.
+                pageNum--;
                 adapter.loadMoreFail();
                 return false;
             }
@@ -362,6 +363,9 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             videoEntity.setOrder(2);
             videoList.add(videoEntity);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -388,6 +392,9 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             //下载状态取自数据库
             videoEntity.setOrder(cursor.getInt(cursor.getColumnIndex("downloadState")));
             videoList.add(videoEntity);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
