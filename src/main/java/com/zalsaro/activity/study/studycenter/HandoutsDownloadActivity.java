@@ -38,9 +38,13 @@ public class HandoutsDownloadActivity extends CommonActivity {
     LinearLayout mLlContainerHandout;
 
     /**
-     * Adds the fragment into the container on each onCreate call.
+     * Adds the fragment into the container, or reuses the one the fragment manager restored.
      */
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.ll_container_handout) instanceof CourseDataFragment) {
+            dataFragment = (CourseDataFragment) getSupportFragmentManager().findFragmentById(R.id.ll_container_handout);
+            return;
+        }
         dataFragment = CourseDataFragment.newInstance("123");
         getSupportFragmentManager().beginTransaction().add(R.id.ll_container_handout, dataFragment).commit();
     }
