@@ -260,14 +260,6 @@ public class SignCalendarActivity extends CommonActivity {
                 finish();
             }
         });
-        mTvTitleCommon.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), SignDialogActivity.class);
-                intent.putExtra("money", "1");
-                intent.putExtra("score","1");
-                startActivity(intent);
-            }
-        });
     }
 
     /**
