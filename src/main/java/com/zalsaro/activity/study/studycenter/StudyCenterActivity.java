@@ -72,6 +72,7 @@ public class StudyCenterActivity extends CommonActivity {
     private TodayStudayCenterAdapter todayAdapter;
     private StudyCenterCategoryAdapter categoryAdapter;
     private String pageUrl;
+    private View emptyTipView;
 
     @Override
     public int getLayoutId() {
@@ -148,7 +149,7 @@ public class StudyCenterActivity extends CommonActivity {
                 // category's "data", so selection and list match after a refresh. An empty
                 // top-level list leaves the old items and categories in place.
                 categoryAdapter.setSelectedPosition(0);
-                todayAdapter.setEmptyView(R.layout.view_empty_page);
+                todayAdapter.setEmptyView(emptyTipView);
                 if (result.getList().size() > 0) {
                     JsonObject jsonData = (JsonObject) result.getList().get(0);
                     todayAdapter.setNewData(
@@ -159,9 +160,9 @@ public class StudyCenterActivity extends CommonActivity {
                 final String taskTitle = result.get("task_title");
                 final String subTitle = result.get("sub_title");
                 // The title is null-checked because unbind nulls the bound fields. The isFinishing
-                // return skips the remaining view updates for an activity that is closing.
+                // return skips the remaining view updates for an activity that is closing or unbound.
                 if(mTvTitleCommon != null) mTvTitleCommon.setText(TextUtils.isEmpty(pageTitle) ? "学习中心" : pageTitle);
-                if(isFinishing()) return;
+                if(isFinishing() || mTvStudyCenterWeek == null) return;
                 mTvStudyCenterWeek.setText(taskTitle);
                 mTvStudyCenterTask.setText(TextUtils.isEmpty(subTitle) ? "今日任务" : subTitle);
                 List<JsonObject> footerList = result.getList("foot");
@@ -249,7 +250,8 @@ public class StudyCenterActivity extends CommonActivity {
                 .inflate(R.layout.view_empty_page, null);
         View loadView = headerView.findViewById(R.id.tv_empty_tip);
         ((TextView) loadView).setText("亲，暂无学习任务哦！");
-        todayAdapter.setEmptyView(R.layout.view_empty_page);
+        emptyTipView = headerView;
+        todayAdapter.setEmptyView(headerView);
 
         final DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         mRvStudyCenterTask.addItemDecoration(new RecyclerView.ItemDecoration() {
