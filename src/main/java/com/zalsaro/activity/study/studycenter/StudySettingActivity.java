@@ -104,7 +104,9 @@ public class StudySettingActivity extends CommonActivity {
                 String remindFlag = jsonObject.get("remind");
                 // The switch is on only when remind is exactly "1". A missing or any other value
                 // turns it off. The same value is stored so the next open starts from it.
-                mSbSwitchNotify.setChecked("1".equals(remindFlag));
+                if (mSbSwitchNotify != null) {
+                    mSbSwitchNotify.setChecked("1".equals(remindFlag));
+                }
                 PrefHelper.putBoolean("study_notify", "1".equals(remindFlag));
                 adapter.setEmptyView(R.layout.view_empty_page);
                 if (courses != null) {
@@ -237,6 +239,7 @@ public class StudySettingActivity extends CommonActivity {
         // picks.
         helper.putParam("courses_set", courseSettings.toString());
         helper.putParam("remind", mSbSwitchNotify.isChecked() ? 1 : 0);
+        final boolean remind = mSbSwitchNotify.isChecked();
         HttpHelper httpHelper = new HttpHelper(getHostContext());
 
         httpHelper.request(helper, new HttpHelper.HttpListener() {
@@ -249,7 +252,7 @@ public class StudySettingActivity extends CommonActivity {
             public void onResult(JsonObject jsonObject, int flag) {
                 // The local notify flag is written only after the server accepts. The page then
                 // closes. On failure nothing is stored and the page stays open.
-                PrefHelper.putBoolean("study_notify", mSbSwitchNotify.isChecked());
+                PrefHelper.putBoolean("study_notify", remind);
                 CustomToast.show("设置成功");
                 finish();
             }
