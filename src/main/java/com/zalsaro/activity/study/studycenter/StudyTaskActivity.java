@@ -518,6 +518,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                         waterShowTime = video.getWaterHide();
                         waterColors = video.getWaterColors();
                         liveType = video.getIsLive();
+                        mIjkVideoViewStudyTask.setIsLive(liveType);
                         mIjkVideoViewStudyTask.setHasBuy(true);
                         mIjkVideoViewStudyTask.setAuditionTime(0);
 
@@ -822,7 +823,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                 playedVideoId = currentVideoId = currentVideo.getVideoId();
                 mIjkVideoViewStudyTask.setLastVideoId(currentVideoId);
                 liveType = currentVideo.getIsLive();
-                mIjkVideoViewStudyTask.setIsLive(0);
+                mIjkVideoViewStudyTask.setIsLive(liveType);
             }
             if (auditionTime <= 0 && !hasBuy) {
                 showBuyDialog(false);
@@ -920,6 +921,9 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
         mIjkVideoViewStudyTask.release();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
@@ -1345,7 +1349,8 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     }
                 }
             }
-            playVideo(videoList.get(index));
+            currentVideo = videoList.get(index);
+            playVideo(currentVideo);
         } else {
             Intent intent = new Intent(getHostContext(), LoginActivity.class);
             startActivityForResult(intent, 1);
