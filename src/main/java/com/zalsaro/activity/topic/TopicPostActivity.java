@@ -205,8 +205,8 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
             loadImages(images);
         } else { // 是发帖模式
             titleInput.setText(
-                    Html.fromHtml(DraftCache.get(draftPrefix + "title")));
-            contentInput.setText(Html.fromHtml(DraftCache.get(draftPrefix + "content")));
+                    DraftCache.get(draftPrefix + "title"));
+            contentInput.setText(DraftCache.get(draftPrefix + "content"));
             // post_info supplies the post url, an optional notice and the two type notes. If
             // parsing fails it is only logged, and postUrl and both notes stay null.
             String postInfo = getIntent().getStringExtra("post_info");
@@ -285,10 +285,12 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
     @Override
     public void onStop() {
         super.onStop();
-        // Runs on every stop, so the latest text is passed on even if the activity is later
-        // killed.
-        DraftCache.put(draftPrefix + "title", titleInput.getText().toString());
-        DraftCache.put(draftPrefix + "content", contentInput.getText().toString());
+        // Runs on every stop of a new post, so the latest text is passed on even if the activity
+        // is later killed.
+        if (!getIntent().getBooleanExtra("is_edit", false)) {
+            DraftCache.put(draftPrefix + "title", titleInput.getText().toString());
+            DraftCache.put(draftPrefix + "content", contentInput.getText().toString());
+        }
     }
 
     @Override
