@@ -72,7 +72,7 @@ public class AccountLevelAdapter extends BaseQuickAdapter
 
         } else if (item.getInt("type") == 1) {
             final EditText editText = (EditText) helper.getView(R.id.et_account_level_edit);
-            editText.setHint(item.get("title"));  //设置其他自定义金额的输入框的提示信息
+            if (!editText.hasFocus()) editText.setHint(item.get("title"));  //设置其他自定义金额的输入框的提示信息
             // When another row is selected, the custom field gives up focus and its text is
             // cleared, so no stale amount stays beside a fixed choice.
             if (!selectedItems.containsKey(helper.getAdapterPosition())) {
