@@ -32,9 +32,12 @@ public class ChartLegendAdapter extends RecyclerView.Adapter {
         ChartInfoBean bean = data.get(position);
         if (bean != null) {
             // The colour string must be one Color.parseColor accepts, such as "#RRGGBB". Any other
-            // string throws IllegalArgumentException. Null entries are skipped.
+            // string throws IllegalArgumentException. Null entries show an empty row.
             holder.colorView.setBackgroundColor(Color.parseColor(bean.color));
             holder.titleView.setText(bean.title);
+        } else {
+            holder.colorView.setBackgroundColor(Color.TRANSPARENT);
+            holder.titleView.setText("");
         }
     }
 
