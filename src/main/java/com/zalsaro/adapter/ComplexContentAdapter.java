@@ -177,9 +177,9 @@ public class ComplexContentAdapter extends BaseComplexTextAdapter {
 				text = text.replace("<img","");
 			}else {
 				String img_tag = text.substring(start_index, end_index);
-				// String.replace rewrites every identical copy of the tag with a single
-				// conversion. Two identical blank tags therefore get the same number.
-				text = text.replace(img_tag, convertImgTag(img_tag));
+				// Only this occurrence of the tag is rewritten, so each identical blank tag
+				// is converted on its own and gets its own number.
+				text = text.substring(0, start_index) + convertImgTag(img_tag) + text.substring(end_index);
 			}
 		}
 		return text;
@@ -290,10 +290,11 @@ public class ComplexContentAdapter extends BaseComplexTextAdapter {
 			zipStatus = false;
 			DownloadRequest downloadRequest = NoHttp.createDownloadRequest(Utils.resolveUrl(zipUrl),
 					Utils.getLatexDir(), fileId + ".zip", true, true);
-			DownloadQueue downloadQueue = NoHttp.newDownloadQueue();
+			final DownloadQueue downloadQueue = NoHttp.newDownloadQueue();
 			downloadQueue.add(0, downloadRequest, new DownloadListener() {
 				@Override
 				public void onDownloadError(int what, Exception exception) {
+					downloadQueue.stop();
 					reloadLatexDrawables();
 					applyLatexSpans(true);
 				}
@@ -308,6 +309,7 @@ public class ComplexContentAdapter extends BaseComplexTextAdapter {
 
 				@Override
 				public void onFinish(int what, String filePath) {
+					downloadQueue.stop();
 					File zipFile = new File(filePath);
 					Utils.unzipLatexArchive(zipFile, Utils.getImagesDir());
 					reloadLatexDrawables();
@@ -316,6 +318,7 @@ public class ComplexContentAdapter extends BaseComplexTextAdapter {
 
 				@Override
 				public void onCancel(int what) {
+					downloadQueue.stop();
 				}
 			});
 		}

@@ -36,6 +36,13 @@ public class DownloadQueue {
     }
 
     /**
+     * Ends the pool's threads once the downloads already queued are done.
+     */
+    public void stop() {
+        mExecutor.shutdown();
+    }
+
+    /**
      * listener may be null.
      */
     public void add(final int what, final DownloadRequest request, DownloadListener listener) {
