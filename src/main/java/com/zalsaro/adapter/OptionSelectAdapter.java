@@ -38,8 +38,7 @@ public class OptionSelectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the live list. It holds option keys in the order they were added, and a key can
-     * appear more than once.
+     * Returns the live list. It holds option keys in the order they were added.
      */
     public List<String> getSelectedKeys() {
         return selectedKeys;
@@ -52,7 +51,9 @@ public class OptionSelectAdapter extends RecyclerView.Adapter {
         HashMap<String, OptionCateBean> cates = adapter.getSelectedMap();
         for (Map.Entry<String, OptionCateBean> cate : cates.entrySet()){
             String optionKey = cate.getValue().getOptionKey();
-            selectedKeys.add(optionKey);
+            if (!selectedKeys.contains(optionKey)) {
+                selectedKeys.add(optionKey);
+            }
         }
     }
 
