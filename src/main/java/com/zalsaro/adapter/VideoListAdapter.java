@@ -311,6 +311,9 @@ public class VideoListAdapter extends BaseAdapter  {
                 if (cursor != null && cursor.moveToNext()) {
                     state = cursor.getInt(cursor.getColumnIndex("downloadState"));
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 //如果任务尚未保存到数据库中
                 if (state == -1) {
