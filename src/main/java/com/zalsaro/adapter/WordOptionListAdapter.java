@@ -67,6 +67,8 @@ public class WordOptionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             grid.list.setLayoutManager(new GridLayoutManager(activity, Math.max(bean.getColumns(), 1)));
             if (bean.getImgRatio() > 0) {
                 grid.adapter.setImgRatio(bean.getImgRatio());
+            } else {
+                grid.adapter.setImgRatio(1.0);
             }
             grid.adapter.setDataList(bean.getDataList());
             return;
