@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -57,8 +58,7 @@ public class WordOptionVideoAdapter extends RecyclerView.Adapter {
      */
     public void bindGridViewHolder(final GridViewHolder holder, int position) {
         final OptionDetailBean.DataListBean bean = dataList.get(position);
-        // A null entry leaves the holder as it was recycled, with the image and click listener of
-        // an earlier binding.
+        // A null entry clears the image and click listener left on the holder by an earlier binding.
         if (bean != null) {
             AppImageLoader.loadImageCustomized(context, holder.imageView, bean.getImage(), new AppImageLoader.OnCustomImage() {
                 @Override
@@ -114,6 +114,10 @@ public class WordOptionVideoAdapter extends RecyclerView.Adapter {
 
                 }
             });
+        } else {
+            Glide.with(context).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setOnClickListener(null);
         }
     }
 
