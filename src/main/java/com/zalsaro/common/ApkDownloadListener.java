@@ -103,6 +103,9 @@ public class ApkDownloadListener implements DownloadListener {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).setResult(Activity.RESULT_OK);
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     ((Activity) context).finish();
                 }
             }).create().show();
