@@ -317,7 +317,7 @@ public abstract class CommonActivity extends FragmentActivity {
         if (resTextColorId == 0) {
             textColor = getResources().getColor(R.color.stroke_default_text_color);
         }
-        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(resStrokeId);
+        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(resStrokeId).mutate();
         normalDrawable.setStroke(getResources().getDimensionPixelSize(R.dimen.common_stroke_width), textColor);
 
         StateListDrawable stateList = new StateListDrawable();
@@ -390,7 +390,7 @@ public abstract class CommonActivity extends FragmentActivity {
         if (resColorId == 0) {
             color = getResources().getColor(R.color.solid_default_text_color);
         }
-        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(resDrawableId);
+        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(resDrawableId).mutate();
         normalDrawable.setColor(color);
 
         StateListDrawable stateList = new StateListDrawable();
