@@ -291,9 +291,9 @@ public class CommonFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels the queued requests signed with the host context only when the fragment is
-        // detached, not on an ordinary view teardown.
-        if (isDetached()) {
+        // Cancels the queued requests signed with the host context whenever the view is torn
+        // down, so no response reaches views that no longer exist.
+        if (contextRef != null) {
             HttpQueueHelper.getInstance().cancelBySign(contextRef.get());
         }
     }
