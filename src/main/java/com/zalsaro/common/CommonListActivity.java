@@ -32,6 +32,7 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
     private boolean emptyEnabled = true;
     private boolean dividerEnabled = true;
     private boolean scrolledToEnd = false;
+    private boolean loading = false;
     /**
      * While true, reaching the end of the list no longer triggers loadMore.
      */
@@ -54,6 +55,7 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
         urlHelper.putParam("last_id", last_id);
         // 998：追加数据并滚动到末尾，999：追加数据
         HttpHelper helper = new HttpHelper(refresh ? 998 : 999, getHostActivity());
+        loading = true;
         // The tag comes back as onResult's tag. This method issues only 998 or 999, and tag 0 is
         // handled as a full reload.
         helper.request(urlHelper, this);
@@ -267,6 +269,7 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
     @Override
     public boolean onFinished(int m) {
         // Always returns false; failures are reported through onResultWithCache.
+        loading = false;
         finishRefresh();
         return false;
     }
@@ -280,8 +283,7 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
      */
     @Override
     public boolean onResultWithCache(JsonObject result, int m, boolean userRequested) {
-        // The failure footer appears only for tag 999 when userRequested is false, and 998
-        // failures show nothing.
+        // The failure footer appears only for tags 999 and 998 when userRequested is false.
         return handleLoadFailure(m, userRequested);
     }
 
@@ -347,7 +349,7 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
                     if (scrolledToEnd) {
                         // The flag is cleared only when a load starts, so on the last page it
                         // stays set until lastPage becomes false.
-                        if (!lastPage) {
+                        if (!lastPage && !loading) {
                             loadMore();
                             scrolledToEnd = false;
                         }
@@ -433,7 +435,7 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
      */
     private boolean handleLoadFailure(int m, boolean userRequested) { //显示失败提示时返回true
         boolean failed = false;
-        if (m == 999) {
+        if (m == 999 || m == 998) {
             if (!userRequested) {
                 setFooterState(1);
                 failed = true;
