@@ -34,6 +34,8 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
     private boolean dividerEnabled = true;
     private boolean scrolledToEnd = false;
     private boolean lastPage = false;
+    private boolean loadingMore = false;
+    private boolean pageAppended = false;
 
     public abstract UrlHelper buildUrl();
 
@@ -45,6 +47,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
             HttpHelper httpHelper = new HttpHelper(refresh ? 998
                     : 999, getHostActivity());
             httpHelper.request(helper, this);
+            loadingMore = true;
             setFooterState(0);
         }
     }
@@ -114,7 +117,13 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
                 onDataLoaded(result);
                 break;
             case 999:
+                boolean wasEmpty = adapter.getDataCount() == 0;
                 adapter.appendData(result.getList());
+                pageAppended = true;
+                // an empty list still holds the EmptyDataAdapter
+                if (wasEmpty) {
+                    refreshAdapter();
+                }
                 setLastPage(last || result.getList().size() <= 0);
                 onResponse(result);
                 break;
@@ -160,8 +169,15 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
     @Override
     public boolean onFinished(int m) {
         finishRefresh();
-        // Runs for every finished request. A 999 request always shows the failure footer and
-        // returns true, whatever userRequested was.
+        if (m == 998 || m == 999) {
+            loadingMore = false;
+        }
+        // Runs for every finished request. A 999 request that appended its page keeps its footer;
+        // any other 999 request shows the failure footer and returns true.
+        if (m == 999 && pageAppended) {
+            pageAppended = false;
+            return false;
+        }
         return handleLoadFailure(m);
     }
 
@@ -233,7 +249,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (scrolledToEnd) {
-                        if (!lastPage) {
+                        if (!lastPage && !loadingMore) {
                             loadMore();
                             scrolledToEnd = false;
                         }
@@ -241,6 +257,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
                 }
             }
         });
+        loadingMore = false;
         adapter = new CustomAdapter();
         adapter.setObserver(new DataSetObserver() {
             @Override
