@@ -24,7 +24,7 @@ public abstract class CommonPagerActivity extends CommonActivity {
     private ViewPager viewPager;
     private View tabPagerView;
     /**
-     * Not reset by populateTabs, so the selection carries over when tabs are rebuilt.
+     * Kept by populateTabs while still in range, so the selection carries over when tabs are rebuilt.
      */
     private int selectedIndex = 0; //当前被选中的tab
 
@@ -36,6 +36,9 @@ public abstract class CommonPagerActivity extends CommonActivity {
     @SuppressLint("InflateParams")
     public void populateTabs(List<PagerItem> items) {
         tabContainer.removeAllViews();
+        if (selectedIndex >= items.size()) {
+            selectedIndex = 0;
+        }
         List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             final PagerItem item = items.get(i);
@@ -44,9 +47,8 @@ public abstract class CommonPagerActivity extends CommonActivity {
             // height.
             view.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
             final TextView text = (TextView) view.findViewById(R.id.text);
-            // The highlight colour goes to the first tab, while the underline image follows
-            // selectedIndex.
-            if (i == 0) {
+            // The highlight colour and the underline image both follow selectedIndex.
+            if (i == selectedIndex) {
                 text.setTextColor(getResources().getColor(R.color.top_tab_select_line));
             }
             final ImageView image = (ImageView) view.findViewById(R.id.image);
