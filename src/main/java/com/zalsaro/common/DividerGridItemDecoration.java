@@ -57,20 +57,29 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         Drawable divider = getDivider(parent);
+        int spanCount = getSpanCount(parent);
+        int count = state.getItemCount();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int position = parent.getChildAdapterPosition(child);
+            boolean lastColumn = (position + 1) % spanCount == 0;
+            boolean lastRow = position >= count - (count % spanCount == 0 ? spanCount : count % spanCount);
             // below the cell
-            int left = child.getLeft() - params.leftMargin;
-            int right = child.getRight() + params.rightMargin + width(divider);
-            int top = child.getBottom() + params.bottomMargin;
-            divider.setBounds(left, top, right, top + height(divider));
-            divider.draw(c);
+            if (!lastRow) {
+                int left = child.getLeft() - params.leftMargin;
+                int right = child.getRight() + params.rightMargin + (lastColumn ? 0 : width(divider));
+                int top = child.getBottom() + params.bottomMargin;
+                divider.setBounds(left, top, right, top + height(divider));
+                divider.draw(c);
+            }
             // right of the cell
-            left = child.getRight() + params.rightMargin;
-            divider.setBounds(left, child.getTop() - params.topMargin,
-                    left + width(divider), child.getBottom() + params.bottomMargin);
-            divider.draw(c);
+            if (!lastColumn) {
+                int left = child.getRight() + params.rightMargin;
+                divider.setBounds(left, child.getTop() - params.topMargin,
+                        left + width(divider), child.getBottom() + params.bottomMargin);
+                divider.draw(c);
+            }
         }
     }
 }
