@@ -575,7 +575,7 @@ public class HSApplication extends MultiDexApplication {
     }
 
     public static boolean isOnlyWifiImage() {
-        return PrefHelper.getBoolean2("key_only_wifi_image", true);
+        return PrefHelper.getBoolean2("key_only_wifi_image", false);
     }
 
     public static String getApiUrl() {

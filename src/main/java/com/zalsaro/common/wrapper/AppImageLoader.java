@@ -108,7 +108,7 @@ public class AppImageLoader {
             return;
         }
         // If neither check passes, no request is made and the view shows no_image_mode instead.
-        if (Utils.isWifiConnected() || HSApplication.isOnlyWifiImage()) {
+        if (Utils.isWifiConnected() || !HSApplication.isOnlyWifiImage()) {
             RequestOptions options = new RequestOptions().dontAnimate().placeholder(placeholdId).error(errorId);
             // Any non-null obj is accepted; it is turned into a string with toString and passed
             // through Utils.resolveUrl before loading.
@@ -125,7 +125,7 @@ public class AppImageLoader {
         }
         // Same gate as loadImageWithPlaceholderAndError; onCustomImage is called only when a
         // request is actually built.
-        if (Utils.isWifiConnected() || HSApplication.isOnlyWifiImage()) {
+        if (Utils.isWifiConnected() || !HSApplication.isOnlyWifiImage()) {
             RequestOptions options = new RequestOptions().dontAnimate();
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Utils.resolveUrl(obj.toString())).apply(options);
             if (onCustomImage != null) {
