@@ -53,10 +53,11 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {//版本号由1-2
 
-        // Only upgrades from version 1 create push_cache. Plain CREATE TABLE fails if the table
+        // Only upgrades from version 1 create push_cache and search_history. Plain CREATE TABLE fails if the table
         // already exists, so it must not run again for oldVersion 2 or above.
         if (oldVersion < 2) {
             createPushCacheTable(db);
+            createSearchHistoryTable(db);
         }
 
     }
