@@ -57,6 +57,7 @@ public class User implements Serializable{
 				&& edit.remove("exam_year").commit()
 				&& edit.remove("em_id").commit()
 				&& edit.remove("em_pwd").commit()
+				&& edit.remove("password").commit()
 				&& edit.remove("score").commit()
 				&& edit.remove("major_name").commit();
 	}
