@@ -370,5 +370,10 @@ public class VideoEntity {
 
     }
 
+    @Override
+    public int hashCode() {
+        return videoId != null ? videoId.hashCode() : 0;
+    }
+
 
 }
