@@ -213,18 +213,21 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
     }
 
     /**
-     * page is advanced when the request is built, whatever the outcome.
+     * page is advanced only when the requested page arrives.
      */
     private void loadNextPage() {
         final UrlHelper urlHelper = new UrlHelper("course/video");
         urlHelper.putParam("course_id", courseId);
         urlHelper.putParam("task_id", taskId);
         urlHelper.putParam("type", "all");
-        urlHelper.putParam("page_num", ++page);
+        final int nextPage = page + 1;
+        final List<VideoEntity> requestEntities = entities;
+        urlHelper.putParam("page_num", nextPage);
         new HttpHelper(getHostActivity()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject json, int status) {
-                if (!isDetached()) {
+                if (!isDetached() && requestEntities == entities) {
+                    page = nextPage;
                     List<JsonObject> dataSet = json.getList();
                     adapter.addData(dataSet);
                     adapter.loadMoreComplete();
@@ -245,7 +248,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
 
             @Override
             public boolean onResultWithCache(JsonObject json, int status, boolean isCached) {
-                if (!isDetached()) {
+                if (!isDetached() && requestEntities == entities) {
                     adapter.loadMoreFail();
                 }
                 return false;
