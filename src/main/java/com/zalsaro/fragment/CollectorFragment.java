@@ -181,16 +181,26 @@ public class CollectorFragment extends CommonFragment {
                     // texts is built in the same order as options, so the wheel position can index
                     // options directly in onScroll.
                     List<String> texts = new ArrayList<>();
-                    for (JsonObject option : options) {
+                    int selectedIndex = 0;
+                    for (int i = 0; i < options.size(); i++) {
+                        JsonObject option = options.get(i);
                         texts.add(option.get("text"));
+                        if (TextUtils.equals(option.get("value"), item.get("value"))) {
+                            selectedIndex = i;
+                        }
                     }
+                    final int[] current = {selectedIndex};
                     wheelPickerView.setItems(texts);
-                    wheelPickerView.setSelectedItem(item.get("value"));
+                    if (!texts.isEmpty()) {
+                        wheelPickerView.setSelectedItem(texts.get(selectedIndex));
+                    }
                     wheelPickerView.setOnScrollListener(new WheelPickerView.OnScrollListener() {
                         @Override
                         public void onScroll(int position, String selectedItem) {
                             // Every scroll writes the choice straight into the item, so it is kept
-                            // even if the dialog is dismissed without OK. OK only redraws.
+                            // even if the dialog is dismissed without OK. OK stores the shown
+                            // choice and redraws.
+                            current[0] = position;
                             JsonObject o = items.get(itemIndex);
                             o.put("value", options.get(position).get("value"));
                             o.put("display", selectedItem);
@@ -201,6 +211,11 @@ public class CollectorFragment extends CommonFragment {
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    if (current[0] < options.size()) {
+                                        JsonObject o = items.get(itemIndex);
+                                        o.put("value", options.get(current[0]).get("value"));
+                                        o.put("display", options.get(current[0]).get("text"));
+                                    }
                                     renderItems(items);
                                 }
                             }).show();
