@@ -153,6 +153,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
         UrlHelper urlHelper = new UrlHelper(this.urlHelper.getAbsoluteUrl());
         urlHelper.putParam("page_num", pageNum);
         urlHelper.putParam("course_id", courseId);
+        urlHelper.putParam("keyword", mseachVideo.getText().toString());
         // Type 2 marks a page request. The listener handles types 1 and 2 the same way.
         new HttpHelper(2, getHostActivity()).request(urlHelper, httpListener);
         mSwipeLayout.setRefreshing(true);
@@ -269,6 +270,9 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
                     downloadProgress = cursor.getInt(cursor.getColumnIndex("videoProgress"));
                     downloadState = cursor.getInt(cursor.getColumnIndex("downloadState"));
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             //获取进度后赋值
             videoEntity.setCount(downloadProgress);
