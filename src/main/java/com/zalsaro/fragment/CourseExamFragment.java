@@ -191,7 +191,7 @@ public class CourseExamFragment extends CommonLazyLoadFragment implements HttpHe
     )
     public void refreshPage(CommenEvent event) {
         // Only events of type 35 reload this page.
-        if (event.getType() == 35) {
+        if (event.getType() == 35 && helper != null) {
             setRefreshing(true);
         }
     }
