@@ -94,7 +94,9 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
         new HttpHelper(getHostActivity()).request(helper, new HttpHelper.HttpListener() {
             @Override
             public void onResult(JsonObject jsonObject, int what) {
-                bindServiceData(jsonObject);
+                if (mTvCourseServiceContact != null) {
+                    bindServiceData(jsonObject);
+                }
             }
 
             @Override
