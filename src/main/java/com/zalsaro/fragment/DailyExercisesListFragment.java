@@ -139,9 +139,10 @@ public class DailyExercisesListFragment extends ParentListFragment {
         // 1, 3 and 5 get blue events, days 2, 4 and 6 get gray ones, and the count reads 3.
         String signin = date.get("signin");
         Calendar cal = Calendar.getInstance();
-        String[] signDays = signin.split(",");
+        String[] signDays = TextUtils.isEmpty(signin) ? new String[0] : signin.split(",");
         List<String> signList = Arrays.asList(signDays);
         int currentDate = cal.get(Calendar.DAY_OF_MONTH);
+        this.events.clear();
         // Adds one event per day from day 1 to today, in order. showTodayCheckIn relies on this,
         // because it finds today's event at index dayOfMonth - 1.
         for (int i = 1; i <= currentDate; i++) {
@@ -156,6 +157,7 @@ public class DailyExercisesListFragment extends ParentListFragment {
         // The count is the number of comma-separated entries, not the number of days marked blue
         // above.
         tvCount.setText("已打卡：" + signDays.length + "天");
+        calendarView.removeAllEvents();
         calendarView.addEvents(this.events);
     }
 
@@ -168,6 +170,7 @@ public class DailyExercisesListFragment extends ParentListFragment {
         events.set(calendar.get(Calendar.DAY_OF_MONTH) - 1
                 , new Event(Color.parseColor("#499ef3")
                 , calendar.getTimeInMillis()));
+        calendarView.removeAllEvents();
         calendarView.addEvents(events);
         calendarContainer.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(rank)) {
