@@ -105,7 +105,7 @@ public class ExamCardInfoFragment extends CommonLazyLoadFragment {
                         // Advances even when the task is null, so later cells stay paired with the
                         // right page info.
                         position++;
-                        result.add(typeIml);
+                        if (typeIml != null) result.add(typeIml);
                     }
                 }
             }
