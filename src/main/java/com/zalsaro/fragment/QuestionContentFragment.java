@@ -538,6 +538,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                                         } else {
                                             answerDbHelper.update(new String[]{selected, String.valueOf(questionId)});
                                         }
+                                        cursor.close();
 
                                         if (answerParts != null && answerParts.size() > 0) {
                                             // 判断单选多选
@@ -736,7 +737,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 // Commits the remembered pick for non-choice questions and saves it for the host.
                 // It moves to the next item only when checkAnswer reports a full match.
                 if (selectedAnswer != null) {
-                    answerDbHelper.insert(new String[]{String.valueOf(questionId), selectedAnswer, correctAnswer});
+                    answerDbHelper.update(new String[]{selectedAnswer, String.valueOf(questionId)});
                     notifyAnswerSelected(selectedAnswer);
                     if (checkAnswer(selectedAnswer) && nextItemListener != null) {
                         nextItemListener.onNext(String.valueOf(questionId), selectedAnswer, isChoiceQuestion, extraId);
