@@ -74,9 +74,11 @@ public class SearchListFragment extends ParentListFragment {
         // Request code 5 opens the post screen with the returned "post_url" and leaves the list
         // untouched.
         if (requestCode == 5) {
-            Intent intent = new Intent(getActivity(), TopicPostActivity.class);
-            intent.putExtra("url", result.get("post_url"));
-            startActivity(intent);
+            if (result != null) {
+                Intent intent = new Intent(getActivity(), TopicPostActivity.class);
+                intent.putExtra("url", result.get("post_url"));
+                startActivity(intent);
+            }
         } else {
             super.onResult(result, requestCode);
             if (result != null) {
