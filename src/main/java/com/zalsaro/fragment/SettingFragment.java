@@ -134,18 +134,16 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     public void onDataLoaded(JsonObject result) {
         super.onDataLoaded(result);
         boolean hasMessage = result.getBool("has_message");
-
-        // Rows are rebuilt only when the message flag changes, because a rebuild discards and
-        // recreates every row.
-        if (hasMessage != this.hasMessage) {
-            this.hasMessage = hasMessage;
-            refreshMineView();
-        }
+        boolean wasTeacher = this.isTeacher;
 
         // isTeacher must be stored before refreshMineView runs, because the rebuild reads it to
         // decide on the correction row. A true value always triggers a rebuild.
         this.isTeacher = result.getBool("is_teacher");
-        if (this.isTeacher) {
+
+        // Rows are rebuilt when the message flag changes or the teacher flag is or was true,
+        // because a rebuild discards and recreates every row.
+        if (hasMessage != this.hasMessage || this.isTeacher || wasTeacher) {
+            this.hasMessage = hasMessage;
             refreshMineView();
         }
 
@@ -158,6 +156,9 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
             // This uses the flag from this response, so the main badge follows the server even
             // when no rebuild happened.
             mainActivity.setMessageIndicator(hasMessage);
+            if (tvActivity == null) {
+                return;
+            }
             JsonObject activity = result.getJsonObject("activity");
             if (activity != null) {
                 String str = activity.get("title");
@@ -440,7 +441,9 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeScore(EmptyEventWithResult event) {
-        tvActivity.setText("今日已签到");
+        if (tvActivity != null) {
+            tvActivity.setText("今日已签到");
+        }
         PrefHelper.putLong("sign_day",System.currentTimeMillis());
     }
 
@@ -497,6 +500,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
             getActivity().unregisterReceiver(userInfoReceiver);
         }
         this.unbinder.unbind();
+        this.container = null;
     }
 
     @Subscribe
