@@ -145,6 +145,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
             todayWords = DataSupport.where("repo_id=? AND view_date = ? AND killed = ?", repoId,today_date,"0").find(HS_dict_word.class);//今天的单词
             Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<>''", repoId);
             url.putParam("dict_days", cursor.getCount());
+            cursor.close();
         } else {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
             String today_date = simpleDateFormat.format(new Date()).toString();
@@ -152,6 +153,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
             //已做的天数
             Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND chapter=? AND view_Date<>''", repoId, chapter);
             url.putParam("dict_days", cursor.getCount());
+            cursor.close();
         }
         // A null list is sent as 0 words. The list holds words viewed today that are not killed.
         url.putParam("dict_words", todayWords != null ?  todayWords.size() : 0);
