@@ -180,6 +180,9 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
             entity.setEditMode(false);
             courses.add(entity);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         updateStorageInfo();
     }
 
@@ -208,6 +211,9 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
                 while (cursor != null && cursor.moveToNext()) {
                     String videoId = cursor.getString(cursor.getColumnIndex("videoId"));
                     Utils.deleteVideoCache(videoId, true);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 this.courses.remove(course);
             }
@@ -333,6 +339,7 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
             if (adapter != null) {
                 loadCourses();
                 adapter.notifyDataSetChanged();
+                operationArea.setVisibility(View.GONE);
             }
         }
     }
