@@ -105,11 +105,12 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             } else {
                 // 开始或暂停下载
                 String videoId = videoList.get(position).getVideoId();
-                // The cursor is read again in the dialog callback below, so it must stay open and
-                // on this row until the user answers.
+                // The path is read before any dialog opens, so the cursor is closed once this row
+                // is handled.
                 final Cursor cursor = dbHelper.queryVideoInfo(videoId);
                 if (cursor != null && cursor.moveToNext()) {
                     final int state = cursor.getInt(cursor.getColumnIndex("downloadState"));
+                    final String videoPath = cursor.getString(cursor.getColumnIndex("videoPath"));
                     if (state == 1) {
                         // 开始下载
                         int netType = Utils.getNetworkType(getHostActivity());
@@ -119,7 +120,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                             // Every start path builds this same three-element array; only the
                             // videoId varies.
                             bundle.putStringArray("value", new String[]{String.valueOf(0), String.valueOf(1), videoId});
-                            bundle.putString("url", cursor.getString(cursor.getColumnIndex("videoPath")));
+                            bundle.putString("url", videoPath);
                             HSApplication.bindDownloadService(bundle);
                             // order mirrors downloadState, as loaded in loadVideoList. With three
                             // or more requests already held the row shows state 3, otherwise 0;
@@ -141,7 +142,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("from_detail", false);
                                     bundle.putStringArray("value", new String[]{String.valueOf(0), String.valueOf(1), videoId});
-                                    bundle.putString("url", cursor.getString(cursor.getColumnIndex("videoPath")));
+                                    bundle.putString("url", videoPath);
                                     HSApplication.bindDownloadService(bundle);
                                     if (HSApplication.getDownloadRequests().size() >= 3) {
                                         videoList.get(position).setOrder(3);
@@ -170,6 +171,9 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                             HSApplication.setAllDownloaded(false);
                         }
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -232,6 +236,9 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             entity.setDownloadable(false);
             entity.setVisible(false);
             videoList.add(entity);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         rebuildPositionMap();
         updateStorageInfo();
@@ -497,6 +504,8 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             // positionMap and resets selection and edit mode.
             if (adapter != null) {
                 loadVideoList();
+                operationArea.setVisibility(View.GONE);
+                chooseAllCheckBox.setChecked(false);
                 adapter.notifyDataSetChanged();
             }
         } else if (TextUtils.equals(actionType, "on_progress")) { // 更新课程下载进度
@@ -519,6 +528,8 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
         } else if (TextUtils.equals(actionType, "on_finish")) { // 下载完成
             if (adapter != null) {
                 loadVideoList();
+                operationArea.setVisibility(View.GONE);
+                chooseAllCheckBox.setChecked(false);
                 adapter.notifyDataSetChanged();
             }
         }
