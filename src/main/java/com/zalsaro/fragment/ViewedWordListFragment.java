@@ -124,10 +124,10 @@ public class ViewedWordListFragment extends CommonFragment implements ViewedWord
         // grouping loop below depends on.
         String tag = "SELECT * FROM HS_dict_word WHERE repo_id=? AND view_date <> 'null' AND view_date <> '' AND killed = '0'  ORDER BY view_date desc";
         String tag_chapter = "SELECT * FROM HS_dict_word WHERE repo_id=? AND chapter=? AND view_date <> 'null' AND view_date <> '' AND killed = '0'  ORDER BY view_date desc";
-        // Study days count distinct view dates. These queries exclude only empty dates, not
+        // Study days count distinct view dates. These queries exclude empty dates and the text
         // 'null'.
-        String days_tag = "SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<> '' AND killed = '0' ";
-        String days_tag_chapter = "SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=?  AND chapter=? AND view_Date<> '' AND killed = '0'";
+        String days_tag = "SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date <> 'null' AND view_Date<> '' AND killed = '0' ";
+        String days_tag_chapter = "SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=?  AND chapter=? AND view_Date <> 'null' AND view_Date<> '' AND killed = '0'";
         Cursor cursor;
         // An empty chapter means the whole repo.
         if (TextUtils.isEmpty(chapter)){
@@ -138,11 +138,14 @@ public class ViewedWordListFragment extends CommonFragment implements ViewedWord
         wordCount = cursor.getCount();
         tvWordCount.setText("单词个数："+wordCount);
         int studyDaysNum = 0;
+        Cursor daysCursor;
         if (TextUtils.isEmpty(chapter)){
-            studyDaysNum = DataSupport.findBySQL(days_tag,repoId).getCount();
+            daysCursor = DataSupport.findBySQL(days_tag,repoId);
         }else{
-            studyDaysNum = DataSupport.findBySQL(days_tag_chapter,repoId,chapter).getCount();
+            daysCursor = DataSupport.findBySQL(days_tag_chapter,repoId,chapter);
         }
+        studyDaysNum = daysCursor.getCount();
+        daysCursor.close();
         tvStudyDaysNum.setText("" + studyDaysNum);
         boolean moveToFirst = cursor.moveToFirst();
         String dateMark = "";
@@ -202,6 +205,7 @@ public class ViewedWordListFragment extends CommonFragment implements ViewedWord
             moveToFirst = cursor.moveToNext();
 
         }
+        cursor.close();
         // HashMap keeps no order, so group order is left to the adapter.
         adapter.setData(dateListHashMap);
     }
