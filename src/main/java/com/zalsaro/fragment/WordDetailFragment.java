@@ -159,6 +159,9 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         // Nothing is filled in when parsing fails, when the option list is absent, or when the
         // fragment is detached.
         if (bean == null || bean.getList() == null || isDetached()) {
+            if (!isDetached()) {
+                CustomToast.show("数据获取失败，刷新重试");
+            }
             return;
         }
 
@@ -179,6 +182,10 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
             isPlaying = true;
         }
         shouldAutoPlay = true;
+
+        if (mTabLayout == null) {
+            return;
+        }
 
         // 图片处理
         if (ThemePref.isDayMode(getHostActivity())) {
