@@ -1,6 +1,7 @@
 package com.zalsaro.fragment;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -173,6 +174,7 @@ public class WordListFragment extends CommonFragment {
                     // decremented wordCount.
                     if (type == 0) {
                         loadWords();
+                        adapter.setData(words);
                     }
                 }
 
@@ -194,27 +196,35 @@ public class WordListFragment extends CommonFragment {
         switch (type) {
             case 0:// 0 未掌握,
                 if (TextUtils.isEmpty(chapter)) {
-                    wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'", repoId).getCount();
+                    wordCount = countRows(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'", repoId));
                 } else {
-                    wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=?  AND chapter=? AND viewed = '0' AND killed='0'", repoId, chapter).getCount();
+                    wordCount = countRows(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=?  AND chapter=? AND viewed = '0' AND killed='0'", repoId, chapter));
                 }
                 break;
             case 1:// 1 已掌握,
                 if (TextUtils.isEmpty(chapter)) {
-                    wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed = '1'", repoId).getCount();
+                    wordCount = countRows(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed = '1'", repoId));
                 } else {
-                    wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=?  AND chapter=? AND killed = '1'", repoId, chapter).getCount();
+                    wordCount = countRows(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=?  AND chapter=? AND killed = '1'", repoId, chapter));
                 }
                 break;
             case 2:// 2 已收藏，
                 if (TextUtils.isEmpty(chapter)) {
-                    wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND marked = '1'", repoId).getCount();
+                    wordCount = countRows(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND marked = '1'", repoId));
                 } else {
-                    wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND chapter=?  AND marked = '1'", repoId, chapter).getCount();
+                    wordCount = countRows(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND chapter=?  AND marked = '1'", repoId, chapter));
                 }
                 break;
         }
         tvWordCount.setText("单词个数：" + wordCount);
+    }
+
+    private static int countRows(Cursor cursor) {
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -247,6 +257,7 @@ public class WordListFragment extends CommonFragment {
                 // Infinity, which the int cast turns into Integer.MAX_VALUE.
                 tvStudyDaysNum.setText("" + (int) Math.ceil(wordCount * 1.0 / planNum));
                 tvStudyDays.setVisibility(View.VISIBLE);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                     @Override
                     public void onLoadMore() {
