@@ -51,9 +51,14 @@ public class LatexTagHandler extends TagHelper.BaseHtmlHandler {
                 if (span != null) {
                     int start = output.getSpanStart(span);
                     output.removeSpan(span);
-                    // Only the one character just before the closing tag is parsed, so the order
-                    // comes from the final character of the blank's text.
-                    int order = Utils.parseIntSafe(output.charAt(output.length() - 1));
+                    // The order is read from all the digits in the blank's text.
+                    int order = 0;
+                    for (int i = start; i < location; i++) {
+                        char c = output.charAt(i);
+                        if (c >= '0' && c <= '9') {
+                            order = order * 10 + (c - '0');
+                        }
+                    }
                     output.setSpan(new TagHelper.QuestionBlankSpan(order, null), start, location, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
