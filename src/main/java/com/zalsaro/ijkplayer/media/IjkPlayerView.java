@@ -443,7 +443,7 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener {
      * Pauses while the page is in the background; onResume goes on playing.
      */
     public void onPause() {
-        mPausedByLifecycle = isPlaying();
+        mPausedByLifecycle = isPlaying() || mTargetPlaying;
         if (mPausedByLifecycle) {
             pause();
         }
