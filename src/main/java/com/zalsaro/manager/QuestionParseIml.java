@@ -26,6 +26,7 @@ import com.zalsaro.widget.DrawableSpan;
 import com.yolanda.nohttp.Headers;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.download.DownloadListener;
+import com.yolanda.nohttp.download.DownloadQueue;
 import com.yolanda.nohttp.download.DownloadRequest;
 
 import java.io.File;
@@ -75,6 +76,18 @@ public class QuestionParseIml extends BaseComplexTextAdapter {
      * 异步代码的同步锁
      */
     private Lock lock = new ReentrantLock();
+
+    /**
+     * 共享的下载队列
+     */
+    private static DownloadQueue downloadQueue;
+
+    private static synchronized DownloadQueue getDownloadQueue() {
+        if (downloadQueue == null) {
+            downloadQueue = NoHttp.newDownloadQueue();
+        }
+        return downloadQueue;
+    }
 
     /**
      * 数学公式库下载地址
@@ -244,7 +257,7 @@ public class QuestionParseIml extends BaseComplexTextAdapter {
             // 开始下载压缩包
             String fileName = id + ".zip";
             DownloadRequest request = NoHttp.createDownloadRequest(Utils.resolveUrl(url), Utils.getLatexDir(), fileName, true, true);
-            NoHttp.newDownloadQueue().add(0, request, new DownloadListener() {
+            getDownloadQueue().add(0, request, new DownloadListener() {
 
                 // Formulas are still applied on failure. loadDrawable falls back to
                 // latex_fail_default for missing files, so the question shows without its images.
