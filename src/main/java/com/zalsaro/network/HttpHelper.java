@@ -170,6 +170,8 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
                         }
                         Intent intent = new Intent(getContext(), ErrorDialogActivity.class);
                         intent.putExtra("json", json.toString());
+                        if(!(getContext() instanceof Activity))
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The dialog is started from any non-null context, but only an Activity
                         // context is pushed on ActivityStack.
                         getContext().startActivity(intent);
@@ -234,6 +236,7 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
 
     public void uploadFile(UrlHelper urlHelper, String filePath, HttpListener listener) {
         this.urlHelper = urlHelper;
+        url = null;
         this.listener = listener;
         listenerRef = new WeakReference<>(listener);
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(urlHelper.getAbsoluteUrl(), RequestMethod.POST);
@@ -247,10 +250,13 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
 
     /**
      * This variant is delivered through onSucceed only when what is 11, and it does not update the
-     * listener or the cache key.
+     * listener.
      */
     public void uploadFile(UrlHelper urlHelper, String filePath, UploadListener uploadListener) {
+        this.urlHelper = urlHelper;
+        url = null;
         this.uploadListener = uploadListener;
+        uploadListenerRef = new WeakReference<>(uploadListener);
         this.filePath = filePath;
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(urlHelper.getAbsoluteUrl(), RequestMethod.POST);
         request.add(urlHelper.getCommonParams());
@@ -353,9 +359,9 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
                         uh.putParam("url", strUrl);
                         uh.putParam("param", sb.toString());
                         uh.putParam("html", PrefHelper.getString3("jsonStr"));
-                        // This reuses this helper, replacing its urlHelper, cache key and listener
-                        // with the report's. Later callbacks on this instance reach no listener.
-                        request(uh, null);
+                        // The report goes through its own helper, so this instance keeps its
+                        // urlHelper, cache key and listener.
+                        new HttpHelper(this.what, getContext()).request(uh, null);
                         // 参数中含有token，只记录参数名
                         MyLog.d("HttpHelper", "map:\n" + map.keySet().toString());
                     } else {
@@ -430,8 +436,8 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
      */
     public interface HttpListener {
         /**
-         * onSuccess and onFail are the same callbacks under other names: implementors override
-         * one name of each pair.
+         * onSuccess is another name for onResult, and onResultWithCache defaults to onFail:
+         * implementors override one name of each pair.
          */
         default void onResult(JsonObject json, int what) {
             onSuccess(json, what);
@@ -448,7 +454,7 @@ public class HttpHelper implements OnResponseListener<JSONObject> {
         }
 
         default boolean onFail(JsonObject json, int what, boolean isCache) {
-            return onResultWithCache(json, what, isCache);
+            return false;
         }
     }
 
