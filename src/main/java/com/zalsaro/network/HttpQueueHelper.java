@@ -77,9 +77,14 @@ public class HttpQueueHelper{
 
         InputStream cerInputStream=mgr.open("app.zalsaro.com.cer");
 
-        CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
+        Certificate cer;
+        try {
+            CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
 
-        Certificate cer = cerFactory.generateCertificate(cerInputStream);
+            cer = cerFactory.generateCertificate(cerInputStream);
+        } finally {
+            cerInputStream.close();
+        }
 
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
