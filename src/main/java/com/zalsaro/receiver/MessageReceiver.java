@@ -209,13 +209,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 tagList = new JsonObject(configObj).getStringList("push_tags");
             }
 
-            // retainAll narrows tagList in place, so the "except" check below only sees tags that
-            // passed "accept". For example, with local tags [a, b], accept "a" and except "b", the
-            // list becomes [a] and then []. The message is still shown. Tags are split on "," with
-            // no trimming.
+            // The "accept" check narrows a copy, so the "except" check below still sees every
+            // local tag. For example, with local tags [a, b], accept "a" and except "b", the
+            // message is blocked. Tags are split on "," with no trimming.
             if (!json.isNull("accept") && !TextUtils.isEmpty(json.getString("accept"))) {
-                tagList.retainAll(Arrays.asList(json.getString("accept").split(",")));
-                tagAccept = tagList != null && tagList.size() != 0;
+                List<String> acceptList = new ArrayList<>(tagList);
+                acceptList.retainAll(Arrays.asList(json.getString("accept").split(",")));
+                tagAccept = acceptList.size() != 0;
             } else {
                 // A missing or empty "accept" lets every device through.
                 tagAccept = true;
@@ -226,7 +226,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 tagExcept = tagList != null && tagList.size() != 0;
             }
 
-            // Blocked when no local tag matched "accept" or any remaining tag matched "except".
+            // Blocked when no local tag matched "accept" or any local tag matched "except".
             if (!tagAccept || tagExcept) {
                 MyLog.i("push", "已被拦截" + tagAccept + "+" + tagExcept);
                 return;
