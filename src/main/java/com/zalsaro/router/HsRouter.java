@@ -3,6 +3,7 @@ package com.zalsaro.router;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 
@@ -180,6 +181,8 @@ public class HsRouter {
         } catch (Throwable e) {
             if (callback != null) {
                 callback.onOpenError(activity, targetClass, e);
+            } else {
+                Log.e("HsRouter", "start failed for " + targetClass, e);
             }
         }
     }
