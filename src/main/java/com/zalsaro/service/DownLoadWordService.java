@@ -40,8 +40,8 @@ public class DownLoadWordService extends Service {
 
     private DownloadBinder binder;
     /**
-     * Holds the URL of the latest startDownload call. It is also the cancel sign, so cancel() only
-     * reaches a request tagged with this exact string.
+     * Holds the URL of the latest startDownload call. The request keeps the URL of the call that
+     * built it as its cancel sign.
      */
     String url;
 
@@ -68,6 +68,7 @@ public class DownLoadWordService extends Service {
 
         private DownloadQueue queue;
         DownloadRequest request;
+        private String cancelSign;
         private long fileSize;
 
         /**
@@ -76,13 +77,13 @@ public class DownLoadWordService extends Service {
         public void cancel() {
             // the queue only exists once a download has been started
             if (queue != null) {
-                queue.cancelBySign(url);
+                queue.cancelBySign(cancelSign);
             }
         }
 
         public void startDownload(String url) {
-            // The request is created only once per binder. Later calls update the URL used as the
-            // cancel sign but keep the request built on the first call.
+            // The request is created only once per binder. Later calls update the URL but keep the
+            // request, and its cancel sign, built on the first call.
             DownLoadWordService.this.url = url;
             if (queue == null) {
                 queue = NoHttp.getDownloadQueueInstance();
@@ -90,7 +91,8 @@ public class DownLoadWordService extends Service {
             if (request == null) {
                 request = NoHttp.createDownloadRequest(DownLoadWordService.this.url, HSApplication.getDataPath()
                         , "dict.hs", true, true);
-                request.setCancelSign(DownLoadWordService.this.url);
+                cancelSign = DownLoadWordService.this.url;
+                request.setCancelSign(cancelSign);
             }
             // A request that has already started is not queued again, so repeated calls during a
             // download do nothing. The 0 is the what value handed back to every listener callback.
