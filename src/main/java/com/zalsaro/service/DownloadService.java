@@ -56,6 +56,7 @@ public class DownloadService extends Service {
      */
     public Map<Integer, String> taskNames;
     private int lastProgress = 0;
+    private final Map<Integer, Integer> lastProgressByTask = new HashMap<>();
     private DownloadListener listener = new DownloadListener() {
         @Override
         public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
@@ -107,11 +108,13 @@ public class DownloadService extends Service {
 
         @Override
         public void onProgress(int what, int progress, long fileCount) {
-            // Only a changed value reaches the database and the event. lastProgress is one field
-            // shared by all tasks, not one per task.
-            if (lastProgress != progress) {
+            // Only a changed value reaches the database and the event. The last value is kept
+            // per task in lastProgressByTask.
+            Integer last = lastProgressByTask.get(what);
+            if ((last == null ? 0 : last) != progress) {
                 dbHelper.updateProgress(taskNames.get(what), String.valueOf(progress));
                 lastProgress = progress;
+                lastProgressByTask.put(what, progress);
                 DownloadEvent<OnProgressEvent> event = new DownloadEvent<>();
                 event.setAction("on_progress");
                 event.setTasks(taskNames);
