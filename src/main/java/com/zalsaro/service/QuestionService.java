@@ -57,6 +57,7 @@ public class QuestionService extends IntentService {
                 // A null or empty cursor yields "[]". Each row adds an object with uid from
                 // questionId, answer from correctAnswer and exe from userAnswer, placed between
                 // quotes as-is. Two rows give [{"uid":"7","answer":"A","exe":"B"},{...}].
+                try {
                 while (cursor != null && cursor.moveToNext()) {
                     if (!first) {
                         builder.append(",");
@@ -85,6 +86,11 @@ public class QuestionService extends IntentService {
                             .append(exe)
                             .append("\"");
                     builder.append("}");
+                }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 String data = builder.append("]").toString();
                 subscriber.onNext(data);
