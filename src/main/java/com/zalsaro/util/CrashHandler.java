@@ -85,8 +85,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // The directory and file name are joined directly, so getLogDir must end with a
                 // path separator.
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(crashReport.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(crashReport.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             fileName = null;
