@@ -77,6 +77,7 @@ public class PieChartManager {
 
     public void setPieData(PieData pieData) {
         pieChart.setData(pieData);
+        pieChart.invalidate();
     }
 
     public void renderChart(JsonObject gwoSummary) {
