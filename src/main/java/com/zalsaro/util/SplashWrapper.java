@@ -39,7 +39,7 @@ public class SplashWrapper implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedCount--;
-        if (startedCount == 0) {
+        if (startedCount == 0 && !activity.isChangingConfigurations()) {
             wentToBackground = true;
         }
     }
