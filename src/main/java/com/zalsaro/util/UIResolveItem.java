@@ -86,6 +86,10 @@ public class UIResolveItem {
     // 横向滚动列表复用的分割装饰
     private ScrollItemDecoration scrollDecoration = new ScrollItemDecoration();
 
+    // 评价图片网格与文字列表复用的分割装饰，首次使用时创建
+    private RecyclerView.ItemDecoration reviewPicDecoration;
+    private DividerGridItemDecoration textListDivider;
+
     /**
      * Private so getInstance is the only way in; the one shared instance also owns the single
      * ScrollItemDecoration that every horizontal list reuses.
@@ -196,7 +200,9 @@ public class UIResolveItem {
             if (!TextUtils.isEmpty(priceDiscount)) {
                 discountView.setText(priceDiscount);
                 discountView.setVisibility(View.VISIBLE);
+                originPriceView.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(priceOrigin)) {
+                discountView.setVisibility(View.GONE);
                 originPriceView.setText(priceOrigin);
                 originPriceView.requestLayout();
                 originPriceView.setVisibility(View.VISIBLE);
@@ -457,6 +463,7 @@ public class UIResolveItem {
         TextView textView = helper.getView(R.id.foot_text);
         List<JsonObject> items = json.getList("data_list");
         if (items.size() > 0) {
+            helper.itemView.setVisibility(View.VISIBLE);
             final JsonObject item = items.get(0);
             String color = item.get("color");
             if (!TextUtils.isEmpty(color)) {
@@ -569,6 +576,8 @@ public class UIResolveItem {
         }
         if (TextUtils.isEmpty(summaryView.getText().toString().trim())) {
             summaryView.setVisibility(View.GONE);
+        } else {
+            summaryView.setVisibility(View.VISIBLE);
         }
 
         playIcon.setVisibility(json.getBool("has_video") ? View.VISIBLE : View.GONE);
@@ -1394,6 +1403,8 @@ public class UIResolveItem {
             final String moreAction = json.get("more_action");
             // The more arrow and the head click need both more_url and more_action; if either is
             // empty, the arrow is hidden.
+            head.setOnClickListener(null);
+            head.setClickable(false);
             if (!TextUtils.isEmpty(moreUrl) && !TextUtils.isEmpty(moreAction)) {
 
                 moreView.setVisibility(View.VISIBLE);
@@ -1645,7 +1656,8 @@ public class UIResolveItem {
         manager.setAutoMeasureEnabled(true);
         picsView.setLayoutManager(manager);
         picsView.setHasFixedSize(true);
-        picsView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (reviewPicDecoration == null) {
+            reviewPicDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -1654,7 +1666,10 @@ public class UIResolveItem {
                 outRect.right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, HSApplication.getAppContext().getResources().getDisplayMetrics());
                 outRect.bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, HSApplication.getAppContext().getResources().getDisplayMetrics());
             }
-        });
+            };
+        }
+        picsView.removeItemDecoration(reviewPicDecoration);
+        picsView.addItemDecoration(reviewPicDecoration);
         // A new adapter over this review's list is built on every bind.
         BaseQuickAdapter picAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_pic_nine, picList) {
             @Override
@@ -2094,7 +2109,11 @@ public class UIResolveItem {
             layoutManager.setSpanCount(1);
         }
         middleHolder.setLayoutManager(layoutManager);
-        DividerGridItemDecoration divider = new DividerGridItemDecoration(R.drawable.divider_rv_line);
+        if (textListDivider == null) {
+            textListDivider = new DividerGridItemDecoration(R.drawable.divider_rv_line);
+        }
+        DividerGridItemDecoration divider = textListDivider;
+        middleHolder.removeItemDecoration(divider);
         middleHolder.invalidateItemDecorations();
         middleHolder.addItemDecoration(divider);
         // 中间的文字数据
