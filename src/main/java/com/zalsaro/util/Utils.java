@@ -513,8 +513,9 @@ public class Utils {
                 options.inJustDecodeBounds = false;
                 options.inInputShareable = true;
                 bitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
+                fileInputStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -883,7 +884,7 @@ public class Utils {
      */
     public static void setSolidBackground(Context context, TextView target, int resId, int color, boolean flashClk) {
         int newColor = (color == 0 ? context.getResources().getColor(R.color.solid_default_text_color) : color);
-        GradientDrawable backGround = (GradientDrawable) context.getResources().getDrawable(resId);
+        GradientDrawable backGround = (GradientDrawable) context.getResources().getDrawable(resId).mutate();
         backGround.setColor(newColor);
         StateListDrawable drawableNormal = new StateListDrawable();
         //需要的时候设置点击状态的背景色
@@ -928,7 +929,7 @@ public class Utils {
         if (color == 0) {
             color = context.getResources().getColor(R.color.stroke_default_text_color);
         }
-        GradientDrawable backGround = (GradientDrawable) context.getResources().getDrawable(resId);
+        GradientDrawable backGround = (GradientDrawable) context.getResources().getDrawable(resId).mutate();
         backGround.setStroke(context.getResources().getDimensionPixelSize(R.dimen.common_stroke_width), color);
         StateListDrawable drawableNormal = new StateListDrawable();
         if (flashClk) {
@@ -1573,7 +1574,7 @@ public class Utils {
                     if (flags != null) {
                         int length = flags.length;
                         for (; i < length; i++) {
-                            intent.setFlags(flags[i]);
+                            intent.addFlags(flags[i]);
                         }
                     }
                     context.startActivity(intent);
@@ -3524,6 +3525,9 @@ public class Utils {
                         }
                     }
                 }
+                if (cursors != null) {
+                    cursors.close();
+                }
             }
         }).start();
     }
@@ -3719,7 +3723,7 @@ public class Utils {
         SparseArray<String> stringSparseArray = getStorageVolumes();
         String path = "";
         if (stringSparseArray.size() > 1) {
-            String secondDir = getStorageVolumes().get(1);
+            String secondDir = stringSparseArray.valueAt(1);
             path = secondDir + "/" + "Android/data" + "/" + HSApplication.getAppContext().getPackageName() + "/"
                     + "files" + File.separator + ".temp" + File.separator;
         }
@@ -3823,7 +3827,7 @@ public class Utils {
             while (content.contains("<img")) {
                 int index = content.indexOf("<img");
                 int rIndex = content.indexOf("/>", index) + 2;
-                if (index > rIndex) {
+                if (rIndex < index + 2) {
                     content = content.replace("<img", "");
                 } else {
                     String img = content.substring(index, rIndex);
@@ -4055,9 +4059,10 @@ public class Utils {
      * @return 成功返回目标目录，失败返回空字符串
      */
     public static String unzip(String zipPath, String destDir) {
+        ZipFile zipFile = null;
         try {
             File file = new File(zipPath);
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             new File(destDir).mkdir();
             String destPath = new File(destDir).getCanonicalPath() + File.separator;
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -4072,23 +4077,37 @@ public class Utils {
                 outFile.getParentFile().mkdirs();
                 if (!entry.isDirectory()) {
                     BufferedInputStream inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
-                    byte[] buffer = new byte[2048];
-                    FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 2048);
-                    while (true) {
-                        int read = inputStream.read(buffer, 0, 2048);
-                        if (read == -1) {
-                            break;
+                    BufferedOutputStream bufferedOutputStream = null;
+                    try {
+                        byte[] buffer = new byte[2048];
+                        FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+                        bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 2048);
+                        while (true) {
+                            int read = inputStream.read(buffer, 0, 2048);
+                            if (read == -1) {
+                                break;
+                            }
+                            bufferedOutputStream.write(buffer, 0, read);
                         }
-                        bufferedOutputStream.write(buffer, 0, read);
+                        bufferedOutputStream.flush();
+                    } finally {
+                        if (bufferedOutputStream != null) {
+                            bufferedOutputStream.close();
+                        }
+                        inputStream.close();
                     }
-                    bufferedOutputStream.flush();
-                    bufferedOutputStream.close();
-                    inputStream.close();
                 }
             }
         } catch (Exception e) {
             destDir = "";
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return destDir;
     }
@@ -4117,6 +4136,14 @@ public class Utils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
