@@ -104,13 +104,14 @@ public class VideoInfoManager {
      */
     public void uploadRecords(final String videoId) {
         checkInitialized();
+        final long[] lastSentId = new long[1];
 
         // Rows are read and serialized on an IO thread, and the result is delivered on the main
         // thread, where the request is made.
         Observable.create(new Observable.OnSubscribe<StringBuilder>() {
             @Override
             public void call(Subscriber<? super StringBuilder> subscriber) {
-                Cursor cursor = dbHelper.query("videotable", null,
+                Cursor cursor = dbHelper.query("videotable", new String[]{"rowid", "*"},
                         "video_id=?", new String[]{videoId}, null, null, null);
                 StringBuilder buffer = new StringBuilder();
                 // The first flag puts commas only between objects, so when no rows match, the
@@ -139,6 +140,10 @@ public class VideoInfoManager {
                     buffer.append("\"").append("edit_time").append("\":\"").append(edit_time).append("\",");
                     buffer.append("\"").append("speed").append("\":\"").append(speed).append("\"").append("}");
                     first = false;
+                    lastSentId[0] = Math.max(lastSentId[0], cursor.getLong(cursor.getColumnIndex("rowid")));
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 buffer.append("]");
                 subscriber.onNext(buffer);
@@ -162,7 +167,8 @@ public class VideoInfoManager {
                                         // Any other code leaves them to be sent again next time.
                                         int code = obj.getInt("code");
                                         if (code == 0) {
-                                            dbHelper.delete("videotable", "video_id=?", new String[]{videoId});
+                                            dbHelper.delete("videotable", "video_id=? AND rowid<=?",
+                                                    new String[]{videoId, String.valueOf(lastSentId[0])});
                                         }
                                     }
 
@@ -202,6 +208,9 @@ public class VideoInfoManager {
             record.setEndPos(cursor.getInt(cursor.getColumnIndex("end_pos")));
             record.setEditTime(cursor.getInt(cursor.getColumnIndex("edit_time")));
             data.add(record);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Only video_id, end_pos and edit_time are filled. With no rows, an empty entity is
         // returned instead of null.
@@ -244,11 +253,12 @@ public class VideoInfoManager {
      */
     public void uploadAllRecords() {
         checkInitialized();
+        final long[] lastSentId = new long[1];
         Observable.create(new Observable.OnSubscribe<StringBuilder>() {
             @Override
             public void call(Subscriber<? super StringBuilder> subscriber) {
                 // Reads every row for every video, not one video_id.
-                Cursor cursor = dbHelper.query("videotable", null, null, null, null, null, null);
+                Cursor cursor = dbHelper.query("videotable", new String[]{"rowid", "*"}, null, null, null, null, null);
                 StringBuilder buffer = new StringBuilder();
                 boolean first = true;
                 buffer.append("[");
@@ -275,6 +285,10 @@ public class VideoInfoManager {
                     buffer.append("\"").append("edit_time").append("\":\"").append(edit_time).append("\",");
                     buffer.append("\"").append("speed").append("\":\"").append(speed).append("\"");
                     buffer.append("}");
+                    lastSentId[0] = Math.max(lastSentId[0], cursor.getLong(cursor.getColumnIndex("rowid")));
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 buffer.append("]");
                 subscriber.onNext(buffer);
@@ -292,8 +306,8 @@ public class VideoInfoManager {
                             public void onResult(JsonObject obj, int what) {
                                 int code = obj.getInt("code");
                                 if (code == 0) {
-                                    // On code 0 the whole table is cleared, not just one video.
-                                    dbHelper.delete("videotable", null, null);
+                                    // On code 0 every row that was sent is deleted, for all videos.
+                                    dbHelper.delete("videotable", "rowid<=?", new String[]{String.valueOf(lastSentId[0])});
                                 }
                             }
 
