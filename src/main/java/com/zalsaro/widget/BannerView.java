@@ -20,6 +20,7 @@ import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -290,7 +291,9 @@ public class BannerView extends RelativeLayout {
         if (imageResources == null || imageResources.size() == 0)
             throw new RuntimeException("图片资源为空");
         this.imageResources = imageResources;
+        this.dataList = null;
         this.itemCount = imageResources.size();
+        setupAdapter();
     }
 
     public void setOnItemClickListener(onItemClickListener listener) {
@@ -312,13 +315,13 @@ public class BannerView extends RelativeLayout {
      * @param times 时间为毫秒
      */
     public void setUpdateTime(List<Integer> times) {
-        // Once a list is held, it is refilled in place, so later lists are copied into the first
-        // one passed.
+        // Once a list is held, it is refilled in place, so later lists are copied into the held
+        // copy of the first one passed.
         if (updateTimes != null) {
             updateTimes.clear();
             updateTimes.addAll(times);
         } else {
-            updateTimes = times;
+            updateTimes = times == null ? null : new ArrayList<>(times);
         }
     }
 
@@ -345,11 +348,16 @@ public class BannerView extends RelativeLayout {
             GifImageView imageView = new GifImageView(container.getContext());
             imageView.setImageResource(placeholderResId);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            if (dataList == null) {
+                imageView.setImageResource(imageResources.get(position % itemCount));
+                container.addView(imageView);
+                return imageView;
+            }
             final JsonObject item = dataList.get(position % itemCount);
             String imageUrl = item.get("image");
-            // The remote image loads when either check is true. Otherwise the placeholder is
-            // replaced by the no-image drawable.
-            if (Utils.isWifiConnected() || HSApplication.isOnlyWifiImage()) {
+            // The remote image loads on Wi-Fi, or when the Wi-Fi-only setting is off. Otherwise the
+            // placeholder is replaced by the no-image drawable.
+            if (Utils.isWifiConnected() || !HSApplication.isOnlyWifiImage()) {
                 AppImageLoader.loadUrlOrGif(getContext(), imageUrl, imageView);
             } else {
                 imageView.setImageResource(R.drawable.no_image_mode);
