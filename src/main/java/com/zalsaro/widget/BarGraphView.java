@@ -138,7 +138,7 @@ public class BarGraphView extends View {
             // Shifts left by half the label width measured with labelPaint, so the text centres on
             // its tick.
             float xOffset = labelPaint.measureText(axisXLabels.get(i).title) / 2.0f;
-            canvas.drawText(axisXLabels.get(i).title, x - xOffset, y, paint);
+            canvas.drawText(axisXLabels.get(i).title, x - xOffset, y, labelPaint);
         }
 
     }
@@ -160,7 +160,7 @@ public class BarGraphView extends View {
 
             // Adds half the text height so the label centres vertically on its tick.
             float yOffset = (labelPaint.descent() - labelPaint.ascent()) / 2.0f;
-            canvas.drawText(axisYLabels.get(i).title, x, y + yOffset, paint);
+            canvas.drawText(axisYLabels.get(i).title, x, y + yOffset, labelPaint);
         }
 
     }
@@ -257,10 +257,10 @@ public class BarGraphView extends View {
     public void onDraw(Canvas canvas) {
         // 绘制X,Y轴
         drawXAxis(canvas, paint);
-        // All steps share one Paint. The black colour and 2 px stroke set in drawXAxis carry into
-        // the later steps. Bars are drawn after the axes and labels, so they cover ticks they
-        // overlap. Axis labels must be set before the first draw, while barData and title may be
-        // null.
+        // All steps but the labels share one Paint. The black colour and 2 px stroke set in
+        // drawXAxis carry into the later steps. Bars are drawn after the axes and labels, so they
+        // cover ticks they overlap. Axis labels must be set before the first draw, while barData
+        // and title may be null.
         drawYAxis(canvas, paint);
 
         // 绘制X,Y轴刻度
