@@ -109,7 +109,7 @@ public class CustomDialog extends Dialog {
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (negativeListener != null) {
-                            negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                         dialog.dismiss();
                     }
