@@ -41,11 +41,11 @@ public class CustomToast {
             return;
         }
         if (toast == null) {
-            toast = new Toast(context);
-            toast.setDuration(
-                    longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT
-            );
+            toast = new Toast(context.getApplicationContext());
         }
+        toast.setDuration(
+                longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT
+        );
 
         if (gravity == Gravity.BOTTOM) {
             // Bottom toasts sit 26dp above the edge; every other gravity gets no offset.
@@ -53,7 +53,7 @@ public class CustomToast {
         } else {
             toast.setGravity(gravity, 0, Utils.dpToPx(context, 0));
         }
-        View v = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+        View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.custom_toast, null);
 
         TextView tv = (TextView) v.findViewById(R.id.toast_text);
         tv.setText(text);
