@@ -78,6 +78,8 @@ public class ExamCardPop extends BasePop {
     private BaseRvNoTypeAdapter adapter;
     private JsonObject answerResult;
     private JsonObject correctResult;
+    private RecyclerView.ItemDecoration scoreDecoration;
+    private List<ItemType> cardListItems;
 
     public ExamCardPop(Activity context) {
         super(context);
@@ -115,9 +117,11 @@ public class ExamCardPop extends BasePop {
                         index = new ItemTypeIml(jsonObject, "define_type_exam_card_index", pageInfos.get(j));
                     }
                     // j advances even when the first child is null. That keeps later cells paired
-                    // with the right page, but a null entry is added for this node.
+                    // with the right page, and no entry is added for this node.
                     j++;
-                    itemTypes.add(index);
+                    if (index != null) {
+                        itemTypes.add(index);
+                    }
                 }
             }
         }
@@ -260,13 +264,17 @@ public class ExamCardPop extends BasePop {
                 BaseRvNoTypeAdapter scoreTypeAdapter = new BaseRvNoTypeAdapter(jsonScoreList);
                 scoreTypeAdapter.setShowTypeKey("define_type_exam_score");
 
-                mRvExamTypeScore.addItemDecoration(new RecyclerView.ItemDecoration() {
+                if (scoreDecoration != null) {
+                    mRvExamTypeScore.removeItemDecoration(scoreDecoration);
+                }
+                scoreDecoration = new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
                         outRect.right = Utils.dpToPx(activity, 5);
                     }
-                });
+                };
+                mRvExamTypeScore.addItemDecoration(scoreDecoration);
 
                 mRvExamTypeScore.setAdapter(scoreTypeAdapter);
                 mTvExamSuggest.setText(result.get("advice"));
@@ -344,6 +352,7 @@ public class ExamCardPop extends BasePop {
         initCardList();
 
         List<ItemType> items = buildItems(cardItems, pageInfos);
+        cardListItems = items;
         adapter.setNewData(items);
     }
 
@@ -359,7 +368,7 @@ public class ExamCardPop extends BasePop {
         fillStateLegend(1);
         // A "correct_result" nested in answerResult takes precedence over correctResult. When
         // neither is set, the card is in submit mode.
-        if (answerResult != null) {
+        if (answerResult != null && answerResult.getJsonObject("correct_result") != null) {
             bindResult(answerResult.getJsonObject("correct_result"));
         } else if (correctResult != null) {
             bindResult(correctResult);
@@ -368,6 +377,7 @@ public class ExamCardPop extends BasePop {
         }
 
         List<ItemType> itemTypes = buildItems(cardItems, pageInfos);
+        cardListItems = itemTypes;
         adapter.setNewData(itemTypes);
     }
 
@@ -383,19 +393,21 @@ public class ExamCardPop extends BasePop {
         // heading fills a whole row.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);
         final List<ItemType> itemTypes = buildItems(cardItems, pageInfos);
+        cardListItems = itemTypes;
         mRvCardListView.setLayoutManager(gridLayoutManager);
         mRvCardListView.setNestedScrollingEnabled(false);
         adapter = new BaseRvNoTypeAdapter(itemTypes);
         adapter.bindToRecyclerView(mRvCardListView);
         adapter.setTyped(true);
         mRvCardListView.setAdapter(adapter);
-        // The lookup reads the list built in this method, not the list later passed to setNewData.
-        // Positions line up only while rebuilding from the same cardItems and pageInfos gives the
-        // same order.
+        // The lookup reads the list most recently given to the adapter, so positions follow each
+        // rebuild.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                if ("define_type_exam_card_title".equals(itemTypes.get(i).getTypeKey())) {
+                List<ItemType> current = cardListItems;
+                if (current != null && i < current.size()
+                        && "define_type_exam_card_title".equals(current.get(i).getTypeKey())) {
                     return 5;
                 } else {
                     return 1;
@@ -404,7 +416,7 @@ public class ExamCardPop extends BasePop {
         });
 
         fillStateLegend(1);
-        if (answerResult != null) {
+        if (answerResult != null && answerResult.getJsonObject("correct_result") != null) {
             bindResult(answerResult.getJsonObject("correct_result"));
         } else if (correctResult != null) {
             bindResult(correctResult);
