@@ -51,8 +51,8 @@ public class FloatingLayer {
     //悬浮球贴边移动的动画任务
     private AnimationTimerTask animationTask;
     /**
-     * Screen size is read once in initLayoutParams and never refreshed, so drag bounds and snap
-     * targets keep the size from construction.
+     * Screen size is read in initLayoutParams and again on each touch down, so drag bounds and
+     * snap targets follow the current screen size.
      */
     private int screenWidth;
     private int screenHeight;
@@ -133,6 +133,11 @@ public class FloatingLayer {
             public boolean onTouch(View v, final MotionEvent event) {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
+                        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+                        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+                        // Stops a running edge snap so it does not move the view under the finger.
+                        if (timer != null) timer.cancel();
+                        animationTask = null;
                         lastRawX = event.getRawX();
                         lastRawY = event.getRawY();
                         downRawX = lastRawX;
@@ -203,10 +208,11 @@ public class FloatingLayer {
     }
 
     /**
-     * onHide fires only after the view was actually removed. Calling this while hidden does
-     * nothing.
+     * onHide fires only after the view was actually removed. Calling this while hidden only
+     * cancels a pending show.
      */
     public void hide() {
+        this.handler.removeCallbacks(this.tokenRunnable);
         try {
             if (showing) {
                 this.windowManager.removeViewImmediate(this.floatView);
@@ -222,6 +228,7 @@ public class FloatingLayer {
     public void show(Activity activity) {
         // Adding an already attached view would throw, so a second show while visible is ignored.
         if (showing) return;
+        this.handler.removeCallbacks(this.tokenRunnable);
         this.tokenRunnable = new GetTokenRunnable(activity);
         // The first attempt waits 500 ms so the activity window can attach and its decor view gets
         // a token.
@@ -315,29 +322,30 @@ public class FloatingLayer {
 
         @Override
         public void run() {
-            // Lands exactly on the target when the remaining distance is no more than one step, so
-            // the view never overshoots and the stop check below matches.
-            if (step == 0 || Math.abs(targetX - layoutParams.x) <= Math.abs(step)) {
-                layoutParams.x = targetX;
-            } else layoutParams.x += step;
-            try {
-                // This runs on the Timer thread, so the window update is posted to the Handler of
-                // the thread that built the instance.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
+            // This runs on the Timer thread, so the step and the window update are posted to the
+            // Handler of the thread that built the instance, where touches also move the view.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (animationTask != AnimationTimerTask.this) return;
+                    // Lands exactly on the target when the remaining distance is no more than one
+                    // step, so the view never overshoots and the stop check below matches.
+                    if (step == 0 || Math.abs(targetX - layoutParams.x) <= Math.abs(step)) {
+                        layoutParams.x = targetX;
+                    } else layoutParams.x += step;
+                    try {
                         windowManager.updateViewLayout(floatView, layoutParams);
+                    } catch (Exception e) {
+                        Log.d("FLOATINGLAYER", e.toString());
                     }
-                });
-            } catch (Exception e) {
-                Log.d("FLOATINGLAYER", e.toString());
-            }
-            // Cancels the latest task and timer once the target is reached, which ends the timer
-            // thread.
-            if (layoutParams.x == targetX) {
-                animationTask.cancel();
-                timer.cancel();
-            }
+                    // Cancels this task and its timer once the target is reached, which ends the
+                    // timer thread.
+                    if (layoutParams.x == targetX) {
+                        AnimationTimerTask.this.cancel();
+                        timer.cancel();
+                    }
+                }
+            });
         }
     }
 
