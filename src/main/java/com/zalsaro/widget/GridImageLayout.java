@@ -137,6 +137,7 @@ public class GridImageLayout extends LinearLayout {
 
     public void setSpanCount(int spanCount) {
         this.spanCount = spanCount;
+        ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(spanCount);
     }
 
     public void setTouchListener(TouchListener touchListener) {
