@@ -91,7 +91,6 @@ public class ImageTextView extends LinearLayout {
             icon.setLayoutParams(layoutParams);
             int padding = Utils.dpToPx(getContext(), 10);
             icon.setPadding(2 * padding, padding, 0, padding);
-            label.setTextSize(textSize);
         }
         // setTextSize with a plain number uses sp units. 0 keeps the size from the layout.
         if (textSize > 0) {
