@@ -62,6 +62,7 @@ public class LineChartView extends View {
         title = a.getString(0);//根据刚才attrs声明的引用获取具体的属性值
         titleColor = a.getColor(1, Color.BLACK);//如果存在,则取之,否则取第二个参数作为默认值
         titleSize = a.getDimension(2, 36f);
+        a.recycle();
     }
 
     private void drawXAxis(Canvas canvas, Paint paint) {
@@ -117,7 +118,7 @@ public class LineChartView extends View {
             float y = originY + 30;
             // The label is shifted left by half its width so the text centres on its tick.
             float offset = textPaint.measureText(axisXLabels.get(i).title) / 2;
-            canvas.drawText(axisXLabels.get(i).title, x - offset, y, paint);
+            canvas.drawText(axisXLabels.get(i).title, x - offset, y, textPaint);
         }
     }
 
@@ -129,7 +130,7 @@ public class LineChartView extends View {
             float x = 20;
             float y = originY - (axisYLabels.get(i).value * plotHeight) / maxY;
             float offset = textPaint.descent() - textPaint.ascent(); //字体高度的一半作为偏移
-            canvas.drawText(axisYLabels.get(i).title, x, y + offset / 2, paint);
+            canvas.drawText(axisYLabels.get(i).title, x, y + offset / 2, textPaint);
         }
     }
 
