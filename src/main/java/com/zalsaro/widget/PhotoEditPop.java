@@ -160,6 +160,9 @@ public class PhotoEditPop extends BasePop implements View.OnClickListener {
                         public void call(Bitmap bitmap) {
                             // The field is replaced with the rotated bitmap, so a save passes on
                             // the image as it is currently shown.
+                            if (degree != rotation % 360) {
+                                return;
+                            }
                             PhotoEditPop.this.bitmap = bitmap;
                             PhotoEditPop.this.photoView.setImageDrawable(new BitmapDrawable(bitmap));
 
