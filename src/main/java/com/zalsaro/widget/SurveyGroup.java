@@ -46,7 +46,7 @@ public class SurveyGroup {
 			if (i == 6) {
 				counts[i] = data.getInt("count_" + "input");
 			} else
-				counts[i] = data.getInt("count_" + i);
+				counts[i] = data.getInt("count_" + (i + 1));
 		}
 
 		int maxCount = 0;
