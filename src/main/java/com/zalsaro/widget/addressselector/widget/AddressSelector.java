@@ -169,11 +169,11 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
         }
     }
 
-    private void loadCities(int provinceId) {
+    private void loadCities(final int provinceId) {
         addressDictManager.loadCities(provinceId, new AddressDictManager.GetRequestData<City>() {
             @Override
             public void onDataLoaded(List<City> list) {
-                if (list == null) {
+                if (list == null || selected[PROVINCE] < 0 || provinces.get(selected[PROVINCE]).id != provinceId) {
                     return;
                 }
                 cities = list;
