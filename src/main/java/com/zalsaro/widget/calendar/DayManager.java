@@ -71,6 +71,8 @@ public class DayManager {
 
     public static List<Day> buildMonth(Calendar calendar, int width, int height) {
         reset();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         List<Day> days = new ArrayList<>();
 
         // One column per weekday; a width of 700 gives cellWidth 100.
