@@ -236,11 +236,9 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
                                 boolean isChoosed = false;
                                 for (int i = 0; i < dataList.size(); i++) {
                                     JsonObject temp = dataList.get(i);
-                                    // A subject counts as already followed only when an entry with
-                                    // the same subject_id has no alias. An aliased entry with that
-                                    // id does not block a second copy.
-                                    if (TextUtils.equals(temp.get("subject_id"), subject_id)
-                                            && TextUtils.isEmpty(temp.get("alias"))) {
+                                    // A subject counts as already followed when an entry with the
+                                    // same subject_id is in the list.
+                                    if (TextUtils.equals(temp.get("subject_id"), subject_id)) {
                                         isChoosed = true;
                                         break;
                                     }
