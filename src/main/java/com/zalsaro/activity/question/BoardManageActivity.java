@@ -185,8 +185,8 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
                     changed = true;
                     List<JsonObject> boards = selectedAdapter.getData();
                     for (int i = 0; i < boards.size(); i++) {
-                        // The duplicate check compares whole JSON text, not board_id.
-                        if (TextUtils.equals(boards.get(i).toString(), item.toString())) {
+                        // Boards are compared by board_id.
+                        if (TextUtils.equals(boards.get(i).get("board_id"), item.get("board_id"))) {
                             CustomToast.show("已添加");
                             return;
                         }
