@@ -344,8 +344,8 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
                         int selectCount = 0;
                         if (selected != null) {
                             selectCount = selected.size();
-                            // The count is taken before the results are merged. Only lists already
-                            // above 20 are refused.
+                            // With 21 or more, nothing is added. The loop below also stops adding
+                            // once the list holds 20.
                             if (selectCount > 20) {
                                 CustomToast.show("添加不能超过20个");
                                 return;
@@ -372,6 +372,10 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
                                         }
                                     }
                                     if (!contained) {
+                                        if (selected.size() >= 20) {
+                                            CustomToast.show("添加不能超过20个");
+                                            break;
+                                        }
                                         // Adds straight to the adapter's own data list, so the
                                         // notify below is needed to redraw.
                                         selected.add(item);
