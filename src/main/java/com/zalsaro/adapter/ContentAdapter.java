@@ -320,10 +320,11 @@ public class ContentAdapter extends BaseComplexTextAdapter {
 			zipStatus = false;
 			DownloadRequest downloadRequest = NoHttp.createDownloadRequest(Utils.resolveUrl(latexUrl),
 					Utils.getLatexDir(), uid + ".zip", true, true);
-			DownloadQueue downloadQueue = NoHttp.newDownloadQueue();
+			final DownloadQueue downloadQueue = NoHttp.newDownloadQueue();
 			downloadQueue.add(0, downloadRequest, new DownloadListener() {
 				@Override
 				public void onDownloadError(int what, Exception exception) {
+					downloadQueue.stop();
 					// On failure, the missing images fall back to latex_fail_default and raise
 					// failedCount.
 					cacheHit = false;
@@ -341,6 +342,7 @@ public class ContentAdapter extends BaseComplexTextAdapter {
 
 				@Override
 				public void onFinish(int what, String filePath) {
+					downloadQueue.stop();
 					cacheHit = true;
 					File zipFile = new File(filePath);
 					Utils.unzipLatexArchive(zipFile, Utils.getImagesDir());
@@ -350,6 +352,7 @@ public class ContentAdapter extends BaseComplexTextAdapter {
 
 				@Override
 				public void onCancel(int what) {
+					downloadQueue.stop();
 				}
 			});
 		}
