@@ -53,7 +53,7 @@ public class CollectorActivity extends CommonActivity {
             }
         });
 
-        transaction.add(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 
