@@ -82,7 +82,7 @@ public class ExamCardInfoActivity extends CommonActivity {
         examCardInfoFragment.setCardItems(cardDataList);
         examCardInfoFragment.setCorrectResult(cardInfo);
         examCardInfoFragment.setLocalResult(correctInfo);
-        fragmentTransaction.add(R.id.ll_container_card, examCardInfoFragment).commit();
+        fragmentTransaction.replace(R.id.ll_container_card, examCardInfoFragment).commit();
     }
 
     @Override
