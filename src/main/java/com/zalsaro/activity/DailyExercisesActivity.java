@@ -26,7 +26,7 @@ public class DailyExercisesActivity extends CommonActivity implements
         listFragment = DailyExercisesListFragment.newInstance("daily/view");
         listFragment.setUserVisible(true);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, listFragment);
+        transaction.replace(R.id.container, listFragment);
         transaction.commit();
         setMenuText("", new View.OnClickListener() {
             @Override
