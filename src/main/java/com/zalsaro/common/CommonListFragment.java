@@ -129,6 +129,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
                 break;
             case 998:
                 adapter.appendData(result.getList());
+                pageAppended = true;
                 // an empty list still holds the EmptyDataAdapter
                 refreshAdapter();
                 setLastPage(last || result.getList().size() <= 0);
@@ -172,9 +173,9 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
         if (m == 998 || m == 999) {
             loadingMore = false;
         }
-        // Runs for every finished request. A 999 request that appended its page keeps its footer;
-        // any other 999 request shows the failure footer and returns true.
-        if (m == 999 && pageAppended) {
+        // Runs for every finished request. A 998 or 999 request that appended its page keeps its
+        // footer; any other 998 or 999 request shows the failure footer and returns true.
+        if ((m == 998 || m == 999) && pageAppended) {
             pageAppended = false;
             return false;
         }
@@ -341,7 +342,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
     }
 
     protected boolean handleLoadFailure(int m) {
-        if (m == 999) {
+        if (m == 999 || m == 998) {
             setFooterState(1);
             return true;
         }
