@@ -201,7 +201,12 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
                 onDataLoaded(result);
                 break;
             case 999:
+                boolean wasEmpty = adapter.getDataCount() == 0;
                 adapter.appendData(result.getList());
+                // an empty list still holds the EmptyDataAdapter
+                if (wasEmpty) {
+                    refreshAdapter();
+                }
                 //如果返回数据为最后一页或数据集合大小为0，则停止加载更多
                 setLastPage(last || result.getList().size() <= 0);
                 onResponse(result);
