@@ -137,13 +137,14 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
         UrlHelper url = new UrlHelper("share/shareInfo");
         List<HS_dict_word> todayWords;//今日单词
         // With no chapter the counts cover the whole repo, otherwise only that chapter. dict_days
-        // is the number of distinct non-empty view dates; three such dates send 3.
+        // is the number of distinct view dates that are neither empty nor the text 'null'; three
+        // such dates send 3.
         if (TextUtils.isEmpty(chapter)) {
             //今天的日期
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
             String today_date = simpleDateFormat.format(new Date()).toString();
             todayWords = DataSupport.where("repo_id=? AND view_date = ? AND killed = ?", repoId,today_date,"0").find(HS_dict_word.class);//今天的单词
-            Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<>''", repoId);
+            Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date <> 'null' AND view_Date<>''", repoId);
             url.putParam("dict_days", cursor.getCount());
             cursor.close();
         } else {
@@ -151,7 +152,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
             String today_date = simpleDateFormat.format(new Date()).toString();
             todayWords = DataSupport.where("repo_id=? AND chapter=? AND view_date = ? AND killed = ?", repoId, chapter,today_date,"0").find(HS_dict_word.class);//今天的单词
             //已做的天数
-            Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND chapter=? AND view_Date<>''", repoId, chapter);
+            Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND chapter=? AND view_Date <> 'null' AND view_Date<>''", repoId, chapter);
             url.putParam("dict_days", cursor.getCount());
             cursor.close();
         }
