@@ -1448,6 +1448,8 @@ public class UIResolveItem {
             headText.setText(headerText);
             final String moreUrl = json.get("more_url");
             final String moreAction = json.get("more_action");
+            head.setOnClickListener(null);
+            head.setClickable(false);
             if (!TextUtils.isEmpty(moreUrl) && !TextUtils.isEmpty(moreAction)) {
 
                 moreView.setVisibility(View.VISIBLE);
