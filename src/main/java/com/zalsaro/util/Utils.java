@@ -287,7 +287,7 @@ public class Utils {
         SparseArray<String> stringSparseArray = getStorageVolumes();
         String path = "";
         if (stringSparseArray.size() >= 1) {
-            String firstDir = getStorageVolumes().get(0);
+            String firstDir = stringSparseArray.valueAt(0);
             path = firstDir + "/" + HSApplication.getAppContext().getPackageName()
                     + File.separator + ".temp" + File.separator;
         }
