@@ -53,7 +53,7 @@ public class StorageSelectActivity extends CommonActivity implements View.OnClic
       case R.id.ll_sd_card:
         // Index 1 can only be reached when the SD row has a listener. initViews sets one only when
         // there are at least two volumes.
-        selectedPath = storagePaths.get(1);
+        selectedPath = storagePaths.valueAt(1);
         HSApplication.setStoragePrimary(false);
         refreshSelection();
         break;
@@ -63,10 +63,10 @@ public class StorageSelectActivity extends CommonActivity implements View.OnClic
   }
 
   /**
-   * The checkmark follows whether the current storage dir starts with volume 0's path.
+   * The checkmark follows whether the storage dir starts with the first mounted volume's path.
    */
   private void refreshSelection() {
-    if (HSApplication.getStorageDir().startsWith(storagePaths.get(0))) {
+    if (HSApplication.getStorageDir().startsWith(storagePaths.valueAt(0))) {
       primaryStorageIcon.setVisibility(View.VISIBLE);
       sdCardIcon.setVisibility(View.INVISIBLE);
     } else {
@@ -111,7 +111,7 @@ public class StorageSelectActivity extends CommonActivity implements View.OnClic
         Observable.create(new Observable.OnSubscribe<String>() {
           @Override
           public void call(Subscriber<? super String> subscriber) {
-          subscriber.onNext("剩余:" + Utils.formatFileSize(Utils.getAvailableSize(storagePaths.get(index)))+"/总量:"+ Utils.formatFileSize(Utils.getTotalSize(storagePaths.get(index))));
+          subscriber.onNext("剩余:" + Utils.formatFileSize(Utils.getAvailableSize(storagePaths.valueAt(index)))+"/总量:"+ Utils.formatFileSize(Utils.getTotalSize(storagePaths.valueAt(index))));
             subscriber.onCompleted();
           }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
