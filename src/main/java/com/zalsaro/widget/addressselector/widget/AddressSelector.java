@@ -188,11 +188,11 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
         });
     }
 
-    private void loadCounties(int cityId) {
+    private void loadCounties(final int cityId) {
         addressDictManager.loadCounties(cityId, new AddressDictManager.GetRequestData<County>() {
             @Override
             public void onDataLoaded(List<County> list) {
-                if (list == null) {
+                if (list == null || selected[CITY] < 0 || cities.get(selected[CITY]).id != cityId) {
                     return;
                 }
                 counties = list;
