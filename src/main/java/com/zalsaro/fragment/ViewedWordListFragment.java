@@ -63,8 +63,8 @@ public class ViewedWordListFragment extends CommonFragment implements ViewedWord
         unbinder = ButterKnife.bind(this,view);
         // Registered for the view's lifetime and unregistered in onDestroyView. refreshView is
         // sticky, so the last CommenEvent arrives on registration.
-        EventBus.getDefault().register(this);
         initListView();
+        EventBus.getDefault().register(this);
         return view;
     }
 
