@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -330,6 +331,11 @@ public class MineJobsTest extends ApiTest {
         NetworkSettingActivity network = next(basic, NetworkSettingActivity.class);
         touch(switchOf(root(network), "仅在WiFi下加载图片"));
         assertTrue(PrefHelper.getBoolean2("key_only_wifi_image", false));
+        // on mobile data (Robolectric's network), the home icons then show the no-picture image
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> showsText(root(main), "背单词"));
+        ImageView icon = ((View) AccountJobsTest.withText(root(main), "背单词").getParent()).findViewById(R.id.image);
+        assertEquals("icon picture", R.drawable.no_image_mode, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(((SwitchButton) switchOf(root(network), "仅在WiFi下下载")).isChecked());
         touch(switchOf(root(network), "仅在WiFi下下载"));
         assertFalse(PrefHelper.getBoolean2("key_only_wifi_download", true));
