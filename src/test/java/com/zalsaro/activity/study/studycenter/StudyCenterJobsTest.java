@@ -24,6 +24,9 @@ import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.widget.SignDialogActivity;
 import com.zalsaro.activity.general.EmptyActivity;
+import com.yolanda.nohttp.BasicRequest;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +36,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterJobsTest extends ApiTest {
@@ -167,6 +173,35 @@ public class StudyCenterJobsTest extends ApiTest {
         waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
         ApplyRepeatInfoActivity info = start(ApplyRepeatInfoActivity.class, shadowOf(apply).getNextStartedActivity());
         waitFor(() -> showsText(info.getWindow().getDecorView(), "申请状态：待审核"));
+    }
+
+    /** A photo whose upload fails for want of network says so, and the progress goes away. */
+    @Test
+    public void failedPhotoUploadSaysSo() throws IOException {
+        Robolectric.buildIntentService(InitializeService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).handleIntent();
+        logIn("13800000002", "abc123");
+        AppllyRepeatActivity apply = open(AppllyRepeatActivity.class, "course/renew?goods_id=1");
+        waitFor(() -> showsText(apply.getWindow().getDecorView(), "考研英语词汇精讲"));
+        apply.pickPhotos();
+        File file = new File(apply.getCacheDir(), "front.jpg");
+        Files.write(file.toPath(), "front".getBytes());
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPhotoPath(file.getPath());
+        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
+        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
+            @Override
+            public HttpURLConnection execute(BasicRequest request) throws IOException {
+                throw new IOException("network lost");
+            }
+        });
+        try {
+            GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), new ArrayList<>(Collections.singletonList(photo)));
+            waitFor(() -> toastShown("请检查网络连接"));
+        } finally {
+            NoHttp.getConfig().setNetworkExecutor(executor);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** SC7: the handouts page lists the related courses. */
