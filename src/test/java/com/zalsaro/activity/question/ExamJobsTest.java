@@ -307,8 +307,11 @@ public class ExamJobsTest extends ApiTest {
         View root = daily.getWindow().getDecorView();
         TextView rank = root.findViewById(R.id.tv_rank);
         waitFor(() -> rank.getText().length() > 0);
+        assertEquals("已打卡：0天", ((TextView) root.findViewById(R.id.tv_count)).getText().toString());
         daily.findViewById(R.id.menu_text).performClick();
         waitFor(() -> rank.getText().toString().startsWith("今日排名：第"));
+        View again = Robolectric.buildActivity(DailyExercisesActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> showsText(again, "已打卡：1天"));
         touch(root.findViewById(R.id.ll_trending));
         Intent next = shadowOf(daily).getNextStartedActivity();
         TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class, next).setup().get();
