@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The gallery's setup, handed to GalleryFinal.a(CoreConfig) once. The builder's short names:
+ * The gallery's setup, handed to GalleryFinal.init(CoreConfig) once. The builder's short names:
  * a(boolean) window animation of the gallery screens, a(FunctionConfig) the functions, a() builds.
  */
 public class CoreConfig {

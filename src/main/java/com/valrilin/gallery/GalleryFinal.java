@@ -4,13 +4,12 @@ import android.content.Intent;
 
 import com.valrilin.gallery.model.PhotoInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entry of the gallery: a(CoreConfig) sets it up once; a(requestCode, callback) picks one photo,
- * a(requestCode, maxSize, callback) up to maxSize, b(requestCode, callback) takes one with the
- * camera. The photos come back through the callback with the same request code.
+ * Entry of the gallery: init(CoreConfig) sets it up once; openGallerySingle(requestCode, callback)
+ * picks one photo, openGalleryMuti(requestCode, maxSize, callback) up to maxSize,
+ * openCamera(requestCode, callback) takes one with the camera. The photos come back through the callback with the same request code.
  */
 public class GalleryFinal {
 
@@ -18,19 +17,19 @@ public class GalleryFinal {
     private static int requestCode;
     private static OnHanlderResultCallback callback;
 
-    public static void a(CoreConfig config) {
+    public static void init(CoreConfig config) {
         coreConfig = config;
     }
 
-    public static void a(int requestCode, OnHanlderResultCallback callback) {
+    public static void openGallerySingle(int requestCode, OnHanlderResultCallback callback) {
         open(requestCode, 1, false, callback);
     }
 
-    public static void a(int requestCode, int maxSize, OnHanlderResultCallback callback) {
+    public static void openGalleryMuti(int requestCode, int maxSize, OnHanlderResultCallback callback) {
         open(requestCode, maxSize, false, callback);
     }
 
-    public static void b(int requestCode, OnHanlderResultCallback callback) {
+    public static void openCamera(int requestCode, OnHanlderResultCallback callback) {
         open(requestCode, 1, true, callback);
     }
 
@@ -71,20 +70,9 @@ public class GalleryFinal {
         return requestCode;
     }
 
-    /**
-     * Callers implement the two short names; the gallery screens call the long ones.
-     */
     public interface OnHanlderResultCallback {
-        void a(int requestCode, List<PhotoInfo> resultList);
+        void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList);
 
-        void a(int requestCode, String errorMsg);
-
-        default void onHanlderSuccess(int requestCode, ArrayList<PhotoInfo> resultList) {
-            a(requestCode, (List<PhotoInfo>) resultList);
-        }
-
-        default void onHanlderFailure(int requestCode, String errorMsg) {
-            a(requestCode, errorMsg);
-        }
+        void onHanlderFailure(int requestCode, String errorMsg);
     }
 }

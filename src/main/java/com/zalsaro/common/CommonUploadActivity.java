@@ -381,15 +381,15 @@ public abstract class CommonUploadActivity extends CommonActivity
         if (remainCount <= 0) {
             CustomToast.showResource(R.string.toast_image_upload_count);
         } else {
-            GalleryFinal.a(1, remainCount,
+            GalleryFinal.openGalleryMuti(1, remainCount,
                     new GalleryFinal.OnHanlderResultCallback() {
                         @Override
-                        public void a(int iHandlerCode, String strErrorMsg) {
+                        public void onHanlderFailure(int iHandlerCode, String strErrorMsg) {
                             CustomToast.show(strErrorMsg);
                         }
 
                         @Override
-                        public void a(int iHandlerCode,
+                        public void onHanlderSuccess(int iHandlerCode,
                                       List<PhotoInfo> resultList) {
                             showProgress(true);
                             // 多张图片选择成功，上传全部

@@ -101,6 +101,6 @@ public class InitializeService extends IntentService {
                 .a(false)
                 .a(functionConfig)
                 .a();
-        GalleryFinal.a(coreConfig);
+        GalleryFinal.init(coreConfig);
     }
 }

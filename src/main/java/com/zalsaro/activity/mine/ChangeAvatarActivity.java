@@ -191,14 +191,14 @@ public class ChangeAvatarActivity extends CommonActivity implements View.OnClick
     }
 
     public void pickFromGallery() {
-        GalleryFinal.a(1, new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openGallerySingle(1, new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int requestCode, String resultList) {
+            public void onHanlderFailure(int requestCode, String resultList) {
                 CustomToast.show(resultList);
             }
 
             @Override
-            public void a(int requestCode, List<PhotoInfo> resultList) {
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 // Only the first selected photo is used.
                 onImageSelected(resultList.get(0).getPhotoPath());
             }
@@ -206,14 +206,14 @@ public class ChangeAvatarActivity extends CommonActivity implements View.OnClick
     }
 
     public void takePhoto() {
-        GalleryFinal.b(0, new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openCamera(0, new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int requestCode, String resultList) {
+            public void onHanlderFailure(int requestCode, String resultList) {
                 CustomToast.show(resultList);
             }
 
             @Override
-            public void a(int requestCode, List<PhotoInfo> resultList) {
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 onImageSelected(resultList.get(0).getPhotoPath());
             }
         });

@@ -210,14 +210,14 @@ public class AppllyRepeatActivity extends CommonActivity implements View.OnFocus
     }
 
     public void pickPhotos() {
-        GalleryFinal.a(1, 2 - selectedPics.size(), new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openGalleryMuti(1, 2 - selectedPics.size(), new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int index, String errorMsg) {
+            public void onHanlderFailure(int index, String errorMsg) {
                 CustomToast.show(errorMsg);
             }
 
             @Override
-            public void a(int index, List<PhotoInfo> list) {
+            public void onHanlderSuccess(int index, List<PhotoInfo> list) {
                 pickedPhotos = list;
                 showProgress(false);
                 uploadPicAt(0);
