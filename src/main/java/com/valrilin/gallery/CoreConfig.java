@@ -67,7 +67,7 @@ public class CoreConfig {
         private final Context context;
         private final GlideImageLoader imageLoader;
         private final ThemeConfig themeConfig;
-        private FunctionConfig functionConfig = new FunctionConfig.Builder().a();
+        private FunctionConfig functionConfig = new FunctionConfig.Builder().build();
         private boolean animation = true;
 
         public Builder(Context context, GlideImageLoader imageLoader, ThemeConfig themeConfig) {

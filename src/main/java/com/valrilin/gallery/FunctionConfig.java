@@ -1,9 +1,7 @@
 package com.valrilin.gallery;
 
 /**
- * What the gallery screens offer, set once through Builder. The builder's short names:
- * a camera, b edit, c square crop, d crop, e rotation replaces the source file, f crop replaces
- * the source file, g rotate; a() builds.
+ * What the gallery screens offer, set once through Builder.
  */
 public class FunctionConfig {
 
@@ -71,42 +69,42 @@ public class FunctionConfig {
         private boolean cropReplaceSource;
         private boolean enableRotate;
 
-        public Builder a(boolean enableCamera) {
+        public Builder setEnableCamera(boolean enableCamera) {
             this.enableCamera = enableCamera;
             return this;
         }
 
-        public Builder b(boolean enableEdit) {
+        public Builder setEnableEdit(boolean enableEdit) {
             this.enableEdit = enableEdit;
             return this;
         }
 
-        public Builder c(boolean cropSquare) {
+        public Builder setCropSquare(boolean cropSquare) {
             this.cropSquare = cropSquare;
             return this;
         }
 
-        public Builder d(boolean enableCrop) {
+        public Builder setEnableCrop(boolean enableCrop) {
             this.enableCrop = enableCrop;
             return this;
         }
 
-        public Builder e(boolean rotateReplaceSource) {
+        public Builder setRotateReplaceSource(boolean rotateReplaceSource) {
             this.rotateReplaceSource = rotateReplaceSource;
             return this;
         }
 
-        public Builder f(boolean cropReplaceSource) {
+        public Builder setCropReplaceSource(boolean cropReplaceSource) {
             this.cropReplaceSource = cropReplaceSource;
             return this;
         }
 
-        public Builder g(boolean enableRotate) {
+        public Builder setEnableRotate(boolean enableRotate) {
             this.enableRotate = enableRotate;
             return this;
         }
 
-        public FunctionConfig a() {
+        public FunctionConfig build() {
             return new FunctionConfig(this);
         }
     }

@@ -88,14 +88,14 @@ public class InitializeService extends IntentService {
         ThemeConfig theme = new ThemeConfig.Builder()
                 .build();
         FunctionConfig functionConfig = new FunctionConfig.Builder()
-                .d(true)
-                .a(true)
-                .b(true)
-                .c(false)
-                .e(false)
-                .f(false)
-                .g(true)
-                .a();
+                .setEnableCrop(true)
+                .setEnableCamera(true)
+                .setEnableEdit(true)
+                .setCropSquare(false)
+                .setRotateReplaceSource(false)
+                .setCropReplaceSource(false)
+                .setEnableRotate(true)
+                .build();
         GlideImageLoader imageLoader = new GlideImageLoader();
         CoreConfig coreConfig = new CoreConfig.Builder(getApplicationContext(), imageLoader, theme)
                 .a(false)
