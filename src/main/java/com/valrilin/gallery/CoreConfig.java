@@ -6,8 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The gallery's setup, handed to GalleryFinal.init(CoreConfig) once. The builder's short names:
- * a(boolean) window animation of the gallery screens, a(FunctionConfig) the functions, a() builds.
+ * The gallery's setup, handed to GalleryFinal.init(CoreConfig) once.
  */
 public class CoreConfig {
 
@@ -76,17 +75,17 @@ public class CoreConfig {
             this.themeConfig = themeConfig;
         }
 
-        public Builder a(boolean animation) {
+        public Builder setAnimation(boolean animation) {
             this.animation = animation;
             return this;
         }
 
-        public Builder a(FunctionConfig functionConfig) {
+        public Builder setFunctionConfig(FunctionConfig functionConfig) {
             this.functionConfig = functionConfig;
             return this;
         }
 
-        public CoreConfig a() {
+        public CoreConfig build() {
             return new CoreConfig(this);
         }
     }

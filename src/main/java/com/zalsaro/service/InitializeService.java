@@ -98,9 +98,9 @@ public class InitializeService extends IntentService {
                 .build();
         GlideImageLoader imageLoader = new GlideImageLoader();
         CoreConfig coreConfig = new CoreConfig.Builder(getApplicationContext(), imageLoader, theme)
-                .a(false)
-                .a(functionConfig)
-                .a();
+                .setAnimation(false)
+                .setFunctionConfig(functionConfig)
+                .build();
         GalleryFinal.init(coreConfig);
     }
 }
