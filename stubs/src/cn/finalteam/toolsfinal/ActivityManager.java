@@ -1,6 +1,4 @@
 // Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves: the list of open activities.
-// Short names as the callers use them: a() getActivityManager, a(Activity) addActivity, b(Activity)
-// removeActivity, a(Class) finishActivity.
 package cn.finalteam.toolsfinal;
 
 import android.app.Activity;
@@ -14,19 +12,19 @@ public class ActivityManager {
 
     private final List<Activity> activities = new ArrayList<>();
 
-    public static ActivityManager a() {
+    public static ActivityManager getActivityManager() {
         return instance;
     }
 
-    public void a(Activity activity) {
+    public void addActivity(Activity activity) {
         activities.add(activity);
     }
 
-    public void b(Activity activity) {
+    public void removeActivity(Activity activity) {
         activities.remove(activity);
     }
 
-    public void a(Class<?> cls) {
+    public void finishActivity(Class<?> cls) {
         Iterator<Activity> iterator = activities.iterator();
         while (iterator.hasNext()) {
             Activity activity = iterator.next();

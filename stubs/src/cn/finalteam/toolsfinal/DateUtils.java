@@ -1,5 +1,5 @@
-// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves. a(Date, String) formats the
-// date with the pattern.
+// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves. format(Date, String) formats
+// the date with the pattern.
 package cn.finalteam.toolsfinal;
 
 import java.text.SimpleDateFormat;
@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateUtils {
-    public static String a(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves. Short names as the callers use
-// them: a() existSDCard, a(Context) getScreenPix.
+// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves.
 package cn.finalteam.toolsfinal;
 
 import android.content.Context;
@@ -7,11 +6,11 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 
 public class DeviceUtils {
-    public static boolean a() {
+    public static boolean existSDCard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static DisplayMetrics a(Context context) {
+    public static DisplayMetrics getScreenPix(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 }

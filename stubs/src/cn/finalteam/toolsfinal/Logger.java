@@ -1,5 +1,5 @@
-// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves: a(String) logs at debug level,
-// b(String) at error level.
+// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves: d(String) logs at debug level,
+// e(String) at error level.
 package cn.finalteam.toolsfinal;
 
 import android.util.Log;
@@ -7,11 +7,11 @@ import android.util.Log;
 public class Logger {
     private static final String TAG = "ToolsFinal";
 
-    public static void a(String msg) {
+    public static void d(String msg) {
         Log.d(TAG, msg);
     }
 
-    public static void b(String msg) {
+    public static void e(String msg) {
         Log.e(TAG, msg);
     }
 }

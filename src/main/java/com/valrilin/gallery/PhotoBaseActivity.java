@@ -53,11 +53,11 @@ public abstract class PhotoBaseActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		ActivityManager.a().a(this);
+		ActivityManager.getActivityManager().addActivity(this);
 
 		mediaScanner = new MediaScanner(PhotoBaseActivity.this);
 
-		DisplayMetrics displayMetrics = DeviceUtils.a(this);
+		DisplayMetrics displayMetrics = DeviceUtils.getScreenPix(this);
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 
@@ -78,7 +78,7 @@ public abstract class PhotoBaseActivity extends Activity {
 		System.gc();
 		super.onDestroy();
 		mediaScanner.release();
-		ActivityManager.a().b(this);
+		ActivityManager.getActivityManager().removeActivity(this);
 	}
 
 	@Override
@@ -110,8 +110,8 @@ public abstract class PhotoBaseActivity extends Activity {
 	};
 
 	private void finishRelatedActivities() {
-		ActivityManager.a().a(PhotoEditActivity.class);
-		ActivityManager.a().a(PhotoSelectActivity.class);
+		ActivityManager.getActivityManager().finishActivity(PhotoEditActivity.class);
+		ActivityManager.getActivityManager().finishActivity(PhotoSelectActivity.class);
 	}
 
 	protected abstract void onPhotoCaptured(PhotoInfo photoInfo);
@@ -127,9 +127,9 @@ public abstract class PhotoBaseActivity extends Activity {
 	}
 
 	protected void takePhoto() {
-		if (DeviceUtils.a()) {
+		if (DeviceUtils.existSDCard()) {
 			File photoDir = null;
-			if (StringUtils.b(photoDirectory)) {
+			if (StringUtils.isBlank(photoDirectory)) {
 				photoDir = GalleryFinal.getCoreConfig().getTakePhotoFolder();
 			} else {
 				photoDir = new File(photoDirectory);
@@ -137,9 +137,9 @@ public abstract class PhotoBaseActivity extends Activity {
 
 			// The file name has second resolution, so two captures within the same second map to
 			// the same file.
-			File takePhotoFile = new File(photoDir, "IMG" + DateUtils.a(new Date(), "yyyyMMddHHmmss") + ".jpg");
-			boolean isCreateFile = FileUtils.a(takePhotoFile);
-			Logger.a("create folder=" + takePhotoFile.getAbsolutePath());
+			File takePhotoFile = new File(photoDir, "IMG" + DateUtils.format(new Date(), "yyyyMMddHHmmss") + ".jpg");
+			boolean isCreateFile = FileUtils.makeFolders(takePhotoFile);
+			Logger.d("create folder=" + takePhotoFile.getAbsolutePath());
 			if (isCreateFile) {
 
 				// The URI is kept in a field because the camera result does not return the path;
@@ -151,7 +151,7 @@ public abstract class PhotoBaseActivity extends Activity {
 				startActivityForResult(captureIntent, 1001);
 
 			} else {
-				Logger.b("create file failure");
+				Logger.e("create file failure");
 			}
 
 

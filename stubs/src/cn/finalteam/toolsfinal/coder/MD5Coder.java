@@ -1,5 +1,5 @@
-// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves. a(String) is the MD5 of the
-// UTF-8 text as 32 lower-case hex digits.
+// Stand-in for ToolsFinal (cn.finalteam.toolsfinal), which no registry serves. getMD5Code(String) is the MD5 of
+// the UTF-8 text as 32 lower-case hex digits.
 package cn.finalteam.toolsfinal.coder;
 
 import java.math.BigInteger;
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class MD5Coder {
-    public static String a(String str) {
+    public static String getMD5Code(String str) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(Charset.forName("UTF-8")));
             return String.format("%032x", new BigInteger(1, digest));

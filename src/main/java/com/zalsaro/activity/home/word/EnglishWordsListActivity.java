@@ -225,18 +225,18 @@ public class EnglishWordsListActivity extends CommonActivity {
      */
     private void downloadWordRepo(String url, final int progress, String repo_id) {
         // Downloads a repo file into the cache directory and imports its word list into
-        // HS_dict_word. The file name and the request tag both come from MD5Coder.a(repo_id).
+        // HS_dict_word. The file name and the request tag both come from MD5Coder.getMD5Code(repo_id).
         showProgress(false);
         HttpHelper helper = new HttpHelper(this);
         UrlHelper urlHelper = new UrlHelper(url);
         DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getAbsoluteUrl(), RequestMethod.POST,
-                getCacheDir() + File.separator, MD5Coder.a(repo_id), true, true);
+                getCacheDir() + File.separator, MD5Coder.getMD5Code(repo_id), true, true);
 
         request.add(urlHelper.getCommonParams());
 
         // The request id is 100 times progress; callers pass repoId as progress, so repo 12 gives
         // 1200.
-        helper.sendDownloadRequest(100 * progress, MD5Coder.a(repo_id), request, new DownloadListener() {
+        helper.sendDownloadRequest(100 * progress, MD5Coder.getMD5Code(repo_id), request, new DownloadListener() {
             @Override
             public void onStart(int what, boolean isResume, long rangeSize, Headers headers, long allCount) {
 

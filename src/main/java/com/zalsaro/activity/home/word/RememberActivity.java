@@ -603,13 +603,13 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
 									urlHelper.getAbsoluteUrl(),
 									RequestMethod.POST,
 									Utils.getTempDir(),
-									MD5Coder.a("word_recovery" + repoId),
+									MD5Coder.getMD5Code("word_recovery" + repoId),
 									true,
 									true);
 							// Common request parameters are added to the POST body of the
 							// download.
 							downloadRequest.add(urlHelper.getCommonParams());
-							helper.sendDownloadRequest(100, MD5Coder.a("word_recovery" + repoId),
+							helper.sendDownloadRequest(100, MD5Coder.getMD5Code("word_recovery" + repoId),
 									downloadRequest, new DownloadListener() {
 										@Override
 										public void onFinish(int what, final String result) {

@@ -165,9 +165,9 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
         // cache file.
         DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getAbsoluteUrl(),
                 RequestMethod.POST,
-                getCacheDir() + File.separator, MD5Coder.a(repoId), true, true);
+                getCacheDir() + File.separator, MD5Coder.getMD5Code(repoId), true, true);
         request.add(urlHelper.getCommonParams());
-        httpHelper.sendDownloadRequest(100, MD5Coder.a(repoId), request, new DownloadListener() {
+        httpHelper.sendDownloadRequest(100, MD5Coder.getMD5Code(repoId), request, new DownloadListener() {
             @Override
             public void onDownloadError(int what, Exception exception) {
                 dismissProgress();
@@ -258,9 +258,9 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                         showRestoreProgress();
                         DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getAbsoluteUrl(),
                                 RequestMethod.POST,
-                                Utils.getTempDir(), MD5Coder.a("word_recovery" + repoId), true, true);
+                                Utils.getTempDir(), MD5Coder.getMD5Code("word_recovery" + repoId), true, true);
                         request.add(urlHelper.getCommonParams());
-                        httpHelper.sendDownloadRequest(2, MD5Coder.a("word_recovery" + repoId), request,
+                        httpHelper.sendDownloadRequest(2, MD5Coder.getMD5Code("word_recovery" + repoId), request,
                                 new DownloadListener() {
                                     @Override
                                     public void onDownloadError(int what, Exception exception) {
