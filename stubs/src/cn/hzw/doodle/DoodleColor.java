@@ -1,5 +1,4 @@
 // Stand-in for Doodle 5.x (cn.hzw.doodle), which no registry serves: a plain colour or a bitmap texture.
-// a() is getColor.
 package cn.hzw.doodle;
 
 import android.graphics.Bitmap;
@@ -19,7 +18,7 @@ public class DoodleColor {
         mBitmap = bitmap;
     }
 
-    public int a() {
+    public int getColor() {
         return mColor;
     }
 

@@ -1,22 +1,22 @@
 // Stand-in for Doodle 5.x (cn.hzw.doodle), which no registry serves: what the doodle screen opens and where it
-// saves. Fields as the callers name them: a mImagePath, b mSavePath, c mSavePathIsDir.
+// saves.
 package cn.hzw.doodle;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class DoodleParams implements Parcelable {
-    public String a;
-    public String b;
-    public boolean c;
+    public String mImagePath;
+    public String mSavePath;
+    public boolean mSavePathIsDir;
 
     public DoodleParams() {
     }
 
     protected DoodleParams(Parcel in) {
-        a = in.readString();
-        b = in.readString();
-        c = in.readInt() != 0;
+        mImagePath = in.readString();
+        mSavePath = in.readString();
+        mSavePathIsDir = in.readInt() != 0;
     }
 
     public static final Creator<DoodleParams> CREATOR = new Creator<DoodleParams>() {
@@ -38,8 +38,8 @@ public class DoodleParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeString(b);
-        dest.writeInt(c ? 1 : 0);
+        dest.writeString(mImagePath);
+        dest.writeString(mSavePath);
+        dest.writeInt(mSavePathIsDir ? 1 : 0);
     }
 }

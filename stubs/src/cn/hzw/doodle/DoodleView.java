@@ -1,6 +1,6 @@
 // Stand-in for Doodle 5.x (cn.hzw.doodle), which no registry serves: shows a bitmap fitted and rotated in the
-// view and draws strokes over it in the bitmap's pixels. Short names as the callers use them: a() undo,
-// d() save (the listener's a(IDoodle, Bitmap, Runnable) gets the drawn, rotated copy).
+// view and draws strokes over it in the bitmap's pixels. save() hands the drawn, rotated copy to the
+// listener's onSaved(IDoodle, Bitmap, Runnable).
 package cn.hzw.doodle;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class DoodleView extends FrameLayout implements IDoodle {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!mReady && w > 0 && h > 0) {
             mReady = true;
-            mListener.a(this);
+            mListener.onReady(this);
         }
     }
 
@@ -145,7 +145,7 @@ public class DoodleView extends FrameLayout implements IDoodle {
         return mRotation;
     }
 
-    public boolean a() {
+    public boolean undo() {
         if (mPaths.isEmpty()) {
             return false;
         }
@@ -155,7 +155,7 @@ public class DoodleView extends FrameLayout implements IDoodle {
         return true;
     }
 
-    public void d() {
+    public void save() {
         Bitmap bitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         drawDoodle(new Canvas(bitmap));
         if (mRotation != 0) {
@@ -163,7 +163,7 @@ public class DoodleView extends FrameLayout implements IDoodle {
             matrix.setRotate(mRotation);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
-        mListener.a(this, bitmap, new Runnable() {
+        mListener.onSaved(this, bitmap, new Runnable() {
             @Override
             public void run() {
                 invalidate();

@@ -1,5 +1,4 @@
-// Stand-in for Doodle 5.x (cn.hzw.doodle), which no registry serves. Short names as the callers use them:
-// a(IDoodle) onReady, a(IDoodle, Bitmap, Runnable) onSaved.
+// Stand-in for Doodle 5.x (cn.hzw.doodle), which no registry serves.
 package cn.hzw.doodle;
 
 import android.graphics.Bitmap;
@@ -7,7 +6,7 @@ import android.graphics.Bitmap;
 import cn.hzw.doodle.core.IDoodle;
 
 public interface IDoodleListener {
-    void a(IDoodle doodle);
+    void onReady(IDoodle doodle);
 
-    void a(IDoodle doodle, Bitmap doodleBitmap, Runnable callback);
+    void onSaved(IDoodle doodle, Bitmap doodleBitmap, Runnable callback);
 }

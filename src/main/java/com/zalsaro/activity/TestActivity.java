@@ -71,9 +71,9 @@ public class TestActivity extends AppCompatActivity {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         DoodleParams doodleParams = new DoodleParams();
-                        doodleParams.a = resource.getAbsolutePath();
-                        doodleParams.c = true;
-                        doodleParams.b = Utils.getImagesDir();
+                        doodleParams.mImagePath = resource.getAbsolutePath();
+                        doodleParams.mSavePathIsDir = true;
+                        doodleParams.mSavePath = Utils.getImagesDir();
                         DoodleCanvasActivity.start(TestActivity.this, doodleParams, 100);
                     }
                 });

@@ -322,7 +322,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
     private void initDoodleCanvas(Bitmap bitmap, final boolean isComment) {
         IDoodleListener doodleListener = new IDoodleListener() {
             @Override
-            public void a(IDoodle doodle) {
+            public void onReady(IDoodle doodle) {
                 doodle.setSize(seekBar.getProgress());
                 doodle.setPen(DoodlePen.BRUSH);
                 doodle.setShape(DoodleShape.HAND_WRITE);
@@ -330,7 +330,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
             }
 
             @Override
-            public void a(IDoodle doodle, Bitmap doodleBitmap, Runnable callback) {
+            public void onSaved(IDoodle doodle, Bitmap doodleBitmap, Runnable callback) {
                 final String scoreChange = mEtPaperScore.getText().toString().trim();
                 SoftInputUtils.hideSoftInput(getActivity());
                 if (isComment) {
@@ -505,12 +505,12 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
             case R.id.tv_paper_next:
                 mLlPaperContainer.setVisibility(View.GONE);
                 if (doodleView != null) {
-                    doodleView.d();
+                    doodleView.save();
                 }
                 break;
             case R.id.iv_canvas_color://画笔颜色
                 if (doodleView != null) {
-                    new ColorPickerDialog(getActivity(), ((DoodleColor) doodleView.getColor()).a(),
+                    new ColorPickerDialog(getActivity(), ((DoodleColor) doodleView.getColor()).getColor(),
                             "画笔颜色", new ColorPickerDialog.OnColorChangedListener() {
                         @Override
                         public void onColorChanged(int color) {
@@ -531,7 +531,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
                 break;
             case R.id.iv_canvas_undo://撤销
                 if (doodleView != null) {
-                    doodleView.a();
+                    doodleView.undo();
                 }
                 break;
             // Folding or unfolding the tool bar is saved under "canvas_tool_show", so initData

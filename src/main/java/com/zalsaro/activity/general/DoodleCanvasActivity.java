@@ -55,7 +55,7 @@ public class DoodleCanvasActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mParams = getIntent().getParcelableExtra("key_doodle_params");
-        Bitmap bitmap = mParams == null ? null : BitmapFactory.decodeFile(mParams.a);
+        Bitmap bitmap = mParams == null ? null : BitmapFactory.decodeFile(mParams.mImagePath);
         if (bitmap == null) {
             CustomToast.show("图片加载失败！");
             finish();
@@ -63,7 +63,7 @@ public class DoodleCanvasActivity extends CommonActivity {
         }
         mDoodleView = new DoodleView(this, bitmap, new IDoodleListener() {
             @Override
-            public void a(IDoodle doodle) {
+            public void onReady(IDoodle doodle) {
                 doodle.setSize(6);
                 doodle.setPen(DoodlePen.BRUSH);
                 doodle.setShape(DoodleShape.HAND_WRITE);
@@ -71,7 +71,7 @@ public class DoodleCanvasActivity extends CommonActivity {
             }
 
             @Override
-            public void a(IDoodle doodle, Bitmap doodleBitmap, Runnable callback) {
+            public void onSaved(IDoodle doodle, Bitmap doodleBitmap, Runnable callback) {
                 saveImage(doodleBitmap);
             }
         });
@@ -82,23 +82,23 @@ public class DoodleCanvasActivity extends CommonActivity {
         findViewById(R.id.tv_doodle_undo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDoodleView.a();
+                mDoodleView.undo();
             }
         });
         findViewById(R.id.tv_doodle_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDoodleView.d();
+                mDoodleView.save();
             }
         });
     }
 
     /**
-     * With mSavePathIsDir (c) the file gets a time-stamped name inside the save path (b);
+     * With mSavePathIsDir the file gets a time-stamped name inside mSavePath;
      * otherwise the save path is the file itself.
      */
     private void saveImage(Bitmap bitmap) {
-        File file = mParams.c ? new File(mParams.b, System.currentTimeMillis() + ".jpg") : new File(mParams.b);
+        File file = mParams.mSavePathIsDir ? new File(mParams.mSavePath, System.currentTimeMillis() + ".jpg") : new File(mParams.mSavePath);
         file.getParentFile().mkdirs();
         FileOutputStream out = null;
         try {

@@ -275,9 +275,9 @@ public class ScanJobsTest extends ApiTest {
     @Test
     public void doodleIsSavedForTheCaller() {
         DoodleParams params = new DoodleParams();
-        params.a = MediaStoreProvider.picture;
-        params.b = Utils.getImagesDir();
-        params.c = true;
+        params.mImagePath = MediaStoreProvider.picture;
+        params.mSavePath = Utils.getImagesDir();
+        params.mSavePathIsDir = true;
         DoodleCanvasActivity canvas = Robolectric.buildActivity(DoodleCanvasActivity.class,
                 new Intent().putExtra("key_doodle_params", params)).setup().get();
         View doodle = ((ViewGroup) canvas.findViewById(R.id.fl_doodle_container)).getChildAt(0);
