@@ -1,5 +1,5 @@
-// Stand-in for androids (cn.forward.androids), which no registry serves. Short names as the callers use them:
-// a(ContentResolver, String) addImage (puts a saved JPEG into the media store), a(Drawable) getBitmapFromDrawable.
+// Stand-in for androids (cn.forward.androids), which no registry serves. addImage puts a saved JPEG into the
+// media store.
 package cn.forward.androids.utils;
 
 import android.content.ContentResolver;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImageUtils {
-    public static Uri a(ContentResolver cr, String path) {
+    public static Uri addImage(ContentResolver cr, String path) {
         File file = new File(path);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, file.getName());
@@ -44,7 +44,7 @@ public class ImageUtils {
         return uri;
     }
 
-    public static Bitmap a(Drawable drawable) {
+    public static Bitmap getBitmapFromDrawable(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
         }

@@ -351,7 +351,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
                             try {
                                 out = new FileOutputStream(filePath);
                                 doodleBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-                                ImageUtils.a(getContentResolver(), filePath.getAbsolutePath());
+                                ImageUtils.addImage(getContentResolver(), filePath.getAbsolutePath());
                                 uploadCorrectImage(filePath.getAbsolutePath(), scoreChange);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -521,7 +521,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
 
                         @Override
                         public void onColorChanged(Drawable mResId) {
-                            doodleView.setColor(new DoodleColor(ImageUtils.a(mResId)));
+                            doodleView.setColor(new DoodleColor(ImageUtils.getBitmapFromDrawable(mResId)));
                             mIvCanvasColor.setBackground(mResId);
                             mIvCanvasColor.setTextColor(Color.BLACK);
                         }
