@@ -1,7 +1,6 @@
 // Stand-in for ViewPagerLayoutManager (com.leochuan), which no registry serves: a horizontal
 // LinearLayoutManager with itemSpace px between items that scales each child up towards
-// centerScale as it nears the middle. Short name as the app calls it: Builder.a(float) =
-// setCenterScale.
+// centerScale as it nears the middle.
 package com.leochuan;
 
 import android.graphics.Rect;
@@ -22,7 +21,7 @@ public class ScaleLayoutManager extends LinearLayoutManager {
             mItemSpace = itemSpace;
         }
 
-        public Builder a(float centerScale) {
+        public Builder setCenterScale(float centerScale) {
             mCenterScale = centerScale;
             return this;
         }

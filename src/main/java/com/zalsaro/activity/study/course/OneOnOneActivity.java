@@ -45,7 +45,7 @@ public class OneOnOneActivity extends CommonActivity {
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(20).a(1.2f).build();
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(20).setCenterScale(1.2f).build();
         recyclerView.setLayoutManager(layoutManager);
         // Together with the snap helper below, this makes the list settle on one card at a time.
         recyclerView.addOnScrollListener(new CenterScrollListener());
