@@ -73,7 +73,7 @@ public class InitializeService extends IntentService {
     }
 
     private void initZxing() {
-        ZXingLibrary.a(getApplicationContext());
+        ZXingLibrary.initDisplayOpinion(getApplicationContext());
     }
 
     private void initAnalytics() {

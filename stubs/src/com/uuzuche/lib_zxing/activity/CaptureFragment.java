@@ -1,7 +1,6 @@
 // Stand-in for lib_zxing (com.uuzuche.lib_zxing), which no registry serves: the camera scanner
 // fragment. The camera is a device, so this shows the layout given through
-// CodeUtils.a(CaptureFragment, int) and reports nothing to its callback unless driven. Short name
-// as the app calls it: a(AnalyzeCallback) = setAnalyzeCallback.
+// CodeUtils.setFragmentArgs(CaptureFragment, int) and reports nothing to its callback unless driven.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Color;
@@ -16,7 +15,7 @@ public class CaptureFragment extends Fragment {
 
     private CodeUtils.AnalyzeCallback mAnalyzeCallback;
 
-    public void a(CodeUtils.AnalyzeCallback analyzeCallback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
         mAnalyzeCallback = analyzeCallback;
     }
 

@@ -1,9 +1,7 @@
 // Stand-in for lib_zxing (com.uuzuche.lib_zxing), which no registry serves: reads a QR (or
 // other) code from an image file with zxing core (RGBLuminanceSource + MultiFormatReader over
-// the bitmap's pixels). Short names as the app calls them: a(CaptureFragment, int) =
-// setFragmentArgs, a(boolean) = isLightEnable (torch: a device, nothing to switch here),
-// a(String, AnalyzeCallback) = analyzeBitmap; AnalyzeCallback.a(Bitmap, String) =
-// onAnalyzeSuccess, a() = onAnalyzeFailed.
+// the bitmap's pixels). isLightEnable(boolean) switches the torch: a device, nothing to switch
+// here.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -26,12 +24,12 @@ public class CodeUtils {
     private static final int MAX_SIDE = 800;
 
     public interface AnalyzeCallback {
-        void a(Bitmap bitmap, String result);
+        void onAnalyzeSuccess(Bitmap bitmap, String result);
 
-        void a();
+        void onAnalyzeFailed();
     }
 
-    public static void a(CaptureFragment captureFragment, int layoutId) {
+    public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
         if (captureFragment == null || layoutId == -1) {
             return;
         }
@@ -40,10 +38,10 @@ public class CodeUtils {
         captureFragment.setArguments(bundle);
     }
 
-    public static void a(boolean isEnable) {
+    public static void isLightEnable(boolean isEnable) {
     }
 
-    public static void a(String path, AnalyzeCallback analyzeCallback) {
+    public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
         // decoded at most MAX_SIDE px on its longer side
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -60,9 +58,9 @@ public class CodeUtils {
             return;
         }
         if (text != null) {
-            analyzeCallback.a(bitmap, text);
+            analyzeCallback.onAnalyzeSuccess(bitmap, text);
         } else {
-            analyzeCallback.a();
+            analyzeCallback.onAnalyzeFailed();
         }
     }
 

@@ -126,12 +126,12 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
 
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void a(Bitmap bitmap, String s) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String s) {
             handleScanResult(s);
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             CustomToast.show("二维码解析失败，请重试");
         }
     };
@@ -144,14 +144,14 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                 if (data != null) {
                     Uri uri = data.getData();
                     try {
-                        CodeUtils.a(ImageUtil.getPathFromUri(this, uri), new CodeUtils.AnalyzeCallback() {
+                        CodeUtils.analyzeBitmap(ImageUtil.getPathFromUri(this, uri), new CodeUtils.AnalyzeCallback() {
                             @Override
-                            public void a(Bitmap bitmap, String s) {
+                            public void onAnalyzeSuccess(Bitmap bitmap, String s) {
                                 handleScanResult(s);
                             }
 
                             @Override
-                            public void a() {
+                            public void onAnalyzeFailed() {
                                 CustomToast.show("解析二维码失败");
                             }
                         });
@@ -202,10 +202,10 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
         } else if (v == flashlightButton) {
 
             if (flashlightOn) {
-                CodeUtils.a(false);
+                CodeUtils.isLightEnable(false);
                 flashlightOn = false;
             } else {
-                CodeUtils.a(true);
+                CodeUtils.isLightEnable(true);
                 flashlightOn = true;
             }
 
@@ -242,8 +242,8 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.custom_capture_layout);
 
         captureFragment = new CaptureFragment();
-        CodeUtils.a(captureFragment, R.layout.custom_scanner_layout);
-        captureFragment.a(analyzeCallback);
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.custom_scanner_layout);
+        captureFragment.setAnalyzeCallback(analyzeCallback);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
 
         initViews();
