@@ -1,8 +1,6 @@
 // Stand-in for RxPermissions 0.9.x (com.tbruyelle.rxpermissions), which no registry serves:
 // asks the host for permissions (ContextCompat.checkSelfPermission, then requestPermissions
-// from a headless fragment) and emits the answers as rx.Observable. Short names as the app
-// calls them: c(String...) = request, a(Activity, String...) =
-// shouldShowRequestPermissionRationale.
+// from a headless fragment) and emits the answers as rx.Observable.
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
@@ -39,7 +37,7 @@ public class RxPermissions {
     /**
      * Emits true once when every permission is granted, else false.
      */
-    public Observable<Boolean> c(final String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         return requestEach(permissions).toList().map(new Func1<List<Permission>, Boolean>() {
             @Override
             public Boolean call(List<Permission> answers) {
@@ -82,7 +80,7 @@ public class RxPermissions {
      * Emits false when the system would not show the prompt again for a permission not yet
      * granted (the user chose "don't ask again"), else true.
      */
-    public Observable<Boolean> a(Activity activity, String... permissions) {
+    public Observable<Boolean> shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return Observable.just(false);
         }

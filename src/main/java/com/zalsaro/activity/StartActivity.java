@@ -130,7 +130,7 @@ public class StartActivity extends CommonActivity {
     private void requestStoragePermissions() {
 
         //申请读SD卡权限
-        rxPermissions.c(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        rxPermissions.request(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -151,7 +151,7 @@ public class StartActivity extends CommonActivity {
                             }
                         } else {
 
-                            rxPermissions.a(
+                            rxPermissions.shouldShowRequestPermissionRationale(
                                     getHostActivity(),
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
