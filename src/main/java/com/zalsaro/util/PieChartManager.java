@@ -67,12 +67,12 @@ public class PieChartManager {
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.a(false);
-        l.b(7f);
-        l.d(10f);
-        l.c(0f);
-        l.a(20f);
-        l.b(true);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYOffset(10f);
+        l.setYEntrySpace(0f);
+        l.setTextSize(20f);
+        l.setWordWrapEnabled(true);
     }
 
     public void setPieData(PieData pieData) {
@@ -114,11 +114,11 @@ public class PieChartManager {
 
         PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
-        dataSet.b(colors);
+        dataSet.setValueTextColors(colors);
 
-        dataSet.b(3.0f);
+        dataSet.setSliceSpace(3.0f);
 
         PieData pieData = new PieData(dataSet);
 

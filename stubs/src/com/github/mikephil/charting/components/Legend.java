@@ -1,7 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which no registry serves:
-// placement and spacing of a chart's legend (sizes in dp). Short names as the app calls them:
-// a(boolean) = setDrawInside, b(boolean) = setWordWrapEnabled, a(float) = setTextSize,
-// b(float) = setXEntrySpace, c(float) = setYEntrySpace, d(float) = setYOffset.
+// placement and spacing of a chart's legend (sizes in dp).
 package com.github.mikephil.charting.components;
 
 public class Legend {
@@ -34,27 +32,27 @@ public class Legend {
         mOrientation = value;
     }
 
-    public void a(boolean drawInside) {
+    public void setDrawInside(boolean drawInside) {
         mDrawInside = drawInside;
     }
 
-    public void b(boolean wordWrapEnabled) {
+    public void setWordWrapEnabled(boolean wordWrapEnabled) {
         mWordWrapEnabled = wordWrapEnabled;
     }
 
-    public void a(float textSizeDp) {
+    public void setTextSize(float textSizeDp) {
         mTextSize = Math.max(6f, Math.min(textSizeDp, 24f));
     }
 
-    public void b(float xEntrySpaceDp) {
+    public void setXEntrySpace(float xEntrySpaceDp) {
         mXEntrySpace = xEntrySpaceDp;
     }
 
-    public void c(float yEntrySpaceDp) {
+    public void setYEntrySpace(float yEntrySpaceDp) {
         mYEntrySpace = yEntrySpaceDp;
     }
 
-    public void d(float yOffsetDp) {
+    public void setYOffset(float yOffsetDp) {
         mYOffset = yOffsetDp;
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which no registry serves:
-// the slices of a pie with their colors. Short names as the app calls them:
-// a(List) = setColors, b(List) = setValueTextColors, b(float) = setSliceSpace.
+// the slices of a pie with their colors.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -22,16 +21,16 @@ public class PieDataSet {
         mLabel = label;
     }
 
-    public void a(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         mColors = colors;
     }
 
-    public void b(List<Integer> colors) {
+    public void setValueTextColors(List<Integer> colors) {
         mValueTextColors = colors;
     }
 
     // in dp, at most 20
-    public void b(float spaceDp) {
+    public void setSliceSpace(float spaceDp) {
         mSliceSpace = Math.max(0f, Math.min(spaceDp, 20f));
     }
 
