@@ -1,7 +1,6 @@
 // Stand-in for Android-PickerView 3.2.x (com.bigkoo.pickerview), which no registry serves:
 // a dialog of year/month/day(/hour/minute/second) wheels, as setType chooses, starting at
-// today; 确定 hands the picked date to the OnTimeSelectListener. Short names as the app calls
-// them: Builder.a(boolean) = setOutSideCancelable, e() = show().
+// today; 确定 hands the picked date to the OnTimeSelectListener.
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -52,7 +51,7 @@ public class TimePickerView {
             return this;
         }
 
-        public Builder a(boolean cancelable) {
+        public Builder setOutSideCancelable(boolean cancelable) {
             mOutSideCancelable = cancelable;
             return this;
         }
@@ -131,7 +130,7 @@ public class TimePickerView {
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             switch (mType) {
                 case 0:
                     return END_YEAR - START_YEAR + 1;
@@ -151,15 +150,15 @@ public class TimePickerView {
         }
 
         @Override
-        public String a(int index) {
+        public String getItem(int index) {
             // months are shown from 1
             return (min(mType) + index + (mType == 1 ? 1 : 0)) + LABELS[mType];
         }
 
         @Override
-        public int a(String o) {
-            for (int i = 0; i < a(); i++) {
-                if (a(i).equals(o)) {
+        public int indexOf(String o) {
+            for (int i = 0; i < getItemsCount(); i++) {
+                if (getItem(i).equals(o)) {
                     return i;
                 }
             }
@@ -177,7 +176,7 @@ public class TimePickerView {
         mDialog.dismiss();
     }
 
-    public void e() {
+    public void show() {
         mDialog.show();
     }
 }

@@ -106,10 +106,10 @@ public class ReserveActivity extends CommonActivity {
                             }
                         })
                         .setType(new boolean[]{true, true, true, false, false, false})
-                        .a(true)
+                        .setOutSideCancelable(true)
                         .build()
                         ;
-                pickerView.e();
+                pickerView.show();
             }
         });
 

@@ -56,17 +56,17 @@ public class TimePeriodDialog extends Dialog {
             // getCurrentItem() below therefore equals the picked hour itself.
             WheelAdapter hourAdapter = new WheelAdapter() {
                 @Override
-                public int a() {
+                public int getItemsCount() {
                     return 24;
                 }
 
                 @Override
-                public int a(Object o) {
+                public int indexOf(Object o) {
                     return Utils.parseIntSafe(o);
                 }
 
                 @Override
-                public Object a(int i) {
+                public Object getItem(int i) {
                     // Locale.CHINA pins ASCII digits whatever the device locale. For example, 7 is
                     // shown as "07".
                     return String.format(Locale.CHINA, "%02d", i);
@@ -75,17 +75,17 @@ public class TimePeriodDialog extends Dialog {
             // Minutes run 00 to 59 with the same index-equals-value rule as hours.
             WheelAdapter minuteAdapter = new WheelAdapter() {
                 @Override
-                public int a() {
+                public int getItemsCount() {
                     return 60;
                 }
 
                 @Override
-                public int a(Object o) {
+                public int indexOf(Object o) {
                     return Utils.parseIntSafe(o);
                 }
 
                 @Override
-                public Object a(int i) {
+                public Object getItem(int i) {
                     return String.format(Locale.CHINA, "%02d", i);
                 }
             };

@@ -51,7 +51,7 @@ public class WheelView extends View {
     }
 
     public void setCurrentItem(int currentItem) {
-        int count = mAdapter == null ? 0 : mAdapter.a();
+        int count = mAdapter == null ? 0 : mAdapter.getItemsCount();
         mCurrentItem = Math.max(0, Math.min(currentItem, count - 1));
         invalidate();
     }
@@ -84,13 +84,13 @@ public class WheelView extends View {
         int half = VISIBLE_ITEMS / 2 + 1;
         for (int i = -half; i <= half; i++) {
             int index = mCurrentItem + i;
-            if (index < 0 || index >= mAdapter.a()) {
+            if (index < 0 || index >= mAdapter.getItemsCount()) {
                 continue;
             }
             float y = centerY + i * mItemHeight + mOffset;
             boolean center = Math.abs(y - centerY) < mItemHeight / 2f;
             mPaint.setColor(center ? Color.rgb(0x2a, 0x2a, 0x2a) : Color.rgb(0xa8, 0xa8, 0xa8));
-            canvas.drawText(String.valueOf(mAdapter.a(index)), getWidth() / 2f,
+            canvas.drawText(String.valueOf(mAdapter.getItem(index)), getWidth() / 2f,
                     y - (mPaint.ascent() + mPaint.descent()) / 2f, mPaint);
         }
     }
@@ -110,7 +110,7 @@ public class WheelView extends View {
                 mLastY = event.getY();
                 // move whole rows into the current item as the drag passes them
                 int rows = (int) (mOffset / mItemHeight);
-                int target = Math.max(0, Math.min(mCurrentItem - rows, mAdapter.a() - 1));
+                int target = Math.max(0, Math.min(mCurrentItem - rows, mAdapter.getItemsCount() - 1));
                 mOffset -= (mCurrentItem - target) * mItemHeight;
                 mCurrentItem = target;
                 invalidate();
