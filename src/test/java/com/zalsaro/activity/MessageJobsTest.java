@@ -127,7 +127,7 @@ public class MessageJobsTest extends ApiTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
     }
 
-    /** M6: basic settings open the push switches; each is found by its label and keeps its own setting. */
+    /** Basic settings open the push switches; each is found by its label and keeps its own setting. */
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void pushSwitchesAreToldApartByTheirLabels() {

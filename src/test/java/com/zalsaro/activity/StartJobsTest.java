@@ -184,7 +184,6 @@ public class StartJobsTest extends ApiTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    // S1
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void secondStartShowsTheServersAdsAndATapOpensItsRoute() throws Exception {
@@ -252,7 +251,6 @@ public class StartJobsTest extends ApiTest {
         assertTrue(start.isFinishing());
     }
 
-    // S2
     @Test
     public void tabBarSwitchesToTheForumTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -278,7 +276,6 @@ public class StartJobsTest extends ApiTest {
         waitFor(() -> main.findViewById(R.id.message_indicator).getVisibility() == View.VISIBLE);
     }
 
-    // S3, S4
     @Test
     public void homeShowsTheExamCountdownAndItsNoticeOpensTheNews() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -310,7 +307,6 @@ public class StartJobsTest extends ApiTest {
         assertTrue(list.computeVerticalScrollOffset() > 0);
     }
 
-    // S4 rules
     @Test
     public void routesIgnoreEmptyLinksAndDoubleTapsAndSendUnknownActionsToUpgrade() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -329,7 +325,6 @@ public class StartJobsTest extends ApiTest {
         assertEquals(UpgradeActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
-    // S5
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void tabListShowsTheServersTabsFromItsIndex() {
@@ -338,7 +333,6 @@ public class StartJobsTest extends ApiTest {
         waitFor(() -> showsText(root, "全部课程") && showsText(root, "签到"));
     }
 
-    // S6
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void leftTabSwitchesCategoriesAndOpensAnItem() {
@@ -353,7 +347,6 @@ public class StartJobsTest extends ApiTest {
         assertEquals("course/detail?course_id=2", course.getStringExtra("url"));
     }
 
-    // S7
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void webViewLoadsTheLinkFromTheApiHostWithoutTitleBar() {
@@ -376,7 +369,6 @@ public class StartJobsTest extends ApiTest {
         assertNull(next(web));
     }
 
-    // S8
     @Test
     public void selfRouteRunsTheActionAndReportsIt() {
         logIn("13800000003", "test123");
@@ -390,7 +382,6 @@ public class StartJobsTest extends ApiTest {
         assertEquals(2, events.get(0).getPosition());
     }
 
-    // S9
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void upgradeOffersTheServersNewerVersionAndDownloadsIt() throws Exception {
@@ -414,7 +405,6 @@ public class StartJobsTest extends ApiTest {
         assertEquals(apk.getName(), install.getData().getLastPathSegment());
     }
 
-    // S10
     @Test
     public void loginExpiredSendsTheUserToLogin() {
         HSApplication.clearUserInfo();
@@ -450,7 +440,7 @@ public class StartJobsTest extends ApiTest {
         assertTrue(error.isFinishing());
     }
 
-    // S11: 版块管理, opened from the forum tab, loses both boards; its search says when a keyword finds none, ticks
+    // 版块管理, opened from the forum tab, loses both boards; its search says when a keyword finds none, ticks
     // both and 确定 shows them by name; leaving asks whether to save, 保存 keeps them, and they show on the next visit
     @Test
     @Config(qualifiers = "w360dp-h720dp")

@@ -184,7 +184,7 @@ public class NetworkRulesTest extends ApiTest {
         assertTrue(LocalJsonCache.get(url).isExpired());
     }
 
-    /** S10: the about page is kept for its cache_sec, and opened again it shows the kept copy at once. */
+    /** The about page is kept for its cache_sec, and opened again it shows the kept copy at once. */
     @Test
     public void aPageIsKeptForItsCacheTime() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();

@@ -105,7 +105,6 @@ public class WidgetJobsTest extends ApiTest {
         card.show();
     }
 
-    // X1
     @Test
     public void examCardJumpsToTheTappedQuestion() throws JSONException {
         showCard(null, true, false);
@@ -138,7 +137,6 @@ public class WidgetJobsTest extends ApiTest {
         assertTrue(showsText(view, "未满分"));
     }
 
-    // X2
     @Test
     public void fontSetSavesTheSizeAndSwitchesToNight() {
         ThemePref.setThemeMode(host, 0);
@@ -165,7 +163,6 @@ public class WidgetJobsTest extends ApiTest {
         assertFalse(ThemePref.isNightMode(host));
     }
 
-    // X3
     @Test
     public void couponSheetHandsBackTheTappedCoupon() throws JSONException {
         List<JsonObject> picked = new ArrayList<>();
@@ -193,7 +190,6 @@ public class WidgetJobsTest extends ApiTest {
         assertFalse(dialog.isShowing());
     }
 
-    // X4
     @Test
     public void addressPickerWalksProvinceCityCounty() {
         List<String> picked = new ArrayList<>();
@@ -238,7 +234,6 @@ public class WidgetJobsTest extends ApiTest {
         return null;
     }
 
-    // X5
     @Test
     public void timePeriodDialogHandsBackThePickedWheels() {
         int[] period = new int[4];
@@ -258,7 +253,6 @@ public class WidgetJobsTest extends ApiTest {
         assertFalse(dialog.isShowing());
     }
 
-    // X6
     @Test
     public void homeBannerOpensItsItem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

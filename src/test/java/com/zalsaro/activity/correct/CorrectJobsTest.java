@@ -85,7 +85,7 @@ public class CorrectJobsTest extends ApiTest {
     }
 
     /**
-     * K2, K4, E5: a student hands in a mock exam's sheet; the teacher sees the essay question, whose first answer shows the
+     * A student hands in a mock exam's sheet; the teacher sees the essay question, whose first answer shows the
      * student's own picture, draws on it and scores it (empty, above the total, then right); the student's exam page tells it
      * is marked, ranks the exam's marked sheets with the student's in its place and opens the marked sheet; the exam's
      * details and their result show the marked total.

@@ -145,7 +145,7 @@ public class ScanJobsTest extends ApiTest {
         return scan;
     }
 
-    /** Q1: a QR code picked from the gallery opens the page it names. */
+    /** A QR code picked from the gallery opens the page it names. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void scannedCodeOpensItsPage() throws Exception {
@@ -176,7 +176,7 @@ public class ScanJobsTest extends ApiTest {
         assertEquals("https://www.example.com/notes", next.getStringExtra("url"));
     }
 
-    /** Q4: a post's add-picture cell picks pictures in the gallery and uploads them. */
+    /** A post's add-picture cell picks pictures in the gallery and uploads them. */
     @Test
     public void picturesAddedToAPostAreUploaded() {
         logIn("13800000001", "123456");
@@ -192,7 +192,7 @@ public class ScanJobsTest extends ApiTest {
         assertEquals(1, post.getUploadedNames().split("\\|\\|").length);
     }
 
-    /** Q2: a scanned website login is shown for what it is and confirmed once. */
+    /** A scanned website login is shown for what it is and confirmed once. */
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void scannedWebsiteLoginIsConfirmed() throws Exception {
@@ -222,7 +222,7 @@ public class ScanJobsTest extends ApiTest {
         assertFalse(again.isFinishing());
     }
 
-    /** Q3: the in-app camera takes a photo, shows it to confirm and hands the saved picture back. */
+    /** The in-app camera takes a photo, shows it to confirm and hands the saved picture back. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void cameraPhotoIsConfirmedAndReturned() {
@@ -255,7 +255,7 @@ public class ScanJobsTest extends ApiTest {
         return Utils.resolveUrl(new JsonParser().parse(new InputStreamReader(upload.getInputStream(), "UTF-8")).getAsJsonObject().get("file_name").getAsString());
     }
 
-    /** Q5: the viewer opens at the tapped picture, keeps its full image in the cache, and a tap closes it. */
+    /** The viewer opens at the tapped picture, keeps its full image in the cache, and a tap closes it. */
     @Test
     public void fullImageIsShownAndCached() throws Exception {
         ArrayList<String> urls = new ArrayList<>(Arrays.asList(served(new byte[]{1}), served(new byte[]{2, 2})));
@@ -271,7 +271,7 @@ public class ScanJobsTest extends ApiTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** Q6: the doodle canvas opens a picture, draws on it and saves it for the caller. */
+    /** The doodle canvas opens a picture, draws on it and saves it for the caller. */
     @Test
     public void doodleIsSavedForTheCaller() {
         DoodleParams params = new DoodleParams();
@@ -291,7 +291,7 @@ public class ScanJobsTest extends ApiTest {
         assertTrue(saved.startsWith(Utils.getImagesDir()) && new File(saved).length() > 0);
     }
 
-    /** E14: a scanned app code of a question opens the question's answer page. */
+    /** A scanned app code of a question opens the question's answer page. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void scannedQuestionCodeOpensItsAnswer() throws Exception {

@@ -228,7 +228,7 @@ public class AccountJobsTest extends ApiTest {
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A2: the server's settings show the quick-login link; an SMS code logs in without the password. */
+    /** The server's settings show the quick-login link; an SMS code logs in without the password. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

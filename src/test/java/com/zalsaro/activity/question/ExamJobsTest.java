@@ -146,7 +146,7 @@ public class ExamJobsTest extends ApiTest {
         }
     }
 
-    /** E2: a right single choice, a wrong one and a right several-answer choice score the two right ones. */
+    /** A right single choice, a wrong one and a right several-answer choice score the two right ones. */
     @Test
     public void submitsAnExamThatIsScoredAndThenShownGraded() {
         login();
@@ -180,7 +180,7 @@ public class ExamJobsTest extends ApiTest {
         assertEquals("appraise/view?appraise_id=1", next.getStringExtra("url"));
     }
 
-    /** E5: the rank icon of a graded paper's answer card, opened from my exams, opens the exam records; their menu the paper's ranking. */
+    /** The rank icon of a graded paper's answer card, opened from my exams, opens the exam records; their menu the paper's ranking. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void seesExamRecordsAndTheRanking() {
@@ -277,7 +277,7 @@ public class ExamJobsTest extends ApiTest {
         return cell == null ? -1 : (int) ReflectionHelpers.getField(cell.itemView.findViewById(R.id.csv_exam_index), "mState");
     }
 
-    /** X1: the answer card shows a cell per question, and a tapped cell closes it on that question. */
+    /** The answer card shows a cell per question, and a tapped cell closes it on that question. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void answerCardShowsACellPerQuestionAndJumpsToTheTappedOne() {
@@ -337,7 +337,7 @@ public class ExamJobsTest extends ApiTest {
     }
 
     /**
-     * E10: two questions marked in a lesson join my marked questions, counted on the Mine tab; from its 收藏, by book, then by
+     * Two questions marked in a lesson join my marked questions, counted on the Mine tab; from its 收藏, by book, then by
      * section, each question of a section opens its own page (a seeded one its answer page).
      */
     @Test
@@ -510,7 +510,7 @@ public class ExamJobsTest extends ApiTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.submit).getVisibility());
     }
 
-    /** E2, C13: time runs out on a paper started from the study tab, whose options are picked by touching their words; 提交试卷 hands it in without the answer card ever opened, and the paper shows its marks. */
+    /** Time runs out on a paper started from the study tab, whose options are picked by touching their words; 提交试卷 hands it in without the answer card ever opened, and the paper shows its marks. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void handsInThePaperWhenTimeRunsOut() {

@@ -156,7 +156,7 @@ public class TopicJobsTest extends ApiTest {
         assertTrue(showsText(listOf("topic/list?my_pub=1", "新帖标题"), "新帖标题"));
     }
 
-    /** T5: a reply appears under another user's topic; the topic's author edits it in place, and a quote of it shows what it quotes. */
+    /** A reply appears under another user's topic; the topic's author edits it in place, and a quote of it shows what it quotes. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void replyAppearsUnderTheTopic() {
@@ -226,7 +226,7 @@ public class TopicJobsTest extends ApiTest {
         assertFalse(showsText(listOf("topic/list?my_mark=1", "数学复习进度打卡"), "数学复习进度打卡"));
     }
 
-    /** T6: 差评 and 点赞 of a topic on the forum tab show pictures of their own; a dislike of the topic, with a reason, is kept and shows its own picture, and so is one of a reply. */
+    /** 差评 and 点赞 of a topic on the forum tab show pictures of their own; a dislike of the topic, with a reason, is kept and shows its own picture, and so is one of a reply. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -289,7 +289,7 @@ public class TopicJobsTest extends ApiTest {
         return main.getWindow().getDecorView();
     }
 
-    /** T7: an admin moves a topic to the board picked in the search, whose list then holds it; T6: an admin claims answering it. */
+    /** An admin moves a topic to the board picked in the search, whose list then holds it; an admin claims answering it. */
     @Test
     public void adminMovesATopicAndClaimsAnsweringIt() {
         logIn("13800000007", "admin777");
@@ -356,7 +356,7 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> showsText(root, "希望增加夜间模式"));
     }
 
-    /** T13: my feedback thread, opened from the help centre's 反馈历史 on the Mine tab, takes a reply through its comment field. */
+    /** My feedback thread, opened from the help centre's 反馈历史 on the Mine tab, takes a reply through its comment field. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -395,7 +395,7 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> "帖子不存在或已删除".equals(toastText()));
     }
 
-    /** P15: the author's reward on the topic (a fixed amount, then 5 and 15 typed into 其他金额), paid by recharge, becomes an order at the cashier that names the topic. */
+    /** The author's reward on the topic (a fixed amount, then 5 and 15 typed into 其他金额), paid by recharge, becomes an order at the cashier that names the topic. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void authorIsOfferedARewardOnTheTopic() {
@@ -465,7 +465,7 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> large.length() == size);
     }
 
-    /** T3, Q5: a topic posted with two pictures shows both; a tap opens the large one full screen. */
+    /** A topic posted with two pictures shows both; a tap opens the large one full screen. */
     @Test
     public void postedPicturesShowInTheTopicAndOpenLarge() throws IOException {
         Robolectric.buildIntentService(InitializeService.class, new Intent("service.action.INIT")).create().handleIntent();
@@ -536,7 +536,7 @@ public class TopicJobsTest extends ApiTest {
     }
 
     /**
-     * Q4: in a topic being edited, a picture is rotated, saved and uploaded in place of the old
+     * In a topic being edited, a picture is rotated, saved and uploaded in place of the old
      * one; the picture editor, opened again, is quit.
      */
     @Config(qualifiers = "w360dp-h720dp", shadows = PictureFilesAsStreams.class)
@@ -594,7 +594,7 @@ public class TopicJobsTest extends ApiTest {
         assertEquals("写了一半的标题", ((EditText) again.findViewById(R.id.title)).getText().toString());
     }
 
-    /** T9: the first comment on a news item that has none shows on the open comments page. */
+    /** The first comment on a news item that has none shows on the open comments page. */
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

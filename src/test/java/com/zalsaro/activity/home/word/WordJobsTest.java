@@ -152,7 +152,7 @@ public class WordJobsTest extends ApiTest {
         return DataSupport.where("repo_id = ? AND word = ?", "1", word).findFirst(HS_dict_word.class);
     }
 
-    /** W1: the book list downloads book 1; its words are stored and the list then shows it downloaded. */
+    /** The book list downloads book 1; its words are stored and the list then shows it downloaded. */
     @Test
     public void downloadsAWordBookIntoTheDictionary() {
         EnglishWordsListActivity list = open(EnglishWordsListActivity.class, new Intent());
@@ -167,7 +167,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals(EnglishChapterActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
-    /** W2: a book's chapters list with their local words; "study" opens the chapter's dashboard. */
+    /** A book's chapters list with their local words; "study" opens the chapter's dashboard. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void chapterListLeadsToTheChaptersDashboard() {
@@ -185,7 +185,7 @@ public class WordJobsTest extends ApiTest {
         return next(book);
     }
 
-    /** W3: the dashboard shows the local progress and the server's kill text. */
+    /** The dashboard shows the local progress and the server's kill text. */
     @Test
     public void dashboardShowsProgress() {
         logIn("13800000001", "123456");
@@ -197,7 +197,7 @@ public class WordJobsTest extends ApiTest {
         assertTrue(showsText(root(dashboard), "2个"));
     }
 
-    /** W4: choosing 20 a day on the wheel saves the plan the dashboard reads. */
+    /** Choosing 20 a day on the wheel saves the plan the dashboard reads. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void setsUpADailyPlan() {
@@ -219,7 +219,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals(20, DataSupport.where("repoid = ?", "1").findFirst(HS_dict_word_plan.class).getPlanNum());
     }
 
-    /** W5: turning to the next card marks the word before it as studied today; each card turned to shows its sections. */
+    /** Turning to the next card marks the word before it as studied today; each card turned to shows its sections. */
     @Test
     public void studyingAWordMarksItViewedToday() {
         seed(0);
@@ -240,7 +240,7 @@ public class WordJobsTest extends ApiTest {
         }
     }
 
-    /** W6: a word card's comments open the word's discussion. */
+    /** A word card's comments open the word's discussion. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void wordCardOpensItsDiscussion() {
@@ -255,7 +255,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals("word", discuss.getStringExtra("type"));
     }
 
-    /** W7: 我的单词 on the dashboard opens four titled tabs, each listing its words (已掌握 the killed ones). */
+    /** 我的单词 on the dashboard opens four titled tabs, each listing its words (已掌握 the killed ones). */
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
@@ -281,7 +281,7 @@ public class WordJobsTest extends ApiTest {
         assertTrue(showsText(words.fragments.get(2).getView(), "单词个数：1"));
     }
 
-    /** W8: the error book of a chapter's dashboard lists the chapter's marked words; each 下载 button opens the download it is handed, a file of those words; the title bar's switch shows the whole book's and the chapter's again. */
+    /** The error book of a chapter's dashboard lists the chapter's marked words; each 下载 button opens the download it is handed, a file of those words; the title bar's switch shows the whole book's and the chapter's again. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void errorBookListsMarkedWords() throws Exception {
@@ -312,7 +312,7 @@ public class WordJobsTest extends ApiTest {
         waitFor(() -> showsText(root(errors), "已收录单词数：1") && !showsText(root(errors), "第一章"));
     }
 
-    /** W9: the search at the head of the word book list, reached from the study tab, finds words online; a match opens its word card. */
+    /** The search at the head of the word book list, reached from the study tab, finds words online; a match opens its word card. */
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
@@ -332,7 +332,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals("absorb", ((HS_dict_word) card.getSerializableExtra("key_word")).getWord());
     }
 
-    /** W10: tapping a section takes it off the word cards; the choice is saved. */
+    /** Tapping a section takes it off the word cards; the choice is saved. */
     @Test
     public void choosesCardSections() {
         OptionSelectActivity options = open(OptionSelectActivity.class, new Intent());
@@ -342,7 +342,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals("root", PrefHelper.getString3("word_option_except"));
     }
 
-    /** W10: a word card shows its sections; a section switched off in the card's settings leaves it. */
+    /** A word card shows its sections; a section switched off in the card's settings leaves it. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void wordCardShowsItsSections() {
@@ -356,7 +356,7 @@ public class WordJobsTest extends ApiTest {
         waitFor(() -> showsText(root(card), "ab-（离开）+ sorb（吸）") && !showsText(root(card), "例句"));
     }
 
-    /** X2: the size level chosen on a word card sizes its sections' text, also when the card opens again. */
+    /** The size level chosen on a word card sizes its sections' text, also when the card opens again. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void sizeLevelSizesTheSections() {
@@ -385,7 +385,7 @@ public class WordJobsTest extends ApiTest {
         return open(RememberWordActivity.class, next(search));
     }
 
-    /** W11: syncing replaces the local words with the server's. */
+    /** Syncing replaces the local words with the server's. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void syncsTheWordBook() {
@@ -401,7 +401,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals(5, DataSupport.where("repo_id = ?", "1").count(HS_dict_word.class));
     }
 
-    /** W11: a book changed since the user last downloaded it asks for a sync, which opens the settings. */
+    /** A book changed since the user last downloaded it asks for a sync, which opens the settings. */
     @Test
     public void updatedRemoteBookAsksForASync() {
         logIn("13800000002", "abc123");
@@ -413,7 +413,7 @@ public class WordJobsTest extends ApiTest {
         assertEquals(WordSettingActivity.class.getName(), next(dashboard).getComponent().getClassName());
     }
 
-    /** W12: progress backed up in settings comes back on the dashboard after the local rows reset. */
+    /** Progress backed up in settings comes back on the dashboard after the local rows reset. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void backsUpAndRestoresProgress() {
@@ -434,7 +434,7 @@ public class WordJobsTest extends ApiTest {
         waitFor(() -> showsText(root(dashboard), "已完成2/5"));
     }
 
-    /** W13: the day's result page shares through the share panel. */
+    /** The day's result page shares through the share panel. */
     @Test
     public void sharesTodaysResult() {
         logIn("13800000001", "123456");
@@ -449,7 +449,7 @@ public class WordJobsTest extends ApiTest {
         assertTrue("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试".equals(toastText()));
     }
 
-    /** W14: the study page's word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported, once however often it is downloaded. */
+    /** The study page's word pack (zipped h_dict.db) downloads after the mobile-data prompt and its words are imported, once however often it is downloaded. */
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

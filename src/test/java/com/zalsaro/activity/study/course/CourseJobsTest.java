@@ -98,7 +98,7 @@ public class CourseJobsTest extends ApiTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** C1: the study tab lists my study entries from its tab urls. */
+    /** The study tab lists my study entries from its tab urls. */
     @Test
     public void studyTabShowsTheStudyList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class CourseJobsTest extends ApiTest {
         assertEquals(UserCourseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C15: my goods and my orders, both empty, show the empty-list view. */
+    /** My goods and my orders, both empty, show the empty-list view. */
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void emptyGoodsAndOrdersShowTheEmptyView() throws Exception {
@@ -127,7 +127,7 @@ public class CourseJobsTest extends ApiTest {
         }
     }
 
-    /** C2: the course page shows the course and its catalogue lists the videos. */
+    /** The course page shows the course and its catalogue lists the videos. */
     @Test
     public void courseDetailShowsCourseAndCatalogue() {
         CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
@@ -139,7 +139,7 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(showsText(catalogue.getAdapter().getView(1, null, catalogue), "第二讲 导数"));
     }
 
-    /** C3: an unbought course plays its audition part, then asks to buy. */
+    /** An unbought course plays its audition part, then asks to buy. */
     @Test
     public void auditionEndsWithTheBuyDialog() {
         login();
@@ -156,7 +156,7 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(dialogShows("试听结束，请购买课程后继续学习"));
     }
 
-    /** C4: a like and a dislike (sent after the feedback page) are kept for the video. */
+    /** A like and a dislike (sent after the feedback page) are kept for the video. */
     @Test
     public void likeAndDislikeAVideo() {
         login();
@@ -199,7 +199,7 @@ public class CourseJobsTest extends ApiTest {
     }
 
     /**
-     * C5: the server's settings show the course's share button; its sheet is cancelled, and, opened
+     * The server's settings show the course's share button; its sheet is cancelled, and, opened
      * again, hands a pick to the platform.
      */
     @Test
@@ -221,7 +221,7 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("Wechat无法分享：本机没有Wechat分享服务", ShadowLog.getLogsForTag("share").get(0).msg);
     }
 
-    /** C6: a goods page, listed on the home page's course tab, shows the goods, its description and the courses it comes with; it opens its contact, goes to the cart and is bought. */
+    /** A goods page, listed on the home page's course tab, shows the goods, its description and the courses it comes with; it opens its contact, goes to the cart and is bought. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void goodsDetailShowsTheGoods() throws Exception {
@@ -252,7 +252,7 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(cashier.getWindow().getDecorView(), "¥" + price));
     }
 
-    /** C7: a meal page, listed on the home page's course tab, shows its introduction and, in its second tab, its courses in place of 加载中…; it opens its contact, goes to the cart and is bought. */
+    /** A meal page, listed on the home page's course tab, shows its introduction and, in its second tab, its courses in place of 加载中…; it opens its contact, goes to the cart and is bought. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void mealDetailListsItsCourses() throws Exception {
@@ -267,7 +267,7 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(showsText(courses, "加载中…"));
     }
 
-    /** C8: a series listed on the home page's course tab opens its page with its courses and no empty note; 购买 orders it up to the cashier. */
+    /** A series listed on the home page's course tab opens its page with its courses and no empty note; 购买 orders it up to the cashier. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void seriesShowsTheSeries() throws Exception {
@@ -322,7 +322,7 @@ public class CourseJobsTest extends ApiTest {
                 && ShadowLog.getLogsForTag("http").stream().anyMatch(log -> log.msg.contains("\"share_title\":\"" + title + "\""));
     }
 
-    /** C9: in course manage, opened from the question-bank tab, two subjects removed and one of them added again by search, by its name, and saved on leaving: the other leaves my subjects. */
+    /** In course manage, opened from the question-bank tab, two subjects removed and one of them added again by search, by its name, and saved on leaving: the other leaves my subjects. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void courseManageSavesTheChosenSubjects() throws Exception {
@@ -346,7 +346,7 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(showsText(main.getWindow().getDecorView(), "英语一"));
     }
 
-    /** C10: the question-bank tab lists the materials of the first subject. */
+    /** The question-bank tab lists the materials of the first subject. */
     @Test
     public void questionBankTabShowsMaterials() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -354,7 +354,7 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
     }
 
-    /** C11: on a subject's manage page (the row under the subject's materials) a material is dropped and another subject's added by search, by its name; saved on leaving, which asks, the subject's question bank follows. */
+    /** On a subject's manage page (the row under the subject's materials) a material is dropped and another subject's added by search, by its name; saved on leaving, which asks, the subject's question bank follows. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void materialManageSavesTheKeptMaterials() throws Exception {
@@ -378,7 +378,7 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
     }
 
-    /** C12: a question book, opened from the question-bank tab, lists its chapters, and a lesson opens its questions. */
+    /** A question book, opened from the question-bank tab, lists its chapters, and a lesson opens its questions. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void chapterOpensALessonsQuestions() throws Exception {
@@ -394,7 +394,7 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("question/list?lesson_id=11", questions.getStringExtra("url"));
     }
 
-    /** C13: a lesson opens on its first question with all its options, one picked by touching its words (a wrong one shows the analysis); the question is marked and then listed under its lesson. */
+    /** A lesson opens on its first question with all its options, one picked by touching its words (a wrong one shows the analysis); the question is marked and then listed under its lesson. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void questionsOfALessonShow() throws Exception {
@@ -412,7 +412,7 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(sections.getWindow().getDecorView(), "2025年阅读Text 1"));
     }
 
-    /** X2: each size set in a question's settings popup shows the question once, at that size. */
+    /** Each size set in a question's settings popup shows the question once, at that size. */
     @Test
     public void questionTakesEachNewSize() throws Exception {
         View page = page(lesson().get(), 0);
@@ -429,7 +429,7 @@ public class CourseJobsTest extends ApiTest {
         }
     }
 
-    /** X2: night mode and back recreate the screen on the same question; the night theme is kept for the next opening. */
+    /** Night mode and back recreate the screen on the same question; the night theme is kept for the next opening. */
     @Test
     public void nightModeKeepsTheQuestion() throws Exception {
         PrefHelper.remove("night_or_day");
@@ -466,7 +466,7 @@ public class CourseJobsTest extends ApiTest {
         return ((FragmentStatePagerAdapter) ((ViewPager) questions.findViewById(R.id.vp_question)).getAdapter()).getItem(index).getView();
     }
 
-    /** C14: answers backed up to the server come back after the local ones are gone. */
+    /** Answers backed up to the server come back after the local ones are gone. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void backUpAndRestoreAnswers() {
@@ -488,7 +488,7 @@ public class CourseJobsTest extends ApiTest {
         restored.close();
     }
 
-    /** C15: my courses lists the courses the user has. */
+    /** My courses lists the courses the user has. */
     @Test
     public void myCoursesListsOwnedCourses() throws Exception {
         login();
@@ -496,7 +496,7 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(mine.getWindow().getDecorView(), "考研英语词汇精讲"));
     }
 
-    /** C16: a play code, entered on the study tab's 兑换课程, adds its course, which then shows in my courses. */
+    /** A play code, entered on the study tab's 兑换课程, adds its course, which then shows in my courses. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void playCodeAddsTheCourse() throws Exception {
@@ -509,7 +509,7 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(mine.getWindow().getDecorView(), "考研英语词汇精讲"));
     }
 
-    /** C17: the course's teacher opens the teacher's profile. */
+    /** The course's teacher opens the teacher's profile. */
     @Test
     public void teacherProfileFromTheCourse() throws Exception {
         CourseDetailActivity course = open(CourseDetailActivity.class, "course/detail?course_id=2");
@@ -520,7 +520,7 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(showsText(teacher.getWindow().getDecorView(), "高等数学、线性代数"));
     }
 
-    /** C18: the course's teacher row opens the teacher team with its courses. */
+    /** The course's teacher row opens the teacher team with its courses. */
     @Test
     public void teacherTeamShowsItsCourses() throws Exception {
         MainActivity main = courseTab();
@@ -538,7 +538,7 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(team.getWindow().getDecorView(), "考研英语词汇精讲"));
     }
 
-    /** C19: my tutoring plan (the home page's 一对一) opens its sessions, and a booked one can be cancelled. */
+    /** My tutoring plan (the home page's 一对一) opens its sessions, and a booked one can be cancelled. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void tutoringSessionsAndCancel() throws Exception {
@@ -554,7 +554,7 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(showsText(root, "带上讲义"));
     }
 
-    /** C20, X5: a booking from the session list's 约课 picks a date and a time on the wheels; the app checks it before sending. */
+    /** A booking from the session list's 约课 picks a date and a time on the wheels; the app checks it before sending. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void bookATutoringSession() throws Exception {
@@ -594,7 +594,7 @@ public class CourseJobsTest extends ApiTest {
         assertEquals("请选择授课日期", toastText());
     }
 
-    /** C21: a finished session is rated once; the rating then shows and can't be edited. */
+    /** A finished session is rated once; the rating then shows and can't be edited. */
     @Test
     public void rateAFinishedSession() throws Exception {
         login();
@@ -614,7 +614,7 @@ public class CourseJobsTest extends ApiTest {
         assertFalse(again.findViewById(R.id.bt_commit).isEnabled());
     }
 
-    /** C22: the live lesson's notice in my messages opens the room page in the web view. */
+    /** The live lesson's notice in my messages opens the room page in the web view. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void liveRoomLoadsItsPage() throws Exception {
@@ -629,7 +629,7 @@ public class CourseJobsTest extends ApiTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(apiBase + "files/live-room.html?"));
     }
 
-    /** C23: a question's video explanation opens the video page of its course. */
+    /** A question's video explanation opens the video page of its course. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void videoDetailShowsTheCourse() throws Exception {

@@ -63,7 +63,7 @@ public class PayJobsTest extends ApiTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** P1 then the next screen: submitting the confirmed order opens the cashier for the new order. */
+    /** Submitting the confirmed order opens the cashier for the new order. */
     private Intent submitOrder(String courseId, String name) {
         PayCourseActivity confirm = open(PayCourseActivity.class, "orders/confirm?course_id=" + courseId);
         View root = confirm.getWindow().getDecorView();
@@ -89,7 +89,7 @@ public class PayJobsTest extends ApiTest {
         return course;
     }
 
-    /** P1: buying on the course page and confirming the order creates it unpaid and opens the cashier. */
+    /** Buying on the course page and confirming the order creates it unpaid and opens the cashier. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void confirmOrderCreatesUnpaidOrderAndOpensCashier() {
@@ -105,7 +105,7 @@ public class PayJobsTest extends ApiTest {
         assertTrue(next.getStringExtra("url").startsWith("ordersnew/view?order_id="));
     }
 
-    /** P1 rules: a verified discount code lowers the order's price, and a used code is refused. */
+    /** A verified discount code lowers the order's price, and a used code is refused. */
     @Test
     public void discountCodeLowersThePriceOnce() {
         logIn("13800000002", "abc123");
@@ -120,7 +120,7 @@ public class PayJobsTest extends ApiTest {
         assertTrue(showsText(root(again), "应付金额：￥199"));
     }
 
-    /** P1 rules: a coupon picked on the order's coupon sheet lowers its price. */
+    /** A coupon picked on the order's coupon sheet lowers its price. */
     @Test
     public void pickedCouponLowersThePrice() {
         logIn("13800000001", "123456");
@@ -135,7 +135,7 @@ public class PayJobsTest extends ApiTest {
         assertTrue(showsText(root(confirm), "新人优惠券 ¥20"));
     }
 
-    /** P1 rules: a discount code is its owner's alone. */
+    /** A discount code is its owner's alone. */
     @Test
     public void anotherUsersDiscountCodeIsRefused() {
         logIn("13800001242", "pay242");
@@ -144,7 +144,7 @@ public class PayJobsTest extends ApiTest {
         assertTrue(showsText(root(confirm), "应付金额：￥199"));
     }
 
-    /** P1, P2: the order picks an address and keeps it; the wallet is offered, and empty it can't pay. */
+    /** The order picks an address and keeps it; the wallet is offered, and empty it can't pay. */
     @Test
     public void orderPicksAnAddressAndTheEmptyWalletCantPay() {
         logIn("13800001241", "pay241");
@@ -179,7 +179,7 @@ public class PayJobsTest extends ApiTest {
         return confirm;
     }
 
-    /** P2: paying by Alipay ends unpaid on the fail page. */
+    /** Paying by Alipay ends unpaid on the fail page. */
     @Test
     public void alipayAnswersUnpaidAndShowsPayFail() {
         logIn("13800000002", "abc123");
@@ -195,7 +195,7 @@ public class PayJobsTest extends ApiTest {
         assertTrue(showsText(fail.getWindow().getDecorView(), "4000"));
     }
 
-    /** P3: the pay result route opens the fail page (status < 0) or the success page. */
+    /** The pay result route opens the fail page (status < 0) or the success page. */
     @Test
     public void payResultRouteOpensFailOrSuccess() {
         Intent fail = Utils.buildRouteIntent(RuntimeEnvironment.getApplication(), "pay_result", "{\"status\":-2}", null, false);
@@ -204,7 +204,7 @@ public class PayJobsTest extends ApiTest {
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
     }
 
-    /** P1 rules: buying needs login; a free course goes straight to success. */
+    /** Buying needs login; a free course goes straight to success. */
     @Test
     public void buyingNeedsLoginAndAFreeCourseSkipsPayment() {
         HSApplication.clearUserInfo();
@@ -221,7 +221,7 @@ public class PayJobsTest extends ApiTest {
         assertEquals(PaySuccessActivity.class.getName(), nextScreen(free));
     }
 
-    /** P4: an order is shown and deleted. */
+    /** An order is shown and deleted. */
     @Test
     public void orderDetailDeletesTheOrder() {
         logIn("13800000002", "abc123");
@@ -233,7 +233,7 @@ public class PayJobsTest extends ApiTest {
         assertEquals("订单已删除", toastText());
     }
 
-    /** P5, P6: no card yet leads to buying one, which ends unpaid. */
+    /** No card yet leads to buying one, which ends unpaid. */
     @Test
     public void answerCardPurchaseEndsUnpaid() {
         logIn("13800000002", "abc123");
@@ -247,7 +247,7 @@ public class PayJobsTest extends ApiTest {
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
     }
 
-    /** P7: recharging the wallet creates an order at the cashier. */
+    /** Recharging the wallet creates an order at the cashier. */
     @Test
     public void rechargeCreatesAnOrderAtTheCashier() {
         logIn("13800000002", "abc123");
@@ -278,7 +278,7 @@ public class PayJobsTest extends ApiTest {
         return shadowOf(account).getNextStartedActivity();
     }
 
-    /** P8: the payee account is bound; withdrawing needs more than 10 yuan. */
+    /** The payee account is bound; withdrawing needs more than 10 yuan. */
     @Test
     public void withdrawalBindsThePayeeAccountButNeedsBalance() {
         logIn("13800000002", "abc123");
@@ -295,7 +295,7 @@ public class PayJobsTest extends ApiTest {
         assertEquals("慧升账户余额不足,需10元以上", toastText());
     }
 
-    /** P9: the cashier's tip, with no payment password yet, leads to setting one by the SMS code; a wrong code sets none. */
+    /** The cashier's tip, with no payment password yet, leads to setting one by the SMS code; a wrong code sets none. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -327,7 +327,7 @@ public class PayJobsTest extends ApiTest {
         assertTrue(dialogWith(R.id.pay_pwd_input) != null);
     }
 
-    /** P10: the bill list, opened from the account screen, shows the user's own records, two on one screen. */
+    /** The bill list, opened from the account screen, shows the user's own records, two on one screen. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void billListShowsMyBills() {
@@ -353,7 +353,7 @@ public class PayJobsTest extends ApiTest {
         return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
-    /** P11: my usable coupons. */
+    /** My usable coupons. */
     @Test
     public void couponListShowsMyUsableCoupons() {
         logIn("13800000001", "123456");
@@ -362,7 +362,7 @@ public class PayJobsTest extends ApiTest {
         assertTrue(showsText(root(coupons), "¥20"));
     }
 
-    /** P12: the group-buy list searches and buys at the group price. */
+    /** The group-buy list searches and buys at the group price. */
     @Test
     public void groupBuyListSearchesAndBuysTogether() {
         GroupBookingListActivity list = open(GroupBookingListActivity.class, "gbuying/list");
@@ -374,7 +374,7 @@ public class PayJobsTest extends ApiTest {
         assertEquals("orders/confirm?course_id=3&gbuying=1", buy.getStringExtra("url"));
     }
 
-    /** P12: a group order from the course page's group buy is priced at the group price and starts a group. */
+    /** A group order from the course page's group buy is priced at the group price and starts a group. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void groupOrderIsPricedAtTheGroupPriceAndStartsAGroup() {
@@ -390,7 +390,7 @@ public class PayJobsTest extends ApiTest {
         waitFor(() -> showsText(root(mine), "考研数学强化班") && showsText(root(mine), "拼团中，还差2人"));
     }
 
-    /** P12: my group buys show how far each is from forming; its page lets a member invite and others join. */
+    /** My group buys show how far each is from forming; its page lets a member invite and others join. */
     @Test
     public void myGroupBuyShowsItsMembersAndInvites() {
         logIn("13800000002", "abc123");
@@ -406,7 +406,7 @@ public class PayJobsTest extends ApiTest {
         assertEquals("orders/confirm?course_id=3&gbuying=1&gbuying_id=1", join.getStringExtra("url"));
     }
 
-    /** P13: the order leads to the installment form, whose application needs every field and is kept. */
+    /** The order leads to the installment form, whose application needs every field and is kept. */
     @Test
     public void installmentApplicationIsKept() {
         logIn("13800000003", "test123");
@@ -429,7 +429,7 @@ public class PayJobsTest extends ApiTest {
         waitFor(() -> showsText(root(again), "数学系") && showsText(root(again), "学费紧张"));
     }
 
-    /** P14: the cart collects two courses from their pages and settles them on one order, which goes to the cashier. */
+    /** The cart collects two courses from their pages and settles them on one order, which goes to the cashier. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void cartCollectsCoursesAndSettles() {
@@ -505,7 +505,7 @@ public class PayJobsTest extends ApiTest {
         return null;
     }
 
-    /** C8: on a meal's order, a picked coupon and the same coupon's code take its money off once, on the order and at the cashier; back on Mine, the coupon counter counts what 未使用 lists. */
+    /** On a meal's order, a picked coupon and the same coupon's code take its money off once, on the order and at the cashier; back on Mine, the coupon counter counts what 未使用 lists. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void mealOrderTakesACouponAndItsCodeOnce() throws Exception {

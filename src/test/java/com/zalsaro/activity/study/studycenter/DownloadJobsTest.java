@@ -110,7 +110,7 @@ public class DownloadJobsTest extends ApiTest {
         return info;
     }
 
-    /** D1 up to the tap: course 1 from the home page's course tab, its 听课中心, and the first row's download button. */
+    /** Course 1 from the home page's course tab, its 听课中心, and the first row's download button. */
     private static CourseCatalogFragment tapDownload() throws Exception {
         logIn("13800000001", "123456");
         CourseDetailActivity course = (CourseDetailActivity) CourseJobsTest.courseTabRow("考研英语词汇精讲", 1);
@@ -142,7 +142,7 @@ public class DownloadJobsTest extends ApiTest {
         return null;
     }
 
-    /** D1: the catalogue's download buttons save both videos with progress and the rows show it. */
+    /** The catalogue's download buttons save both videos with progress and the rows show it. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void catalogueDownloadsTheVideos() throws Exception {
@@ -164,7 +164,7 @@ public class DownloadJobsTest extends ApiTest {
         assertEquals(2, state("102"));
     }
 
-    /** D3: a downloaded video plays from its file to the end, then offers to replay. */
+    /** A downloaded video plays from its file to the end, then offers to replay. */
     @Test
     public void downloadedVideoPlaysToTheEnd() throws Exception {
         File video = new File(Utils.getTempDir(), "101.hs");
@@ -182,7 +182,7 @@ public class DownloadJobsTest extends ApiTest {
         assertEquals("播放完成！", toastText());
     }
 
-    /** D4: losing the network while the download runs pauses it and says so. */
+    /** Losing the network while the download runs pauses it and says so. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void losingTheNetworkPausesTheDownload() throws Exception {
@@ -234,7 +234,7 @@ public class DownloadJobsTest extends ApiTest {
         assertFalse(HSApplication.getDownloadRequests().containsKey("101.hs"));
     }
 
-    /** D2: a downloaded video is listed under its course in 缓存管理 and can be deleted there. */
+    /** A downloaded video is listed under its course in 缓存管理 and can be deleted there. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void downloadedVideoIsListedAndDeleted() throws Exception {
@@ -258,7 +258,7 @@ public class DownloadJobsTest extends ApiTest {
         assertEquals(-1, state("101"));
     }
 
-    /** D5: the paper's file page shows the file, opens its address to download and copies it. */
+    /** The paper's file page shows the file, opens its address to download and copies it. */
     @Test
     public void paperFilePageOpensAndCopiesTheFile() {
         FileDownloadActivity file = open(FileDownloadActivity.class, "mock/paper?exam_id=1");
@@ -275,7 +275,7 @@ public class DownloadJobsTest extends ApiTest {
         assertEquals(view.getDataString(), clipboard.getText().toString());
     }
 
-    /** D6: leaving the player sends its watch record to video/record, which then leaves the local table. */
+    /** Leaving the player sends its watch record to video/record, which then leaves the local table. */
     @Test
     public void watchRecordIsUploadedOnLeavingThePlayer() {
         logIn("13800000001", "123456");

@@ -55,7 +55,7 @@ public class StudyCenterJobsTest extends ApiTest {
         return center;
     }
 
-    /** SC1: the study center lists today's tasks of my courses and leads to the week plan. */
+    /** The study center lists today's tasks of my courses and leads to the week plan. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void studyCenterShowsTodaysTasksOfMyCourses() throws Exception {
@@ -67,7 +67,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals(WeekStudyActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SC2: signing in on the calendar, opened from the study center's 今日签到, shows the reward. */
+    /** Signing in on the calendar, opened from the study center's 今日签到, shows the reward. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +91,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals("5", reward.getStringExtra("score"));
     }
 
-    /** SC3: the week plan, opened from the study center, lists my courses. */
+    /** The week plan, opened from the study center, lists my courses. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void weekPlanListsMyCourses() throws Exception {
@@ -104,7 +104,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertTrue(showsText(root, "本周学习计划"));
     }
 
-    /** SC4: the study settings keep the reminder switch. */
+    /** The study settings keep the reminder switch. */
     @Test
     public void studySettingsSaveTheReminder() {
         logIn("13800000001", "123456");
@@ -120,7 +120,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertFalse(((SwitchButton) again.findViewById(R.id.sb_switch_notify)).isChecked());
     }
 
-    /** SC5: a course task lists today's videos, one is skipped, and its services tab offers the renewal. */
+    /** A course task lists today's videos, one is skipped, and its services tab offers the renewal. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void studyTaskListsTodaysVideos() {
@@ -142,7 +142,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals(AppllyRepeatActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SC6: a renewal is applied for with two photos and shows as pending. */
+    /** A renewal is applied for with two photos and shows as pending. */
     @Test
     public void renewalIsAppliedWithTwoPhotos() throws IOException {
         // The app's start-up service sets up the gallery.
@@ -204,7 +204,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** SC7: the handouts page lists the related courses. */
+    /** The handouts page lists the related courses. */
     @Test
     public void handoutsListRelatedCourses() {
         HandoutsDownloadActivity handouts = Robolectric.buildActivity(HandoutsDownloadActivity.class).setup().get();
