@@ -336,6 +336,9 @@ public class MineJobsTest extends ApiTest {
         waitFor(() -> showsText(root(main), "背单词"));
         ImageView icon = ((View) AccountJobsTest.withText(root(main), "背单词").getParent()).findViewById(R.id.image);
         assertEquals("icon picture", R.drawable.no_image_mode, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // off again: the app's preferences outlive the test, and later tests load pictures on mobile data
+        touch(switchOf(root(network), "仅在WiFi下加载图片"));
+        assertFalse(PrefHelper.getBoolean2("key_only_wifi_image", true));
         assertTrue(((SwitchButton) switchOf(root(network), "仅在WiFi下下载")).isChecked());
         touch(switchOf(root(network), "仅在WiFi下下载"));
         assertFalse(PrefHelper.getBoolean2("key_only_wifi_download", true));
