@@ -359,7 +359,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
         dataCountView.setVisibility(View.GONE);
         listView = (ExpandableListView) findViewById(R.id.list);
         LinearLayout getColorLayout = (LinearLayout) findViewById(R.id.getcolor);
-        buttonBackground = (GradientDrawable) getResources().getDrawable(R.drawable.round_button);
+        buttonBackground = (GradientDrawable) getResources().getDrawable(R.drawable.round_button).mutate();
         buttonBackground.setColor(listView.getDrawingCacheBackgroundColor());
         listView.setGroupIndicator(null);
         headerView = LayoutInflater.from(this).inflate(R.layout.chaper_header, null);
