@@ -756,7 +756,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         reportLayout = (LinearLayout) rootView.findViewById(R.id.report_layout);
         reportButton = (ImageTextView) rootView.findViewById(R.id.report);
         reportIdView = (TextView) rootView.findViewById(R.id.report_id);
-        reportBackground = (GradientDrawable) getResources().getDrawable(R.drawable.search_border5);
+        reportBackground = (GradientDrawable) getResources().getDrawable(R.drawable.search_border5).mutate();
         reportBackground.setColor(reportLayout.getDrawingCacheBackgroundColor());
         if (reportBackground != null) {
             reportIdView.setBackground(reportBackground);
