@@ -605,9 +605,11 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
         // only reaches the latest queue.
         DownloadRequest downloadRequest = NoHttp.createDownloadRequest(Utils.resolveUrl(latexUrl), Utils.getLatexDir(), fileName, true, true);
         downloadQueue = NoHttp.newDownloadQueue();
+        final DownloadQueue queue = downloadQueue;
         downloadQueue.add(0, downloadRequest, new DownloadListener() {
             @Override
             public void onDownloadError(int what, Exception exception) {
+                queue.stop();
                 CustomToast.show(getHostContext(), "缓存失败，请重试！");
                 downloading = false;
                 refreshCacheUi();
@@ -622,6 +624,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             }
             @Override
             public void onFinish(int what, String filePath) {
+                queue.stop();
                 hideAllLoading();
                 downloading = false;
                 refreshCacheUi();
@@ -633,6 +636,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             }
             @Override
             public void onCancel(int what) {
+                queue.stop();
                 downloading = false;
             }
         });
