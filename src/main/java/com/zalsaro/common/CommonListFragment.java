@@ -34,6 +34,8 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
     private boolean dividerEnabled = true;
     private boolean scrolledToEnd = false;
     private boolean lastPage = false;
+    private boolean loadingMore = false;
+    private boolean pageAppended = false;
 
     public abstract UrlHelper buildUrl();
 
@@ -45,6 +47,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
             HttpHelper httpHelper = new HttpHelper(refresh ? 998
                     : 999, getHostActivity());
             httpHelper.request(helper, this);
+            loadingMore = true;
             setFooterState(0);
         }
     }
@@ -114,12 +117,19 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
                 onDataLoaded(result);
                 break;
             case 999:
+                boolean wasEmpty = adapter.getDataCount() == 0;
                 adapter.appendData(result.getList());
+                pageAppended = true;
+                // an empty list still holds the EmptyDataAdapter
+                if (wasEmpty) {
+                    refreshAdapter();
+                }
                 setLastPage(last || result.getList().size() <= 0);
                 onResponse(result);
                 break;
             case 998:
                 adapter.appendData(result.getList());
+                pageAppended = true;
                 // an empty list still holds the EmptyDataAdapter
                 refreshAdapter();
                 setLastPage(last || result.getList().size() <= 0);
@@ -160,8 +170,15 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
     @Override
     public boolean onFinished(int m) {
         finishRefresh();
-        // Runs for every finished request. A 999 request always shows the failure footer and
-        // returns true, whatever userRequested was.
+        if (m == 998 || m == 999) {
+            loadingMore = false;
+        }
+        // Runs for every finished request. A 998 or 999 request that appended its page keeps its
+        // footer; any other 998 or 999 request shows the failure footer and returns true.
+        if ((m == 998 || m == 999) && pageAppended) {
+            pageAppended = false;
+            return false;
+        }
         return handleLoadFailure(m);
     }
 
@@ -233,7 +250,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (scrolledToEnd) {
-                        if (!lastPage) {
+                        if (!lastPage && !loadingMore) {
                             loadMore();
                             scrolledToEnd = false;
                         }
@@ -241,6 +258,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
                 }
             }
         });
+        loadingMore = false;
         adapter = new CustomAdapter();
         adapter.setObserver(new DataSetObserver() {
             @Override
@@ -324,7 +342,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
     }
 
     protected boolean handleLoadFailure(int m) {
-        if (m == 999) {
+        if (m == 999 || m == 998) {
             setFooterState(1);
             return true;
         }

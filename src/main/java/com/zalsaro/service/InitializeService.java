@@ -73,7 +73,7 @@ public class InitializeService extends IntentService {
     }
 
     private void initZxing() {
-        ZXingLibrary.a(getApplicationContext());
+        ZXingLibrary.initDisplayOpinion(getApplicationContext());
     }
 
     private void initAnalytics() {
@@ -88,19 +88,19 @@ public class InitializeService extends IntentService {
         ThemeConfig theme = new ThemeConfig.Builder()
                 .build();
         FunctionConfig functionConfig = new FunctionConfig.Builder()
-                .d(true)
-                .a(true)
-                .b(true)
-                .c(false)
-                .e(false)
-                .f(false)
-                .g(true)
-                .a();
+                .setEnableCrop(true)
+                .setEnableCamera(true)
+                .setEnableEdit(true)
+                .setCropSquare(false)
+                .setRotateReplaceSource(false)
+                .setCropReplaceSource(false)
+                .setEnableRotate(true)
+                .build();
         GlideImageLoader imageLoader = new GlideImageLoader();
         CoreConfig coreConfig = new CoreConfig.Builder(getApplicationContext(), imageLoader, theme)
-                .a(false)
-                .a(functionConfig)
-                .a();
-        GalleryFinal.a(coreConfig);
+                .setAnimation(false)
+                .setFunctionConfig(functionConfig)
+                .build();
+        GalleryFinal.init(coreConfig);
     }
 }

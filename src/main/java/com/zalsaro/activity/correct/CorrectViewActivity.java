@@ -64,6 +64,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -118,6 +119,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
     private String url, score = "";
     private DoodleView doodleView;
     private int questionCount;
+    private Subscription parseSubscription;
 
     /**
      * The layout follows the orientation at creation. Any value other than portrait, such as
@@ -225,12 +227,12 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
             // Parsing runs on the io scheduler. Results are delivered on the main thread, where
             // onParseComplete adds views. The uid count sets the loop bound, and an empty question
             // string gives "" for each item.
-            Observable.create(new Observable.OnSubscribe<QuestionParseIml>() {
+            parseSubscription = Observable.create(new Observable.OnSubscribe<QuestionParseIml>() {
                 @Override
                 public void call(Subscriber<? super QuestionParseIml> subscriber) {
                     for (int i = 0; i < uidList.size(); i++) {
                         QuestionParseIml questionParse = new QuestionParseIml();
-                        questionParse.setQuestionAnswer(getActivity(), questions.length == 0 ? "" : questions[i], answers[i], latex_urls[i], uidList.get(i));
+                        questionParse.setQuestionAnswer(getActivity(), i < questions.length ? questions[i] : "", i < answers.length ? answers[i] : "", i < latex_urls.length ? latex_urls[i] : "", uidList.get(i));
                         questionParse.setResultListener(CorrectViewActivity.this);
                         questionParse.parseContent(false);
                         subscriber.onNext(questionParse);
@@ -250,7 +252,11 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            throwable.printStackTrace();
+                            if (mPbQuesLoad != null) {
+                                mPbQuesLoad.setVisibility(View.GONE);
+                            }
+                            CustomToast.show("题目加载失败", Gravity.CENTER);
                         }
                     });
             // questionList.get(0) is always the question being marked. nextQuestion drops the head
@@ -316,7 +322,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
     private void initDoodleCanvas(Bitmap bitmap, final boolean isComment) {
         IDoodleListener doodleListener = new IDoodleListener() {
             @Override
-            public void a(IDoodle doodle) {
+            public void onReady(IDoodle doodle) {
                 doodle.setSize(seekBar.getProgress());
                 doodle.setPen(DoodlePen.BRUSH);
                 doodle.setShape(DoodleShape.HAND_WRITE);
@@ -324,7 +330,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
             }
 
             @Override
-            public void a(IDoodle doodle, Bitmap doodleBitmap, Runnable callback) {
+            public void onSaved(IDoodle doodle, Bitmap doodleBitmap, Runnable callback) {
                 final String scoreChange = mEtPaperScore.getText().toString().trim();
                 SoftInputUtils.hideSoftInput(getActivity());
                 if (isComment) {
@@ -345,10 +351,11 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
                             try {
                                 out = new FileOutputStream(filePath);
                                 doodleBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-                                ImageUtils.a(getContentResolver(), filePath.getAbsolutePath());
+                                ImageUtils.addImage(getContentResolver(), filePath.getAbsolutePath());
                                 uploadCorrectImage(filePath.getAbsolutePath(), scoreChange);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CustomToast.show("保存批改图片失败", Gravity.CENTER);
                             } finally {
                                 FileHelper.closeQuietly(out);
                             }
@@ -498,12 +505,12 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
             case R.id.tv_paper_next:
                 mLlPaperContainer.setVisibility(View.GONE);
                 if (doodleView != null) {
-                    doodleView.d();
+                    doodleView.save();
                 }
                 break;
             case R.id.iv_canvas_color://画笔颜色
                 if (doodleView != null) {
-                    new ColorPickerDialog(getActivity(), ((DoodleColor) doodleView.getColor()).a(),
+                    new ColorPickerDialog(getActivity(), ((DoodleColor) doodleView.getColor()).getColor(),
                             "画笔颜色", new ColorPickerDialog.OnColorChangedListener() {
                         @Override
                         public void onColorChanged(int color) {
@@ -514,7 +521,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
 
                         @Override
                         public void onColorChanged(Drawable mResId) {
-                            doodleView.setColor(new DoodleColor(ImageUtils.a(mResId)));
+                            doodleView.setColor(new DoodleColor(ImageUtils.getBitmapFromDrawable(mResId)));
                             mIvCanvasColor.setBackground(mResId);
                             mIvCanvasColor.setTextColor(Color.BLACK);
                         }
@@ -524,7 +531,7 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
                 break;
             case R.id.iv_canvas_undo://撤销
                 if (doodleView != null) {
-                    doodleView.a();
+                    doodleView.undo();
                 }
                 break;
             // Folding or unfolding the tool bar is saved under "canvas_tool_show", so initData
@@ -574,6 +581,9 @@ public class CorrectViewActivity extends CommonActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (parseSubscription != null) {
+            parseSubscription.unsubscribe();
+        }
         unbinder.unbind();
     }
 

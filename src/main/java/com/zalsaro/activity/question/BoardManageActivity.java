@@ -185,8 +185,8 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
                     changed = true;
                     List<JsonObject> boards = selectedAdapter.getData();
                     for (int i = 0; i < boards.size(); i++) {
-                        // The duplicate check compares whole JSON text, not board_id.
-                        if (TextUtils.equals(boards.get(i).toString(), item.toString())) {
+                        // Boards are compared by board_id.
+                        if (TextUtils.equals(boards.get(i).get("board_id"), item.get("board_id"))) {
                             CustomToast.show("已添加");
                             return;
                         }
@@ -344,8 +344,8 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
                         int selectCount = 0;
                         if (selected != null) {
                             selectCount = selected.size();
-                            // The count is taken before the results are merged. Only lists already
-                            // above 20 are refused.
+                            // With 21 or more, nothing is added. The loop below also stops adding
+                            // once the list holds 20.
                             if (selectCount > 20) {
                                 CustomToast.show("添加不能超过20个");
                                 return;
@@ -364,15 +364,18 @@ public class BoardManageActivity extends CommonActivity implements HttpHelper.Ht
                                     for (int i = 0; i < selected.size(); i++) {
                                         JsonObject board = selected.get(i);
                                         // board_id is compared as a string. A result is skipped
-                                        // only when a matching board has no alias.
+                                        // when a matching board is already selected.
                                         if (TextUtils.equals(board.get("board_id"),
-                                            selectedBoardId) && TextUtils.isEmpty(
-                                            board.get("alias"))) {
+                                            selectedBoardId)) {
                                             contained = true;
                                             break;
                                         }
                                     }
                                     if (!contained) {
+                                        if (selected.size() >= 20) {
+                                            CustomToast.show("添加不能超过20个");
+                                            break;
+                                        }
                                         // Adds straight to the adapter's own data list, so the
                                         // notify below is needed to redraw.
                                         selected.add(item);

@@ -64,6 +64,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
     private TextView dataCountView;
     private ExpandableListView listView;
     private boolean headerAdded = false;
+    private View favorHeader;
     private String topicAction;
     private String topicActionUrl;
     private boolean downloading;
@@ -247,7 +248,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
     }
     @Override
     public void onDataLoaded(JsonObject json) {
-        View headerLayout = LayoutInflater.from(this).inflate(R.layout.item_recommend_course, null);
+        View headerLayout = favorHeader != null ? favorHeader : LayoutInflater.from(this).inflate(R.layout.item_recommend_course, null);
         headerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         favorListView = (CustomListView) headerLayout.findViewById(R.id.clv_favor_container);
         favorListView.setFocusable(false);
@@ -310,11 +311,13 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             // data is reloaded.
             if (!headerAdded) {
                 listView.addHeaderView(headerLayout, null, false);
+                favorHeader = headerLayout;
                 headerAdded = true;
             }
         } else {
-            if (listView.getFooterViewsCount() > 0) {
-                listView.removeHeaderView(headerLayout);
+            if (headerAdded) {
+                listView.removeHeaderView(favorHeader);
+                headerAdded = false;
             }
         }
         listView.setAdapter(chapterAdapter);
@@ -356,7 +359,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
         dataCountView.setVisibility(View.GONE);
         listView = (ExpandableListView) findViewById(R.id.list);
         LinearLayout getColorLayout = (LinearLayout) findViewById(R.id.getcolor);
-        buttonBackground = (GradientDrawable) getResources().getDrawable(R.drawable.round_button);
+        buttonBackground = (GradientDrawable) getResources().getDrawable(R.drawable.round_button).mutate();
         buttonBackground.setColor(listView.getDrawingCacheBackgroundColor());
         listView.setGroupIndicator(null);
         headerView = LayoutInflater.from(this).inflate(R.layout.chaper_header, null);
@@ -547,6 +550,10 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             totalCount += chapterAdapter.getChildrenCount(i);
         }
         refreshCacheUi();
+        if (totalCount == 0) {
+            startLatexDownload();
+            return;
+        }
         for (int i = 0; i < groupCount; i++) {
             int childCount = chapterAdapter.getChildrenCount(i);
             for (int j = 0; j < childCount; j++) {
@@ -598,10 +605,14 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
         // only reaches the latest queue.
         DownloadRequest downloadRequest = NoHttp.createDownloadRequest(Utils.resolveUrl(latexUrl), Utils.getLatexDir(), fileName, true, true);
         downloadQueue = NoHttp.newDownloadQueue();
+        final DownloadQueue queue = downloadQueue;
         downloadQueue.add(0, downloadRequest, new DownloadListener() {
             @Override
             public void onDownloadError(int what, Exception exception) {
+                queue.stop();
                 CustomToast.show(getHostContext(), "缓存失败，请重试！");
+                downloading = false;
+                refreshCacheUi();
             }
             @Override
             public void onStart(int what, boolean isResume, long beforeLength, Headers header, long allCount) {
@@ -613,6 +624,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             }
             @Override
             public void onFinish(int what, String filePath) {
+                queue.stop();
                 hideAllLoading();
                 downloading = false;
                 refreshCacheUi();
@@ -624,6 +636,7 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             }
             @Override
             public void onCancel(int what) {
+                queue.stop();
                 downloading = false;
             }
         });
@@ -702,6 +715,9 @@ public class ChapterActivity extends CommonActivity implements HttpHelper.HttpLi
             MyLog.d("ChapterActivity", "有数据");
         } else {
             QuestionService.start(this, true);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

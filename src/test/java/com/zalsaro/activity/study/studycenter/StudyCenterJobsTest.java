@@ -24,6 +24,9 @@ import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.widget.SignDialogActivity;
 import com.zalsaro.activity.general.EmptyActivity;
+import com.yolanda.nohttp.BasicRequest;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +36,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterJobsTest extends ApiTest {
@@ -49,7 +55,7 @@ public class StudyCenterJobsTest extends ApiTest {
         return center;
     }
 
-    /** SC1: the study center lists today's tasks of my courses and leads to the week plan. */
+    /** The study center lists today's tasks of my courses and leads to the week plan. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void studyCenterShowsTodaysTasksOfMyCourses() throws Exception {
@@ -61,7 +67,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals(WeekStudyActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SC2: signing in on the calendar, opened from the study center's 今日签到, shows the reward. */
+    /** Signing in on the calendar, opened from the study center's 今日签到, shows the reward. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +91,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals("5", reward.getStringExtra("score"));
     }
 
-    /** SC3: the week plan, opened from the study center, lists my courses. */
+    /** The week plan, opened from the study center, lists my courses. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void weekPlanListsMyCourses() throws Exception {
@@ -98,7 +104,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertTrue(showsText(root, "本周学习计划"));
     }
 
-    /** SC4: the study settings keep the reminder switch. */
+    /** The study settings keep the reminder switch. */
     @Test
     public void studySettingsSaveTheReminder() {
         logIn("13800000001", "123456");
@@ -114,7 +120,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertFalse(((SwitchButton) again.findViewById(R.id.sb_switch_notify)).isChecked());
     }
 
-    /** SC5: a course task lists today's videos, one is skipped, and its services tab offers the renewal. */
+    /** A course task lists today's videos, one is skipped, and its services tab offers the renewal. */
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void studyTaskListsTodaysVideos() {
@@ -136,7 +142,7 @@ public class StudyCenterJobsTest extends ApiTest {
         assertEquals(AppllyRepeatActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** SC6: a renewal is applied for with two photos and shows as pending. */
+    /** A renewal is applied for with two photos and shows as pending. */
     @Test
     public void renewalIsAppliedWithTwoPhotos() throws IOException {
         // The app's start-up service sets up the gallery.
@@ -169,7 +175,36 @@ public class StudyCenterJobsTest extends ApiTest {
         waitFor(() -> showsText(info.getWindow().getDecorView(), "申请状态：待审核"));
     }
 
-    /** SC7: the handouts page lists the related courses. */
+    /** A photo whose upload fails for want of network says so, and the progress goes away. */
+    @Test
+    public void failedPhotoUploadSaysSo() throws IOException {
+        Robolectric.buildIntentService(InitializeService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).handleIntent();
+        logIn("13800000002", "abc123");
+        AppllyRepeatActivity apply = open(AppllyRepeatActivity.class, "course/renew?goods_id=1");
+        waitFor(() -> showsText(apply.getWindow().getDecorView(), "考研英语词汇精讲"));
+        apply.pickPhotos();
+        File file = new File(apply.getCacheDir(), "front.jpg");
+        Files.write(file.toPath(), "front".getBytes());
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPhotoPath(file.getPath());
+        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
+        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
+            @Override
+            public HttpURLConnection execute(BasicRequest request) throws IOException {
+                throw new IOException("network lost");
+            }
+        });
+        try {
+            GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), new ArrayList<>(Collections.singletonList(photo)));
+            waitFor(() -> toastShown("请检查网络连接"));
+        } finally {
+            NoHttp.getConfig().setNetworkExecutor(executor);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The handouts page lists the related courses. */
     @Test
     public void handoutsListRelatedCourses() {
         HandoutsDownloadActivity handouts = Robolectric.buildActivity(HandoutsDownloadActivity.class).setup().get();
