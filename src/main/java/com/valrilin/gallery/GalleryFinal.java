@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Entry of the gallery: init(CoreConfig) sets it up once; openGallerySingle(requestCode, callback)
  * picks one photo, openGalleryMuti(requestCode, maxSize, callback) up to maxSize,
- * openCamera(requestCode, callback) takes one with the camera. The photos come back through the callback with the same request code.
+ * openCamera(requestCode, callback) takes one with the camera. The photos come back through the
+ * callback with the same request code.
  */
 public class GalleryFinal {
 

@@ -196,7 +196,7 @@ public class StudyCenterJobsTest extends ApiTest {
             }
         });
         try {
-            GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), new ArrayList<>(Collections.singletonList(photo)));
+            GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), Collections.singletonList(photo));
             waitFor(() -> toastShown("请检查网络连接"));
         } finally {
             NoHttp.getConfig().setNetworkExecutor(executor);
