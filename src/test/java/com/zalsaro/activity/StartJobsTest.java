@@ -41,6 +41,7 @@ import com.zalsaro.activity.question.BoardManageActivity;
 import com.zalsaro.activity.study.course.CourseDetailActivity;
 import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.activity.study.course.SearchListActivity;
+import com.zalsaro.common.JavaScriptInterface;
 import com.zalsaro.common.wrapper.Md5FileNameGenerator;
 import com.zalsaro.event.EmptyEventWithResult;
 import com.zalsaro.network.JsonObject;
@@ -366,6 +367,26 @@ public class StartJobsTest extends ApiTest {
         assertEquals("mqqwpa://im/chat?uin=10000", next(web).getDataString());
         client.shouldOverrideUrlLoading(webView, "https://127.0.0.1/page2.html");
         assertEquals("https://127.0.0.1/page2.html", shadowOf(webView).getLastLoadedUrl());
+        assertNull(next(web));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void onlyTheAppsOwnPagesOpenAppScreens() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, homeIcon("备考指南")).setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        JavaScriptInterface controller = (JavaScriptInterface) shadowOf(webView).getJavascriptInterface("controller");
+        // the guide, served from the API host, opens a course through the bridge
+        client.onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+        pauseBetweenTaps();
+        controller.openRoute("course_detail", "course/detail?course_id=1");
+        assertEquals(CourseDetailActivity.class.getName(), next(web).getComponent().getClassName());
+        // the user follows a link to another site, whose script calls the same bridge
+        client.shouldOverrideUrlLoading(webView, "https://www.example.com/notes");
+        client.onPageStarted(webView, "https://www.example.com/notes", null);
+        pauseBetweenTaps();
+        controller.openRoute("course_detail", "course/detail?course_id=1");
         assertNull(next(web));
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
+import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.study.course.PayFailActivity;
 import com.zalsaro.activity.study.course.PaySuccessActivity;
@@ -37,6 +39,8 @@ public class WebViewActivity extends CommonActivity {
 	private String url;
 	private WebView webView;
 	private ProgressBar progressBar;
+	// host of the page shown, which the native bridge checks
+	private volatile String pageHost;
 	@Override
 	public int getLayoutId() {
 		return R.layout.common_web_view;
@@ -117,7 +121,17 @@ public class WebViewActivity extends CommonActivity {
 			}
 			webView = (WebView) findViewById(R.id.webview);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.addJavascriptInterface(new JavaScriptInterface(this), "controller");
+			webView.addJavascriptInterface(new JavaScriptInterface(this) {
+
+				@Override
+				@JavascriptInterface
+				public void openRoute(String action, String actionUrl) {
+					// only the app's own pages, those on the API host, may open app screens
+					if (TextUtils.equals(pageHost, Uri.parse(HSApplication.getApiUrl()).getHost())) {
+						super.openRoute(action, actionUrl);
+					}
+				}
+			}, "controller");
 			webView.getSettings().setDefaultTextEncodingName("utf8");
 			webView.getSettings().setSupportZoom(true);
 			webView.getSettings().setBuiltInZoomControls(true);
@@ -130,15 +144,16 @@ public class WebViewActivity extends CommonActivity {
 				public void onPageFinished(WebView view, String url) {
 					if (!TextUtils.isEmpty(view.getTitle())) {
 						setTitle(view.getTitle());
-						view.setVisibility(View.VISIBLE);
-						finishRefresh();
 					}
+					view.setVisibility(View.VISIBLE);
+					finishRefresh();
 				}
 
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 					super.onPageStarted(view, url, favicon);
+					pageHost = Uri.parse(url).getHost();
 					showLoading();
 					view.setVisibility(View.INVISIBLE);
 				}
