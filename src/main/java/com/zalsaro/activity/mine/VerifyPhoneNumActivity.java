@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Confirms the current phone before rebinding: request a code, enter it, check it, then open
@@ -57,6 +58,7 @@ public class VerifyPhoneNumActivity extends CommonActivity {
   private Handler smsHandler;
   private SmsObserver smsObserver;
   private CountDownTimer countDownTimer;
+  private CompositeSubscription subscriptions = new CompositeSubscription();
 
   @Override
   public int getLayoutId() {
@@ -143,12 +145,12 @@ public class VerifyPhoneNumActivity extends CommonActivity {
       @Override
       public void onClick(View v) {
         // The code dialog opens 1800 ms after the tap.
-        Observable.just(1).delay(1800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+        subscriptions.add(Observable.just(1).delay(1800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
           @Override
           public void call(Integer integer) {
             showCodeDialog();
           }
-        });
+        }));
       }
     });
   }
@@ -213,6 +215,9 @@ public class VerifyPhoneNumActivity extends CommonActivity {
   private void startCountDown() {
     // 60 s countdown with 1 s ticks. Adding 500 rounds to the nearest second, e.g. 59600 ms shows
     // "60s".
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
     countDownTimer = new CountDownTimer(60000, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
@@ -263,6 +268,8 @@ public class VerifyPhoneNumActivity extends CommonActivity {
     if (countDownTimer != null) {
       countDownTimer.cancel();
     }
+    // 取消尚未弹出的验证码对话框
+    subscriptions.unsubscribe();
     // 注销短信观察者，避免界面销毁后仍回调
     if (smsObserver != null) {
       getContentResolver().unregisterContentObserver(smsObserver);

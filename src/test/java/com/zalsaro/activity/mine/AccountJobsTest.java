@@ -3,12 +3,14 @@ package com.zalsaro.activity.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +59,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ApiTest {
@@ -274,6 +280,45 @@ public class AccountJobsTest extends ApiTest {
         touchText(root(bind), "提交");
         waitFor(bind::isFinishing);
         assertEquals("13900000066", HSApplication.getCurrentUser().getUserTel());
+    }
+
+    /** A second code asked for during the countdown, a third tap, then back: nothing of the closed screen runs on. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheVerifyScreenStopsItsCountdownAndTheComingCodeDialog() {
+        logIn("13800000006", "pass666");
+        MineSettingActivity settings = settingsFromMine();
+        touchText(root(settings), "账号安全");
+        AccountSecurityActivity security = MineJobsTest.next(settings, AccountSecurityActivity.class);
+        touchText(root(security), "换绑手机号");
+        // the code dialog's 1.8 s delay runs on this clock
+        TestScheduler delay = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> delay);
+        try {
+            ActivityController<VerifyPhoneNumActivity> screen = Robolectric.buildActivity(VerifyPhoneNumActivity.class,
+                    shadowOf(security).getNextStartedActivity()).setup();
+            VerifyPhoneNumActivity verify = screen.get();
+            View send = verify.findViewById(R.id.tv_account_send_code);
+            for (int request = 0; request < 2; request++) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                touch(send);
+                delay.advanceTimeBy(1800, TimeUnit.MILLISECONDS);
+                waitFor(() -> ShadowDialog.getLatestDialog() != before);
+                answerDialog("8k3d");
+                waitFor(() -> showsText(root(verify), "60s"));
+                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            }
+            Dialog shown = ShadowDialog.getLatestDialog();
+            touch(send);
+            touch(verify.findViewById(R.id.iv_back_common));
+            screen.pause().stop().destroy();
+            delay.advanceTimeBy(1800, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertSame(shown, ShadowDialog.getLatestDialog());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
