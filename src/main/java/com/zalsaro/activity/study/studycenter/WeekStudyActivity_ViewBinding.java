@@ -25,7 +25,7 @@ public class WeekStudyActivity_ViewBinding implements Unbinder {
     target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
     target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
     // Bound as a plain View with no type check.
-    target.commonTitle = Utils.findRequiredView(source, R.id.common_title_center, "field 'commonTitle'");
+    target.commonTitle = Utils.findRequiredView(source, R.id.common_title, "field 'commonTitle'");
     target.mRvWeekTaskList = Utils.findRequiredViewAsType(source, R.id.rv_week_task_list, "field 'mRvWeekTaskList'", RecyclerView.class);
   }
 
