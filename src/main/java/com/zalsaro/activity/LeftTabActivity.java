@@ -142,6 +142,12 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
         parseEntities(result);
         leftAdapter = new LeftListAdapter(leftItems, this);
         leftAdapter.setSelectedPosition(0);
+        //服务器没有返回标签时，只显示空的左侧列表
+        if (leftItems.isEmpty()) {
+            leftList.setAdapter(leftAdapter);
+            rightList.setAdapter(null);
+            return;
+        }
         Log.d("columnssss", "" + leftItems.get(0).toString());
         //把不同视图的列（尤其第一个视图的没有列数返回时，自动赋为1列）
         if ((leftItems.get(selectedIndex)).getColumns() == 0) {
