@@ -383,7 +383,8 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			setLoading(true);
 		} else if (data != null) {
 			ArrayList<Parcelable> selected = data.getParcelableArrayListExtra("selectResult");
-			if (selected != null && selected.size() > 0) {
+			// Before the list has loaded there is no selected list to add to, as in submit().
+			if (dragAdapter != null && selected != null && selected.size() > 0) {
 				for (Parcelable ticket : selected) {
 					String materialId = ((SelectResult) ticket).getId();
 					String title = ((SelectResult) ticket).getTitle();
