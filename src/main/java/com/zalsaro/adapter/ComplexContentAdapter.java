@@ -67,10 +67,11 @@ public class ComplexContentAdapter extends BaseComplexTextAdapter {
 
 	public ComplexContentAdapter(Activity activity, QuestionShowActivity.OnClickItemToNext listener, int fileId,
 								  String content, List<JsonObject> choices, int position, int mode,
-								  String subject, List<QuestionShowActivity.QuestionInfo> questionInfos, boolean flagged,JsonObject questionJson,boolean editable) {
+								  String subject, List<QuestionShowActivity.QuestionInfo> questionInfos, boolean flagged,JsonObject questionJson,boolean editable, String zipUrl) {
 		this.activity = activity;
 		this.nextListener = listener;
 		this.fileId = fileId;
+		this.zipUrl = zipUrl;
 		this.subject = subject;
 		this.questionInfos = questionInfos;
 		this.position = position;

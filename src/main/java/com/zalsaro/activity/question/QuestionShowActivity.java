@@ -138,7 +138,7 @@ public class QuestionShowActivity extends CommonActivity implements HttpHelper.H
             } else {
                 ComplexContentAdapter adapter = new ComplexContentAdapter(this, nextListener,
                         question.getInt("uid"), question.get("question"), subQuestions, number, total,
-                        json.get("title"), questionInfos, exerciseMode, null, false);
+                        json.get("title"), questionInfos, exerciseMode, null, false, question.get("latex_url"));
                 adapters.add(adapter);
                 fragments.add(adapter.getFragment());
                 number += subQuestions.size();
