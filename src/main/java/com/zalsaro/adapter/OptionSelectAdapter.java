@@ -26,6 +26,7 @@ public class OptionSelectAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<String> selectedKeys;
     private List<OptionsBean> options;
+    private Map<OptionsBean, OptionSelectContentAdapter> contentAdapters = new HashMap<>();
     public OptionSelectAdapter(Context context){
         this.context = context;
         selectedKeys = new ArrayList<>();
@@ -61,10 +62,16 @@ public class OptionSelectAdapter extends RecyclerView.Adapter {
         OptionsBean optionsBean = options.get(position);
         if(optionsBean != null){
             holder.titleView.setText(optionsBean.getName());
-            // A new layout manager and a new content adapter are created on every bind. The inner
-            // selection is therefore rebuilt from the data each time the row is bound.
+            // A new layout manager is created on every bind. The content adapter is made on a row's
+            // first bind and kept, so the taps stay when the row is bound again.
             holder.optionsList.setLayoutManager(new GridLayoutManager(context,3));
-            OptionSelectContentAdapter  contentAdapter = new OptionSelectContentAdapter(context);
+            OptionSelectContentAdapter  contentAdapter = contentAdapters.get(optionsBean);
+            if (contentAdapter != null) {
+                holder.optionsList.setAdapter(contentAdapter);
+                return;
+            }
+            contentAdapter = new OptionSelectContentAdapter(context);
+            contentAdapters.put(optionsBean, contentAdapter);
             contentAdapter.setListener(new OptionSelectContentAdapter.OptionSelectListener() {
                 @Override
                 public void onOptionSelected(OptionCateBean cate) {
