@@ -30,6 +30,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -137,8 +138,9 @@ public abstract class CommonUploadActivity extends CommonActivity
      * 压缩大图
      *
      * @param path 图片路径
+     * @param target 压缩后写入的文件，原图不动
      */
-    private boolean compressImage(String path) {
+    private boolean compressImage(String path, String target) {
         boolean compressOK = false;
         Bitmap image = Utils.decodeSampledBitmap(path, -1, 1280, 1920);
         if (image == null) {
@@ -157,7 +159,7 @@ public abstract class CommonUploadActivity extends CommonActivity
                         baos);//这里压缩options%，把压缩后的数据存放到baos中
             }
 
-            File newFile = new File(path);
+            File newFile = new File(target);
 
             try {
                 FileOutputStream out = new FileOutputStream(newFile);
@@ -168,9 +170,9 @@ public abstract class CommonUploadActivity extends CommonActivity
 
 
                 MyLog.d("test",
-                        "   最终大小比较  ==" + new File(path).length() / 1024 + "");
+                        "   最终大小比较  ==" + newFile.length() / 1024 + "");
 
-                if (new File(path).length() <= 50 * 1024) {
+                if (newFile.length() <= 50 * 1024) {
                     compressOK = true;
                 }
             } catch (FileNotFoundException e) {
@@ -284,11 +286,19 @@ public abstract class CommonUploadActivity extends CommonActivity
                 uploadFile(url, type);
                 // 超过限制且类型为11时压缩后上传
             } else if (type == 11) {
-                if (compressImage(url)) {
+                // 压缩到缓存里的副本并上传副本，列表里的地址换成副本
+                String copy = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
+                if (compressImage(url, copy)) {
                     notifyUploadState(true);
+                    Collections.replaceAll(pendingPaths, url, copy);
+                    for (ImageInfo imgInfo : images) {
+                        if (TextUtils.equals(imgInfo.url, url)) {
+                            imgInfo.url = copy;
+                        }
+                    }
                     // 上传
                     MyLog.d("test", "大于最大限制 3000   压缩了");
-                    uploadFile(url, type);
+                    uploadFile(copy, type);
                 } else {
 
                     CustomToast.showResource(R.string.toast_image_upload_size);

@@ -505,6 +505,30 @@ public class TopicJobsTest extends ApiTest {
         viewerLoadsLargePicture(shadowOf(view).getNextStartedActivity(), new File(picked.get(0).getPhotoPath()).length());
     }
 
+    /** A picture over 3 MB picked for a post is sent compressed; the picture on the device stays as it was. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void largePictureIsSentAndTheOriginalKept() throws IOException {
+        Robolectric.buildIntentService(InitializeService.class, new Intent("service.action.INIT")).create().handleIntent();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
+                .putExtra("post_info", "{\"url\":\"topic/post?board_id=2\"}");
+        TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
+        RecyclerView cells = post.findViewById(R.id.rv_upload_pic);
+        waitFor(() -> cells.getChildCount() > 0);
+        cells.getChildAt(0).findViewById(R.id.iv_pic_upload_add).performClick();
+        File large = picture(40, 30);
+        try (FileOutputStream out = new FileOutputStream(large, true)) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        long size = large.length();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPhotoPath(large.getPath());
+        GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), new ArrayList<>(Arrays.asList(photo)));
+        waitFor(() -> !post.getUploadedNames().isEmpty());
+        assertEquals(1, post.getUploadedNames().split("\\|\\|").length);
+        assertEquals(size, large.length());
+    }
+
     /** A news comment shows its seeded picture, which the stand-in serves. */
     @Test
     public void newsCommentShowsItsPicture() {
