@@ -496,8 +496,8 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             mGroupBuyArea.setVisibility(hasBought ? View.GONE : View.VISIBLE);
             buyLayout.setVisibility(hasBought ? View.VISIBLE : View.GONE);
         } else {
-            // 如果不是团购那么可以隐藏团购区域显示购买区域
-            buyLayout.setVisibility(View.VISIBLE);
+            // 如果不是团购那么可以隐藏团购区域，能购买时显示购买区域
+            buyLayout.setVisibility(canBuy ? View.VISIBLE : View.GONE);
             mGroupBuyArea.setVisibility(View.GONE);
         }
 
@@ -707,7 +707,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         showLoading();
-        url = getIntent().getStringExtra("url");
+        url = intent.getStringExtra("url");
         UrlHelper urlHelper = new UrlHelper(url);
         loadData(urlHelper, true);
     }
