@@ -287,7 +287,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
             mGroupBuyArea.setVisibility(hasBuy ? View.GONE : View.VISIBLE);
             buyLayout.setVisibility(hasBuy ? View.VISIBLE : View.GONE);
         } else {
-            buyLayout.setVisibility(View.VISIBLE);
+            buyLayout.setVisibility(canBuy ? View.VISIBLE : View.GONE);
             mGroupBuyArea.setVisibility(View.GONE);
         }
 
