@@ -37,7 +37,7 @@ public class TrendingActivity extends CommonListActivity {
 
     @Override
     public UrlHelper buildUrl() {
-        return null;
+        return new UrlHelper("daily/signlist");
     }
 
     @Override
@@ -164,7 +164,11 @@ public class TrendingActivity extends CommonListActivity {
         if (id == 2) {
             CustomToast.show(json.get("msg"));
         } else {
+            // a page loaded by scrolling (999, 998) adds its rows to those already shown
+            List<Trending> shown = id == 0 ? new ArrayList<Trending>() : trendings;
             onItemsLoaded(json);
+            shown.addAll(trendings);
+            trendings = shown;
             super.onResult(json, id);
         }
     }
@@ -174,7 +178,7 @@ public class TrendingActivity extends CommonListActivity {
         super.setLoading(scrollMore);
 
         if (scrollMore) {
-            listUrl.putParam("", 0);
+            listUrl.putParam("data_ver", 0);
         }
         HttpHelper helper = new HttpHelper(this);
         helper.request(listUrl, this);

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,6 +38,8 @@ import com.zalsaro.activity.SurveyViewActivity;
 import com.zalsaro.activity.TrendingActivity;
 import com.zalsaro.activity.UploadAnswerSheetActivity;
 import com.zalsaro.activity.general.CameraActivity;
+import com.zalsaro.activity.general.LoginActivity;
+import com.zalsaro.activity.general.RegisterActivity;
 import com.zalsaro.activity.general.QRCodeAnswerActivity;
 import com.zalsaro.activity.mine.AccountJobsTest;
 import com.zalsaro.activity.mine.ExamLevelActivity;
@@ -316,6 +321,85 @@ public class ExamJobsTest extends ApiTest {
         Intent next = shadowOf(daily).getNextStartedActivity();
         TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class, next).setup().get();
         waitFor(() -> showsText(trending.getWindow().getDecorView(), "小红"));
+    }
+
+    /** With more signed in today than a page holds, dragging the ranking to its end loads the next page, rows and likes. */
+    @Config(qualifiers = "w360dp-h720dp")
+    @Test
+    public void theRankingLoadsItsNextPageWhenDraggedToTheEnd() throws IOException {
+        String[] users = {"13800000001", "123456", "13800000003", "test123", "13800000004", "new444", "13800000006", "pass666",
+                "13800000007", "admin777", "13800000023", "pass023", "13800001241", "pay241", "13800001242", "pay242"};
+        for (int i = 0; i < users.length; i += 2) {
+            logIn(users[i], users[i + 1]);
+            signIn();
+        }
+        for (int i = 0; i < 3; i++) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            touch(login.findViewById(R.id.register_bt));
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            ((EditText) register.findViewById(R.id.et_register_phone)).setText("1390000005" + i);
+            touch(register.findViewById(R.id.tv_register_send_code));
+            ViewGroup box = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+            box = (ViewGroup) box.getChildAt(0);
+            ((EditText) box.getChildAt(1)).setText("1234");
+            box.getChildAt(2).performClick();
+            waitFor(() -> !register.findViewById(R.id.tv_register_send_code).isEnabled());
+            ((EditText) register.findViewById(R.id.et_register_code)).setText(AccountJobsTest.smsCode("1390000005" + i));
+            ((EditText) register.findViewById(R.id.et_register_password)).setText("pass1234");
+            touchText(register.getWindow().getDecorView(), "提交");
+            waitFor(register::isFinishing);
+            signIn();
+        }
+        // the header shows the user's own rank: one of the first page's
+        logIn("13800000001", "123456");
+        DailyExercisesActivity daily = Robolectric.buildActivity(DailyExercisesActivity.class).setup().get();
+        waitFor(() -> daily.findViewById(R.id.ll_trending) != null && daily.findViewById(R.id.ll_trending).isShown());
+        touch(daily.findViewById(R.id.ll_trending));
+        TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class, shadowOf(daily).getNextStartedActivity()).setup().get();
+        ListView list = trending.getListView();
+        waitFor(() -> trending.getItems().size() == 10);
+        // the drag that lets go at the end asks for the next page
+        for (int i = 0; i < 10 && trending.getItems().size() == 10; i++) {
+            drag(list);
+        }
+        waitFor(() -> trending.getItems().size() > 10);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list);
+        }
+        assertTrue(showsText(list, "11"));
+        touch(rankRow(list, "11").findViewById(R.id.iv_zan));
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((TextView) rankRow(list, "11").findViewById(R.id.tv_zan_num)).getText().toString());
+    }
+
+    /** The ranking's row that shows this rank. */
+    static View rankRow(ListView list, String rank) {
+        View row = textView(list, rank);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Signs the logged-in user in on the daily exercise page, with its menu text. */
+    static void signIn() {
+        DailyExercisesActivity daily = Robolectric.buildActivity(DailyExercisesActivity.class).setup().get();
+        TextView rank = daily.getWindow().getDecorView().findViewById(R.id.tv_rank);
+        waitFor(() -> rank.getText().length() > 0);
+        daily.findViewById(R.id.menu_text).performClick();
+        waitFor(() -> rank.getText().toString().startsWith("今日排名：第"));
+    }
+
+    /** A finger drags up the list by half its height and lets go without flicking. */
+    static void drag(View list) {
+        long time = SystemClock.uptimeMillis();
+        int y = list.getHeight() * 3 / 4;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, MotionEvent.ACTION_MOVE, 100, y - i * y / 15, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, y - y * 10 / 15, 0));
+        ShadowLooper.idleMainLooper();
     }
 
 
