@@ -26,7 +26,7 @@ public class ExamLevelActivity_ViewBinding implements Unbinder {
         target.mTvTitleCommon = Utils.findRequiredViewAsType(source, R.id.tv_title_common, "field 'mTvTitleCommon'", TextView.class);
         target.mTvMenuText = Utils.findRequiredViewAsType(source, R.id.tv_menu_text, "field 'mTvMenuText'", TextView.class);
         target.mIvMenuCommonTitle = Utils.findRequiredViewAsType(source, R.id.iv_menu_common_title, "field 'mIvMenuCommonTitle'", ImageView.class);
-        target.commonTitle = Utils.findRequiredView(source, R.id.common_title_center, "field 'commonTitle'");
+        target.commonTitle = Utils.findRequiredView(source, R.id.common_title, "field 'commonTitle'");
         target.mRvBoardList = Utils.findRequiredViewAsType(source, R.id.rv_board_list, "field 'mRvBoardList'", RecyclerView.class);
         target.mTvMineLevelExam = Utils.findRequiredViewAsType(source, R.id.tv_mine_level_exam, "field 'mTvMineLevelExam'", TextView.class);
         target.mCivMineIconExam = Utils.findRequiredViewAsType(source, R.id.civ_mine_icon_exam, "field 'mCivMineIconExam'", CircleImageView.class);

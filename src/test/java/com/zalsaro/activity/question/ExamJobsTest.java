@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -209,6 +210,9 @@ public class ExamJobsTest extends ApiTest {
         View root = rank.getWindow().getDecorView();
         waitFor(() -> showsText(root, "小红"));
         assertTrue(showsText(root, "20"));
+        // the ranking's own title bar colour
+        View titleBar = (View) rank.findViewById(R.id.tv_title_common).getParent();
+        assertEquals(rank.getResources().getColor(R.color.color_05c0fd), ((ColorDrawable) titleBar.getBackground()).getColor());
     }
 
     @Test
