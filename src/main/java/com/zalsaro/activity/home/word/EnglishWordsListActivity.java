@@ -294,6 +294,8 @@ public class EnglishWordsListActivity extends CommonActivity {
 
             @Override
             public void onDownloadError(int what, Exception exception) {
+                dismissProgress();
+                adapter.updateProgress(100, "", progress, "to_db_default");
                 CustomToast.show(EnglishWordsListActivity.this, exception != null ? exception.getMessage() : "下载失败");
             }
 

@@ -1,6 +1,7 @@
 package com.zalsaro.activity.home.word;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.yolanda.nohttp.BasicRequest;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
@@ -49,7 +53,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -165,6 +171,30 @@ public class WordJobsTest extends ApiTest {
         assertEquals("v. 放弃；抛弃", stored("abandon").getMean());
         ((RecyclerView) again.findViewById(R.id.rv_word_content)).getChildAt(1).performClick();
         assertEquals(EnglishChapterActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    /** A book whose download fails for want of network says so; the screen is free again and the book can be downloaded anew. */
+    @Test
+    public void failedWordBookDownloadCanBeTriedAgain() {
+        EnglishWordsListActivity list = open(EnglishWordsListActivity.class, new Intent());
+        waitFor(() -> showsText(root(list), "考研英语核心词汇"));
+        RecyclerView rows = list.findViewById(R.id.rv_word_content);
+        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
+        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
+            @Override
+            public HttpURLConnection execute(BasicRequest request) throws IOException {
+                throw new IOException("network lost");
+            }
+        });
+        try {
+            rows.getChildAt(1).findViewById(R.id.btn_download).performClick();
+            waitFor(() -> toastText() != null);
+        } finally {
+            NoHttp.getConfig().setNetworkExecutor(executor);
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rows.getChildAt(1).findViewById(R.id.btn_download).isEnabled());
     }
 
     /** A book's chapters list with their local words; "study" opens the chapter's dashboard. */
