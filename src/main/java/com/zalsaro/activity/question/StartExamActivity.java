@@ -20,7 +20,7 @@ import com.zalsaro.util.Utils;
 
 public class StartExamActivity extends CommonActivity implements HttpHelper.HttpListener {
     private Unbinder unbinder;
-    @BindView(R.id.iv_title_common)
+    @BindView(R.id.iv_back_common)
     ImageView mIvBackCommon;
     @BindView(R.id.tv_menu_text)
     TextView mTvMenuText;
