@@ -178,7 +178,7 @@ public class TrendingActivity extends CommonListActivity {
         super.setLoading(scrollMore);
 
         if (scrollMore) {
-            listUrl.putParam("data_ver", 0);
+            listUrl.putParam("", 0);
         }
         HttpHelper helper = new HttpHelper(this);
         helper.request(listUrl, this);
