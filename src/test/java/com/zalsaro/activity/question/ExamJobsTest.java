@@ -331,13 +331,14 @@ public class ExamJobsTest extends ApiTest {
     @Config(qualifiers = "w360dp-h720dp")
     @Test
     public void theRankingLoadsItsNextPageWhenDraggedToTheEnd() throws IOException {
-        String[] users = {"13800000001", "123456", "13800000003", "test123", "13800000004", "new444", "13800000006", "pass666",
+        // users whose phone or password no other test changes, and five new ones
+        String[] users = {"13800000001", "123456", "13800000003", "test123",
                 "13800000007", "admin777", "13800000023", "pass023", "13800001241", "pay241", "13800001242", "pay242"};
         for (int i = 0; i < users.length; i += 2) {
             logIn(users[i], users[i + 1]);
             signIn();
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 5; i++) {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             touch(login.findViewById(R.id.register_bt));
             RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
