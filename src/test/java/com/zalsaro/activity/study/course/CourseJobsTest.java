@@ -31,6 +31,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.yolanda.nohttp.BasicRequest;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.JudgeActivity;
@@ -64,6 +67,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -376,6 +381,31 @@ public class CourseJobsTest extends ApiTest {
         waitFor(() -> showsText(main.getWindow().getDecorView(), "考研英语阅读理解100篇"));
         assertTrue(showsText(main.getWindow().getDecorView(), "考研政治1000题"));
         assertFalse(showsText(main.getWindow().getDecorView(), "考研英语真题详解"));
+    }
+
+    /** When the kept list failed to come, picks handed back by the search are dropped and the screen stays. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void materialPicksBeforeTheListHasComeAreDropped() throws Exception {
+        logIn("13800000002", "abc123");
+        MainActivity bank = questionBank();
+        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
+        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
+            @Override
+            public HttpURLConnection execute(BasicRequest request) throws IOException {
+                throw new IOException("network lost");
+            }
+        });
+        Activity manage;
+        try {
+            touchText(bank.getWindow().getDecorView(), "管理资料");
+            manage = next(bank);
+            waitFor(() -> toastShown("请检查网络连接"));
+        } finally {
+            NoHttp.getConfig().setNetworkExecutor(executor);
+        }
+        pick(manage, openSearch(manage), "考研政治1000题");
+        assertFalse(manage.isFinishing());
     }
 
     /** A question book, opened from the question-bank tab, lists its chapters, and a lesson opens its questions. */
