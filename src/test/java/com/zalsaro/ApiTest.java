@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.yolanda.nohttp.BasicRequest;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.general.LoginActivity;
 import com.zalsaro.activity.general.SearchActivity;
@@ -34,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +92,22 @@ public abstract class ApiTest {
     public void forgetThisTestsScreens() {
         HttpQueueHelper.getInstance(0).cancelAll();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    /** Runs the taps with every request failing for want of network, then gives the network back. */
+    protected static void withoutNetwork(Runnable taps) {
+        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
+        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
+            @Override
+            public HttpURLConnection execute(BasicRequest request) throws IOException {
+                throw new IOException("network lost");
+            }
+        });
+        try {
+            taps.run();
+        } finally {
+            NoHttp.getConfig().setNetworkExecutor(executor);
+        }
     }
 
     /** Logs in as a user does, through the app's login screen. */

@@ -21,9 +21,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yolanda.nohttp.BasicRequest;
-import com.yolanda.nohttp.NoHttp;
-import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
@@ -53,9 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -179,19 +174,10 @@ public class WordJobsTest extends ApiTest {
         EnglishWordsListActivity list = open(EnglishWordsListActivity.class, new Intent());
         waitFor(() -> showsText(root(list), "考研英语核心词汇"));
         RecyclerView rows = list.findViewById(R.id.rv_word_content);
-        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
-        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
-            @Override
-            public HttpURLConnection execute(BasicRequest request) throws IOException {
-                throw new IOException("network lost");
-            }
-        });
-        try {
+        withoutNetwork(() -> {
             rows.getChildAt(1).findViewById(R.id.btn_download).performClick();
             waitFor(() -> toastText() != null);
-        } finally {
-            NoHttp.getConfig().setNetworkExecutor(executor);
-        }
+        });
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(rows.getChildAt(1).findViewById(R.id.btn_download).isEnabled());

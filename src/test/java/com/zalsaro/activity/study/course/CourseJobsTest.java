@@ -31,9 +31,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
-import com.yolanda.nohttp.BasicRequest;
-import com.yolanda.nohttp.NoHttp;
-import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 import com.zalsaro.ApiTest;
 import com.zalsaro.R;
 import com.zalsaro.activity.JudgeActivity;
@@ -42,6 +39,7 @@ import com.zalsaro.activity.ReserveActivity;
 import com.zalsaro.activity.StartJobsTest;
 import com.zalsaro.activity.general.SuggestionActivity;
 import com.zalsaro.activity.mine.AccountJobsTest;
+import com.zalsaro.activity.question.MaterialManageActivity;
 import com.zalsaro.activity.question.QuestionShowActivity;
 import com.zalsaro.activity.MarkSectionListActivity;
 import com.zalsaro.activity.study.TeachDetailActivity;
@@ -67,8 +65,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -389,21 +385,13 @@ public class CourseJobsTest extends ApiTest {
     public void materialPicksBeforeTheListHasComeAreDropped() throws Exception {
         logIn("13800000002", "abc123");
         MainActivity bank = questionBank();
-        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
-        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
-            @Override
-            public HttpURLConnection execute(BasicRequest request) throws IOException {
-                throw new IOException("network lost");
-            }
-        });
-        Activity manage;
-        try {
-            touchText(bank.getWindow().getDecorView(), "管理资料");
-            manage = next(bank);
+        touchText(bank.getWindow().getDecorView(), "管理资料");
+        ActivityController<MaterialManageActivity> screen = Robolectric.buildActivity(MaterialManageActivity.class, shadowOf(bank).getNextStartedActivity());
+        withoutNetwork(() -> {
+            screen.setup();
             waitFor(() -> toastShown("请检查网络连接"));
-        } finally {
-            NoHttp.getConfig().setNetworkExecutor(executor);
-        }
+        });
+        Activity manage = screen.get();
         pick(manage, openSearch(manage), "考研政治1000题");
         assertFalse(manage.isFinishing());
     }

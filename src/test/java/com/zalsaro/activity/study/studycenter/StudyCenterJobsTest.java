@@ -24,9 +24,6 @@ import com.zalsaro.activity.study.course.CourseJobsTest;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.widget.SignDialogActivity;
 import com.zalsaro.activity.general.EmptyActivity;
-import com.yolanda.nohttp.BasicRequest;
-import com.yolanda.nohttp.NoHttp;
-import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,19 +184,10 @@ public class StudyCenterJobsTest extends ApiTest {
         Files.write(file.toPath(), "front".getBytes());
         PhotoInfo photo = new PhotoInfo();
         photo.setPhotoPath(file.getPath());
-        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
-        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
-            @Override
-            public HttpURLConnection execute(BasicRequest request) throws IOException {
-                throw new IOException("network lost");
-            }
-        });
-        try {
+        withoutNetwork(() -> {
             GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), Collections.singletonList(photo));
             waitFor(() -> toastShown("请检查网络连接"));
-        } finally {
-            NoHttp.getConfig().setNetworkExecutor(executor);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
