@@ -108,7 +108,9 @@ public abstract class CommonUploadActivity extends CommonActivity
                                     ImageInfo imageInfo = new ImageInfo("", path, false);
                                     images.set(i, imageInfo);
                                     pendingPaths.add(path);
-                                    uploadNextPending();
+                                    if (!uploading) {
+                                        uploadNextPending();
+                                    }
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
@@ -247,16 +249,18 @@ public abstract class CommonUploadActivity extends CommonActivity
         }
 
         // 图片的点击编辑
-        picAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                ImageInfo item = (ImageInfo) ((UploadPicAdapter) adapter).getItem(i);
-                if (item != null) {
-                    SoftInputUtils.hideSoftInput(getActivity());
-                    showPhotoEditor(item.url, i);
+        if (editable) {
+            picAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                    ImageInfo item = (ImageInfo) ((UploadPicAdapter) adapter).getItem(i);
+                    if (item != null) {
+                        SoftInputUtils.hideSoftInput(getActivity());
+                        showPhotoEditor(item.url, i);
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     /**
@@ -289,6 +293,7 @@ public abstract class CommonUploadActivity extends CommonActivity
                 // 压缩到缓存里的副本并上传副本，列表里的地址换成副本
                 String copy = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
                 if (compressImage(url, copy)) {
+                    uploading = true;
                     notifyUploadState(true);
                     Collections.replaceAll(pendingPaths, url, copy);
                     for (ImageInfo imgInfo : images) {
@@ -302,6 +307,9 @@ public abstract class CommonUploadActivity extends CommonActivity
                 } else {
 
                     CustomToast.showResource(R.string.toast_image_upload_size);
+                    dismissProgress();
+                    pendingPaths.remove(url);
+                    uploadNextPending();
                 }
             } else {
                 CustomToast.showResource(R.string.toast_file_upload_size);
@@ -352,6 +360,7 @@ public abstract class CommonUploadActivity extends CommonActivity
     @Override
     public boolean onUploadFailed(int requestId, String path) {
         uploading = false;
+        dismissProgress();
         if (requestId == 11) {
             notifyUploadState(false);
             int i = 0;
@@ -420,7 +429,9 @@ public abstract class CommonUploadActivity extends CommonActivity
                                     pendingPaths.add(photoInfo.getPhotoPath());
                                 }
                             }
-                            uploadNextPending();
+                            if (!uploading) {
+                                uploadNextPending();
+                            }
                         }
                     });
         }
