@@ -102,6 +102,8 @@ public abstract class CommonPagerFragment extends CommonLazyLoadFragment
         }
         List<CommonPagerActivity.PagerItem> pagerItems = new ArrayList<>();
         List<JsonObject> items = objects.getList();
+        // The server's index comes first; a tab whose url is the current one wins over it
+        defaultIndex = objects.getInt("item_index");
         for (JsonObject tempObject : items) {
             String title = tempObject.get("title");
             String url = tempObject.get("url");
@@ -113,7 +115,6 @@ public abstract class CommonPagerFragment extends CommonLazyLoadFragment
             setContentReady(true);
         }
         updateViewState(false);
-        defaultIndex = objects.getInt("item_index");
         selectDefaultTab();
         boolean hideTabs = objects.getBool("hide_tabs");
         boolean hideHead = objects.getBool("hide_head");
@@ -406,8 +407,8 @@ public abstract class CommonPagerFragment extends CommonLazyLoadFragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (receiver != null) {
             getHostActivity().unregisterReceiver(receiver);
         }
