@@ -110,8 +110,9 @@ public class SurveyGroup {
 	}
 
 	/**
-	 * Marks itemId and clears every other item. Only type 0 items have their checked flag changed;
-	 * checkbox and text items keep their flag, so only their radio button moves.
+	 * Marks itemId and clears every other item. Only type 0 items, and a single-choice group's text
+	 * item when another is picked, have their checked flag changed; checkbox items and the text
+	 * item of a multi-choice group keep their flag, so only their radio button moves.
 	 */
 	public void checkItem(int itemId) {
 		for (SurveyItem item : items) {
@@ -121,7 +122,7 @@ public class SurveyGroup {
 				}
 				item.radioButton.setChecked(true);
 			} else {
-				if (item.type == 0) {
+				if (item.type == 0 || multiCheck == 0) {
 					item.checked = false;
 				}
 				item.radioButton.setChecked(false);
