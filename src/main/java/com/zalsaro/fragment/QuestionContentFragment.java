@@ -323,7 +323,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     @Override
                     public void onClick(View v) {
                         QuestionAnswerDBHelper helper = QuestionAnswerDBHelper.getInstance(getHostActivity());
-                        helper.update(new String[]{categoryId, questionId});
+                        helper.update(new String[]{"", questionId});
 
                         UrlHelper url = new UrlHelper("question/mark");
                         url.putParam("question_id", questionId);
