@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -171,19 +170,22 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Looper.prepare();
                         Bitmap scanBitmap = ImageUtil.loadBitmap(Utils.getImagesDir() + "temp.jpg");
                         BitmapDecoder decoder = new BitmapDecoder(CustomCaptureActivity.this);
-                        Result result = decoder.decode(scanBitmap);
-
-                        if (result != null) {
-                            String resultString = ResultParser.parseResult(result).toString();
-                            handleScanResult(resultString);
-                        } else {
-                            CustomToast.show("解析二维码失败");
-                        }
-                        progressDialog.dismiss();
-                        Looper.loop();
+                        final Result result = decoder.decode(scanBitmap);
+                        // 识别结果交给主线程处理，工作线程随即结束
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (result != null) {
+                                    String resultString = ResultParser.parseResult(result).toString();
+                                    handleScanResult(resultString);
+                                } else {
+                                    CustomToast.show("解析二维码失败");
+                                }
+                                progressDialog.dismiss();
+                            }
+                        });
                     }
                 }).start();
 
