@@ -24,7 +24,10 @@ import android.widget.TextView;
 
 import com.valrilin.gallery.GalleryFinal;
 import com.valrilin.gallery.model.PhotoInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalsaro.ApiTest;
+import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.DailyExercisesActivity;
 import com.zalsaro.activity.ExerciseListActivity;
@@ -64,6 +67,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -562,6 +567,27 @@ public class ExamJobsTest extends ApiTest {
             }
         }
         throw new AssertionError("no page " + type);
+    }
+
+    /** Words typed in 其他 and then another option picked: the single-choice answer sent is the pick alone. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void surveyPickAfterTypingOtherSendsThePickAlone() throws IOException {
+        logIn("13800000002", "abc123");
+        SurveyViewActivity survey = Robolectric.buildActivity(SurveyViewActivity.class, new Intent().putExtra("uid", 1)).setup().get();
+        View root = survey.getWindow().getDecorView();
+        waitFor(() -> showsText(root, "3小时以上"));
+        ((EditText) shownWithId(root, R.id.opinion_edit)).setText("看情况");
+        touchText(root, "3小时以上");
+        survey.getListView().scrollListBy(2000);
+        ShadowLooper.idleMainLooper();
+        touch(root.findViewById(R.id.submit));
+        waitFor(() -> "提交成功，感谢参与".equals(toastText()));
+        URL view = new URL(apiBase + "survey_view.php?uid=1&token=" + HSApplication.getCurrentUser().getToken());
+        JsonObject question = new JsonParser().parse(new InputStreamReader(view.openStream(), "UTF-8"))
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("3", question.get("selected").getAsString());
+        assertEquals("", question.get("extra_text").getAsString());
     }
 
     @Test
