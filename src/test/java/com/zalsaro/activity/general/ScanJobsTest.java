@@ -57,6 +57,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
@@ -130,6 +131,16 @@ public class ScanJobsTest extends ApiTest {
     /** Picks a picture of a QR code holding this text on the scan screen. */
     private static CustomCaptureActivity scan(String text) throws Exception {
         File code = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "qr.png");
+        draw(text, code);
+        CustomCaptureActivity scan = Robolectric.buildActivity(CustomCaptureActivity.class).setup().get();
+        touchText(scan.getWindow().getDecorView(), "相册");
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(code)));
+        return scan;
+    }
+
+    /** Writes a picture of a QR code holding this text. */
+    private static void draw(String text, File code) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
@@ -138,11 +149,6 @@ public class ScanJobsTest extends ApiTest {
             }
         }
         ImageIO.write(image, "png", code);
-        CustomCaptureActivity scan = Robolectric.buildActivity(CustomCaptureActivity.class).setup().get();
-        touchText(scan.getWindow().getDecorView(), "相册");
-        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(code)));
-        return scan;
     }
 
     /** A QR code picked from the gallery opens the page it names. */
@@ -155,6 +161,25 @@ public class ScanJobsTest extends ApiTest {
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("course/detail?course_id=2", next.getStringExtra("url"));
         assertTrue(scan.isFinishing());
+    }
+
+    /** A QR code photographed with 拍照 opens its page, and the scan leaves no thread running. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void photographedCodeOpensItsPage() throws Exception {
+        draw("https://m.zalsaro.com/qr?action=course_detail&action_url="
+                + URLEncoder.encode("course/detail?course_id=2", "utf-8"), new File(Utils.getImagesDir() + "temp.jpg"));
+        CustomCaptureActivity scan = Robolectric.buildActivity(CustomCaptureActivity.class).setup().get();
+        touchText(scan.getWindow().getDecorView(), "拍照");
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(scan::isFinishing);
+        assertEquals(CourseDetailActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        for (Map.Entry<Thread, StackTraceElement[]> worker : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(worker.getValue()).contains(CustomCaptureActivity.class.getName())) {
+                worker.getKey().join(10000);
+                assertFalse("scan thread still runs: " + Arrays.toString(worker.getKey().getStackTrace()), worker.getKey().isAlive());
+            }
+        }
     }
 
     /** An app code (cipher text after "#") is looked up on the server, which names the page. */
