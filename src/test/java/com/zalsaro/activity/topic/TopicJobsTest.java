@@ -52,7 +52,11 @@ import com.zalsaro.service.InitializeService;
 import com.zalsaro.util.Utils;
 import com.valrilin.gallery.GalleryFinal;
 import com.valrilin.gallery.model.PhotoInfo;
+import com.zalsaro.widget.CustomProgress;
 import com.zalsaro.widget.ImageTextView;
+import com.yolanda.nohttp.BasicRequest;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.URLConnectionNetworkExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,9 +77,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 /** A tall screen: list rows are tall, and a list lays out only the rows that fit. */
@@ -527,6 +535,83 @@ public class TopicJobsTest extends ApiTest {
         waitFor(() -> !post.getUploadedNames().isEmpty());
         assertEquals(1, post.getUploadedNames().split("\\|\\|").length);
         assertEquals(size, large.length());
+    }
+
+    /** Taps the add cell of the post screen's pictures, which opens the gallery, without running the main looper. */
+    private static void tapAdd(TopicPostActivity post) {
+        ((RecyclerView) post.findViewById(R.id.rv_upload_pic)).getChildAt(0).findViewById(R.id.iv_pic_upload_add).performClick();
+    }
+
+    /** Hands these files back from the gallery as the pictures picked. */
+    private static void choose(File... files) {
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        for (File file : files) {
+            picked.add(new PhotoInfo());
+            picked.get(picked.size() - 1).setPhotoPath(file.getPath());
+        }
+        GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), picked);
+    }
+
+    /** A new topic's post screen, its add cell laid out and the waiting dialog of its topic/info load gone. */
+    private static TopicPostActivity newTopic() {
+        Robolectric.buildIntentService(InitializeService.class, new Intent("service.action.INIT")).create().handleIntent();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
+                .putExtra("post_info", "{\"url\":\"topic/post?board_id=2\"}");
+        TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
+        RecyclerView cells = post.findViewById(R.id.rv_upload_pic);
+        waitFor(() -> cells.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        return post;
+    }
+
+    /**
+     * Of two files over 3 MB picked together, the one that is no picture is passed over and the picture is
+     * sent compressed; a picture picked while that is sent waits for it: each is sent once.
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void picturesAfterOneThatCantBeCompressedAreEachSentOnce() throws IOException {
+        AtomicInteger sent = new AtomicInteger();
+        URLConnectionNetworkExecutor executor = NoHttp.getConfig().getNetworkExecutor();
+        NoHttp.getConfig().setNetworkExecutor(new URLConnectionNetworkExecutor() {
+            @Override
+            public HttpURLConnection execute(BasicRequest request) throws IOException {
+                HttpURLConnection connection = super.execute(request);
+                if (connection.getURL().getPath().endsWith("/file/upload")) {
+                    sent.incrementAndGet();
+                }
+                return connection;
+            }
+        });
+        try {
+            TopicPostActivity post = newTopic();
+            File noPicture = File.createTempFile("pic", ".jpg");
+            Files.write(noPicture.toPath(), new byte[3 * 1024 * 1024 + 1]);
+            File large = picture(40, 30);
+            Files.write(large.toPath(), new byte[3 * 1024 * 1024], StandardOpenOption.APPEND);
+            tapAdd(post);
+            choose(noPicture, large);
+            // picked before the answer to the large picture's upload comes, which only the main looper delivers
+            tapAdd(post);
+            choose(picture(30, 40));
+            waitFor(() -> post.getUploadedNames().split("\\|\\|").length == 2);
+            assertEquals("uploads sent", 2, sent.get());
+        } finally {
+            NoHttp.getConfig().setNetworkExecutor(executor);
+        }
+    }
+
+    /** A picture picked without network fails to upload, and the waiting dialog the pick showed goes away. */
+    @Test
+    public void failedUploadHidesTheWaitingDialog() throws IOException {
+        TopicPostActivity post = newTopic();
+        File small = picture(40, 30);
+        withoutNetwork(() -> {
+            tapAdd(post);
+            choose(small);
+            waitFor(() -> !post.isUploading());
+        });
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgress);
+        assertFalse("the waiting dialog still shows", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A news comment shows its seeded picture, which the stand-in serves. */
