@@ -559,7 +559,8 @@ public class TopicJobsTest extends ApiTest {
                 .putExtra("post_info", "{\"url\":\"topic/post?board_id=2\"}");
         TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
         RecyclerView cells = post.findViewById(R.id.rv_upload_pic);
-        waitFor(() -> cells.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> cells.getChildCount() > 0
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         return post;
     }
 
