@@ -657,8 +657,11 @@ public class CourseJobsTest extends ApiTest {
         // the flash card mode of the page's menu shows the answers, and below them the video explanation, on opening
         touch(first.findViewById(R.id.report_layout));
         touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flash_layout));
+        // the cached lesson is dropped, as after a mark: reopened, its pages are built once, from the server's answer
+        lesson.get().refresh();
         QuestionShowActivity questions = Robolectric.buildActivity(QuestionShowActivity.class, lesson.getIntent()).setup().get();
-        waitFor(() -> page(questions, 0) != null && page(questions, 0).findViewById(R.id.iv_answer_img).isShown());
+        waitFor(() -> ((ViewPager) questions.findViewById(R.id.vp_question)).getAdapter() != null
+                && page(questions, 0) != null && page(questions, 0).findViewById(R.id.iv_answer_img).isShown());
         View image = page(questions, 0).findViewById(R.id.iv_answer_img);
         image.requestRectangleOnScreen(new Rect(0, 0, image.getWidth(), image.getHeight()), true);
         touch(image);
