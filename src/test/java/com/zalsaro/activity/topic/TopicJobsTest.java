@@ -486,12 +486,8 @@ public class TopicJobsTest extends ApiTest {
         RecyclerView cells = post.findViewById(R.id.rv_upload_pic);
         waitFor(() -> cells.getChildCount() > 0);
         cells.getChildAt(0).findViewById(R.id.iv_pic_upload_add).performClick();
-        ArrayList<PhotoInfo> picked = new ArrayList<>();
-        for (File file : Arrays.asList(picture(40, 30), picture(30, 40))) {
-            picked.add(new PhotoInfo());
-            picked.get(picked.size() - 1).setPhotoPath(file.getPath());
-        }
-        GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), picked);
+        File first = picture(40, 30);
+        choose(first, picture(30, 40));
         waitFor(() -> post.getUploadedNames().split("\\|\\|").length == 2);
         post.findViewById(R.id.bt_commit).performClick();
         waitFor(post::isFinishing);
@@ -510,28 +506,21 @@ public class TopicJobsTest extends ApiTest {
             assertTrue(url, url.startsWith(root() + "/v4/files/"));
         }
         pictures.getChildAt(0).findViewById(R.id.iv_pic_repeat_show).performClick();
-        viewerLoadsLargePicture(shadowOf(view).getNextStartedActivity(), new File(picked.get(0).getPhotoPath()).length());
+        viewerLoadsLargePicture(shadowOf(view).getNextStartedActivity(), first.length());
     }
 
     /** A picture over 3 MB picked for a post is sent compressed; the picture on the device stays as it was. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void largePictureIsSentAndTheOriginalKept() throws IOException {
-        Robolectric.buildIntentService(InitializeService.class, new Intent("service.action.INIT")).create().handleIntent();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class)
-                .putExtra("post_info", "{\"url\":\"topic/post?board_id=2\"}");
-        TopicPostActivity post = Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
-        RecyclerView cells = post.findViewById(R.id.rv_upload_pic);
-        waitFor(() -> cells.getChildCount() > 0);
-        cells.getChildAt(0).findViewById(R.id.iv_pic_upload_add).performClick();
+        TopicPostActivity post = newTopic();
+        tapAdd(post);
         File large = picture(40, 30);
         try (FileOutputStream out = new FileOutputStream(large, true)) {
             out.write(new byte[3 * 1024 * 1024]);
         }
         long size = large.length();
-        PhotoInfo photo = new PhotoInfo();
-        photo.setPhotoPath(large.getPath());
-        GalleryFinal.getCallback().onHanlderSuccess(GalleryFinal.getRequestCode(), new ArrayList<>(Arrays.asList(photo)));
+        choose(large);
         waitFor(() -> !post.getUploadedNames().isEmpty());
         assertEquals(1, post.getUploadedNames().split("\\|\\|").length);
         assertEquals(size, large.length());
